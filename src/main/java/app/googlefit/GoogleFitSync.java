@@ -1,0 +1,622 @@
+package app.googlefit;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.obdeto.healthplus.R;
+import com.obdeto.healthplus.model.ActivityItem;
+import com.obdeto.healthplus.model.DiaryFoodItem;
+import com.obdeto.healthplus.model.HeartRateItem;
+import com.obdeto.healthplus.model.RouteActivityItem;
+import com.obdeto.healthplus.model.UserDetailsItem;
+import com.obdeto.healthplus.model.WaterTrackerItem;
+import com.obdeto.healthplus.model.WeightTrackerItem;
+import com.obdeto.healthplus.service.sync.GoogleFitFoodSyncService;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.fitness.data.DataPoint;
+import com.google.android.gms.fitness.data.DataSet;
+import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import app.analytics.AnalyticsLogger;
+
+import app.database.UserDetailsDao;
+import app.database.WeightTrackerDao;
+
+import app.preferences.PreferenceStore;
+
+import app.util2.UnitConverter;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import n8.d_2;
+
+import o8.a_2;
+import o8.c_2;
+import o8.g_2;
+
+import p8.b_2;
+import p8.k_2;
+
+public abstract class GoogleFitSync {
+
+    /**
+     * Both the stored flag and a signed-in account are needed; a flag left true after sign-out
+     * still returns false.
+     */
+    private static boolean isFitConnected(Context context) {
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
+        return PreferenceStore.getBoolean("google_fit_connected", false) &&
+                account != null;
+    }
+
+    public static void readWeight(Context context, WeightTrackerItem item) {
+        if (!isFitConnected(context)) return;
+        try {
+            // The window runs from dateTime to dateTime + 1 ms, so it covers that single
+            // millisecond.
+            b_2 readRequest = new b_2.a_2().a(DataType.G).a(DataType.H).
+                    c(item.dateTime, item.dateTime + 1, TimeUnit.MILLISECONDS).b();
+            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).d(readRequest).addOnCompleteListener(new OnCompleteListener() {
+                @Override
+                public void onComplete(Task task) {
+                    if (task.isSuccessful()) {
+                        task.getResult();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            AnalyticsLogger.logException(e);
+        }
+    }
+
+    /**
+     * Returns text in every case: the prefixed version name, or a fixed fallback when the package
+     * is not installed.
+     */
+    public static String getPlayServicesVersion(Context context) {
+        try {
+            String version = "Play Services Version : " + context.getPackageManager().getPackageInfo("com.google.android.gms", 0).versionName;
+            return version;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return "Version Not Available";
+        }
+    }
+
+    /**
+     * Bails out quietly when not connected, and every exception inside is logged rather than
+     * thrown.
+     */
+    public static void syncActivity(Context context, ActivityItem item) {
+        if (!isFitConnected(context)) return;
+
+        // Activity type 11 is uploaded through a separate path
+        if (item.getFitActivityType() == 11) {
+            syncActivityWithType(context, item);
+            return;
+        }
+
+        // Despite its name, this holds the duration in milliseconds, e.g. 30 minutes gives 1 800
+        // 000.
+        long startTime = item.getMinutesPerformed() * 60000;
+
+        try {
+            a_2 dataSource = new a_2.a_3()
+                    .e(context.getString(R.string.label_calories_burned))
+                    .b(context)
+                    .d(DataType.t)
+                    .f(0).a();
+
+            // The interval ends at the item's dateTime and starts one duration earlier.
+            DataPoint calorieDataPoint = DataPoint.w0(dataSource).g(item.getDateTime() - startTime, item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .d(c_2.F, item.getCaloriesBurned()).a();
+
+            DataSet calorieDataSet = DataSet.x0(dataSource).a(calorieDataPoint).b();
+
+            a_2 activityDataSource = new a_2.a_3()
+                    .e(context.getString(R.string.title_activity))
+                    .b(context)
+                    .d(DataType.r)
+                    .f(0).a();
+
+            DataPoint activityDataPoint = DataPoint.w0(activityDataSource).g(item.getDateTime() - startTime, item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .b(c_2.d, item.getFitActivityName()).a();
+
+
+            DataSet activityDataSet = DataSet.x0(activityDataSource).a(activityDataPoint).b();
+            // The session identifier is the package name plus the current millisecond, so two
+            // calls in the same millisecond build equal identifiers.
+            g_2.a_2 sessionBuilder = new g_2.a_2()
+                    .g(item.getActivityName())
+                    .f(context.getPackageName() + "-" + System.currentTimeMillis())
+                    .c(item.getFitActivityName())
+                    .h(item.getDateTime() - startTime, TimeUnit.MILLISECONDS)
+                    .e(item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .b(startTime, TimeUnit.MILLISECONDS);
+
+            // Comments are optional; null leaves the session without them.
+            if (item.getComments() != null)
+                sessionBuilder.d(item.getComments());
+
+            g_2 session = sessionBuilder.a();
+
+            k_2 insertRequest = new k_2.a_2()
+                    .c(session).a(activityDataSet).a(calorieDataSet).b();
+
+            d_2.c(context, GoogleSignIn.getLastSignedInAccount(context)).d(insertRequest)
+                    .addOnFailureListener(
+                            new OnFailureListener() {
+                                @Override
+                                public void onFailure(Exception e) {
+                                    // b_2 failures are only printed; every other failure goes to
+                                    // analytics.
+                                    if (e instanceof com.google.android.gms.common.api.b_2) {
+                                        e.printStackTrace();
+                                    } else {
+                                        AnalyticsLogger.logException(e);
+                                    }
+                                }
+                            });
+
+        } catch (Exception e) {
+            AnalyticsLogger.logException(e);
+        }
+    }
+
+    /**
+     * Each item goes through syncWeight, which converts pound entries to kilograms in place.
+     */
+    public static void syncAllWeights(Context context) {
+        ArrayList<WeightTrackerItem> items = WeightTrackerDao.getAll();
+        for (WeightTrackerItem item : items)
+            syncWeight(context, item);
+    }
+
+    /**
+     * Type 1 marks a single item under "intent_item"; the food sync service reads that key.
+     */
+    public static void syncDiaryFood(Context context, DiaryFoodItem item) {
+        if (!isFitConnected(context)) return;
+        Intent intent = new Intent();
+        intent.putExtra("intent_item", item);
+        intent.putExtra("intent_type", 1);
+        GoogleFitFoodSyncService.startFoodSync(context, intent);
+    }
+
+    /**
+     * Type 2 marks a list under "intent_items", so the service must pick the key by type.
+     */
+    public static void syncFoodList(Context context, ArrayList<DiaryFoodItem> itemArrayList) {
+        if (!isFitConnected(context)) return;
+        Intent intent = new Intent();
+        intent.putExtra("intent_items", itemArrayList);
+        intent.putExtra("intent_type", 2);
+        GoogleFitFoodSyncService.startFoodSync(context, intent);
+    }
+
+    public static void syncHeartRate(Context context, HeartRateItem item) {
+        if (!isFitConnected(context)) return;
+
+        try {
+            a_2 dataSource = new a_2.a_3()
+                    .b(context)
+                    .d(DataType.w)
+                    .e(context.getString(R.string.title_heart_rate))
+                    .f(0).a();
+
+            DataPoint heartRateDataPoint = DataPoint.w0(dataSource)
+                    .h(item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .d(c_2.t, item.getHeartRate()).a();
+
+            DataSet heartRateDataSet = DataSet.x0(dataSource)
+                    .a(heartRateDataPoint).b();
+
+            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).e(heartRateDataSet)
+                    .addOnFailureListener(
+                            new OnFailureListener() {
+                                @Override
+                                public void onFailure(Exception e) {
+                                    if (e instanceof com.google.android.gms.common.api.b_2) {
+                                        e.printStackTrace();
+                                    } else {
+                                        AnalyticsLogger.logException(e);
+                                    }
+                                }
+                            });
+
+
+        } catch (Exception e) {
+            AnalyticsLogger.logException(e);
+        }
+    }
+
+    /**
+     * activityName names the session and activityType fills its activity field and the activity
+     * data point.
+     */
+    public static void syncRoute(Context context, RouteActivityItem activityItem, String activityName, String activityType) {
+        if (!isFitConnected(context)) return;
+
+        try {
+            a_2 dataSource = new a_2.a_3()
+                    .e(context.getString(R.string.label_calories_burned))
+                    .b(context)
+                    .d(DataType.t)
+                    .f(0).a();
+
+            // Duration in milliseconds, not a timestamp; the start instant is dateTime minus this
+            // value.
+            long startTime = activityItem.getMinutesPerformed() * 60000;
+
+            DataPoint calorieDataPoint = DataPoint.w0(dataSource)
+                    .g(activityItem.getDateTime() - startTime, activityItem.getDateTime(), TimeUnit.MILLISECONDS)
+                    .d(c_2.F, activityItem.getCaloriesBurned())
+                    .a();
+
+            DataSet calorieDataSet = DataSet.x0(dataSource).a(calorieDataPoint).b();
+
+            a_2 distanceDataSource = new a_2.a_3()
+                    .e(context.getString(R.string.label_distance))
+                    .b(context)
+                    .d(DataType.z)
+                    .f(0).a();
+
+            // Convert to Km if input is Miles!
+            if (activityItem.getDistanceUnit() != 0) {
+                // The item is changed in place and its unit reset to 0, so the caller's item keeps
+                // kilometres afterwards and a second call does not convert again.
+                activityItem.setDistance(UnitConverter.milesToKm(activityItem.getDistance()));
+                activityItem.setDistanceUnit(0);
+            }
+
+            DataPoint distanceDataPoint = DataPoint.w0(distanceDataSource)
+                    .g(activityItem.getDateTime() - startTime, activityItem.getDateTime(), TimeUnit.MILLISECONDS)
+                    .c(c_2.y, activityItem.getDistance() / 1000.0F).a();
+
+            DataSet distanceDataSet = DataSet.x0(distanceDataSource).a(distanceDataPoint).b();
+
+            a_2 activityDataSource = new a_2.a_3()
+                    .e(context.getString(R.string.title_activity))
+                    .b(context)
+                    .d(DataType.r)
+                    .f(0).a();
+            DataPoint activityDataPoint = DataPoint.w0(activityDataSource).g(activityItem.getDateTime() - startTime, activityItem.getDateTime(), TimeUnit.MILLISECONDS)
+                    .b(c_2.d, activityType).a();
+
+            DataSet activityDataSet = DataSet.x0(activityDataSource)
+                    .a(activityDataPoint).b();
+
+            g_2.a_2 sessionBuilder = new g_2.a_2()
+                    .g(activityName)
+                    .f(context.getPackageName() + "-" + System.currentTimeMillis())
+                    .c(activityType)
+                    .h(activityItem.getDateTime() - startTime, TimeUnit.MILLISECONDS)
+                    .e(activityItem.getDateTime(), TimeUnit.MILLISECONDS)
+                    .b(startTime, TimeUnit.MILLISECONDS);
+
+            if (activityItem.getComments() != null)
+                sessionBuilder.d(activityItem.getComments());
+
+            g_2 session = sessionBuilder.a();
+
+            k_2 insertRequest = new k_2.a_2()
+                    .c(session)
+                    .a(distanceDataSet)
+                    .a(calorieDataSet)
+                    .a(activityDataSet)
+                    .b();
+
+            d_2.c(context, GoogleSignIn.getLastSignedInAccount(context)).d(insertRequest)
+                    .addOnFailureListener(
+                            new OnFailureListener() {
+                                @Override
+                                public void onFailure(Exception e) {
+                                    if (e instanceof com.google.android.gms.common.api.b_2) {
+                                        e.printStackTrace();
+                                    } else {
+                                        AnalyticsLogger.logException(e);
+                                    }
+                                }
+                            });
+
+        } catch (Exception e) {
+            AnalyticsLogger.logException(e);
+        }
+    }
+
+    /**
+     * Unlike the other sync methods, a null item is accepted and ignored here.
+     */
+    public static void syncWater(Context context, WaterTrackerItem item) {
+        if (!isFitConnected(context) || item == null)
+            return;
+
+        try {
+            a_2 dataSource = new a_2.a_3()
+                    .b(context)
+                    .d(DataType.J)
+                    .e(context.getString(R.string.title_water))
+                    .f(0).a();
+
+            // Convert to Litres if input is Fluid Ounces!
+            if (item.getWaterUnit() != 0) {
+                // The item is changed in place; resetting the unit to 0 stops a repeated call from
+                // converting twice.
+                item.setWaterIntake(UnitConverter.fluidOuncesToLiters(item.getWaterIntake()));
+                item.setWaterUnit(0);
+            }
+
+            DataPoint dataPoint = DataPoint.w0(dataSource)
+                    .h(item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .c(c_2.H, item.getWaterIntake()).a();
+
+            DataSet dataSet = DataSet.x0(dataSource).a(dataPoint).b();
+
+            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).e(dataSet)
+                    .addOnFailureListener(
+                            new OnFailureListener() {
+                                @Override
+                                public void onFailure(Exception e) {
+                                    if (e instanceof com.google.android.gms.common.api.b_2) {
+                                        // b_2 failures are dropped without any output; other
+                                        // failures go to analytics.
+                                        return;
+                                    } else {
+                                        AnalyticsLogger.logException(e);
+                                    }
+                                }
+                            });
+
+        } catch (Exception e) {
+            AnalyticsLogger.logException(e);
+        }
+    }
+
+    /**
+     * Three separate writes share the item's timestamp: weight, height from the stored user
+     * details, and fat mass.
+     */
+    public static void syncWeight(Context context, WeightTrackerItem item) {
+        if (!isFitConnected(context)) return;
+
+        try {
+            a_2 weightDataSource = new a_2.a_3()
+                    .b(context)
+                    .d(DataType.G)
+                    .e(context.getString(R.string.label_weight))
+                    .f(0).a();
+
+            // Convert to KGs if input is Lbs!
+            if (item.getWeightUnit() != 0) {
+                // The conversion is written back into the item, which then stays in kilograms with
+                // unit 0.
+                item.setWeight(UnitConverter.lbToKg(item.getWeight()));
+                item.setWeightUnit(0);
+            }
+
+            DataPoint weightDataPoint = DataPoint.w0(weightDataSource)
+                    .c(c_2.A, item.getWeight())
+                    .h(item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .a();
+
+            DataSet weightDataSet = DataSet.x0(weightDataSource).a(weightDataPoint).b();
+            // No failure listener is attached to this write or to the height write below; only the
+            // fat-mass write has one.
+            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).e(weightDataSet);
+
+            a_2 heightDataSource =  new a_2.a_3()
+                    .b(context)
+                    .d(DataType.F)
+                    .e(context.getString(R.string.label_height))
+                    .f(0).a();
+
+            // The stored user details are changed in place by the conversion below, which leaves
+            // the height in centimetres with unit 0.
+            UserDetailsItem userDetails = UserDetailsDao.getUserDetails();
+
+            // Convert to centimetres if input is inches!
+            if (userDetails.getHeightUnit() != 0) {
+                userDetails.setHeight(UnitConverter.inchesToCm(userDetails.getHeight()));
+                userDetails.setHeightUnit(0);
+            }
+
+            // The height is in centimetres at this point; dividing by 100 gives metres, e.g. 180
+            // becomes 1.8.
+            DataPoint heightDataPoint = DataPoint.w0(heightDataSource)
+                    .h(item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .c(c_2.z, (userDetails.getHeight() / 100.0F))
+                    .a();
+
+            DataSet heightDataSet = DataSet.x0(heightDataSource).a(heightDataPoint).b();
+
+            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).e(heightDataSet);
+
+            a_2 bodyFatDataSource = new a_2.a_3()
+                    .b(context)
+                    .d(DataType.H)
+                    .e(context.getString(R.string.label_body_fat))
+                    .f(1).a();
+
+            DataPoint bodyFatDataPoint = DataPoint.w0(bodyFatDataSource)
+                    .h(item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .c(c_2.B, item.getFatMass())
+                    .a();
+
+            DataSet bodyFatDataSet = DataSet.x0(bodyFatDataSource).a(bodyFatDataPoint).b();
+            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).e(bodyFatDataSet)
+                    .addOnFailureListener(
+                            new OnFailureListener() {
+                                @Override
+                                public void onFailure(Exception e) {
+                                    e.printStackTrace();
+                                    if (e instanceof com.google.android.gms.common.api.b_2) {
+                                        return;
+                                    } else {
+
+                                        // Reports only when x0() on the current account is
+                                        // non-null, and the version text is attached before the
+                                        // exception.
+                                        if (GoogleSignIn.getLastSignedInAccount(context).x0() == null) return;
+                                        FirebaseCrashlytics.getInstance().d(getPlayServicesVersion(context));
+                                        FirebaseCrashlytics.getInstance().d("Weight - Failure");
+                                        FirebaseCrashlytics.getInstance().recordException(e);
+                                    }
+                                }
+                            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Same filter as the failure listener: nothing is sent to Crashlytics when x0() is
+            // null.
+            if (GoogleSignIn.getLastSignedInAccount(context).x0() == null) return;
+            FirebaseCrashlytics.getInstance().d(getPlayServicesVersion(context));
+            FirebaseCrashlytics.getInstance().d("Weight");
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+    /**
+     * Reached only from syncActivity, after the connection check there, so it does not check
+     * again.
+     */
+    private static void syncActivityWithType(Context context, ActivityItem item) {
+        // Duration in milliseconds; 45 minutes gives 2 700 000.
+        long startTime = item.getMinutesPerformed() * 60000;
+
+        try {
+            a_2 dataSource = new a_2.a_3()
+                    .e(context.getString(R.string.label_calories_burned))
+                    .b(context)
+                    .d(DataType.t)
+                    .f(0).a();
+
+            DataPoint calorieDataPoint = DataPoint.w0(dataSource)
+                    .g(item.getDateTime()-startTime, item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .d(c_2.F, item.getCaloriesBurned()).a();
+
+            DataSet calorieDataSet = DataSet.x0(dataSource).a(calorieDataPoint).b();
+
+            a_2 activityDataSource =  new a_2.a_3()
+                    .b(context)
+                    .e(context.getString(R.string.title_activity))
+                    .d(DataType.K)
+                    .f(0).a();
+
+            // The duration is cast to int before it is stored, next to the activity name.
+            DataPoint activityDataPoint = DataPoint.w0(activityDataSource)
+                    .g(item.getDateTime()-startTime, item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .e(c_2.L, item.getFitActivityName())
+                    .d(c_2.s, (int) startTime)
+                    .a();
+
+            DataSet activityDataSet = DataSet.x0(activityDataSource).a(activityDataPoint).b();
+            g_2.a_2 sessionBuilder = new g_2.a_2()
+                    .g(item.getActivityName())
+                    .f(context.getPackageName() + "-" + System.currentTimeMillis())
+                    .c(item.getFitActivityName())
+                    .h(item.getDateTime()-startTime, TimeUnit.MILLISECONDS)
+                    .e(item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .b(startTime, TimeUnit.MILLISECONDS);
+
+            if(item.getComments()!=null)
+                sessionBuilder.d(item.getComments());
+
+            g_2 session = sessionBuilder.a();
+            k_2 insertRequest = new k_2.a_2()
+                    .c(session).a(activityDataSet).a(calorieDataSet).b();
+
+            d_2.c(context, GoogleSignIn.getLastSignedInAccount(context)).d(insertRequest)
+                    .addOnFailureListener(
+                            new OnFailureListener() {
+                                @Override
+                                public void onFailure(Exception e) {
+                                    if (e instanceof com.google.android.gms.common.api.b_2) {
+                                        e.printStackTrace();
+                                    } else {
+                                        AnalyticsLogger.logException(e);
+                                    }
+                                }
+                            });
+
+        } catch (Exception e) {
+            AnalyticsLogger.logException(e);
+        }
+    }
+
+    /**
+     * Both requests below cover exactly the item's dateTime, start equal to end.
+     */
+    public static void syncWeightSession(Context context, WeightTrackerItem item) {
+        if (!isFitConnected(context)) return;
+
+        try {
+            a_2 weightDataSource = new a_2.a_3()
+                    .b(context)
+                    .d(DataType.G)
+                    .e(context.getString(R.string.label_weight))
+                    .f(0).a();
+
+            // Convert to KGs if input is Lbs!
+            if (item.getWeightUnit() != 0) {
+                // The item keeps kilograms with unit 0 after this, matching what syncWeight does.
+                item.setWeight(UnitConverter.lbToKg(item.getWeight()));
+                item.setWeightUnit(0);
+            }
+
+            DataPoint weightDataPoint = DataPoint.w0(weightDataSource)
+                    .h(item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .c(c_2.A, item.getWeight())
+                    .a();
+
+            DataSet weightDataSet = DataSet.x0(weightDataSource).a(weightDataPoint).b();
+
+            p8.g_2 deleteRequest = new p8.g_2.a_2()
+                    .b(weightDataSet)
+                    .c(item.dateTime, item.dateTime, TimeUnit.MILLISECONDS)
+                    .a();
+
+            // The result of a successful task is fetched and discarded; failures are not reported
+            // here.
+            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).f(deleteRequest)
+                    .addOnCompleteListener(new OnCompleteListener() {
+                        @Override
+                        public void onComplete(Task task) {
+                            if (task.isSuccessful()) {
+                                task.getResult();
+                            }
+                        }
+                    });
+
+            a_2 bodyFatDataSource =  new a_2.a_3()
+                    .b(context)
+                    .d(DataType.H)
+                    .e(context.getString(R.string.label_body_fat))
+                    .f(1).a();
+
+            DataPoint bodyFatDataPoint = DataPoint.w0(bodyFatDataSource)
+                    .h(item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .c(c_2.B, item.getFatMass())
+                    .a();
+
+            DataSet bodyFatDataSet  = DataSet.x0(bodyFatDataSource).a(bodyFatDataPoint).b();
+
+            p8.g_2 deleteFatRequest = new p8.g_2.a_2()
+                    .b(bodyFatDataSet)
+                    .c(item.dateTime, item.dateTime, TimeUnit.MILLISECONDS)
+                    .a();
+
+            // No listener is attached, so a failure of this second request goes unobserved.
+            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).f(deleteFatRequest);
+
+        } catch (Exception e) {
+            AnalyticsLogger.logException(e);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.ui.adapters;
+
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.c0_2;
+
+import java.util.List;
+
+public class CachedFragmentPagerAdapter extends c0_2 {
+    private final List fragments;
+    private final SparseArray fragmentCache = new SparseArray();
+
+    public CachedFragmentPagerAdapter(FragmentManager fragmentManager, List fragments) {
+        super(fragmentManager);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        // The cache is keyed by position but checked by size: an entry is removed only when the
+        // cache holds more entries than the position. With 2 entries, position 2 keeps its entry.
+        if(fragmentCache.size() > position)
+            fragmentCache.remove(position);
+
+        super.a(container, position, object);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment result = (Fragment) super.instantiateItem(container, position);
+        // This stores the instance the superclass returned, which may differ from the list
+        // element, so getItem can return that same instance later.
+        fragmentCache.put(position, result);
+        return result;
+    }
+
+    /**
+     * Returns the cached fragment for the given position if the cache holds more entries than
+     * the position, otherwise the fragment from the list.
+     *
+     * @param position The position in the layout.
+     * @return the fragment for the position
+     */
+    @Override
+    public Fragment getItem(int position) {
+        if(fragmentCache.size() > position)
+            return ((Fragment) fragmentCache.get(position));
+        else
+            return ((Fragment) fragments.get(position));
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui3;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.e0_2;
+
+public abstract class BaseConstraintLayout extends ConstraintLayout implements e0_2 {
+    public static boolean flagSet;
+
+    protected BaseConstraintLayout() {
+        super(null, null);
+    }
+}

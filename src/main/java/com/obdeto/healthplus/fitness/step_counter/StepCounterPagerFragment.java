@@ -1,0 +1,233 @@
+package com.obdeto.healthplus.fitness.step_counter;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.fragment.app.x_2;
+import androidx.viewpager.widget.ViewPager;
+
+import app.base.BaseActivity;
+import app.base.BaseFragment;
+import app.dialog.FullScreenDialogFragment;
+import app.layout.LayoutHelper;
+import app.ui.adapters.ClassLoaderFragmentPagerAdapter;
+import app.util.DateTimeUtils;
+import app.util2.DateUtils;
+
+import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
+import com.android.droidinfinity.commonutilities.widgets.pickers.date.DatePickerDialog;
+import com.obdeto.healthplus.R;
+import com.obdeto.healthplus.settings.StepCounterSettingsFragment;
+
+import java.util.Calendar;
+
+/**
+ * Pages through days. Each page is a StepCounterContentFragment for one day offset, and date
+ * tracks the displayed day.
+ */
+public class StepCounterPagerFragment extends BaseFragment {
+	View rootView;
+	ViewPager pager;
+	TitleView dateTitle;
+	ImageView previousButton, nextButton;
+
+	StepCounterPagerAdapter pagerAdapter;
+	Calendar date;
+
+	public static class StepCounterPagerAdapter extends ClassLoaderFragmentPagerAdapter {
+		StepCounterPagerAdapter(x_2 fm) {
+			super(fm);
+		}
+
+		@Override
+		public int d() {
+			return DateUtils.dayCount;
+		}
+
+		@Override
+		public androidx.fragment.app.f_2 t(int position) {
+			// Each page receives the millis of the date at its offset.
+			return StepCounterContentFragment.newInstance(DateUtils.getDateAtOffset(position).getTimeInMillis());
+		}
+	}
+
+	@Override
+	public void U0(Bundle savedInstanceState) {
+		super.initFragment(savedInstanceState, this);
+		d2(true);
+		if (W() != null) {
+			// Here "intent_date" holds a serializable Calendar, not the long millis that the
+			// content fragment reads under the same key.
+			date = (Calendar) W().getSerializable("intent_date");
+		}
+	}
+
+	@Override
+	public void X0(Menu menu, MenuInflater inflater) {
+		// Menu items go into the activity's action_view, not the given menu. It is cleared first
+		// so that repeated calls do not stack items.
+		ActionMenuView view = getBaseActivity().findViewById(R.id.action_view);
+		view.N().clear();
+		inflater.inflate(R.menu.menu_settings, view.N());
+		view.Y(this::i1);
+		super.X0(menu, inflater);
+	}
+
+	@Override
+	public View Y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.layout_step_counter, container, false);
+		getBaseActivity().setToolbarTitle(R.string.title_step_counter);
+		getBaseActivity().setScreenName("Step Counter");
+		initViews();
+		loadData();
+
+		return rootView;
+	}
+
+	@Override
+	public boolean i1(MenuItem item) {
+		if (item.getItemId() == R.id.action_settings) {
+			try {
+				getBaseActivity().fullScreenDialog = new FullScreenDialogFragment.Builder(getBaseActivity())
+						.setTitle(R.string.title_settings)
+						.setFragment(StepCounterSettingsFragment.class, new Bundle())
+						.build();
+
+				// Closing settings either way syncs and rebuilds the pages.
+				getBaseActivity().fullScreenDialog.setDismissListener(new FullScreenDialogFragment.DismissListener() {
+					@Override
+					public void onDismiss() {
+						reloadData();
+					}
+				});
+
+				getBaseActivity().fullScreenDialog.setResultListener(new FullScreenDialogFragment.ResultListener() {
+					@Override
+					public void onResult(Bundle result) {
+						reloadData();
+					}
+				});
+
+				getBaseActivity().fullScreenDialog.F2(getBaseActivity().l0(), "FullScreen");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		return super.i1(item);
+	}
+
+	@Override
+	public void initListeners() {
+		super.initListeners();
+
+		pager.c(new ViewPager.j_2() {
+			@Override
+			public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+			}
+
+			@Override
+			public void b(int position) {
+
+			}
+
+			@Override
+			public void c(int position) {
+				// Keeping date in step with the selected page makes previous, next and the picker
+				// start from the day shown.
+				date = DateUtils.getDateAtOffset(position);
+
+				dateTitle.setText(DateTimeUtils.formatRelativeDay(getBaseActivity(), date));
+			}
+		});
+
+		previousButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// date is shifted in place and then the pager jumps to its offset. The page
+				// callback then replaces date.
+				date.add(Calendar.DAY_OF_YEAR, -1);
+				pager.R(DateUtils.getDayOffset(date));
+			}
+		});
+
+		nextButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				date.add(Calendar.DAY_OF_YEAR, 1);
+				pager.R(DateUtils.getDayOffset(date));
+			}
+		});
+
+		dateTitle.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				BaseActivity.showDatePicker(getBaseActivity(), date, new DatePickerDialog.OnDateSetListener() {
+					@Override
+					public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+						date = DateTimeUtils.setDate(date, year, monthOfYear, dayOfMonth);
+						pager.R(DateUtils.getDayOffset(date));
+					}
+				});
+			}
+		});
+	}
+
+	@Override
+	public void r1() {
+		super.r1();
+		initListeners();
+		LayoutHelper.syncStepCounter(getBaseActivity(), true);
+	}
+
+	@Override
+	public void initViews() {
+		super.initViews();
+		previousButton = rootView.findViewById(R.id.previous_date);
+		nextButton = rootView.findViewById(R.id.next_date);
+		dateTitle = rootView.findViewById(R.id.date);
+		pager = rootView.findViewById(R.id.sliding_pager);
+
+		// Hidden until loadData has set the adapter and moved to date's offset.
+		pager.setVisibility(View.INVISIBLE);
+		pager.V(1);
+
+		// With no date argument, the default is today at 23:59:00.000.
+		if (date == null) {
+			date = Calendar.getInstance();
+			date.set(Calendar.HOUR_OF_DAY, 23);
+			date.set(Calendar.MINUTE, 59);
+			date.set(Calendar.SECOND, 0);
+			date.set(Calendar.MILLISECOND, 0);
+		}
+		dateTitle.setText(DateTimeUtils.formatRelativeDay(getBaseActivity(), date));
+	}
+
+	@Override
+	public void loadData() {
+		super.loadData();
+		if (!G0()) return;
+		// A new adapter is built on every load, including after settings close, and is then
+		// positioned at date.
+		pagerAdapter = new StepCounterPagerAdapter(X());
+		pager.Q(pagerAdapter);
+		pager.R(DateUtils.getDayOffset(date));
+		pager.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected void reloadData() {
+		super.reloadData();
+		LayoutHelper.syncStepCounter(getBaseActivity(), true);
+		loadData();
+	}
+
+}

@@ -1,0 +1,129 @@
+package com.obdeto.healthplus.health.weight;
+
+import adapter.WeightListAdapter;
+import base.BaseFragment;
+import decoration.SpacingItemDecoration;
+import preferences.PreferenceStore;
+import recycler.ItemClickAdapter;
+import app.util.AppUtils;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obdeto.healthplus.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the records it receives. Tapping a row opens UpdateWeightActivity with request code 2.
+ */
+public class WeightListFragment extends BaseFragment {
+    View rootView;
+    RecyclerView recyclerView;
+    WeightListAdapter adapter;
+    List items;
+
+    public WeightListFragment() {
+
+    }
+
+    /**
+     * Items must be Parcelable. They travel in the arguments under "intent_item", which is the key
+     * read back when the fragment starts.
+     */
+    public static WeightListFragment newInstance(int position, ArrayList items) {
+        WeightListFragment fragment = new WeightListFragment();
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putParcelableArrayList("intent_item", items);
+        fragment.b2(args);
+        return fragment;
+    }
+
+    /*
+        Basic Fragment Overrides
+     */
+
+    @Override
+    public void U0(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState, this);
+        if(W() != null){
+            items = W().getParcelableArrayList("intent_item");
+        }
+    }
+
+    @Override
+    public View Y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.layout_recycler_view, container, false);
+        initViews();
+        loadData();
+        return rootView;
+    }
+
+
+    /*
+        Listeners
+     */
+
+    @Override
+    public void setListeners() {
+        super.setListeners();
+        recyclerView.m(new ItemClickAdapter(S(),
+                new ItemClickAdapter.ItemClickCallback() {
+                    @Override
+                    public boolean onItemClick(View view, int position) {
+                        // When l0() is null, the click is still consumed but nothing opens.
+                        if (l0() == null) {
+                            return true;
+                        }
+                        Intent intent = new Intent(S(), UpdateWeightActivity.class);
+                        // The adapter position indexes items directly, so the adapter must show
+                        // items in this same order.
+                        intent.putExtra("intent_item", (Parcelable) items.get(position));
+                        // Request code 2 distinguishes an update from an add, which uses request
+                        // code 1.
+                        l0().startActivityForResult(intent, 2);
+                        return true;
+                    }
+                }));
+    }
+
+    @Override
+    public void r1() {
+        super.r1();
+        setListeners();
+    }
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.list_view);
+        recyclerView.G1(true);
+        recyclerView.k(new SpacingItemDecoration(getBaseActivity(),R.dimen.utils_layout_recycler_view_margin));
+    }
+
+    /*
+        Display functions
+     */
+
+    @Override
+    public void loadData() {
+        super.loadData();
+        int unit = PreferenceStore.getInt("default_weight_unit", 0);
+        // The layout manager is chosen from the item count, so it is recreated on every load.
+        recyclerView.I1(AppUtils.createLayoutManagerForMode(getBaseActivity(), items.size()));
+        // The items were already converted to this unit by the tracker's background task. The
+        // adapter only receives the unit.
+        adapter = new WeightListAdapter(getBaseActivity(), items, unit);
+        recyclerView.D1(adapter);
+        recyclerView.setVisibility(View.VISIBLE);
+    }
+
+}

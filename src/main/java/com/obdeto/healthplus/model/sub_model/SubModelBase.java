@@ -1,0 +1,5 @@
+package com.obdeto.healthplus.model.sub_model;
+
+public abstract class SubModelBase {
+
+}

@@ -1,0 +1,72 @@
+package com.obdeto.healthplus.model.sub_model;
+
+import jd.c_2;
+
+public class WeightGoalItem {
+
+	public float getStartingWeight () {
+		return startingWeight;
+	}
+
+	public float getGoalWeight () {
+		return goalWeight;
+	}
+
+	public int getWeightUnit () {
+		return weightUnit;
+	}
+
+	public float getStartingHeight () {
+		return startingHeight;
+	}
+
+	public int getHeightUnit () {
+		return heightUnit;
+	}
+
+	public long getGoalDate () {
+		return goalDate;
+	}
+
+	public void setGoalDate (long goalDate) {
+		this.goalDate = goalDate;
+	}
+
+	public void setGoalWeight (float goalWeight) {
+		this.goalWeight = goalWeight;
+	}
+
+	public void setHeightUnit (int heightUnit) {
+		this.heightUnit = heightUnit;
+	}
+
+	public void setStartingHeight (float startingHeight) {
+		this.startingHeight = startingHeight;
+	}
+
+	public void setStartingWeight (float startingWeight) {
+		this.startingWeight = startingWeight;
+	}
+
+	public void setWeightUnit (int weightUnit) {
+		this.weightUnit = weightUnit;
+	}
+
+	@c_2(value = "a", alternate = "startingWeight")
+	float startingWeight;
+
+	@c_2(value = "b", alternate = "startingHeight")
+	float startingHeight;
+
+	@c_2(value = "c", alternate = "goalWeight")
+	float goalWeight;
+
+	@c_2(value = "d", alternate = "weightUnit")
+	int weightUnit;
+
+	@c_2(value = "e", alternate = "heightUnit")
+	int heightUnit;
+
+	@c_2(value = "f", alternate = "goalDate")
+	long goalDate;
+}

@@ -1,0 +1,29 @@
+package com.obdeto.healthplus.purchases;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.obdeto.healthplus.R;
+
+import v2.BaseActivity;
+
+public class PurchaseDetailsActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreateBase(savedInstanceState, this);
+        setContentView(R.layout.layout_pro_features);
+        setupToolbar(R.IdRes.app_toolbar, R.string.label_go_premium, true);
+        getBaseActivity().setScreenName("Purchase Details");
+        // finish() keeps this screen off the back stack, so pressing back from the purchase list
+        // does not return here.
+        findViewById(R.IdRes.go_pro_1).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getBaseActivity(), PurchasesActivity.class));
+                finish();
+            }
+        });
+    }
+}

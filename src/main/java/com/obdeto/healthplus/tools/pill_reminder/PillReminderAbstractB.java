@@ -1,0 +1,4 @@
+package com.obdeto.healthplus.tools.pill_reminder;
+
+public abstract class PillReminderAbstractB {
+}
