@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.obdeto.commonutilities.model.ChipItem;
-import com.android.obdeto.commonutilities.widgets.basic.LabelView;
+import com.android.droidinfinity.commonutilities.model.ChipItem;
+import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
 import com.obdeto.healthplus.R;
 
 import app.util.ThemeUtils;

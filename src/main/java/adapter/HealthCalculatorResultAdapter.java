@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.preferences.PreferenceStore;
+import preferences.PreferenceStore;
 import app.util.TextViewUtils;
 import app.util.ThemeUtils;
 import app.util2.UnitConverter;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.util.AppUtils;
 import app.util.DateTimeUtils;
 import app.util.TextViewUtils;

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.SkuDetails;
-import com.android.obdeto.commonutilities.widgets.basic.LabelView;
-import com.android.obdeto.commonutilities.widgets.basic.RaisedButton;
-import com.android.obdeto.commonutilities.widgets.basic.TitleView;
+import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
+import com.android.droidinfinity.commonutilities.widgets.basic.RaisedButton;
+import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.model.sub_model.PurchaseItem;
 

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.obdeto.commonutilities.widgets.basic.LabelView;
-import com.android.obdeto.commonutilities.widgets.basic.TitleView;
+import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
+import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.model.ReminderItem;
 

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.obdeto.commonutilities.widgets.basic.LabelInputView;
-import com.android.obdeto.commonutilities.widgets.basic.LabelView;
-import com.android.obdeto.commonutilities.widgets.basic.TitleView;
+import com.android.droidinfinity.commonutilities.widgets.basic.LabelInputView;
+import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
+import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.model.RouteActivityItem;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -22,9 +22,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.map.ZoomCalculator;
-import app.prefs.PreferenceStore;
+import preferences.PreferenceStore;
 import app.util.DateTimeUtils;
 import app.util.TextViewUtils;
 import app.util.ThemeUtils;

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.obdeto.commonutilities.model.ChipItem;
-import com.android.obdeto.commonutilities.widgets.basic.LabelInputView;
-import com.android.obdeto.commonutilities.widgets.basic.LabelView;
-import com.android.obdeto.commonutilities.widgets.basic.TitleView;
+import com.android.droidinfinity.commonutilities.model.ChipItem;
+import com.android.droidinfinity.commonutilities.widgets.basic.LabelInputView;
+import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
+import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.model.SleepTrackerItem;
 

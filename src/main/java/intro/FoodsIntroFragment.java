@@ -9,7 +9,7 @@ import android.view.animation.AnimationSet;
 
 import com.obdeto.healthplus.R;
 
-import v2.BaseFragment;
+import base.BaseFragment;
 
 public class FoodsIntroFragment extends BaseFragment {
     View imageView;

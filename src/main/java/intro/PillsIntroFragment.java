@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.obdeto.healthplus.R;
 
-import v2.BaseFragment;
+import base.BaseFragment;
 
 public class PillsIntroFragment extends BaseFragment {
     View rootView;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.android.droidinfinity.commonutilities.widgets.advanced.PulseView;
 import com.obdeto.healthplus.R;
 
-import v2.BaseFragment;
+import base.BaseFragment;
 
 public class PulseIntroFragment extends BaseFragment {
     private PulseView pulseView;

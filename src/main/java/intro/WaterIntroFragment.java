@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.android.droidinfinity.commonutilities.widgets.progress.LiquidProgressWaveView;
 import com.obdeto.healthplus.R;
 
-import v2.BaseFragment;
+import base.BaseFragment;
 
 public class WaterIntroFragment extends BaseFragment {
     public static WaterIntroFragment newInstance() {

@@ -10,7 +10,7 @@ import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
 import com.obdeto.healthplus.R;
 
 import app.util.TextViewUtils;
-import v2.BaseFragment;
+import base.BaseFragment;
 
 public class WeightIntroFragment extends BaseFragment {
     public static WeightIntroFragment newInstance() {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.obdeto.commonutilities.widgets.basic.InputText;
+import com.android.droidinfinity.commonutilities.widgets.basic.InputText;
 import com.obdeto.healthplus.HealthAndFitnessActivity;
 import com.obdeto.healthplus.diary.activity.SearchActivityActivity;
 import com.obdeto.healthplus.model.ActivityItem;
@@ -16,13 +16,13 @@ import com.obdeto.healthplus.tools.calorie_calculator.CalorieCalculatorResultAct
 import app.util.TextViewUtils;
 import app.util.ValidationUtils;
 
-import app.preferences.PreferenceStore;
+import preferences.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
 public class CalorieCalculatorFragment extends BaseFragment
 {

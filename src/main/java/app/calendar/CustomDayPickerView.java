@@ -2,9 +2,9 @@ package app.calendar;
 
 import android.content.Context;
 
-import com.android.obdeto.commonutilities.widgets.pickers.date.DatePickerController;
-import com.android.obdeto.commonutilities.widgets.pickers.date.DayPickerView;
-import com.android.obdeto.commonutilities.widgets.pickers.date.MonthAdapter;
+import com.android.droidinfinity.commonutilities.widgets.pickers.date.DatePickerController;
+import com.android.droidinfinity.commonutilities.widgets.pickers.date.DayPickerView;
+import com.android.droidinfinity.commonutilities.widgets.pickers.date.MonthAdapter;
 
 public class CustomDayPickerView extends DayPickerView {
 

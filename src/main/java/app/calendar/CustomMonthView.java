@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 
 import app.util.ThemeUtils;
 
-import com.android.obdeto.commonutilities.widgets.pickers.date.DatePickerController;
-import com.android.obdeto.commonutilities.widgets.pickers.date.MonthView;
+import com.android.droidinfinity.commonutilities.widgets.pickers.date.DatePickerController;
+import com.android.droidinfinity.commonutilities.widgets.pickers.date.MonthView;
 
 public class CustomMonthView extends MonthView {
 

@@ -12,19 +12,19 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ActionMenuView;
 
-import app.base.AnalyticsLogger;
-import app.base.BaseActivity;
-import app.base.BaseFragment;
+import base.AnalyticsLogger;
+import base.BaseActivity;
+import base.BaseFragment;
 import app.challenge.ChallengeData;
 import app.database.ReminderDao;
 import app.dialog.ProFeatureDialog;
-import app.preferences.PreferenceStore;
-import app.tips.TutorialHelper;
-import app.tutorial.TutorialDialogs;
+import preferences.PreferenceStore;
+import tutorial.TutorialHelper;
+import tutorial.TutorialDialogs;
 import app.ui.TipBuilder;
 import app.util.DateTimeUtils;
 import app.util.TextViewUtils;
-import app.widgets.SwitchView;
+import toggle.SwitchView;
 import com.android.droidinfinity.commonutilities.widgets.advanced.RatingBar;
 import com.android.droidinfinity.commonutilities.widgets.basic.LabelInputView;
 import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;

@@ -12,25 +12,25 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ActionMenuView;
 
-import app.common.AnalyticsLogger;
-import app.common.BaseFragment;
+import base.AnalyticsLogger;
+import base.BaseFragment;
 import app.common.TimePickerLauncher;
 import app.database.ReminderDao;
 import app.dialog.ProFeatureDialog;
-import app.prefs.PreferenceStore;
-import app.showcase.TutorialHelper;
+import preferences.PreferenceStore;
+import tutorial.TutorialHelper;
 import app.training.SquatTrainingStore;
-import app.tutorial.TutorialDialogs;
+import tutorial.TutorialDialogs;
 import app.ui.TipBuilder;
 import app.util.DateTimeUtils;
 import app.util.TextViewUtils;
 import app.widgets.ToggleView;
 
-import com.android.obdeto.commonutilities.widgets.advanced.RatingBar;
-import com.android.obdeto.commonutilities.widgets.basic.LabelInputView;
-import com.android.obdeto.commonutilities.widgets.basic.LabelView;
-import com.android.obdeto.commonutilities.widgets.basic.Switch;
-import com.android.obdeto.commonutilities.widgets.pickers.time.TimePickerDialog;
+import com.android.droidinfinity.commonutilities.widgets.advanced.RatingBar;
+import com.android.droidinfinity.commonutilities.widgets.basic.LabelInputView;
+import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
+import com.android.droidinfinity.commonutilities.widgets.basic.Switch;
+import com.android.droidinfinity.commonutilities.widgets.pickers.time.TimePickerDialog;
 import com.obdeto.healthplus.HealthAndFitnessActivity;
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.fitness.challenges.squats.AddSquatsTrainingLevelActivity;

@@ -11,7 +11,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import app.resources.ColorRes;
 import app.resources.StringIds;
 
-import i3.PreferenceStore;
+import preferences.PreferenceStore;
 
 import app.util.ThemeUtils;
 

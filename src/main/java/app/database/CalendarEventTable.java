@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.obdeto.healthplus.model.HealthCalendarEventItem;
 
 import app.fitness.db.FitnessDbHelper;
-import analytics.AnalyticsLogger;
+import base.AnalyticsLogger;
 
 /**
  * Static helpers over CALENDAR_EVENT, which links other rows to a date.

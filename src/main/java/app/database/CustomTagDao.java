@@ -4,11 +4,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.AnalyticsLogger;
+import base.AnalyticsLogger;
 import app.fitness.db.FitnessDbHelper;
 import app.tags2.TagChips;
 
-import com.android.obdeto.commonutilities.model.ChipItem;
+import com.android.droidinfinity.commonutilities.model.ChipItem;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import com.obdeto.healthplus.model.DiaryFoodItem;
 import com.obdeto.healthplus.model.HealthCalendarEventItem;
 
 import app.fitness.db.FitnessDbHelper;
-import analytics.AnalyticsLogger;
+import base.AnalyticsLogger;
 
 import java.util.ArrayList;
 import java.util.Calendar;

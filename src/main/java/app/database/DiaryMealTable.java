@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.obdeto.healthplus.model.DiaryMealItem;
 
 import app.fitness.db.FitnessDbHelper;
-import analytics.AnalyticsLogger;
+import base.AnalyticsLogger;
 
 import java.util.ArrayList;
 

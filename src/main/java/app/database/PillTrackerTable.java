@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.fitness.db.FitnessDbHelper;
-import v2.AnalyticsLogger;
+import base.AnalyticsLogger;
 
 import com.obdeto.healthplus.model.PillTrackerItem;
 

@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import analytics.AnalyticsLogger;
+import base.AnalyticsLogger;
 import app.fitness.db.FitnessDbHelper;
-import prefs.PreferenceStore;
+import preferences.PreferenceStore;
 import app.util.DateTimeUtils;
 
 import com.obdeto.healthplus.model.ReminderItem;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import analytics.AnalyticsLogger;
+import base.AnalyticsLogger;
 import app.fitness.db.FitnessDbHelper;
 
 import com.obdeto.healthplus.model.HealthCalendarEventItem;

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.android.droidinfinity.commonutilities.widgets.basic.FlatButton;
 import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
 
-import core.BaseActivity;
+import base.BaseActivity;
 import app.resources.LayoutRes;
 import app.resources.StringIds;
 import resources.StyleRes;

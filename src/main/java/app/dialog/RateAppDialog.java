@@ -10,8 +10,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.android.droidinfinity.commonutilities.widgets.basic.FlatButton;
 import com.android.droidinfinity.commonutilities.widgets.selection.CheckBox;
 
-import core.AnalyticsLogger;
-import core.BaseActivity;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 import preferences.PreferenceStore;
 import app.resources.LayoutRes;
 import app.resources.ViewIds;

@@ -10,7 +10,7 @@ import com.android.droidinfinity.commonutilities.widgets.basic.FlatButton;
 import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
 import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
 
-import core.BaseActivity;
+import base.BaseActivity;
 import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;

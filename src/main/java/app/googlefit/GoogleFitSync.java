@@ -23,12 +23,12 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.analytics.AnalyticsLogger;
+import base.AnalyticsLogger;
 
 import app.database.UserDetailsDao;
 import app.database.WeightTrackerDao;
 
-import app.preferences.PreferenceStore;
+import preferences.PreferenceStore;
 
 import app.util2.UnitConverter;
 

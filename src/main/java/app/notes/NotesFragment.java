@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import adapter.NotesAdapter;
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.database.NotesTable;
-import app.decoration.SpacingItemDecoration;
-import app.listener.ItemClickAdapter;
-import app.ui.LayoutHelper;
+import decoration.SpacingItemDecoration;
+import listener.ItemClickAdapter;
+import layout.LayoutHelper;
 import app.util.AppUtils;
 
 import com.android.droidinfinity.commonutilities.widgets.basic.FloatingActionButton;

@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.s_2;
 
-import app.common.AnalyticsLogger;
+import base.AnalyticsLogger;
 
 import app.resources.DrawableIds;
 import app.resources.LayoutRes;

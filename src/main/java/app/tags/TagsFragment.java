@@ -1,14 +1,14 @@
 package app.tags;
 
-import app.common.AnalyticsLogger;
-import app.common.BaseFragment;
+import base.AnalyticsLogger;
+import base.BaseFragment;
 import app.dialog.ProFeatureDialog;
 import app.dialog.SimpleDialogBuilder;
 import app.database.CustomTagDao;
 import app.datetime.widget.ChipLayout2;
-import app.preferences.PreferenceStore;
+import preferences.PreferenceStore;
 import app.tags2.TagChips;
-import app.ui.LayoutHelper;
+import layout.LayoutHelper;
 import app.util.AppUtils;
 
 import android.content.Context;

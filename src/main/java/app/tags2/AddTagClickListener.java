@@ -8,9 +8,9 @@ import app.dialog.ProFeatureDialog;
 
 import com.obdeto.healthplus.R;
 
-import i3.PreferenceStore;
+import preferences.PreferenceStore;
 
-import v2.BaseActivity;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package app.tags2;
 
 import android.view.View;
 
-import v2.AnalyticsLogger;
+import base.AnalyticsLogger;
 
 class ReopenSelectTagOnClick implements View.OnClickListener {
 	final AddTagClickListener s;

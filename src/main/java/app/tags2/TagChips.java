@@ -9,9 +9,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.obdeto.commonutilities.model.ChipItem;
-import com.android.obdeto.commonutilities.widgets.basic.FlatButton;
-import com.android.obdeto.commonutilities.widgets.basic.InputText;
+import com.android.droidinfinity.commonutilities.model.ChipItem;
+import com.android.droidinfinity.commonutilities.widgets.basic.FlatButton;
+import com.android.droidinfinity.commonutilities.widgets.basic.InputText;
 import com.obdeto.healthplus.R;
 
 import adapter.ChipAdapter;
@@ -21,8 +21,8 @@ import app.database.CustomTagDao;
 import app.util.TextViewUtils;
 import app.util.ValidationUtils;
 
-import v2.AnalyticsLogger;
-import v2.BaseActivity;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 

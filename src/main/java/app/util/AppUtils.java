@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.ref.WeakReference;
 
-import app.base.AnalyticsLogger;
-import app.base.BaseActivity;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 
 public abstract class AppUtils {
 

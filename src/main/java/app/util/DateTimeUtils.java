@@ -9,8 +9,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import app.core.AnalyticsLogger;
-import app.prefs.PreferenceStore;
+import base.AnalyticsLogger;
+import preferences.PreferenceStore;
 import app.resources.StringIds;
 
 /**

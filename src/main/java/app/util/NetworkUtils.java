@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import app.core.AnalyticsLogger;
-import app.core.BaseActivity;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 import app.dialog.SimpleDialogBuilder;
 import app.resources.StringIds;
 

@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.Intent;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.resources.StringIds;
 
 public abstract class ShareIntents {

@@ -16,13 +16,13 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.Transformation;
 
-import com.android.obdeto.commonutilities.animation.reveal.RevealAnimator;
+import com.android.droidinfinity.commonutilities.animation.reveal.RevealAnimator;
 
 import java.lang.ref.WeakReference;
 
 import app.resources.AnimRes;
 import app.reveal.CircularRevealAnimation;
-import app.reveal.RevealAnimation;
+import app.animation.RevealAnimation;
 
 /**
  * Animations To Be Used by Views.

@@ -6,8 +6,8 @@ import com.android.droidinfinity.commonutilities.model.NavigationChildItem;
 import com.android.droidinfinity.commonutilities.model.NavigationGroupItem;
 import com.obdeto.healthplus.R;
 
-import app.prefs.PreferenceStore;
-import app.analytics.AnalyticsLogger;
+import preferences.PreferenceStore;
+import base.AnalyticsLogger;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import java.text.DecimalFormat;
 
-import app.resources.R;
+import com.obdeto.healthplus.R;
 import app.util.ThemeUtils;
 
 public abstract class CountDownView2 extends LinearLayout {

@@ -12,11 +12,11 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ActionMenuView;
 
-import com.android.obdeto.commonutilities.widgets.advanced.RatingBar;
-import com.android.obdeto.commonutilities.widgets.basic.LabelInputView;
-import com.android.obdeto.commonutilities.widgets.basic.LabelView;
-import com.android.obdeto.commonutilities.widgets.basic.Switch;
-import com.android.obdeto.commonutilities.widgets.pickers.time.TimePickerDialog;
+import com.android.droidinfinity.commonutilities.widgets.advanced.RatingBar;
+import com.android.droidinfinity.commonutilities.widgets.basic.LabelInputView;
+import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
+import com.android.droidinfinity.commonutilities.widgets.basic.Switch;
+import com.android.droidinfinity.commonutilities.widgets.pickers.time.TimePickerDialog;
 import com.obdeto.healthplus.HealthAndFitnessActivity;
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.fitness.challenges.sit_ups.AddSitUpsTrainingLevelActivity;
@@ -25,7 +25,7 @@ import com.obdeto.healthplus.model.ReminderItem;
 
 import app.database.ReminderDao;
 
-import prefs.PreferenceStore;
+import preferences.PreferenceStore;
 
 import java.util.Locale;
 
@@ -42,7 +42,7 @@ import app.ui.TipBuilder;
 import tutorial.TutorialHelper;
 import app.util.DateTimeUtils;
 import app.util.TextViewUtils;
-import help.TutorialDialogs;
+import tutorial.TutorialDialogs;
 
 public class SitUpsChallengeFragment extends BaseFragment implements View.OnClickListener {
 

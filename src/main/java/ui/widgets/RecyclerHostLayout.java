@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Observable;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.ui.adapters.StepperAdapter;
 
 /**

@@ -38,9 +38,9 @@ import com.android.droidinfinity.commonutilities.widgets.layout.RevealLinearLayo
 import java.util.List;
 import java.util.Locale;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.dialog.SimpleDialogBuilder;
-import app.prefs.PreferenceStore;
+import preferences.PreferenceStore;
 import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;

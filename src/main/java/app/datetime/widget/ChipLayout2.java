@@ -10,8 +10,8 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.android.obdeto.commonutilities.model.ChipItem;
-import com.android.obdeto.commonutilities.widgets.basic.LabelView;
+import com.android.droidinfinity.commonutilities.model.ChipItem;
+import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
 
 import app.resources.LayoutRes;
 import app.resources.Styleable;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.TextViewUtils;
 
-import recycler.ItemClickAdapter;
+import listener.ItemClickAdapter;
 
 import com.android.droidinfinity.commonutilities.widgets.basic.LabelInputView;
 import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;

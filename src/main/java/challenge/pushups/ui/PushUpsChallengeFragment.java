@@ -12,30 +12,30 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ActionMenuView;
 
-import com.android.obdeto.commonutilities.widgets.advanced.RatingBar;
-import com.android.obdeto.commonutilities.widgets.basic.LabelInputView;
-import com.android.obdeto.commonutilities.widgets.basic.LabelView;
-import com.android.obdeto.commonutilities.widgets.basic.Switch;
-import com.android.obdeto.commonutilities.widgets.pickers.time.TimePickerDialog;
+import com.android.droidinfinity.commonutilities.widgets.advanced.RatingBar;
+import com.android.droidinfinity.commonutilities.widgets.basic.LabelInputView;
+import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
+import com.android.droidinfinity.commonutilities.widgets.basic.Switch;
+import com.android.droidinfinity.commonutilities.widgets.pickers.time.TimePickerDialog;
 import com.obdeto.healthplus.HealthAndFitnessActivity;
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.fitness.challenges.push_ups.AddPushUpsTrainingLevelActivity;
 import com.obdeto.healthplus.model.ChallengeTrainingItem;
 import com.obdeto.healthplus.model.ReminderItem;
 
-import app.base.AnalyticsLogger;
-import app.base.BaseActivity;
-import app.base.BaseFragment;
+import base.AnalyticsLogger;
+import base.BaseActivity;
+import base.BaseFragment;
 import app.database.ReminderDao;
 import app.dialog.ProFeatureDialog;
-import app.preferences.PreferenceStore;
-import app.tips.TutorialHelper;
-import app.tutorial.TutorialDialogs;
+import preferences.PreferenceStore;
+import tutorial.TutorialHelper;
+import tutorial.TutorialDialogs;
 import app.ui.TipBuilder;
 import app.util.DateTimeUtils;
 import app.util.TextViewUtils;
 import challenge.ChallengeTables;
-import ui.widgets.controls.SwitchView;
+import toggle.SwitchView;
 
 import java.util.Locale;
 

@@ -18,7 +18,7 @@ import app.util.TextViewUtils;
 
 import java.util.ArrayList;
 
-import prefs.PreferenceStore;
+import preferences.PreferenceStore;
 
 import app.database.DiaryFoodTable;
 import app.database.WaterTrackerDao;

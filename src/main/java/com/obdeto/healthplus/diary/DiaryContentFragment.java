@@ -62,9 +62,9 @@ import preferences.PreferenceStore;
 
 import json.JsonConverter;
 
-import helper.LayoutHelper;
+import layout.LayoutHelper;
 
-import goals.GoalDefaults;
+import defaults.GoalDefaults;
 
 import base.AnalyticsLogger;
 import base.BaseFragment;

@@ -24,7 +24,7 @@ import app.database.GoalsTable;
 import app.chart.ChartStyler;
 import app.util.AppUtils;
 import json.JsonConverter;
-import goals.GoalDefaults;
+import defaults.GoalDefaults;
 import widget.SelectionView;
 
 import java.lang.ref.WeakReference;

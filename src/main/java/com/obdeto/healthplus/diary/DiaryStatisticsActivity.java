@@ -19,7 +19,7 @@ import app.database.WaterTrackerDao;
 import app.util.AppUtils;
 import app.util.DateTimeUtils;
 import app.util2.UnitConverter;
-import prefs.PreferenceStore;
+import preferences.PreferenceStore;
 import layout.LayoutHelper;
 
 import base.BaseActivity;

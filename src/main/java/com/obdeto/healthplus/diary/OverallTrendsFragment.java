@@ -36,7 +36,7 @@ import base.BaseFragment;
 import app.chart.ChartStyler;
 import app.chart.MarkerViewBase;
 import app.chart.ZeroValueFormatter;
-import prefs.PreferenceStore;
+import preferences.PreferenceStore;
 import app.rating.DropdownSpinner;
 import app.util.DateTimeUtils;
 import app.util.TextViewUtils;

@@ -42,7 +42,7 @@ import app.util2.UnitConverter;
 
 import listeners.OnMenuItemSelectedListener;
 
-import helper.LayoutHelper;
+import layout.LayoutHelper;
 
 import defaults.GoalDefaults;
 

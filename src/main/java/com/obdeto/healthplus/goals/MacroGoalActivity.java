@@ -21,7 +21,7 @@ import id.JsonConverter;
 import app.util.TextViewUtils;
 import app.util.ValidationUtils;
 
-import helper.LayoutHelper;
+import layout.LayoutHelper;
 
 import defaults.GoalDefaults;
 

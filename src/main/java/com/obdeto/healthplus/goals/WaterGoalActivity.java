@@ -13,16 +13,16 @@ import com.obdeto.healthplus.model.sub_model.WaterGoalItem;
 import com.google.gson.reflect.TypeToken;
 
 import app.database.GoalsTable;
-import i3.PreferenceStore;
+import preferences.PreferenceStore;
 import id.JsonConverter;
 import app.util.DateTimeUtils;
 import app.util.TextViewUtils;
 import app.util.ValidationUtils;
 import app.util2.UnitConverter;
-import q2.LayoutHelper;
-import t4.GoalDefaults;
-import v2.AnalyticsLogger;
-import v2.BaseActivity;
+import layout.LayoutHelper;
+import defaults.GoalDefaults;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 
 import java.lang.reflect.Type;
 

@@ -24,13 +24,13 @@ import com.obdeto.healthplus.model.sub_model.MacroGoalItem;
 import com.obdeto.healthplus.model.sub_model.WeightGoalItem;
 import com.google.gson.reflect.TypeToken;
 
-import core.AnalyticsLogger;
-import core.BaseActivity;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 import app.database.GoalsTable;
 import app.database.WeightTrackerDao;
 import defaults.GoalDefaults;
 import app.dialog.SimpleDialogBuilder;
-import health.HealthCalculator;
+import calculator.HealthCalculator;
 import app.util2.InputValidator;
 import app.util2.UnitConverter;
 import id.JsonConverter;

@@ -16,7 +16,7 @@ import fit.FitClientProvider;
 import fit.FitOptions;
 import app.googlefit.GoogleFitSync;
 import playservices.FitSession;
-import prefs.PreferenceStore;
+import preferences.PreferenceStore;
 
 import com.android.droidinfinity.commonutilities.feedback.PrivacyPolicyActivity;
 import com.android.droidinfinity.commonutilities.permission.PermissionManager;

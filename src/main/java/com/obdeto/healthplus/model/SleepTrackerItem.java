@@ -3,7 +3,7 @@ package com.obdeto.healthplus.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.obdeto.commonutilities.model.ChipItem;
+import com.android.droidinfinity.commonutilities.model.ChipItem;
 
 import java.util.ArrayList;
 

@@ -74,7 +74,7 @@ import app.ui.viewholder.OverviewCaloriesBurnedHolder;
 import app.ui.viewholder.OverviewCaloriesGainedHolder;
 import app.ui.viewholder.OverviewDistanceHolder;
 import app.ui.viewholder.OverviewHeartRateHolder;
-import viewholder.OverviewItemHolder;
+import app.ui.viewholder.OverviewItemHolder;
 import app.ui.viewholder.OverviewMissedPillsHolder;
 import viewholder.OverviewSleepHolder;
 import viewholder.OverviewStepsHolder;
@@ -90,7 +90,7 @@ import app.util2.UnitConverter;
 import decoration.SpacingItemDecoration;
 import preferences.PreferenceStore;
 import steps.StepDistanceConverter;
-import goals.GoalDefaults;
+import defaults.GoalDefaults;
 import listeners.OnItemClickListener;
 import tips.DailyTips;
 

@@ -46,7 +46,7 @@ import com.google.gson.reflect.TypeToken;
 
 import app.dialog.SimpleDialogBuilder;
 import b5.SnapshotParser;
-import c3.SyncScheduler;
+import sync.SyncScheduler;
 import app.fitness.db.FitnessDbHelper;
 import app.database.ActivityDao;
 import app.database.CreatedFoodDao;
@@ -66,11 +66,11 @@ import app.database.StepCounterDao;
 import app.database.UserDetailsDao;
 import app.database.WaterTrackerDao;
 import app.database.WeightTrackerDao;
-import i3.PreferenceStore;
+import preferences.PreferenceStore;
 import app.util.AgeCalculator;
 import app.util.NetworkUtils;
-import v2.AnalyticsLogger;
-import z4.ReminderScheduler;
+import base.AnalyticsLogger;
+import reminder.ReminderScheduler;
 
 import nb.h_2;
 
@@ -80,7 +80,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-public class BackupAndRestoreActivity extends v2.BaseActivity {
+public class BackupAndRestoreActivity extends base.BaseActivity {
     DatabaseReference databaseReference;
     FirebaseAuth auth;
     ProgressView progressView;

@@ -43,9 +43,9 @@ import app.util2.UnitConverter;
 import metrics.BodyMetrics;
 import preferences.PreferenceStore;
 import cropper.ImageCropper;
-import display.LayoutHelper;
-import core.AnalyticsLogger;
-import core.BaseActivity;
+import layout.LayoutHelper;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 
 import java.io.File;
 import java.util.Calendar;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.obdeto.healthplus.R;
 
-import v2.BaseActivity;
+import base.BaseActivity;
 
 public class PurchaseDetailsActivity extends BaseActivity {
 

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.SkuDetails;
-import com.android.obdeto.commonutilities.widgets.basic.LabelView;
-import com.android.obdeto.commonutilities.widgets.basic.TitleView;
+import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
+import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.model.sub_model.PurchaseItem;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -25,15 +25,15 @@ import app.dialog.SimpleDialogBuilder;
 import app.ui.TipBuilder;
 import app.util.NetworkUtils;
 
-import b4.TutorialHelper;
+import tutorial.TutorialHelper;
 
-import f3.SpacingItemDecoration;
+import decoration.SpacingItemDecoration;
 
-import i3.PreferenceStore;
+import preferences.PreferenceStore;
 
 import o2.FitSession;
 
-import v2.AnalyticsLogger;
+import base.AnalyticsLogger;
 
 import java.util.ArrayList;
 

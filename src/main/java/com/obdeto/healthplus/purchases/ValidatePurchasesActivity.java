@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import app.billing.BillingActivity;
 import app.dialog.SimpleDialogBuilder;
 import app.notification.NotificationHelper;
-import i3.PreferenceStore;
+import preferences.PreferenceStore;
 import o2.FitSession;
-import v2.AnalyticsLogger;
+import base.AnalyticsLogger;
 
 /**
  * Shows no toolbar, re-reads owned purchases and rewrites both flags to match. Every path that

@@ -44,14 +44,14 @@ import app.util2.UnitConverter;
 
 import app.challenge.ChallengeData;
 import challenge.ChallengeTables;
-import situps.ChallengeRepository;
-import squats.SquatTrainingStore;
+import challenge.ChallengeRepository;
+import app.training.SquatTrainingStore;
 
-import goal.GoalDefaults;
-import preference.PreferenceStore;
+import defaults.GoalDefaults;
+import preferences.PreferenceStore;
 import json.JsonConverter;
 import reminder.ReminderScheduler;
-import analytics.AnalyticsLogger;
+import base.AnalyticsLogger;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -26,9 +26,9 @@ import app.util.AppUtils;
 
 import java.util.Calendar;
 
-import analytics.AnalyticsLogger;
+import base.AnalyticsLogger;
 
-import reminders.ReminderScheduler;
+import reminder.ReminderScheduler;
 
 public class ReminderRegisterReceiver extends BroadcastReceiver {
 

@@ -33,7 +33,7 @@ import app.util2.UnitConverter;
 
 import app.googlefit.GoogleFitSync;
 
-import analytics.AnalyticsLogger;
+import base.AnalyticsLogger;
 
 import reminders.DiaryDataHelper;
 

@@ -38,18 +38,18 @@ import app.database.StepCounterDao;
 
 import app.notification.NotificationHelper;
 
-import i3.PreferenceStore;
+import preferences.PreferenceStore;
 
 import app.util.DateTimeUtils;
 import app.util.ThemeUtils;
 
-import c3.SyncScheduler;
+import sync.SyncScheduler;
 
 import id.JsonConverter;
 
-import t4.GoalDefaults;
+import defaults.GoalDefaults;
 
-import v2.AnalyticsLogger;
+import base.AnalyticsLogger;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -1,11 +1,11 @@
 package com.obdeto.healthplus.settings;
 
-import common.AnalyticsLogger;
-import common.BaseActivity;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 import app.database.ReminderDao;
 import dialogs.DayPickerDialog;
 import app.rating.DropdownSpinner;
-import scheduling.ReminderScheduler;
+import reminder.ReminderScheduler;
 import app.util.DateTimeUtils;
 import app.util.ValidationUtils;
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.AnalyticsLogger;
+import base.AnalyticsLogger;
 import preferences.PreferenceStore;
 import app.util.ThemeUtils;
 

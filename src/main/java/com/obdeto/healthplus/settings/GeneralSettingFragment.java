@@ -21,7 +21,7 @@ import app.util.NetworkUtils;
 import app.util.TextViewUtils;
 import app.util.ValidationUtils;
 
-import prefs.PreferenceStore;
+import preferences.PreferenceStore;
 
 import base.AnalyticsLogger;
 import base.BaseActivity;

@@ -11,7 +11,7 @@ import com.obdeto.healthplus.R;
 import base.AnalyticsLogger;
 import base.BaseFragment;
 import dialog.ActionSheet;
-import prefs.PreferenceStore;
+import preferences.PreferenceStore;
 import toggle.SwitchView;
 import tutorial.TutorialDialogs;
 

@@ -27,8 +27,8 @@ import com.obdeto.healthplus.receiver.FirebaseSyncReceiver;
 import com.obdeto.healthplus.service.sync.FirebaseBackupService;
 import com.obdeto.healthplus.splash.SplashScreenActivity;
 
-import core.AnalyticsLogger;
-import core.BaseFragment;
+import base.AnalyticsLogger;
+import base.BaseFragment;
 import app.database.ProfileDetailsTable;
 import app.dialog.ProFeatureDialog;
 import app.dialog.SimpleDialogBuilder;

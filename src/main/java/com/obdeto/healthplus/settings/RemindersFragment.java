@@ -26,10 +26,10 @@ import app.database.ReminderDao;
 
 import decoration.SpacingItemDecoration;
 
-import helper.LayoutHelper;
+import layout.LayoutHelper;
 
-import core.AnalyticsLogger;
-import core.BaseFragment;
+import base.AnalyticsLogger;
+import base.BaseFragment;
 
 import app.util.AppUtils;
 

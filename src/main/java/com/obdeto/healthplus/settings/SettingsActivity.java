@@ -21,8 +21,8 @@ import base.BaseActivity;
 import base.BaseFragment;
 import app.dialog.ProFeatureDialog;
 import app.dialog.SocialShareDialogs;
-import helper.TutorialHelper;
-import prefs.PreferenceStore;
+import tutorial.TutorialHelper;
+import preferences.PreferenceStore;
 import app.util.ThemeUtils;
 import app.rating.DropdownSpinner;
 

@@ -14,17 +14,17 @@ import android.view.ViewGroup;
 
 import app.dialog.ActionController;
 import app.rating.SeekBarView;
-import j5.TutorialDialogs;
-import q2.LayoutHelper;
-import v2.AnalyticsLogger;
-import v2.BaseFragment;
-import w3.SwitchView;
-import a5.SleepPreferences;
+import tutorial.TutorialDialogs;
+import layout.LayoutHelper;
+import base.AnalyticsLogger;
+import base.BaseFragment;
+import toggle.SwitchView;
+import helpers.SleepPreferences;
 import app.util.TextViewUtils;
 
-import com.android.obdeto.commonutilities.permission.PermissionManager;
-import com.android.obdeto.commonutilities.widgets.advanced.SeekBar;
-import com.android.obdeto.commonutilities.widgets.basic.Switch;
+import com.android.droidinfinity.commonutilities.permission.PermissionManager;
+import com.android.droidinfinity.commonutilities.widgets.advanced.SeekBar;
+import com.android.droidinfinity.commonutilities.widgets.basic.Switch;
 import com.obdeto.healthplus.R;
 
 import java.util.Calendar;
@@ -36,7 +36,7 @@ import java.util.Calendar;
 public class SleepSettingsFragment extends BaseFragment implements ActionController.Callback {
 
     View rootView;
-    com.android.obdeto.commonutilities.widgets.basic.Switch sleepTrackingSwitch;
+    com.android.droidinfinity.commonutilities.widgets.basic.Switch sleepTrackingSwitch;
     Switch foregroundSwitch;
     SeekBar goalSeekBar;
 
@@ -181,7 +181,7 @@ public class SleepSettingsFragment extends BaseFragment implements ActionControl
     @Override
     public void bindViews() {
         super.bindViews();
-        sleepTrackingSwitch = (com.android.obdeto.commonutilities.widgets.basic.Switch) rootView.findViewById(
+        sleepTrackingSwitch = (com.android.droidinfinity.commonutilities.widgets.basic.Switch) rootView.findViewById(
                 R.id.enable_disable_sleep_tracking);
         foregroundSwitch = (Switch) rootView.findViewById(
                 R.id.enable_foreground_sleep_tracking);

@@ -14,17 +14,17 @@ import app.dialog.SimpleDialogBuilder;
 import app.rating.DropdownSpinner;
 import app.rating.SeekBarView;
 import app.util.TextViewUtils;
-import i3.PreferenceStore;
-import j5.TutorialDialogs;
-import a5.ServiceLauncher;
-import q2.LayoutHelper;
-import t4.GoalDefaults;
-import v2.AnalyticsLogger;
-import v2.BaseFragment;
-import w3.SwitchView;
+import preferences.PreferenceStore;
+import tutorial.TutorialDialogs;
+import helpers.ServiceLauncher;
+import layout.LayoutHelper;
+import defaults.GoalDefaults;
+import base.AnalyticsLogger;
+import base.BaseFragment;
+import toggle.SwitchView;
 
-import com.android.obdeto.commonutilities.permission.PermissionManager;
-import com.android.obdeto.commonutilities.widgets.advanced.SeekBar;
+import com.android.droidinfinity.commonutilities.permission.PermissionManager;
+import com.android.droidinfinity.commonutilities.widgets.advanced.SeekBar;
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.service.StepCounterService;
 
@@ -38,9 +38,9 @@ import java.util.List;
 public class StepCounterSettingsFragment extends BaseFragment implements DropdownSpinner.OnEntrySelectedListener, ActionController.Callback {
 
     View rootView;
-    com.android.obdeto.commonutilities.widgets.basic.Switch enableSwitch;
+    com.android.droidinfinity.commonutilities.widgets.basic.Switch enableSwitch;
     SeekBar goalSeekBar;
-    com.android.obdeto.commonutilities.widgets.selection.Spinner sensorSpinner, sensitivitySpinner;
+    com.android.droidinfinity.commonutilities.widgets.selection.Spinner sensorSpinner, sensitivitySpinner;
     AlertDialog dialog;
 
     @Override
@@ -217,12 +217,12 @@ public class StepCounterSettingsFragment extends BaseFragment implements Dropdow
     @Override
     public void bindViews() {
         super.bindViews();
-        enableSwitch = (com.android.obdeto.commonutilities.widgets.basic.Switch) rootView.findViewById(
+        enableSwitch = (com.android.droidinfinity.commonutilities.widgets.basic.Switch) rootView.findViewById(
                 R.id.enable_disable_step_tracking);
         goalSeekBar = (SeekBar) rootView.findViewById(
                 R.id.goal_steps);
-        sensorSpinner = (com.android.obdeto.commonutilities.widgets.selection.Spinner) rootView.findViewById(R.id.sensor);
-        sensitivitySpinner = (com.android.obdeto.commonutilities.widgets.selection.Spinner) rootView.findViewById(R.id.sensitivity);
+        sensorSpinner = (com.android.droidinfinity.commonutilities.widgets.selection.Spinner) rootView.findViewById(R.id.sensor);
+        sensitivitySpinner = (com.android.droidinfinity.commonutilities.widgets.selection.Spinner) rootView.findViewById(R.id.sensitivity);
         enableSwitch.setChecked(PreferenceStore.getBoolean(
                 "step_goal_set", false), false);
         // A missing goal falls back to GoalDefaults.getDefault().

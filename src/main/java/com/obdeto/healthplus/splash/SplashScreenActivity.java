@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 
-import com.android.obdeto.commonutilities.authentication.LoginActivity;
+import com.android.droidinfinity.commonutilities.authentication.LoginActivity;
 import com.obdeto.healthplus.HealthAndFitnessActivity;
 import com.obdeto.healthplus.HealthAndFitnessApplication;
 import com.obdeto.healthplus.R;
@@ -32,12 +32,12 @@ import app.fitness.db.FitnessDbHelper;
 import app.util.DateTimeUtils;
 import app.util.TextViewUtils;
 import preferences.PreferenceStore;
-import sleep.SleepPreferences;
-import tracker.ActivityTracker;
+import helpers.SleepPreferences;
+import tracking.ActivityTracker;
 import base.AnalyticsLogger;
 import base.BaseActivity;
 import exceptions.BadgeException;
-import scheduler.ReminderScheduler;
+import reminder.ReminderScheduler;
 
 import java.util.ArrayList;
 import java.util.Calendar;

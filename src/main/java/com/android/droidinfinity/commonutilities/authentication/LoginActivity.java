@@ -16,14 +16,14 @@ import android.widget.RelativeLayout;
 
 import app.animation.RevealAnimation;
 import app.auth.AuthSession;
-import app.core.AnalyticsLogger;
-import app.core.BaseActivity;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 import app.dialog.SimpleDialogBuilder;
-import app.prefs.PreferenceStore;
+import preferences.PreferenceStore;
 import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;
-import app.sync.SyncScheduler;
+import sync.SyncScheduler;
 import app.util.NetworkUtils;
 import app.util.TextViewUtils;
 import app.util.ThemeUtils;

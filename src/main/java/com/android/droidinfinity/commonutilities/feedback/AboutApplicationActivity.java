@@ -25,8 +25,8 @@ import com.android.droidinfinity.commonutilities.widgets.basic.FlatButton;
 import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
 import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
 
-import v2.AnalyticsLogger;
-import v2.BaseActivity;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 
 import java.lang.ref.WeakReference;
 

@@ -19,7 +19,7 @@ import app.resources.ViewIds;
 import app.util.ShareIntents;
 import app.util.TextViewUtils;
 
-import i3.PreferenceStore;
+import preferences.PreferenceStore;
 
 import com.android.droidinfinity.commonutilities.widgets.basic.FloatingActionButton;
 import com.android.droidinfinity.commonutilities.widgets.basic.InputText;
@@ -28,8 +28,8 @@ import com.android.droidinfinity.commonutilities.widgets.selection.CircleChecked
 import com.android.droidinfinity.commonutilities.widgets.selection.CircleCheckedImageView;
 import com.google.firebase.auth.FirebaseAuth;
 
-import v2.AnalyticsLogger;
-import v2.BaseActivity;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 
 import java.util.Locale;
 

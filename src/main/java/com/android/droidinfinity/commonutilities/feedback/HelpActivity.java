@@ -11,7 +11,7 @@ import app.resources.ViewIds;
 
 import com.android.droidinfinity.commonutilities.widgets.progress.ProgressView;
 
-import v2.BaseActivity;
+import base.BaseActivity;
 
 /**
  * FAQ page shown in a WebView; Back walks the page history before leaving.

@@ -11,7 +11,7 @@ import app.resources.ViewIds;
 
 import com.android.droidinfinity.commonutilities.widgets.progress.ProgressView;
 
-import v2.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Privacy policy page in a WebView that reuses the help layout and its view ids.

@@ -27,7 +27,7 @@ import app.db.UserDetailsDb;
 import app.db.WaterIntakeDb;
 import app.db.WeightTrackerDb;
 
-import prefs.PreferenceStore;
+import preferences.PreferenceStore;
 
 import app.fitness.db.FitnessDbHelper;
 

@@ -17,7 +17,7 @@ import app.database.ActivityDao;
 import app.dialog.SimpleDialogBuilder;
 import app.googlefit.GoogleFitSync;
 import picker.TimePickerFragment;
-import ui.LayoutHelper;
+import layout.LayoutHelper;
 import app.util.TextViewUtils;
 import app.util.ValidationUtils;
 

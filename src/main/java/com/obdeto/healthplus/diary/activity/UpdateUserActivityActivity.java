@@ -16,7 +16,7 @@ import app.dialog.SimpleDialogBuilder;
 import app.database.ActivityDao;
 import app.util.TextViewUtils;
 import app.util.ValidationUtils;
-import picker.TimePickerDialog;
+import com.android.droidinfinity.commonutilities.widgets.pickers.time.TimePickerDialog;
 import base.AnalyticsLogger;
 import base.BaseActivity;
 import layout.LayoutHelper;

@@ -14,12 +14,12 @@ import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.model.CreatedFoodItem;
 import com.obdeto.healthplus.model.DiaryFoodItem;
 
-import app.base.AnalyticsLogger;
-import app.base.BaseActivity;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 import app.database.DiaryFoodTable;
 import app.food.FoodTypeUtils;
 import app.googlefit.GoogleFitSync;
-import app.layout.LayoutHelper;
+import layout.LayoutHelper;
 import app.util.TextViewUtils;
 import app.util.ValidationUtils;
 

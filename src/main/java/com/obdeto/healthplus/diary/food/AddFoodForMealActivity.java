@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import dialogs.DialogBuilder;
+import dialog.DialogBuilder;
 import app.dialog.ProFeatureDialog;
 import app.ui.TipBuilder;
 import app.util.NetworkUtils;
@@ -38,9 +38,9 @@ import com.google.gson.reflect.TypeToken;
 import tutorial.TutorialHelper;
 import json.JsonConverter;
 import preferences.PreferenceStore;
-import ui.LayoutHelper;
-import core.AnalyticsLogger;
-import core.BaseActivity;
+import layout.LayoutHelper;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 
 import java.lang.reflect.Type;
 import java.util.Calendar;

@@ -17,7 +17,7 @@ import app.database.DiaryFoodTable;
 import app.googlefit.GoogleFitSync;
 import app.util.TextViewUtils;
 import app.util.ValidationUtils;
-import food.FoodTypeUtils;
+import app.food.FoodTypeUtils;
 import layout.LayoutHelper;
 import base.AnalyticsLogger;
 import base.BaseActivity;

@@ -18,8 +18,8 @@ import com.obdeto.healthplus.model.NutritionalFactsItem;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import base.BaseFragment;
-import dialogs.FoodListAdapter;
-import prefs.PreferenceStore;
+import adapter.FoodListAdapter;
+import preferences.PreferenceStore;
 import app.util.TextViewUtils;
 
 /**

@@ -25,13 +25,13 @@ import com.obdeto.healthplus.model.DiaryFoodItem;
 
 import adapter.FoodItemAdapter;
 import adapter.FoodListAdapter;
-import core.AnalyticsLogger;
-import core.BaseActivity;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 import app.database.CreatedFoodDao;
 import decoration.SpacingItemDecoration;
 import listener.ItemClickAdapter;
 import search.SearchPanel;
-import ui.LayoutHelper;
+import layout.LayoutHelper;
 import app.util.AppUtils;
 import app.util.NetworkUtils;
 import app.util.TextViewUtils;

@@ -22,13 +22,13 @@ import com.obdeto.healthplus.model.view_holder.DiaryMealTypeItem;
 import com.google.gson.reflect.TypeToken;
 
 import adapter.MealListAdapter;
-import core.AnalyticsLogger;
-import core.BaseFragment;
+import base.AnalyticsLogger;
+import base.BaseFragment;
 import app.database.DiaryMealTable;
 import decoration.SpacingItemDecoration;
 import app.dialog.SimpleDialogBuilder;
 import json.JsonConverter;
-import ui.LayoutHelper;
+import layout.LayoutHelper;
 import app.util.AppUtils;
 
 import java.io.Serializable;

@@ -19,7 +19,7 @@ import base.AnalyticsLogger;
 import base.BaseActivity;
 import app.database.DiaryFoodTable;
 import app.dialog.SimpleDialogBuilder;
-import display.LayoutHelper;
+import layout.LayoutHelper;
 import labels.FoodTypeNames;
 import app.util.TextViewUtils;
 import app.util.ValidationUtils;

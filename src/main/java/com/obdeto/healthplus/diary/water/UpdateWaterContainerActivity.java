@@ -1,10 +1,10 @@
 package com.obdeto.healthplus.diary.water;
 
-import core.AnalyticsLogger;
-import core.BaseActivity;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 import app.dialog.ProFeatureDialog;
 import preferences.PreferenceStore;
-import ui.LayoutHelper;
+import layout.LayoutHelper;
 import app.util2.UnitConverter;
 import app.util.TextViewUtils;
 

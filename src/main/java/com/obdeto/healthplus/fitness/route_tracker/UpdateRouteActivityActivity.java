@@ -41,7 +41,7 @@ import geo.MapZoomUtils;
 import json.JsonConverter;
 import preferences.PreferenceStore;
 import app.tags2.TagChips;
-import ui.LayoutHelper;
+import layout.LayoutHelper;
 import app.util2.UnitConverter;
 import app.util.TextViewUtils;
 import app.util.ThemeUtils;

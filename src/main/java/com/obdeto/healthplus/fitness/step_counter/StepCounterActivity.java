@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.droidinfinity.commonutilities.activity.BaseActivity;
+import base.BaseActivity;
 import com.android.droidinfinity.commonutilities.state.AppState;
 import com.android.droidinfinity.commonutilities.utils.DateUtils;
 import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;

@@ -13,10 +13,10 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.fragment.app.x_2;
 import androidx.viewpager.widget.ViewPager;
 
-import app.base.BaseActivity;
-import app.base.BaseFragment;
+import base.BaseActivity;
+import base.BaseFragment;
 import app.dialog.FullScreenDialogFragment;
-import app.layout.LayoutHelper;
+import layout.LayoutHelper;
 import app.ui.adapters.ClassLoaderFragmentPagerAdapter;
 import app.util.DateTimeUtils;
 import app.util2.DateUtils;

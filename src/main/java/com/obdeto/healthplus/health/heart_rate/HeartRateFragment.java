@@ -29,13 +29,13 @@ import com.obdeto.healthplus.model.HeartRateItem;
 import com.obdeto.healthplus.settings.HeartRateSettingsFragment;
 import com.google.gson.reflect.TypeToken;
 
-import prefs.PreferenceStore;
+import preferences.PreferenceStore;
 
 import id.JsonConverter;
 
 import tutorial.TutorialDialogs;
 
-import ui.LayoutHelper;
+import layout.LayoutHelper;
 
 import base.AnalyticsLogger;
 import base.BaseFragment;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseFragment;
 import decoration.SpacingItemDecoration;
-import list.ItemClickAdapter;
+import listener.ItemClickAdapter;
 import app.util.AppUtils;
 import adapter.HeartRateAdapter;
 

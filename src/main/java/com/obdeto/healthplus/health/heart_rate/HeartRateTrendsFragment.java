@@ -7,8 +7,8 @@ import app.chart.ZeroValueFormatter;
 import app.rating.DropdownSpinner;
 import app.util.DateTimeUtils;
 import app.util.TextViewUtils;
-import app.prefs.PreferenceStore;
-import app.base.BaseFragment;
+import preferences.PreferenceStore;
+import base.BaseFragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

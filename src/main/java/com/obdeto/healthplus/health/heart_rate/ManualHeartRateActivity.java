@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken;
 
 import id.JsonConverter;
 
-import ui.LayoutHelper;
+import layout.LayoutHelper;
 
 import base.AnalyticsLogger;
 import base.BaseActivity;

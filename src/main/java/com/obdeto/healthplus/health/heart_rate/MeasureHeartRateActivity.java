@@ -51,7 +51,7 @@ import id.JsonConverter;
 
 import tutorial.TutorialDialogs;
 
-import prefs.PreferenceStore;
+import preferences.PreferenceStore;
 
 import session.MeasureSession;
 
@@ -60,8 +60,8 @@ import path.segments.SegmentList;
 
 import layout.LayoutHelper;
 
-import v2.AnalyticsLogger;
-import v2.BaseActivity;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 
 import v4.PulseDetector;
 

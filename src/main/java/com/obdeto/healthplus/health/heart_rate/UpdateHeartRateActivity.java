@@ -7,7 +7,7 @@ import app.dialog.ProFeatureDialog;
 import app.dialog.SimpleDialogBuilder;
 import json.JsonConverter;
 import layout.LayoutHelper;
-import prefs.PreferenceStore;
+import preferences.PreferenceStore;
 import app.rating.DropdownSpinner;
 import app.tags2.TagChips;
 import app.util.DateTimeUtils;

@@ -24,12 +24,12 @@ import com.obdeto.healthplus.model.SleepTrackerItem;
 import com.obdeto.healthplus.settings.SleepSettingsFragment;
 import com.google.gson.reflect.TypeToken;
 
-import appbar.LayoutHelper;
+import layout.LayoutHelper;
 import base.AnalyticsLogger;
 import base.BaseFragment;
 import app.database.SleepDao;
 import dialog.DialogBuilder;
-import guide.TutorialHelper;
+import tutorial.TutorialHelper;
 import json.JsonConverter;
 import app.ui.TipBuilder;
 import tutorial.TutorialDialogs;

@@ -32,7 +32,7 @@ import r5.LineData;
 import r5.LineDataSet;
 import r5.f_2;
 import t5.Highlight;
-import v2.BaseFragment;
+import base.BaseFragment;
 import app.chart.ChartStyler;
 import app.chart.MarkerViewBase;
 import app.chart.ZeroValueFormatter;

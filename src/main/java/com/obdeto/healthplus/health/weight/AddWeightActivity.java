@@ -24,8 +24,8 @@ import calculator.HealthCalculator;
 import preferences.PreferenceStore;
 import json.JsonConverter;
 import layout.LayoutHelper;
-import core.AnalyticsLogger;
-import core.BaseActivity;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 import scale.ScaleRuler;
 import tutorial.TutorialHelper;
 

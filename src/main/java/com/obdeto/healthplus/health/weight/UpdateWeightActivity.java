@@ -53,7 +53,7 @@ import ui.widgets.ScaleView2;
 
 import app.tags2.TagChips;
 
-import ui.LayoutHelper;
+import layout.LayoutHelper;
 
 import app.util.TextViewUtils;
 

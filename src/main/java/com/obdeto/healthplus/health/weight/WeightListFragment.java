@@ -4,7 +4,7 @@ import adapter.WeightListAdapter;
 import base.BaseFragment;
 import decoration.SpacingItemDecoration;
 import preferences.PreferenceStore;
-import recycler.ItemClickAdapter;
+import listener.ItemClickAdapter;
 import app.util.AppUtils;
 
 import android.content.Intent;

@@ -4,7 +4,7 @@ import base.BaseFragment;
 import app.util2.UnitConverter;
 import app.database.WeightTrackerDao;
 import app.dialog.SocialShareDialogs;
-import helper.LayoutHelper;
+import layout.LayoutHelper;
 import id.e_2;
 import preferences.PreferenceStore;
 import app.util.AppUtils;

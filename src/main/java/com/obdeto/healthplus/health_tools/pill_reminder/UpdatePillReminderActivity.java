@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 
-import com.android.droidinfinity.commonutilities.base.BaseActivity;
+import base.BaseActivity;
 import com.android.droidinfinity.commonutilities.dialog.DeleteDialog;
-import com.android.droidinfinity.commonutilities.misc.decoration.SpacingItemDecoration;
+import decoration.SpacingItemDecoration;
 import com.android.droidinfinity.commonutilities.ui.tooltip.TooltipBuilder;
 import com.android.droidinfinity.commonutilities.utils.DateTimeUtils;
 import com.android.droidinfinity.commonutilities.utils.InputUtils;
@@ -32,7 +32,7 @@ import com.obdeto.healthplus.database.dao.PillCourseDao;
 import com.obdeto.healthplus.model.DoseRecord;
 import com.obdeto.healthplus.model.PillCourse;
 import com.obdeto.healthplus.model.item.DoseTime;
-import com.obdeto.healthplus.receiver.alarm.ReminderScheduler;
+import reminder.ReminderScheduler;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.obdeto.healthplus.model.view_holder;
 
-import com.android.obdeto.commonutilities.model.ChipItem;
+import com.android.droidinfinity.commonutilities.model.ChipItem;
 import com.obdeto.healthplus.model.DiaryFoodItem;
 
 import java.util.ArrayList;

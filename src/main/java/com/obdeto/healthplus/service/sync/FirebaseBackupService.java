@@ -59,9 +59,9 @@ import app.util.ImageUtils;
 import app.util.NetworkUtils;
 import app.util.TextViewUtils;
 
-import i3.PreferenceStore;
+import preferences.PreferenceStore;
 
-import v2.AnalyticsLogger;
+import base.AnalyticsLogger;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -5,9 +5,9 @@ import android.app.job.JobService;
 import android.content.Intent;
 import android.os.Build;
 
-import i3.PreferenceStore;
+import preferences.PreferenceStore;
 
-import v2.AnalyticsLogger;
+import base.AnalyticsLogger;
 
 /**
  * Job scheduled by the backup service; it only restarts that service once the network constraint

@@ -34,9 +34,9 @@ import n8.FitClientProvider;
 import o8.DataFields;
 import o8.DataSource;
 
-import v2.AnalyticsLogger;
+import base.AnalyticsLogger;
 
-import i3.PreferenceStore;
+import preferences.PreferenceStore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

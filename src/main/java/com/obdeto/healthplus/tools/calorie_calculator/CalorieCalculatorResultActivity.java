@@ -19,12 +19,12 @@ import com.obdeto.healthplus.model.ActivityItem;
 
 import adapter.ActivityListAdapter;
 
-import core.AnalyticsLogger;
-import core.BaseActivity;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 
 import decoration.SpacingItemDecoration;
 
-import helper.LayoutHelper;
+import layout.LayoutHelper;
 
 import listener.ItemClickAdapter;
 

@@ -11,12 +11,12 @@ import com.android.droidinfinity.commonutilities.widgets.selection.Spinner;
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.model.UserDetailsItem;
 
-import core.AnalyticsLogger;
-import core.BaseActivity;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 
 import app.database.UserDetailsDao;
 
-import helper.LayoutHelper;
+import layout.LayoutHelper;
 
 import app.util.AgeCalculator;
 import app.util.TextViewUtils;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.rating.DropdownSpinner;
 
-import b4.TutorialHelper;
+import tutorial.TutorialHelper;
 
 import com.android.droidinfinity.commonutilities.widgets.basic.FlatButton;
 import com.android.droidinfinity.commonutilities.widgets.basic.FloatingActionButton;
@@ -33,7 +33,7 @@ import com.google.gson.reflect.TypeToken;
 
 import adapter.PillCourseAdapter;
 
-import f3.SpacingItemDecoration;
+import decoration.SpacingItemDecoration;
 
 import app.ui.TipBuilder;
 
@@ -46,14 +46,14 @@ import app.util.DateTimeUtils;
 import app.util.TextViewUtils;
 import app.util.ValidationUtils;
 
-import o3.DayPickerDialog;
+import dialogs.DayPickerDialog;
 
-import v2.AnalyticsLogger;
-import v2.BaseActivity;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 
 import badge.BadgeIcon;
 
-import z4.ReminderScheduler;
+import reminder.ReminderScheduler;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import app.database.PillCourseReminderTable;
 import app.database.PillTrackerTable;
 import app.database.ReminderDao;
 
-import helpers.LayoutHelper;
+import layout.LayoutHelper;
 
 import id.JsonConverter;
 

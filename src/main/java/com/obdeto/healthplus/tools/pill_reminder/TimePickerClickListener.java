@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.android.droidinfinity.commonutilities.widgets.basic.NoKeyboardInputText;
 
-import v2.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Opens the time picker seeded with the activity's current dose hour and minute, so an unpicked

@@ -18,7 +18,7 @@ import app.database.PillTrackerTable;
 import app.database.ReminderDao;
 import decoration.SpacingItemDecoration;
 import app.dialog.SimpleDialogBuilder;
-import picker.DayPickerDialog;
+import dialogs.DayPickerDialog;
 import reminder.ReminderScheduler;
 import app.rating.DropdownSpinner;
 import app.util.DateTimeUtils;

@@ -15,7 +15,7 @@ import id.e_2;
 
 import app.util.TextViewUtils;
 
-import v2.AnalyticsLogger;
+import base.AnalyticsLogger;
 
 import java.io.BufferedReader;
 import java.io.IOException;

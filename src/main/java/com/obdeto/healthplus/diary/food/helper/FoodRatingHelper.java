@@ -8,7 +8,7 @@ import android.view.Window;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.android.obdeto.commonutilities.widgets.basic.FlatButton;
+import com.android.droidinfinity.commonutilities.widgets.basic.FlatButton;
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.model.DiaryFoodItem;
 import com.obdeto.healthplus.model.NutritionalFactsItem;

@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.android.obdeto.commonutilities.widgets.advanced.SteppersView;
+import com.android.droidinfinity.commonutilities.widgets.advanced.SteppersView;
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.model.ChallengeTrainingItem;
 
@@ -21,7 +21,7 @@ import app.database.ReminderDao;
 
 import app.dialog.SimpleDialogBuilder;
 
-import helpers.LayoutHelper;
+import layout.LayoutHelper;
 
 import preferences.PreferenceStore;
 

@@ -21,8 +21,8 @@ import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.model.ActivityItem;
 import com.obdeto.healthplus.model.ChallengeTrainingItem;
 
-import core.AnalyticsLogger;
-import core.BaseActivity;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 import app.database.ActivityDao;
 import app.dialog.SimpleDialogBuilder;
 import app.googlefit.GoogleFitSync;
@@ -31,7 +31,7 @@ import preferences.PreferenceStore;
 import sync.SyncScheduler;
 import tutorial.TutorialDialogs;
 import app.util.TextViewUtils;
-import widgets.CountDownBase;
+import ui.countdown.CountDownBase;
 import widgets.ProgressStep;
 
 import java.lang.ref.WeakReference;

@@ -21,13 +21,13 @@ import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.model.ActivityItem;
 import com.obdeto.healthplus.model.ChallengeTrainingItem;
 
-import core.AnalyticsLogger;
-import core.BaseActivity;
+import base.AnalyticsLogger;
+import base.BaseActivity;
 import app.database.ActivityDao;
 import app.dialog.SimpleDialogBuilder;
 import app.googlefit.GoogleFitSync;
 import layout.LayoutHelper;
-import prefs.PreferenceStore;
+import preferences.PreferenceStore;
 import sync.SyncScheduler;
 import tutorial.TutorialDialogs;
 import app.util.TextViewUtils;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.android.droidinfinity.commonutilities.utils.ThemeUtils;
 import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
-import com.obdeto.R;
+import com.obdeto.healthplus.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

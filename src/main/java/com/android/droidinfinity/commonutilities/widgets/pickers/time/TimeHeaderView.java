@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.android.droidinfinity.commonutilities.utils.ThemeUtils;
 import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
 import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
-import com.obdeto.R;
+import com.obdeto.healthplus.R;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
