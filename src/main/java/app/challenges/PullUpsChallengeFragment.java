@@ -149,7 +149,7 @@ public class PullUpsChallengeFragment extends BaseFragment implements View.OnCli
                                     // HealthAndFitnessActivity or the cast throws.
                                     ReminderDao.insertReminder(reminderItem);
                                     ((HealthAndFitnessActivity) getBaseActivity()).refreshNotifications();
-                                    AnalyticsLogger.track("Add_Item", "Reminder", "Challenge");
+                                    AnalyticsLogger.logEvent("Add_Item", "Reminder", "Challenge");
                                 }
                             }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
@@ -164,7 +164,7 @@ public class PullUpsChallengeFragment extends BaseFragment implements View.OnCli
                     ReminderDao.deleteByType(4
                             , 0);
                     ((HealthAndFitnessActivity) getBaseActivity()).refreshNotifications();
-                    AnalyticsLogger.track("Delete_Item", "Reminder", "Challenge");
+                    AnalyticsLogger.logEvent("Delete_Item", "Reminder", "Challenge");
                 }
             }
         });
@@ -397,7 +397,7 @@ public class PullUpsChallengeFragment extends BaseFragment implements View.OnCli
                 R.string.tutorial_challenges_title,
                 R.string.tutorial_pull_up_content_2
         );
-        AnalyticsLogger.track("Challenge", "Tutorial",
+        AnalyticsLogger.logEvent("Challenge", "Tutorial",
                 "Pull-up");
     }
 }

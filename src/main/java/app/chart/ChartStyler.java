@@ -227,7 +227,7 @@ public abstract class ChartStyler {
      * other value picks the second.
      */
     private static void initColors(){
-        if (PreferenceStore.d("background_color",0) == 0) {
+        if (PreferenceStore.getInt("background_color",0) == 0) {
             int[] palette = colors;
             palette[0] = Color.parseColor("#3eba84");
             palette[1] = Color.parseColor("#F9AA33");

@@ -27,7 +27,7 @@ public abstract class AppUtils {
         PackageManager packageManager = context.getPackageManager();
         long installedTime;
         try {
-            installedTime = packageManager.getPackageInfo(AnalyticsLogger.getApplicationContext().getPackageName(), 0).firstInstallTime;
+            installedTime = packageManager.getPackageInfo(AnalyticsLogger.getContext().getPackageName(), 0).firstInstallTime;
         } catch (Exception e) {
             installedTime = 0;
         }
@@ -104,7 +104,7 @@ public abstract class AppUtils {
      * the caller's own services.
      */
     public static boolean isServiceRunning(Class<?> serviceClass) {
-        ActivityManager manager = (ActivityManager) AnalyticsLogger.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) AnalyticsLogger.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
                 return true;

@@ -38,8 +38,8 @@ public class HealthAndFitnessApplication extends AnalyticsLogger implements Appl
 	 * Hands the tracker the activity last recorded by onActivityStarted, or null if none has
 	 * started yet.
 	 */
-	@Override public void k(LifecycleOwner owner) {
-		DefaultLifecycleObserver.super.k(owner);
+	@Override public void onStart(LifecycleOwner owner) {
+		DefaultLifecycleObserver.super.onStart(owner);
 		activityTracker.setActivity(currentActivity);
 	}
 
@@ -72,7 +72,7 @@ public class HealthAndFitnessApplication extends AnalyticsLogger implements Appl
 		ProcessLifecycleOwner
 				.get()
 				.getLifecycle()
-				.a(this);
+				.addObserver(this);
 		// Activity callbacks reach this object only after onCreate returns, so they always see a
 		// non-null tracker.
 		activityTracker = new ActivityTracker();
@@ -81,7 +81,7 @@ public class HealthAndFitnessApplication extends AnalyticsLogger implements Appl
 	@Override public void onTerminate() {
 		// Closes the database before stopping sync, and calls super last.
 		FitnessDbHelper.closeDatabase();
-		SyncScheduler.getInstance(this).shutdown();
+		SyncScheduler.getInstance(this).release();
 		super.onTerminate();
 	}
 

@@ -456,7 +456,7 @@ public class OverviewContentFragment extends BaseFragment {
      * URI.
      */
     private void rateApp() {
-        Uri uri = Uri.parse("market://details?id=" + AnalyticsLogger.getAppContext().getPackageName());
+        Uri uri = Uri.parse("market://details?id=" + AnalyticsLogger.getContext().getPackageName());
         Intent i = new Intent(Intent.ACTION_VIEW, uri);
         AnalyticsLogger.logEvent("Rate_Application", "Application", "Comment_Feature");
         if (getBaseActivity().getPackageManager().queryIntentActivities(i, 0).size() > 0) {

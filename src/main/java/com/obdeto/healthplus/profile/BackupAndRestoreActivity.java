@@ -699,7 +699,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
 
     @Override
     protected void onDestroy() {
-        SyncScheduler.getInstance(this).stop();
+        SyncScheduler.getInstance(this).release();
         try {
             unregisterReceiver(connectivityReceiver);
             databaseReference = null;
@@ -713,12 +713,12 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        SyncScheduler.getInstance(this).start();
+        SyncScheduler.getInstance(this).acquire();
     }
 
     @Override
     protected void onStop() {
-        SyncScheduler.getInstance(this).stop();
+        SyncScheduler.getInstance(this).release();
         super.onStop();
     }
 

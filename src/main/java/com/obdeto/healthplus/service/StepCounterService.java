@@ -234,7 +234,7 @@ public class StepCounterService extends Service {
 
             // Applies the app's chosen locale to this service's resources so getString returns
             // text in that language. Failures are only logged.
-            Locale locale = AnalyticsLogger.currentLocale();
+            Locale locale = AnalyticsLogger.getLocale();
             Locale.setDefault(locale);
             Configuration configuration = getResources().getConfiguration();
             Configuration configuration2 = new Configuration(configuration);
@@ -266,7 +266,7 @@ public class StepCounterService extends Service {
             PreferenceStore.putLong("last_step_time", System.currentTimeMillis());
             this.hourItems = null;
             stopForeground(true);
-            SyncScheduler.getInstance(this).schedule();
+            SyncScheduler.getInstance(this).release();
             this.notificationBuilder = null;
         } catch (Exception exception) {
 
@@ -394,7 +394,7 @@ public class StepCounterService extends Service {
             startForeground(R.string.title_step_counter, buildNotification(getString(R.string.label_steps_walked_today, String.valueOf(this.steps))));
         }
 
-        SyncScheduler.getInstance(this).schedule();
+        SyncScheduler.getInstance(this).release();
         // START_STICKY asks the system to recreate the service after it is killed.
         return START_STICKY;
     }

@@ -211,7 +211,7 @@ public class GeneralSettingFragment extends BaseFragment
 		} else if (id == R.id.date_format) {
 			PreferenceStore.putInt("date_format", pos);
 			AnalyticsLogger.getInstance().reloadSettings();
-			AnalyticsLogger.trackEvent("Date_Format", "Application", dateFormatSpinner.getText().toString());
+			AnalyticsLogger.logEvent("Date_Format", "Application", dateFormatSpinner.getText().toString());
 			SettingsActivity.finishOnBack = true;
 		} else if (id == R.id.default_language) {
 			String langTag = getResources().getStringArray(R.array.language_list)[pos];
@@ -237,7 +237,7 @@ public class GeneralSettingFragment extends BaseFragment
 		if (v.getId() == R.id.rate_app) {
 			Uri marketUri = Uri.parse("market://details?id=" + getBaseActivity().getApplicationContext().getPackageName());
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-			AnalyticsLogger.trackEvent("Rate_Application", "Application", "General Settings");
+			AnalyticsLogger.logEvent("Rate_Application", "Application", "General Settings");
 			if (getBaseActivity().getPackageManager().queryIntentActivities(marketIntent, 0).size() > 0) {
 				startActivity(marketIntent);
 			}
@@ -245,10 +245,10 @@ public class GeneralSettingFragment extends BaseFragment
 			Intent intent = new Intent(getBaseActivity(), TermsAndConditionsActivity.class);
 			intent.putExtra("intent_type", 1);
 			startActivity(intent);
-			AnalyticsLogger.trackEvent("Terms_and_Conditions", "Application", "Settings");
+			AnalyticsLogger.logEvent("Terms_and_Conditions", "Application", "Settings");
 		} else if (v.getId() == R.id.privacy_policy) {
 			startActivity(new Intent(getBaseActivity(), PrivacyPolicyActivity.class));
-			AnalyticsLogger.trackEvent("Privacy_Policy", "Application", "Settings");
+			AnalyticsLogger.logEvent("Privacy_Policy", "Application", "Settings");
 		} else if (v.getId() == R.id.about_app) {
 			Intent aboutIntent = new Intent(getBaseActivity(), AboutApplicationActivity.class);
 			aboutIntent.putExtra("walkthrough", "com.obdeto.intent.WELCOME");
@@ -340,7 +340,7 @@ public class GeneralSettingFragment extends BaseFragment
 											// no voucher matched the entered code
 											if (i >= vouchers.size()) {
 												activity.messageDialog = SimpleDialogBuilder.showMessage(activity, activity.getString(R.string.error_invalid_voucher));
-												AnalyticsLogger.trackEvent("Voucher", "Billing", "Invalid");
+												AnalyticsLogger.logEvent("Voucher", "Billing", "Invalid");
 												break;
 											}
 
@@ -369,7 +369,7 @@ public class GeneralSettingFragment extends BaseFragment
 
 											rootView.findViewById(R.id.voucher).setVisibility(View.GONE);
 											activity.messageDialog = SimpleDialogBuilder.showMessage(activity, activity.getString(R.string.info_voucher_applied));
-											AnalyticsLogger.trackEvent("Voucher", "Billing", "Success");
+											AnalyticsLogger.logEvent("Voucher", "Billing", "Success");
 											break;
 										}
 										databaseReference.child("misc")

@@ -90,7 +90,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         progressView.hide();
                         // Sync runs after every completion, whether the request succeeded or
                         // failed.
-                        SyncScheduler.getInstance(getActivity()).sync();
+                        SyncScheduler.getInstance(getActivity()).release();
                         changePasswordButton.setEnabled(true);
                         if (task.isSuccessful()) {
                             // The null check is repeated here because the result of auth.f() is

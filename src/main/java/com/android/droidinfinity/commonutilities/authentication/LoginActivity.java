@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 				// the form usable again.
 				progressView.hide();
 				loading = false;
-				SyncScheduler.getInstance(getAppContext()).stop();
+				SyncScheduler.getInstance(getAppContext()).release();
 				setFormsEnabled(true);
 				if (task.isSuccessful()) {
 					try {
@@ -377,7 +377,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 			public void a(FirebaseAuth firebaseAuth) {
 				progressView.hide();
 				loading = false;
-				SyncScheduler.getInstance(getAppContext()).stop();
+				SyncScheduler.getInstance(getAppContext()).release();
 			}
 		};
 	}
@@ -450,7 +450,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 			// is reset and a generic error is shown.
 			progressView.hide();
 			loading = false;
-			SyncScheduler.getInstance(getAppContext()).stop();
+			SyncScheduler.getInstance(getAppContext()).release();
 			setFormsEnabled(true);
 			SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
 		}
@@ -481,7 +481,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 			}
 			progressView.show();
 			loading = true;
-			SyncScheduler.getInstance(getAppContext()).start();
+			SyncScheduler.getInstance(getAppContext()).acquire();
 			setFormsEnabled(false);
 			Intent signInIntent = n7.a_2.d.a(googleApiClient);
 			// the result comes back in onActivityResult under the same request code
@@ -497,7 +497,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 			if (validateLoginForm()) {
 				progressView.show();
 				loading = true;
-				SyncScheduler.getInstance(getAppContext()).start();
+				SyncScheduler.getInstance(getAppContext()).acquire();
 				setFormsEnabled(false);
 				if (firebaseAuth == null) {
 					firebaseAuth = FirebaseAuth.getInstance();
@@ -508,7 +508,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 							public void onComplete(Task task) {
 								progressView.hide();
 								loading = false;
-								SyncScheduler.getInstance(getAppContext()).stop();
+								SyncScheduler.getInstance(getAppContext()).release();
 								setFormsEnabled(true);
 								if (task.isSuccessful()) {
 									PreferenceStore.putBoolean("log_in_visited", true);
@@ -560,7 +560,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 						public void onComplete(Task task) {
 							progressView.hide();
 							loading = false;
-							SyncScheduler.getInstance(getAppContext()).stop();
+							SyncScheduler.getInstance(getAppContext()).release();
 							setFormsEnabled(true);
 							if (task.isSuccessful()) {
 								try {
@@ -603,7 +603,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 				}
 				progressView.show();
 				loading = true;
-				SyncScheduler.getInstance(getAppContext()).start();
+				SyncScheduler.getInstance(getAppContext()).acquire();
 				setFormsEnabled(false);
 				firebaseAuth.d(TextViewUtils.getTextString(registerEmail), TextViewUtils.getTextString(registerPassword))
 						.addOnCompleteListener(getAppContext(), new OnCompleteListener() {
@@ -611,7 +611,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 							public void onComplete(Task task) {
 								progressView.hide();
 								loading = false;
-								SyncScheduler.getInstance(getAppContext()).stop();
+								SyncScheduler.getInstance(getAppContext()).release();
 								setFormsEnabled(true);
 								if (task.isSuccessful()) {
 									try {
@@ -692,7 +692,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 	protected void onDestroy() {
 		// Stopped unconditionally, in case the activity is destroyed while a request is still
 		// loading.
-		SyncScheduler.getInstance(getAppContext()).stop();
+		SyncScheduler.getInstance(getAppContext()).release();
 		if (googleApiClient != null) {
 			// The client is unregistered and disconnected, then cleared so this block runs at most
 			// once.

@@ -456,7 +456,7 @@ public class SearchFoodFragment extends BaseFragment {
 							PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 							int versionCode = pInfo.versionCode;
 
-							if (AnalyticsLogger.serverStatus == 2 && AnalyticsLogger.requiredVersionCode > versionCode) {
+							if (AnalyticsLogger.serverStatus == 2 && AnalyticsLogger.requiredVersion > versionCode) {
 								emptyState.showEmptyState(R.drawable.ic_upgrade, R.string.info_update_version_foods);
 								emptyState.hideAction();
 								return;

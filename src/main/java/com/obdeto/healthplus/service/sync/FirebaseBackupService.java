@@ -436,7 +436,7 @@ public class FirebaseBackupService extends Service {
         String userId = auth.getCurrentUser().getUid();
         userRef = userRef.child("users").child(userId);
 
-        FitnessDbHelper.getDatabase(AnalyticsLogger.getSessionId());
+        FitnessDbHelper.getDatabase(AnalyticsLogger.getContext());
         new FirebaseBackupService.SyncTask().execute();
         return START_STICKY;
     }

@@ -73,7 +73,7 @@ public class GoogleFitFoodSyncService extends JobIntentService {
             FirebaseCrashlytics
                     .getInstance()
                     .log(GoogleFitSync.getPlayServicesVersion(this));
-            AnalyticsLogger.logError(e);
+            AnalyticsLogger.logException(e);
 
         }
         uploadFoods(dFoods);
@@ -160,7 +160,7 @@ public class GoogleFitFoodSyncService extends JobIntentService {
                             @Override
                             public void onFailure(Exception e) {
                                 if (!(e instanceof ApiException)) {
-                                    AnalyticsLogger.logError(e);
+                                    AnalyticsLogger.logException(e);
                                 }
                             }
                         })
@@ -169,7 +169,7 @@ public class GoogleFitFoodSyncService extends JobIntentService {
             } catch (Exception e) {
                 if (!(e instanceof ApiException)) {
                     e.printStackTrace();
-                    AnalyticsLogger.logError(e);
+                    AnalyticsLogger.logException(e);
                 }
             }
         }

@@ -89,7 +89,7 @@ public class PillReminderActionActivity extends BaseActivity implements View.OnC
 		@Override
 		public void run() {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			SyncScheduler.getInstance(getBaseActivity()).cancel();
+			SyncScheduler.getInstance(getBaseActivity()).release();
 		}
 	};
 
@@ -112,7 +112,7 @@ public class PillReminderActionActivity extends BaseActivity implements View.OnC
 	 */
 	private void stopAlert() {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		SyncScheduler.getInstance(getBaseActivity()).cancel();
+		SyncScheduler.getInstance(getBaseActivity()).release();
 		if (alertActive) {
 			alertActive = false;
 			if (vibrator != null) {
@@ -208,7 +208,7 @@ public class PillReminderActionActivity extends BaseActivity implements View.OnC
 			switch (ringerMode) {
 				case AudioManager.RINGER_MODE_SILENT:
 					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-					SyncScheduler.getInstance(getBaseActivity()).cancel();
+					SyncScheduler.getInstance(getBaseActivity()).release();
 					break;
 				case AudioManager.RINGER_MODE_VIBRATE:
 					alertActive = true;
@@ -484,6 +484,6 @@ public class PillReminderActionActivity extends BaseActivity implements View.OnC
 			handler.removeCallbacks(stopAlertRunnable);
 		}
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		SyncScheduler.getInstance(getBaseActivity()).cancel();
+		SyncScheduler.getInstance(getBaseActivity()).release();
 	}
 }

@@ -188,7 +188,7 @@ public class AddPullUpsTrainingDayActivity extends BaseActivity {
     protected void onDestroy() {
         // Stops the scheduler, countdown, sensor and speech before teardown, so no callback
         // touches views after destroy.
-        SyncScheduler.getInstance(getBaseActivity()).stop();
+        SyncScheduler.getInstance(getBaseActivity()).release();
         if (countDownView != null) {
             if (countDownView.isRunning()) {
                 countDownView.stop();
@@ -228,7 +228,7 @@ public class AddPullUpsTrainingDayActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        SyncScheduler.getInstance(getBaseActivity()).stop();
+        SyncScheduler.getInstance(getBaseActivity()).release();
         super.onPause();
     }
 
@@ -243,7 +243,7 @@ public class AddPullUpsTrainingDayActivity extends BaseActivity {
         super.onResume();
         // The scheduler restarts only while the sensor is active. onPause always stops it.
         if (sensing) {
-            SyncScheduler.getInstance(getBaseActivity()).start();
+            SyncScheduler.getInstance(getBaseActivity()).acquire();
         }
     }
 
@@ -273,7 +273,7 @@ public class AddPullUpsTrainingDayActivity extends BaseActivity {
                     timerView.start();
                     timerView.startUpdates();
                     startSensor();
-                    SyncScheduler.getInstance(getBaseActivity()).start();
+                    SyncScheduler.getInstance(getBaseActivity()).acquire();
                 }
             });
         } else if (currentSet == 4 || currentSet == setCount) {
@@ -283,7 +283,7 @@ public class AddPullUpsTrainingDayActivity extends BaseActivity {
             // replace them.
             PreferenceStore.putLong("challenge_2_duration", PreferenceStore.getLong("challenge_2_duration", 0l) + timerView.getElapsedTime());
             PreferenceStore.putInt("challenge_2_calories", PreferenceStore.getInt("challenge_2_calories", 0) + calories);
-            SyncScheduler.getInstance(getBaseActivity()).stop();
+            SyncScheduler.getInstance(getBaseActivity()).release();
             stopSensor();
             speakMessage(R.string.info_day_completed);
             timerView.pause();

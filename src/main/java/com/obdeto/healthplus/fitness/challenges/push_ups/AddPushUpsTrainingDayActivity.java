@@ -222,7 +222,7 @@ public class AddPushUpsTrainingDayActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        SyncScheduler.getInstance(getBaseActivity()).cancel();
+        SyncScheduler.getInstance(getBaseActivity()).release();
         if (pauseCountDown != null && pauseCountDown.isRunning()) {
             pauseCountDown.stop();
         }
@@ -262,7 +262,7 @@ public class AddPushUpsTrainingDayActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        SyncScheduler.getInstance(getBaseActivity()).cancel();
+        SyncScheduler.getInstance(getBaseActivity()).release();
         super.onPause();
     }
 
@@ -278,7 +278,7 @@ public class AddPushUpsTrainingDayActivity extends BaseActivity {
         // Sync restarts only while a sensor listener is active. onPause and onDestroy always
         // cancel it.
         if (sensorRegistered) {
-            SyncScheduler.getInstance(getBaseActivity()).start();
+            SyncScheduler.getInstance(getBaseActivity()).acquire();
         }
     }
 
@@ -318,7 +318,7 @@ public class AddPushUpsTrainingDayActivity extends BaseActivity {
                     timerView.reset();
                     timerView.start();
                     registerSensorListener();
-                    SyncScheduler.getInstance(getBaseActivity()).start();
+                    SyncScheduler.getInstance(getBaseActivity()).acquire();
                 }
             });
         } else if (currentStage == stageFour || currentStage == totalStages) {
@@ -333,7 +333,7 @@ public class AddPushUpsTrainingDayActivity extends BaseActivity {
             int calories = PreferenceStore.getInt("challenge_3_calories",
                 0);
             PreferenceStore.putInt("challenge_3_calories", calories + cal);
-            SyncScheduler.getInstance(getBaseActivity()).cancel();
+            SyncScheduler.getInstance(getBaseActivity()).release();
             unregisterSensorListener();
             speakMessage(R.string.info_day_completed);
             timerView.pause();

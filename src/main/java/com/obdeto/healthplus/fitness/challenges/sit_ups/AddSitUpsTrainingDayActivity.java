@@ -207,7 +207,7 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        SyncScheduler.forContext(getActivity()).cancel();
+        SyncScheduler.getInstance(getActivity()).release();
         if (countDownView != null && countDownView.isRunning()) {
             countDownView.stop();
         }
@@ -251,7 +251,7 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        SyncScheduler.forContext(getActivity()).cancel();
+        SyncScheduler.getInstance(getActivity()).release();
         super.onPause();
     }
 
@@ -266,7 +266,7 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
         super.onResume();
         // Background sync runs only while a set is being tracked; onPause always cancels it.
         if (sensorTracking) {
-            SyncScheduler.forContext(getActivity()).start();
+            SyncScheduler.getInstance(getActivity()).acquire();
         }
     }
 
@@ -297,7 +297,7 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
                     timerView.reset();
                     timerView.start();
                     startSensorListening();
-                    SyncScheduler.forContext(getActivity()).start();
+                    SyncScheduler.getInstance(getActivity()).acquire();
                 }
             });
             return;
@@ -315,7 +315,7 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
             int caloriesTillNow = PreferenceStore.getInt("challenge_4_calories", 0);
             caloriesTillNow += calories;
             PreferenceStore.putInt("challenge_4_calories", caloriesTillNow);
-            SyncScheduler.forContext(getActivity()).cancel();
+            SyncScheduler.getInstance(getActivity()).release();
             stopSensorListening();
             speakMessage(R.string.info_day_completed);
             timerView.pause();

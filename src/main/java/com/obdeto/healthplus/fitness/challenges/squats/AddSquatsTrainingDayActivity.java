@@ -98,7 +98,7 @@ public class AddSquatsTrainingDayActivity extends BaseActivity {
                     timerView.reset();
                     timerView.start();
                     registerSensor();
-                    SyncScheduler.getInstance(getBaseActivity()).start();
+                    SyncScheduler.getInstance(getBaseActivity()).acquire();
                 }
             });
         } else if (currentSet == 4 || currentSet == totalSets) {
@@ -108,7 +108,7 @@ public class AddSquatsTrainingDayActivity extends BaseActivity {
             PreferenceStore.putLong("challenge_5_duration", currentDurationMillis + timerView.getElapsedTime());
             int currentCalories = PreferenceStore.getInt("challenge_5_calories", 0);
             PreferenceStore.putInt("challenge_5_calories", currentCalories + burnedCalories);
-            SyncScheduler.getInstance(getBaseActivity()).stop();
+            SyncScheduler.getInstance(getBaseActivity()).release();
             unregisterSensor();
             speak(R.string.info_day_completed);
             timerView.pause();
@@ -543,19 +543,19 @@ public class AddSquatsTrainingDayActivity extends BaseActivity {
         // Sync restarts only while reps are being counted, not during a prepare or pause
         // countdown.
         if (isSensorActive) {
-            SyncScheduler.getInstance(getBaseActivity()).start();
+            SyncScheduler.getInstance(getBaseActivity()).acquire();
         }
     }
 
     @Override
     protected void onPause() {
-        SyncScheduler.getInstance(getBaseActivity()).stop();
+        SyncScheduler.getInstance(getBaseActivity()).release();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        SyncScheduler.getInstance(getBaseActivity()).stop();
+        SyncScheduler.getInstance(getBaseActivity()).release();
 
         if (countDownView != null && (countDownView.isRunning())) {
             countDownView.stop();
