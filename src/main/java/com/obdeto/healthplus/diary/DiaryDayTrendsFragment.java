@@ -307,7 +307,7 @@ public class DiaryDayTrendsFragment extends BaseFragment {
                 if (null != macroGoalItem) {
                     JsonConverter gc = new JsonConverter();
                     Type type = new TypeToken<MacroGoalItem>() {
-                    }.e();
+                    }.getType();
                     macroGoal = (MacroGoalItem) gc.fromJson(macroGoalItem.getGoalTypeItem(), type);
                 } else {
                     macroGoal = GoalDefaults.getDefaultMacroGoal(date.getTimeInMillis());

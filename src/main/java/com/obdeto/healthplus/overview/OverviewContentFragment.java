@@ -819,7 +819,7 @@ public class OverviewContentFragment extends BaseFragment {
                     GoalsItem goalsItem = GoalsTable.getGoal(weightGoalType, calendar.getTimeInMillis());
                     if (goalsItem != null) {
                         Type dataType = new TypeToken<WeightGoalItem>() {
-                        }.e();
+                        }.getType();
                         WeightGoalItem weightGoalItem =
                                 (WeightGoalItem) new id.e_2().h(goalsItem.getGoalTypeItem(), dataType);
                         // Once the goal date has passed, the weight is shown without progress or
@@ -915,7 +915,7 @@ public class OverviewContentFragment extends BaseFragment {
                 // directly.
                 if (waterGoalsItem != null) {
                     Type dataType = new TypeToken<WaterGoalItem>() {
-                    }.e();
+                    }.getType();
                     WaterGoalItem waterGoalItem =
                             (WaterGoalItem) new id.e_2().h(waterGoalsItem.getGoalTypeItem(), dataType);
                     if (unit != waterGoalItem.getWaterIntakeUnit()) {
@@ -950,7 +950,7 @@ public class OverviewContentFragment extends BaseFragment {
                         calendar.getTimeInMillis());
                 if (caloriesGoalItem != null) {
                     Type dataType = new TypeToken<MacroGoalItem>() {
-                    }.e();
+                    }.getType();
                     MacroGoalItem caloriesGoal = (MacroGoalItem)
                             new id.e_2().h(caloriesGoalItem.getGoalTypeItem(), dataType);
                     OverviewCaloriesGainedTypeItem gainedTypeItem =

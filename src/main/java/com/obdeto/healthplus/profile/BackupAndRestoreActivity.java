@@ -245,7 +245,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
             }
             if (goalTypeId != null) {
                 Type listType = new TypeToken<WeightGoalItem>() {
-                }.e();
+                }.getType();
                 WeightGoalItem weightGoalItem = (WeightGoalItem) new id.e_2().h(goalTypeId, listType);
                 PreferenceStore.putBoolean("weight_goal_set", true);
                 // For example, start 70 and goal 75 store type 2, while start 80 and goal 75, or
@@ -317,7 +317,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
             PillTrackerTable.deleteAll();
             PillCourseReminderTable.deleteAll();
             Type listType = new TypeToken<List<PillCourseItem>>() {
-            }.e();
+            }.getType();
             Calendar calendar = Calendar.getInstance();
             for (PillTrackerItem item : pillTrackerItemList) {
                 int pillId = item.getId();

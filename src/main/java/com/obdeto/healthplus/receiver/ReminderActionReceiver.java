@@ -106,7 +106,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                             // the JSON course list is read as PillCourseItem entries rather than
                             // untyped maps.
                             Type type = new TypeToken<List<PillCourseItem>>() {
-                            }.e();
+                            }.getType();
                             PillCourseItem pillCourseItem;
                             try {
                                 // The reminder's type item id is 1-based: an id of 1 picks the
@@ -558,7 +558,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                                         : context.getString(R.string.label_current_weight) + ": " + TextViewUtils.formatOneDecimal(UnitConverter.kgToLb(weightItem.getWeight())) + " " + weightUnit[selectedWeightUnit];
                                 if (goalsItem != null) {
                                     Type objectType = new TypeToken<WeightGoalItem>() {
-                                    }.e();
+                                    }.getType();
                                     WeightGoalItem weightGoalItem = new JsonConverter().fromJson(goalsItem.getGoalTypeItem(), objectType);
                                     // The goal weight is added only while its goal date is still
                                     // in the future. After that, the message shows the current
@@ -625,7 +625,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                             GoalsItem goalsItem = GoalsTable.getLatestGoal(4, System.currentTimeMillis());
                             if (goalsItem != null) {
                                 Type type = new TypeToken<MacroGoalItem>() {
-                                }.e();
+                                }.getType();
                                 JsonConverter jsonConverter = new JsonConverter();
                                 MacroGoalItem plannedGoalItem = jsonConverter.<MacroGoalItem>fromJson(goalsItem.getGoalTypeItem(), type);
                                 givenCalorieIntake = plannedGoalItem.getCalories();

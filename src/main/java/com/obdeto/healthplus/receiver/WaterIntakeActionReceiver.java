@@ -94,7 +94,7 @@ public class WaterIntakeActionReceiver extends BroadcastReceiver {
 
         if (goalsItem != null) {
             Type type = new TypeToken<WaterGoalItem>() {
-            }.e();
+            }.getType();
             WaterGoalItem waterGoalItem = (WaterGoalItem) new JsonConverter().fromJson(goalsItem.getGoalTypeItem(), type);
 
             water_ideal = waterGoalItem.getWaterIntake();

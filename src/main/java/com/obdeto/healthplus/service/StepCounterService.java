@@ -256,7 +256,7 @@ public class StepCounterService extends Service {
             // Saving comes first, while hourItems still holds the day's entries, and the list is
             // cleared only afterwards.
             JsonConverter jsonConverter = new JsonConverter();
-            Type type = (new TypeToken<ArrayList<StepCounterHourItem>>() {}).e();
+            Type type = (new TypeToken<ArrayList<StepCounterHourItem>>() {}).getType();
             String hourItems = jsonConverter.toJson(this.hourItems, type);
             saveStepCounterItem(hourItems);
             saveActivityItem();
@@ -345,7 +345,7 @@ public class StepCounterService extends Service {
             this.notificationBuilder = null;
         }
 
-        Type type = (new TypeToken<ArrayList<StepCounterHourItem>>() {}).e();
+        Type type = (new TypeToken<ArrayList<StepCounterHourItem>>() {}).getType();
 
         // With no stored record, progress kept in preferences from an earlier run today is used.
         // With a record, it overwrites the preference values.
@@ -450,7 +450,7 @@ public class StepCounterService extends Service {
 
         try {
 
-            Type type = (new TypeToken<ArrayList<StepCounterHourItem>>() {}).e();
+            Type type = (new TypeToken<ArrayList<StepCounterHourItem>>() {}).getType();
             Calendar calendar = Calendar.getInstance();
             this.steps++;
 

@@ -114,7 +114,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
                 String tagsData = null;
                 if (chipLayout.getChipItems().size() > 0) {
                     Type type = new TypeToken<List<ChipItem>>() {
-                    }.e();
+                    }.getType();
                     tagsData = new Gson().toJson(chipLayout.getChipItems(), type);
                 }
 
@@ -126,7 +126,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
                 // type on the same objects. The stored meal therefore does not carry those
                 // diary-only values.
                 Type type = new TypeToken<List<DiaryFoodItem>>() {
-                }.e();
+                }.getType();
                 diaryMealItem.setMealFoodList(new GsonBuilder().create().toJson(foodItems, type));
                 DiaryMealTable.insert(diaryMealItem);
 

@@ -144,8 +144,8 @@ public class SearchMealFragment extends BaseFragment {
             JsonConverter jsonConverter = new JsonConverter();
             // TypeToken keeps the generic element types, so the JSON decodes into lists of
             // DiaryFoodItem and ChipItem.
-            Type foodListType = new TypeToken<List<DiaryFoodItem>>() {}.e();
-            Type stringListType = new TypeToken<List<ChipItem>>() {}.e();
+            Type foodListType = new TypeToken<List<DiaryFoodItem>>() {}.getType();
+            Type stringListType = new TypeToken<List<ChipItem>>() {}.getType();
 
             for (Iterator iterator = mealList.iterator(); iterator.hasNext(); ) {
                 DiaryMealItem item = (DiaryMealItem) iterator.next();

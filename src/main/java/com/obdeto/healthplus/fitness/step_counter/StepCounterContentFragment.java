@@ -83,7 +83,7 @@ public class StepCounterContentFragment extends BaseFragment {
 		// The anonymous TypeToken subclass keeps the element type StepCounterHourItem, which
 		// erasure would otherwise drop from the list type.
 		Type type = new TypeToken<ArrayList<StepCounterHourItem>>() {
-		}.e();
+		}.getType();
 
 		List<StepCounterHourItem> list = new e_2().h(counterItem.getHourItemList(), type);
 

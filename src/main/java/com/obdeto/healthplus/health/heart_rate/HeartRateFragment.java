@@ -215,7 +215,7 @@ public class HeartRateFragment extends BaseFragment {
       records = HeartRateTable.getAll();
       JsonConverter jsonConverter = new JsonConverter();
       Type type = new TypeToken<List<ChipItem>>() {
-      }.e();
+      }.getType();
       // A tags string is decoded as a JSON list of ChipItem. Null tags give null chips, not an
       // empty list.
       for (Object o : records) {

@@ -121,7 +121,7 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
       // chips.
       String tags = null;
       if (chipLayout.getChipItems().size() > 0) {
-        Type type = new TypeToken<List<ChipItem>>() {}.e();
+        Type type = new TypeToken<List<ChipItem>>() {}.getType();
         tags = new JsonConverter().toJson(chipLayout.getChipItems(), type);
       }
 

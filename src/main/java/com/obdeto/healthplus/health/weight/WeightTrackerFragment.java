@@ -167,7 +167,7 @@ public class WeightTrackerFragment extends BaseFragment implements View.OnClickL
 
             e_2 jsonConverter = new e_2();
             Type chipListType = new TypeToken<List<ChipItem>>() {
-            }.e();
+            }.getType();
             // Parse the stored tags and convert every weight to the preferred unit
             for (WeightTrackerItem item : items) {
                 // Records without tags get a null chip list instead of a parse attempt.

@@ -310,7 +310,7 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
                             // The token keeps the element type of the list, which a raw list alone
                             // does not carry, for JSON conversion.
                             Type courseListType = new TypeToken<List<PillCourseItem>>() {
-                            }.e();
+                            }.getType();
                             // Doses are numbered 1..n in their sorted order, e.g. 08:00, 13:00,
                             // 20:00 get 1, 2, 3. This must run before the JSON is built so the
                             // stored list carries the same ids the reminders use.

@@ -46,7 +46,7 @@ public class MissedPillsReminderActivity extends BaseActivity {
 	public static int countMissedDoses() {
 		Calendar calendar = Calendar.getInstance();
 		Type genericType = new TypeToken<List<PillCourseItem>>() {
-		}.e();
+		}.getType();
 		int hours = calendar.get(Calendar.HOUR_OF_DAY);
 		int minutes = calendar.get(Calendar.MINUTE);
 		ArrayList items = PillTrackerTable.getAll();
@@ -179,7 +179,7 @@ public class MissedPillsReminderActivity extends BaseActivity {
 				pillCourseReminderItem.setReminderId(item.getId());
 				pillCourseReminderItem.setHour(item.getHour());
 				pillCourseReminderItem.setMinute(item.getMinute());
-				Type genericType = new TypeToken<List<PillCourseItem>>() {}.e();
+				Type genericType = new TypeToken<List<PillCourseItem>>() {}.getType();
 				List<PillCourseItem> courseList = (List<PillCourseItem>)
 						new JsonConverter().fromJson(pillTracker.getCourseList(), genericType);
 				// The item id is 1-based: 1 selects the first course entry. An id out of range

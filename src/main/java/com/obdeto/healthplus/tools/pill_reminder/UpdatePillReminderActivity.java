@@ -147,7 +147,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
             // The anonymous TypeToken subclass keeps List<PillCourseItem> as the full generic
             // type, which a plain List.class could not carry.
             java.lang.reflect.Type listType = new TypeToken<List<PillCourseItem>>() {
-            }.e();
+            }.getType();
             courseItems = (ArrayList) new e_2().h(pillItem.getCourseList(), listType);
             pillNameInput.setText(pillItem.getPillName());
             selectedDate = Calendar.getInstance();
@@ -285,7 +285,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
                         pillItem.setNoOfDays(-1);
                     }
                     java.lang.reflect.Type listType = new TypeToken<List<PillCourseItem>>() {
-                    }.e();
+                    }.getType();
                     // Ids are renumbered 1..n in list order before the list is serialized, e.g.
                     // three doses get 1, 2 and 3. Reminders below are linked to these ids.
                     int id_gen = 0;

@@ -206,7 +206,7 @@ public class BasicNutritionalInformationPuller {
                 }
 
                 Type type = new TypeToken<FoodRatingItem>() {
-                }.e();
+                }.getType();
                 // The micronutrients travel inside the diary item as serialized text.
                 // NutritionalFactsItemBuilder reads them back from there.
                 diaryFood.setNutritionalFacts(new e_2().o(foodRatingItem, type));

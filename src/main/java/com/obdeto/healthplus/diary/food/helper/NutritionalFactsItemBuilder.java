@@ -18,7 +18,7 @@ import java.lang.reflect.Type;
 public abstract class NutritionalFactsItemBuilder {
     private static final e_2 gson = new e_2();
     private static final Type foodRatingType = new TypeToken<FoodRatingItem>() {
-    }.e();
+    }.getType();
 
     /**
      * Either argument may be null. Identity and serving fields come only from foodRatingItem.
