@@ -1,5 +1,7 @@
 package app.res.tags;
 
+import com.obdeto.healthplus.R;
+
 public abstract class ViewTagIds {
     /**
      * These alias R.id entries so callers can reach them through this class.
