@@ -155,9 +155,9 @@ public abstract class GoogleFitSync {
                             new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
-                                    // b_2 failures are only printed; every other failure goes to
+                                    // ApiException failures are only printed; every other failure goes to
                                     // analytics.
-                                    if (e instanceof com.google.android.gms.common.api.b_2) {
+                                    if (e instanceof com.google.android.gms.common.api.ApiException) {
                                         e.printStackTrace();
                                     } else {
                                         AnalyticsLogger.logException(e);
@@ -223,7 +223,7 @@ public abstract class GoogleFitSync {
                             new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
-                                    if (e instanceof com.google.android.gms.common.api.b_2) {
+                                    if (e instanceof com.google.android.gms.common.api.ApiException) {
                                         e.printStackTrace();
                                     } else {
                                         AnalyticsLogger.logException(e);
@@ -318,7 +318,7 @@ public abstract class GoogleFitSync {
                             new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
-                                    if (e instanceof com.google.android.gms.common.api.b_2) {
+                                    if (e instanceof com.google.android.gms.common.api.ApiException) {
                                         e.printStackTrace();
                                     } else {
                                         AnalyticsLogger.logException(e);
@@ -364,8 +364,8 @@ public abstract class GoogleFitSync {
                             new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
-                                    if (e instanceof com.google.android.gms.common.api.b_2) {
-                                        // b_2 failures are dropped without any output; other
+                                    if (e instanceof com.google.android.gms.common.api.ApiException) {
+                                        // ApiException failures are dropped without any output; other
                                         // failures go to analytics.
                                         return;
                                     } else {
@@ -456,16 +456,16 @@ public abstract class GoogleFitSync {
                                 @Override
                                 public void onFailure(Exception e) {
                                     e.printStackTrace();
-                                    if (e instanceof com.google.android.gms.common.api.b_2) {
+                                    if (e instanceof com.google.android.gms.common.api.ApiException) {
                                         return;
                                     } else {
 
-                                        // Reports only when x0() on the current account is
+                                        // Reports only when getAccount() on the current account is
                                         // non-null, and the version text is attached before the
                                         // exception.
-                                        if (GoogleSignIn.getLastSignedInAccount(context).x0() == null) return;
-                                        FirebaseCrashlytics.getInstance().d(getPlayServicesVersion(context));
-                                        FirebaseCrashlytics.getInstance().d("Weight - Failure");
+                                        if (GoogleSignIn.getLastSignedInAccount(context).getAccount() == null) return;
+                                        FirebaseCrashlytics.getInstance().log(getPlayServicesVersion(context));
+                                        FirebaseCrashlytics.getInstance().log("Weight - Failure");
                                         FirebaseCrashlytics.getInstance().recordException(e);
                                     }
                                 }
@@ -473,11 +473,11 @@ public abstract class GoogleFitSync {
 
         } catch (Exception e) {
             e.printStackTrace();
-            // Same filter as the failure listener: nothing is sent to Crashlytics when x0() is
+            // Same filter as the failure listener: nothing is sent to Crashlytics when getAccount() is
             // null.
-            if (GoogleSignIn.getLastSignedInAccount(context).x0() == null) return;
-            FirebaseCrashlytics.getInstance().d(getPlayServicesVersion(context));
-            FirebaseCrashlytics.getInstance().d("Weight");
+            if (GoogleSignIn.getLastSignedInAccount(context).getAccount() == null) return;
+            FirebaseCrashlytics.getInstance().log(getPlayServicesVersion(context));
+            FirebaseCrashlytics.getInstance().log("Weight");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -537,7 +537,7 @@ public abstract class GoogleFitSync {
                             new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
-                                    if (e instanceof com.google.android.gms.common.api.b_2) {
+                                    if (e instanceof com.google.android.gms.common.api.ApiException) {
                                         e.printStackTrace();
                                     } else {
                                         AnalyticsLogger.logException(e);

@@ -350,7 +350,7 @@ public class DiaryDayTrendsFragment extends BaseFragment {
             } catch (Exception e) {
                 // The exception is only logged. Fields keep whatever was assigned before the
                 // failure, and the exception in onPostExecute is handled the same way.
-                FirebaseCrashlytics.getInstance().d("Exception Handled. " + e.getMessage());
+                FirebaseCrashlytics.getInstance().log("Exception Handled. " + e.getMessage());
             }
 
             return null;
@@ -395,7 +395,7 @@ public class DiaryDayTrendsFragment extends BaseFragment {
                     fragment.rootView.findViewById(R.id.container3).setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().d("Exception Handled. " + e.getMessage());
+                FirebaseCrashlytics.getInstance().log("Exception Handled. " + e.getMessage());
             }
         }
     }

@@ -443,7 +443,7 @@ public class OverviewContentFragment extends BaseFragment {
             } catch (Exception e) {
                 // The failure is logged and reported, and the rest of the screen carries on.
                 e.printStackTrace();
-                FirebaseCrashlytics.b().d(e.getMessage());
+                FirebaseCrashlytics.getInstance().log(e.getMessage());
                 // An inflation failure hides the whole container, including any card already added
                 // in this pass.
                 cardsContainer.setVisibility(View.GONE);
@@ -1053,7 +1053,7 @@ public class OverviewContentFragment extends BaseFragment {
                         (Calendar) calendarRef.get());
             } catch (Exception e) {
                 // Any failure is reported and swallowed, and the task still returns true.
-                FirebaseCrashlytics.b().d("Exception Handled. " + e.getMessage());
+                FirebaseCrashlytics.getInstance().log("Exception Handled. " + e.getMessage());
             }
             return true;
         }

@@ -40,6 +40,7 @@ import com.obdeto.healthplus.model.sub_model.WeightGoalItem;
 import com.obdeto.healthplus.splash.SplashScreenActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.reflect.TypeToken;
@@ -72,7 +73,7 @@ import app.util.NetworkUtils;
 import base.AnalyticsLogger;
 import reminder.ReminderScheduler;
 
-import nb.h_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -443,22 +444,22 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
 
     private void checkCloudData() {
         try {
-            String userId = auth.getCurrentUser().A0();
+            String userId = auth.getCurrentUser().getUid();
             PreferenceStore.putBoolean("sync_in_progress", true);
-            databaseReference.child("users").child(userId).c(new h_2() {
+            databaseReference.child("users").child(userId).addValueEventListener(new ValueEventListener() {
                 @Override
-                public void a(nb.a_2 error) {
+                public void onCancelled(DatabaseError error) {
 
                 }
 
                 @Override
-                public void b(DataSnapshot snapshot) {
+                public void onDataChange(DataSnapshot snapshot) {
                     try {
                         // A PROFILE_DETAILS node with a non-null value counts as a backup. When
                         // one is found, the data is restored and sync_type 1 is returned. When
                         // none is found, sync_type 0 is returned with the incoming intent_item
                         // passed back unchanged.
-                        if (snapshot.child("PROFILE_DETAILS").c() && snapshot.child("PROFILE_DETAILS").g() != null) {
+                        if (snapshot.child("PROFILE_DETAILS").exists() && snapshot.child("PROFILE_DETAILS").getValue() != null) {
                             restoreFromCloud(new RestoreCallback() {
                                 @Override
                                 public void onComplete() {
@@ -536,7 +537,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
     }
 
     private void restoreFromCloud(RestoreCallback callback) {
-        String userId = auth.getCurrentUser().A0();
+        String userId = auth.getCurrentUser().getUid();
         // From here on databaseReference points at the user node, and RestoreTask removes its
         // listener from this reference.
         databaseReference = databaseReference.child("users").child(userId);
@@ -566,15 +567,15 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
         }
         final RestoreCallback finalCallback = callback;
 
-        databaseReference.b(new h_2() {
+        databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
-            public void a(nb.a_2 error) {
+            public void onCancelled(DatabaseError error) {
 
             }
 
             @Override
-            public void b(DataSnapshot snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 new RestoreTask(snapshot, this, finalCallback).execute();
             }
         });
@@ -762,10 +763,10 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
      */
     private class RestoreTask extends AsyncTask<Void, Void, Boolean> {
         DataSnapshot snapshot;
-        h_2 listener;
+        ValueEventListener listener;
         RestoreCallback callback;
 
-        RestoreTask(DataSnapshot snapshot, h_2 listener, RestoreCallback callback) {
+        RestoreTask(DataSnapshot snapshot, ValueEventListener listener, RestoreCallback callback) {
             this.snapshot = snapshot;
             this.listener = listener;
             this.callback = callback;

@@ -658,7 +658,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                 } catch (Exception ex) {
                     // A string with the reminder's type and type id is passed here together with
                     // the exception, and the loop then goes on to the next reminder.
-                    com.google.firebase.crashlytics.a_2.b().d("Reminder Type: " + item.getReminderType() + ", Reminder Type ID: " + item.getReminderTypeId());
+                    com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("Reminder Type: " + item.getReminderType() + ", Reminder Type ID: " + item.getReminderTypeId());
                     AnalyticsLogger.logException(ex);
                 }
             }

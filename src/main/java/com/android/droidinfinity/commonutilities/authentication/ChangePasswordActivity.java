@@ -24,8 +24,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.EmailAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.n_2;
-import com.google.firebase.auth.o_2;
+import com.google.firebase.auth.FirebaseAuthInvalidUserException;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 
 public class ChangePasswordActivity extends BaseActivity {
 
@@ -74,7 +74,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     return;
                 }
 
-                if (auth.f() == null) {
+                if (auth.getCurrentUser() == null) {
                     SimpleDialogBuilder.showMessage(getActivity(), getString(StringIds.error_user_not_authenticated));
                     return;
                 }
@@ -84,7 +84,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 changePasswordButton.setEnabled(false);
                 // The activity-scoped listener ties the callback to this activity's lifecycle. The
                 // email comes from PreferenceStore, with null as the default when none is stored.
-                auth.l(PreferenceStore.getString("email_id", null)).addOnCompleteListener(getActivity(), new OnCompleteListener() {
+                auth.sendPasswordResetEmail(PreferenceStore.getString("email_id", null)).addOnCompleteListener(getActivity(), new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         progressView.hide();
@@ -93,9 +93,9 @@ public class ChangePasswordActivity extends BaseActivity {
                         SyncScheduler.getInstance(getActivity()).sync();
                         changePasswordButton.setEnabled(true);
                         if (task.isSuccessful()) {
-                            // The null check is repeated here because the result of auth.f() is
+                            // The null check is repeated here because the result of auth.getCurrentUser() is
                             // read again after the asynchronous call.
-                            if (auth.f() == null) {
+                            if (auth.getCurrentUser() == null) {
                                 SimpleDialogBuilder.showMessage(getActivity(), getString(StringIds.error_authentication));
                                 return;
                             }
@@ -104,11 +104,11 @@ public class ChangePasswordActivity extends BaseActivity {
                         } else {
                             try {
                                 // Rethrowing lets the catch clauses map the failure type to a
-                                // message: n_2 or o_2 means incorrect email, and anything else a
+                                // message: an unknown user or bad credentials mean incorrect email, and anything else a
                                 // generic authentication error. A null exception makes throw raise
                                 // a NullPointerException, which still lands in the generic branch.
                                 throw task.getException();
-                            } catch (n_2 | o_2 e) {
+                            } catch (FirebaseAuthInvalidUserException | FirebaseAuthInvalidCredentialsException e) {
                                 SimpleDialogBuilder.showMessage(getActivity(), getString(StringIds.error_incorrect_email));
                             } catch (Exception e) {
                                 SimpleDialogBuilder.showMessage(getActivity(), getString(StringIds.error_authentication));
@@ -124,7 +124,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 if (!validateInputs()) {
                     return;
                 }
-                if (auth.f() == null) {
+                if (auth.getCurrentUser() == null) {
                     SimpleDialogBuilder.showMessage(getActivity(), getString(StringIds.error_user_not_authenticated));
                     return;
                 }
@@ -133,8 +133,8 @@ public class ChangePasswordActivity extends BaseActivity {
 
                 // Re-authenticate with the old password before setting the new one
                 AuthCredential credential =
-                        EmailAuthProvider.a(PreferenceStore.getString("email_id", null), TextViewUtils.getTextString(oldPasswordInput));
-                auth.f().C0(credential)
+                        EmailAuthProvider.getCredential(PreferenceStore.getString("email_id", null), TextViewUtils.getTextString(oldPasswordInput));
+                auth.getCurrentUser().reauthenticate(credential)
                         .addOnCompleteListener(getActivity(), new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
@@ -142,7 +142,7 @@ public class ChangePasswordActivity extends BaseActivity {
                                     // The new password is read when re-authentication completes,
                                     // not at click time. The spinner is hidden on every terminal
                                     // path of both steps.
-                                    auth.f().D0(TextViewUtils.getTextString(newPasswordInput)).addOnCompleteListener(getActivity(), new OnCompleteListener() {
+                                    auth.getCurrentUser().updatePassword(TextViewUtils.getTextString(newPasswordInput)).addOnCompleteListener(getActivity(), new OnCompleteListener() {
                                         @Override
                                         public void onComplete(Task task) {
                                             progressView.hide();

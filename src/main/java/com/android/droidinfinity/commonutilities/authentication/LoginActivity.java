@@ -36,21 +36,24 @@ import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
 import com.android.droidinfinity.commonutilities.widgets.basic.RaisedButton;
 import com.android.droidinfinity.commonutilities.widgets.layout.CardLayout;
 import com.android.droidinfinity.commonutilities.widgets.progress.ProgressView;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.a0_2;
-import com.google.firebase.auth.g_2;
-import com.google.firebase.auth.n_2;
-import com.google.firebase.auth.o_2;
-import com.google.firebase.auth.q0_2;
-import com.google.firebase.auth.s_2;
-import com.google.firebase.auth.t_2;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.FirebaseAuthInvalidUserException;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.UserInfo;
+import com.google.firebase.auth.FirebaseAuthUserCollisionException;
+import com.google.firebase.auth.FirebaseAuthWeakPasswordException;
 
 import java.util.Locale;
 
@@ -59,7 +62,7 @@ import java.util.Locale;
  * puts "log_in_type" in the result: 0 for email login, 1 for registration, 2 for Google and 3 for
  * skip.
  */
-public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClickListener {
+public class LoginActivity extends BaseActivity implements GoogleApiClient.OnConnectionFailedListener, View.OnClickListener {
 
 	View loginWindow, registerWindow;
 	CardLayout registerCard;
@@ -70,9 +73,9 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 	RaisedButton logInButton, signUpButton;
 	ProgressView progressView;
 	SignInButton googleSignInButton;
-	f_2 googleApiClient;
+	GoogleApiClient googleApiClient;
 	FirebaseAuth firebaseAuth;
-	FirebaseAuth.a_2 authStateListener;
+	FirebaseAuth.AuthStateListener authStateListener;
 	/**
 	 * True while an auth request is in flight. It blocks the back button, and every completion
 	 * handler sets it back to false.
@@ -232,15 +235,15 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 	}
 
 	/**
-	 * The user fields are read from the first element of y0(). An empty list throws inside the try
+	 * The user fields are read from the first element of getProviderData(). An empty list throws inside the try
 	 * and ends in the generic authentication error.
 	 */
 	private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
 		if (firebaseAuth == null) {
 			firebaseAuth = FirebaseAuth.getInstance();
 		}
-		g_2 credential = a0_2.a(acct.C0(), null);
-		firebaseAuth.o(credential).addOnCompleteListener(this, new OnCompleteListener() {
+		AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+		firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, new OnCompleteListener() {
 			@Override
 			public void onComplete(Task task) {
 				// State is reset before branching on the result, so both success and failure leave
@@ -251,17 +254,17 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 				setFormsEnabled(true);
 				if (task.isSuccessful()) {
 					try {
-						if (firebaseAuth.f() == null) {
+						if (firebaseAuth.getCurrentUser() == null) {
 							SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
 							return;
 						}
 						PreferenceStore.putBoolean("log_in_visited", true);
-						PreferenceStore.putString("email_id", ((q0_2) firebaseAuth.f().y0().get(0)).k0());
+						PreferenceStore.putString("email_id", ((UserInfo) firebaseAuth.getCurrentUser().getProviderData().get(0)).getEmail());
 						Intent data = new Intent();
 						data.putExtra("log_in_type", 2);
-						data.putExtra("user_name", ((q0_2) firebaseAuth.f().y0().get(0)).P());
-						data.putExtra("email_id", ((q0_2) firebaseAuth.f().y0().get(0)).k0());
-						data.putExtra("photo_uri", ((q0_2) firebaseAuth.f().y0().get(0)).j());
+						data.putExtra("user_name", ((UserInfo) firebaseAuth.getCurrentUser().getProviderData().get(0)).getDisplayName());
+						data.putExtra("email_id", ((UserInfo) firebaseAuth.getCurrentUser().getProviderData().get(0)).getEmail());
+						data.putExtra("photo_uri", ((UserInfo) firebaseAuth.getCurrentUser().getProviderData().get(0)).getPhotoUrl());
 						setResult(RESULT_OK, data);
 						finish();
 					} catch (Exception ex) {
@@ -274,7 +277,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 						// its type. A null exception makes the throw raise NullPointerException,
 						// which lands in the generic branch.
 						throw task.getException();
-					} catch (s_2 existEmail) {
+					} catch (FirebaseAuthUserCollisionException existEmail) {
 						SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_different_credential_type_exists));
 					} catch (Exception ex) {
 						SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
@@ -291,16 +294,16 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 	 */
 	private void initGoogleSignIn() {
 		firebaseAuth = FirebaseAuth.getInstance();
-		GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.v)
-				.d(getString(StringIds.google_web_client_id))
-				.b()
-				.a();
+		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+				.requestIdToken(getString(StringIds.google_web_client_id))
+				.requestEmail()
+				.build();
 
-		googleApiClient = new f_2.a_2(this)
-				.d(this, this)
-				.a(n7.a_2.b, gso)
-				.b();
-		firebaseAuth.c(authStateListener);
+		googleApiClient = new GoogleApiClient.Builder(this)
+				.enableAutoManage(this, this)
+				.addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+				.build();
+		firebaseAuth.addAuthStateListener(authStateListener);
 	}
 
 	/**
@@ -372,9 +375,9 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 		privacyPolicyLabel.setOnClickListener(this);
 		// The listener only clears the loading state. It never finishes the activity or sets a
 		// result.
-		authStateListener = new FirebaseAuth.a_2() {
+		authStateListener = new FirebaseAuth.AuthStateListener() {
 			@Override
-			public void a(FirebaseAuth firebaseAuth) {
+			public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
 				progressView.hide();
 				loading = false;
 				SyncScheduler.getInstance(getAppContext()).stop();
@@ -412,7 +415,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 		signUpButton = (RaisedButton) findViewById(ViewIds.sign_up);
 		privacyPolicyLabel = (LabelView) findViewById(ViewIds.privacy_policy);
 		googleSignInButton = (SignInButton) findViewById(ViewIds.google_sign_in);
-		googleSignInButton.a(new Scope[]{new Scope("https://www.googleapis.com/auth/plus.login")});
+		googleSignInButton.setScopes(new Scope[]{new Scope("https://www.googleapis.com/auth/plus.login")});
 		// The skip button is shown unless the caller passes allow_skip=false.
 		if (!getIntent().getBooleanExtra("allow_skip", true)) {
 			skipButton.setVisibility(View.GONE);
@@ -438,9 +441,9 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 		// 9001 must match the request code used for the Google sign-in intent in onClick. Other
 		// request codes pass through untouched.
 		if (requestCode == 9001) {
-			s7.c_2 result = n7.a_2.d.b(data);
-			if (result != null && (result.b())) {
-				GoogleSignInAccount acct = result.a();
+			GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+			if (result != null && (result.isSuccess())) {
+				GoogleSignInAccount acct = result.getSignInAccount();
 				if (acct != null) {
 					firebaseAuthWithGoogle(acct);
 					return;
@@ -483,7 +486,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 			loading = true;
 			SyncScheduler.getInstance(getAppContext()).start();
 			setFormsEnabled(false);
-			Intent signInIntent = n7.a_2.d.a(googleApiClient);
+			Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
 			// the result comes back in onActivityResult under the same request code
 			startActivityForResult(signInIntent, 9001);
 		} else if (id == ViewIds.log_in) {
@@ -502,7 +505,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 				if (firebaseAuth == null) {
 					firebaseAuth = FirebaseAuth.getInstance();
 				}
-				firebaseAuth.p(TextViewUtils.getTextString(loginEmail), TextViewUtils.getTextString(loginPassword))
+				firebaseAuth.signInWithEmailAndPassword(TextViewUtils.getTextString(loginEmail), TextViewUtils.getTextString(loginPassword))
 						.addOnCompleteListener(getAppContext(), new OnCompleteListener() {
 							@Override
 							public void onComplete(Task task) {
@@ -522,9 +525,9 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 								} else {
 									try {
 										throw task.getException();
-									} catch (n_2 invalidEmail) {
+									} catch (FirebaseAuthInvalidUserException invalidEmail) {
 										SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_user_sign_in_failed));
-									} catch (o_2 invalidPassword) {
+									} catch (FirebaseAuthInvalidCredentialsException invalidPassword) {
 										SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_incorrect_email));
 									} catch (Exception ex) {
 										SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
@@ -554,7 +557,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 			progressView.show();
 			loading = true;
 			setFormsEnabled(false);
-			firebaseAuth.l(TextViewUtils.getTextString(loginEmail))
+			firebaseAuth.sendPasswordResetEmail(TextViewUtils.getTextString(loginEmail))
 					.addOnCompleteListener(getAppContext(), new OnCompleteListener() {
 						@Override
 						public void onComplete(Task task) {
@@ -565,9 +568,9 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 							if (task.isSuccessful()) {
 								try {
 									// A successful task is still reported as an authentication
-									// error when f() returns null. In that case the reset-email
+									// error when getCurrentUser() returns null. In that case the reset-email
 									// message and analytics event are skipped.
-									if (firebaseAuth.f() == null) {
+									if (firebaseAuth.getCurrentUser() == null) {
 										SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
 										return;
 									}
@@ -581,7 +584,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 							} else {
 								try {
 									throw task.getException();
-								} catch (n_2 | o_2 invalidEmail) {
+								} catch (FirebaseAuthInvalidUserException | FirebaseAuthInvalidCredentialsException invalidEmail) {
 									SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_incorrect_email));
 								} catch (Exception ex) {
 									SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
@@ -605,7 +608,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 				loading = true;
 				SyncScheduler.getInstance(getAppContext()).start();
 				setFormsEnabled(false);
-				firebaseAuth.d(TextViewUtils.getTextString(registerEmail), TextViewUtils.getTextString(registerPassword))
+				firebaseAuth.createUserWithEmailAndPassword(TextViewUtils.getTextString(registerEmail), TextViewUtils.getTextString(registerPassword))
 						.addOnCompleteListener(getAppContext(), new OnCompleteListener() {
 							@Override
 							public void onComplete(Task task) {
@@ -615,7 +618,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 								setFormsEnabled(true);
 								if (task.isSuccessful()) {
 									try {
-										if (firebaseAuth.f() == null) {
+										if (firebaseAuth.getCurrentUser() == null) {
 											SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
 											return;
 										}
@@ -636,13 +639,13 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 								} else {
 									try {
 										throw task.getException();
-									} catch (s_2 existEmail) {
+									} catch (FirebaseAuthUserCollisionException existEmail) {
 										registerEmail.setError(getString(StringIds.error_user_already_in_use));
 										registerEmail.requestFocus();
-									} catch (t_2 weakPassword) {
+									} catch (FirebaseAuthWeakPasswordException weakPassword) {
 										// The password error text comes from the exception, not
 										// from string resources.
-										registerPassword.setError(weakPassword.b());
+										registerPassword.setError(weakPassword.getReason());
 										registerPassword.requestFocus();
 									} catch (Exception ex) {
 										SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
@@ -667,7 +670,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 	}
 
 	@Override
-	public void onConnectionFailed(x7.b_2 connectionResult) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 
 	}
 
@@ -696,8 +699,8 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 		if (googleApiClient != null) {
 			// The client is unregistered and disconnected, then cleared so this block runs at most
 			// once.
-			googleApiClient.p(this);
-			googleApiClient.e();
+			googleApiClient.stopAutoManage(this);
+			googleApiClient.disconnect();
 			googleApiClient = null;
 		}
 		super.onDestroy();
@@ -708,7 +711,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 		super.onStop();
 		// The listener is registered once, in initGoogleSignIn during onCreate.
 		if (authStateListener != null) {
-			firebaseAuth.k(authStateListener);
+			firebaseAuth.removeAuthStateListener(authStateListener);
 		}
 	}
 

@@ -173,8 +173,8 @@ public class FeedbackActivity extends BaseActivity {
                     // The user ID line appears only when that call returns non-null; any exception
                     // just omits it.
                     try {
-                        if( FirebaseAuth.getInstance().f() != null ) {
-                            content += "\nUser ID : " + FirebaseAuth.getInstance().f().A0();
+                        if( FirebaseAuth.getInstance().getCurrentUser() != null ) {
+                            content += "\nUser ID : " + FirebaseAuth.getInstance().getCurrentUser().getUid();
                         }
                     } catch ( Exception e ) {}
 

@@ -1,0 +1,25 @@
+// Stand-in for Google sign-in's account calls: no Google account is ever signed in here.
+package com.google.android.gms.auth.api.signin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+public final class GoogleSignIn {
+
+    private GoogleSignIn() {
+    }
+
+    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
+        return null;
+    }
+
+    public static boolean hasPermissions(GoogleSignInAccount account, GoogleSignInOptionsExtension extension) {
+        return false;
+    }
+
+    /** Opens the sign-in screen stand-in, which answers the request with RESULT_CANCELED. */
+    public static void requestPermissions(Activity activity, int requestCode, GoogleSignInAccount account, GoogleSignInOptionsExtension extension) {
+        activity.startActivityForResult(new Intent(activity, GoogleSignInActivity.class), requestCode);
+    }
+}

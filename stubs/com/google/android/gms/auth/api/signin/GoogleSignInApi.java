@@ -1,0 +1,18 @@
+// Stand-in for Google sign-in: there is no Google account service here, so the sign-in screen (GoogleSignInActivity stand-in)
+// closes at once and every result says "not signed in".
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public class GoogleSignInApi {
+
+    public Intent getSignInIntent(GoogleApiClient client) {
+        return new Intent(client.getContext(), GoogleSignInActivity.class);
+    }
+
+    public GoogleSignInResult getSignInResultFromIntent(Intent data) {
+        return new GoogleSignInResult(null);
+    }
+}
