@@ -1,5 +1,4 @@
-// Stand-in for Firebase Realtime Database: one local JSON tree per app, kept in memory and saved to a file in the app's files
-// folder after each write; value listeners are called on the main thread.
+// Stand-in for Firebase Realtime Database: one local JSON tree per app, in memory and saved to a file in the app's files folder; listeners run on the main thread.
 package com.google.firebase.database;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Part of the Firebase Realtime Database stand-in: turns objects into the stored tree and back, with gson; a model field's key
-// is its nb.f_2 (or nb.SerializedName) value, fields marked nb.d_2 are left out, lists are stored as maps keyed "0", "1" ...
+// Part of the Firebase Realtime Database stand-in: objects to stored tree and back with gson; keys from nb.f_2/nb.SerializedName, nb.d_2 fields left out, lists as maps keyed 0, 1 ...
 package com.google.firebase.database;
 
 import com.google.gson.ExclusionStrategy;

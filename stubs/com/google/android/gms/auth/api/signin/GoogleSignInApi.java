@@ -1,5 +1,4 @@
-// Stand-in for Google sign-in: there is no Google account service here, so the sign-in screen (GoogleSignInActivity stand-in)
-// closes at once and every result says "not signed in".
+// Stand-in for Google sign-in: no Google account service here, so its sign-in screen (GoogleSignInActivity) closes at once and every result is "not signed in".
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
