@@ -72,7 +72,7 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesL
 
         public Task queryPurchasesAsTask() {
             TaskCompletionSource source = new TaskCompletionSource();
-            this.client.g(PurchaseQueryRequest.newBuilder().setProductType(this.type).build(), (result, purchases) -> {
+            this.client.queryPurchasesAsync(PurchaseQueryRequest.newBuilder().setProductType(this.type).build(), (result, purchases) -> {
                 source.setResult(purchases);
             });
             return source.getTask();
@@ -96,7 +96,7 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesL
 
         public Task querySkuDetailsAsTask() {
             TaskCompletionSource source = new TaskCompletionSource();
-            this.client.h(this.params, new SkuDetailsCallback() {
+            this.client.querySkuDetailsAsync(this.params, new SkuDetailsCallback() {
                 @Override
                 public void onSkuDetails(BillingResult billingResult, List list) {
                     source.setResult(list);
@@ -114,11 +114,11 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesL
         this.frameContainer = findViewById(ViewIds.frame_container);
         this.progressView = findViewById(ViewIds.progress_view);
         this.progressView.show();
-        this.billingClient = BillingClient.f(this)
-                .d(this)
-                .b()
-                .a();
-        this.billingClient.i(new ConnectionCallback() {
+        this.billingClient = BillingClient.newBuilder(this)
+                .setListener(this)
+                .enablePendingPurchases()
+                .build();
+        this.billingClient.startConnection(new ConnectionCallback() {
             @Override
             public void onConnected(BillingResult billingResult) {
                 BillingActivity.this.runOnUiThread(new Runnable() {
@@ -145,8 +145,8 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesL
     @Override
     protected void onDestroy() {
         try {
-            if (this.billingClient != null && this.billingClient.d()) {
-                this.billingClient.c();
+            if (this.billingClient != null && this.billingClient.isReady()) {
+                this.billingClient.endConnection();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -155,9 +155,9 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesL
     }
 
     protected void launchBillingFlow(SkuDetails params, boolean replaceExisting) {
-        BillingFlowParams.Builder flowParams = BillingFlowParams.a()
-                .b(params);
-        this.billingClient.e(getActivityContext(), flowParams.a());
+        BillingFlowParams.Builder flowParams = BillingFlowParams.newBuilder()
+                .setSkuDetails(params);
+        this.billingClient.launchBillingFlow(getActivityContext(), flowParams.build());
         this.progressView.show();
         this.pendingParams = params;
         this.purchaseInProgress = true;
@@ -170,11 +170,11 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesL
             throw new IllegalStateException("At least one SKU Id should be passed.");
         }
         new ArrayList();
-        SkuDetailsParams.Builder skuDetailsParams = SkuDetailsParams.c();
-        skuDetailsParams.b(Arrays.asList(productIds))
-                .c(skuType);
+        SkuDetailsParams.Builder skuDetailsParams = SkuDetailsParams.newBuilder();
+        skuDetailsParams.setSkusList(Arrays.asList(productIds))
+                .setType(skuType);
         try {
-            querySkuDetails = SkuDetailsQuery.querySkuDetails(this.billingClient, skuDetailsParams.a());
+            querySkuDetails = SkuDetailsQuery.querySkuDetails(this.billingClient, skuDetailsParams.build());
         } catch (Exception ex) {
             ex.printStackTrace();
             onBillingError(-1);
@@ -211,7 +211,7 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesL
                     break;
                 }
                 PurchaseInfo purchase = (PurchaseInfo) iterator.next();
-                boolean contains = purchase.getProductIds().contains(this.pendingParams.c());
+                boolean contains = purchase.getSkus().contains(this.pendingParams.getSku());
                 if (contains) {
                     matchedPurchase = purchase;
                     break;
@@ -230,7 +230,7 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesL
                 ConsumeRequest consumeParams = ConsumeRequest.newBuilder()
                         .setToken(matchedPurchase.getToken())
                         .build();
-                this.billingClient.b(consumeParams, new ConsumeCallback() {
+                this.billingClient.consumeAsync(consumeParams, new ConsumeCallback() {
                     @Override
                     public void onConsumed(BillingResult consumeResult, String token) {
                         BillingActivity.this.runOnUiThread(new Runnable() {
@@ -247,7 +247,7 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesL
                                         }
 
                                         PurchaseInfo purchase = (PurchaseInfo) iterator.next();
-                                        boolean contains = purchase.getProductIds().contains(BillingActivity.this.pendingParams.c());
+                                        boolean contains = purchase.getSkus().contains(BillingActivity.this.pendingParams.getSku());
                                         if (contains) {
                                             matchedPurchase = purchase;
                                             break;
@@ -275,7 +275,7 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesL
                         .setToken(matchedPurchase.getToken())
                         .build();
                 Log.e("Billing", "Purchase Acknowledgement Pending.");
-                this.billingClient.a(acknowledgeParams, new AcknowledgeCallback() {
+                this.billingClient.acknowledgePurchase(acknowledgeParams, new AcknowledgeCallback() {
                     @Override
                     public void onAcknowledged(BillingResult acknowledgeResult) {
                         Log.e("Billing", "Purchase Acknowledgement Received. Billing Result: " + acknowledgeResult.b());
@@ -293,7 +293,7 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesL
                                         }
 
                                         PurchaseInfo purchase = (PurchaseInfo) iterator.next();
-                                        boolean contains = purchase.getProductIds().contains(BillingActivity.this.pendingParams.c());
+                                        boolean contains = purchase.getSkus().contains(BillingActivity.this.pendingParams.getSku());
                                         if (contains) {
                                             matchedPurchase = purchase;
                                             break;
@@ -361,7 +361,7 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesL
     }
 
     protected boolean isEligibleSku(PurchaseInfo purchase, String publicKey) {
-        if (purchase == null || purchase.getOrderId() == null || purchase.getOrderId().length() == 0 || purchase.getProductIds() == null) {
+        if (purchase == null || purchase.getOrderId() == null || purchase.getOrderId().length() == 0 || purchase.getSkus() == null) {
             return false;
         }
 

@@ -31,7 +31,7 @@ import decoration.SpacingItemDecoration;
 
 import preferences.PreferenceStore;
 
-import o2.FitSession;
+import billingapi.PurchaseInfo;
 
 import base.AnalyticsLogger;
 
@@ -116,7 +116,7 @@ public class PurchasesActivity extends BillingActivity {
     }
 
     @Override
-    public void onPurchaseCompleted(SkuDetails skuDetails, FitSession purchase, String receipt, boolean isRestored) {
+    public void onPurchaseCompleted(SkuDetails skuDetails, PurchaseInfo purchase, String receipt, boolean isRestored) {
         Log.e("Billing", "Purchase Successful.");
         isLoading = false;
         // The license check runs before any SKU match. On failure both flags are cleared, so a
@@ -219,7 +219,7 @@ public class PurchasesActivity extends BillingActivity {
         /**
          * Stays null if the owned-purchase query throws; onPostExecute then shows the free state.
          */
-        ArrayList<FitSession> ownedPurchases;
+        ArrayList<PurchaseInfo> ownedPurchases;
 
         @Override
         protected void onPreExecute() {
@@ -303,7 +303,7 @@ public class PurchasesActivity extends BillingActivity {
             // three premium SKUs.
             if (ownedPurchases!=null && ownedPurchases.size() > 0) {
                 adStatusView.setText("( " + getString(R.string.label_without_ads) + " )");
-                for (FitSession purchase : ownedPurchases) {
+                for (PurchaseInfo purchase : ownedPurchases) {
                     if (purchase.getSkus().contains("test_subscription_monthly_2") ||
                             purchase.getSkus().contains("test_subscription_quarterly_2") ||
                             purchase.getSkus().contains("go_pro_lifetime")) {
@@ -326,7 +326,7 @@ public class PurchasesActivity extends BillingActivity {
         /**
          * Null when the query throws, which onPostExecute treats the same as no purchases.
          */
-        ArrayList<FitSession> ownedPurchases;
+        ArrayList<PurchaseInfo> ownedPurchases;
 
         @Override
         protected void onPreExecute() {
@@ -362,7 +362,7 @@ public class PurchasesActivity extends BillingActivity {
                 // Any owned purchase restores common_value_1, but app_value_1 is restored only for
                 // the three premium SKUs.
                 PreferenceStore.putBoolean("common_value_1", true);
-                for (FitSession purchase : ownedPurchases) {
+                for (PurchaseInfo purchase : ownedPurchases) {
                     if (purchase.getSkus().contains("test_subscription_monthly_2") ||
                             purchase.getSkus().contains("test_subscription_quarterly_2") ||
                             purchase.getSkus().contains("go_pro_lifetime")) {

@@ -19,7 +19,7 @@ import app.billing.BillingActivity;
 import app.dialog.SimpleDialogBuilder;
 import app.notification.NotificationHelper;
 import preferences.PreferenceStore;
-import o2.FitSession;
+import billingapi.PurchaseInfo;
 import base.AnalyticsLogger;
 
 /**
@@ -55,7 +55,7 @@ public class ValidatePurchasesActivity extends BillingActivity {
     }
 
     @Override
-    public void onPurchaseCompleted(SkuDetails skuDetails, FitSession purchase, String receipt, boolean isRestored) {}
+    public void onPurchaseCompleted(SkuDetails skuDetails, PurchaseInfo purchase, String receipt, boolean isRestored) {}
 
     @Override
     public void onPurchaseFailed(int billingReponseCode) {
@@ -65,7 +65,7 @@ public class ValidatePurchasesActivity extends BillingActivity {
 
     // Checks the user's existing purchases and resets the preferences if none remain.
     public class ValidatePurchasesTask extends AsyncTask<Void, Void, Boolean> {
-        ArrayList<FitSession> ownedPurchases;
+        ArrayList<PurchaseInfo> ownedPurchases;
 
         @Override
         protected void onPreExecute() {
@@ -96,7 +96,7 @@ public class ValidatePurchasesActivity extends BillingActivity {
             // app_value_1.
             if (ownedPurchases!=null && ownedPurchases.size() > 0) {
                 PreferenceStore.putBoolean("common_value_1", true);
-                for (FitSession purchase : ownedPurchases) {
+                for (PurchaseInfo purchase : ownedPurchases) {
                     if (purchase.getSkus().contains("test_subscription_monthly_2") ||
                             purchase.getSkus().contains("test_subscription_quarterly_2") ||
                             purchase.getSkus().contains("go_pro_lifetime")) {
