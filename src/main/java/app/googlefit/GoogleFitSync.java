@@ -41,7 +41,7 @@ import o8.a_2;
 import o8.c_2;
 import o8.g_2;
 
-import p8.b_2;
+import com.google.android.gms.fitness.request.DataReadRequest;
 import p8.k_2;
 
 public abstract class GoogleFitSync {
@@ -61,9 +61,9 @@ public abstract class GoogleFitSync {
         try {
             // The window runs from dateTime to dateTime + 1 ms, so it covers that single
             // millisecond.
-            b_2 readRequest = new b_2.a_2().a(DataType.G).a(DataType.H).
-                    c(item.dateTime, item.dateTime + 1, TimeUnit.MILLISECONDS).b();
-            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).d(readRequest).addOnCompleteListener(new OnCompleteListener() {
+            DataReadRequest readRequest = new DataReadRequest.Builder().read(DataType.G).read(DataType.H).
+                    setTimeRange(item.dateTime, item.dateTime + 1, TimeUnit.MILLISECONDS).build();
+            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).readData(readRequest).addOnCompleteListener(new OnCompleteListener() {
                 @Override
                 public void onComplete(Task task) {
                     if (task.isSuccessful()) {
@@ -150,14 +150,14 @@ public abstract class GoogleFitSync {
             k_2 insertRequest = new k_2.a_2()
                     .c(session).a(activityDataSet).a(calorieDataSet).b();
 
-            d_2.c(context, GoogleSignIn.getLastSignedInAccount(context)).d(insertRequest)
+            d_2.c(context, GoogleSignIn.getLastSignedInAccount(context)).insertSession(insertRequest)
                     .addOnFailureListener(
                             new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
-                                    // b_2 failures are only printed; every other failure goes to
+                                    // ApiException failures are only printed; every other failure goes to
                                     // analytics.
-                                    if (e instanceof com.google.android.gms.common.api.b_2) {
+                                    if (e instanceof com.google.android.gms.common.api.ApiException) {
                                         e.printStackTrace();
                                     } else {
                                         AnalyticsLogger.logException(e);
@@ -218,12 +218,12 @@ public abstract class GoogleFitSync {
             DataSet heartRateDataSet = DataSet.x0(dataSource)
                     .a(heartRateDataPoint).b();
 
-            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).e(heartRateDataSet)
+            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(heartRateDataSet)
                     .addOnFailureListener(
                             new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
-                                    if (e instanceof com.google.android.gms.common.api.b_2) {
+                                    if (e instanceof com.google.android.gms.common.api.ApiException) {
                                         e.printStackTrace();
                                     } else {
                                         AnalyticsLogger.logException(e);
@@ -313,12 +313,12 @@ public abstract class GoogleFitSync {
                     .a(activityDataSet)
                     .b();
 
-            d_2.c(context, GoogleSignIn.getLastSignedInAccount(context)).d(insertRequest)
+            d_2.c(context, GoogleSignIn.getLastSignedInAccount(context)).insertSession(insertRequest)
                     .addOnFailureListener(
                             new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
-                                    if (e instanceof com.google.android.gms.common.api.b_2) {
+                                    if (e instanceof com.google.android.gms.common.api.ApiException) {
                                         e.printStackTrace();
                                     } else {
                                         AnalyticsLogger.logException(e);
@@ -359,13 +359,13 @@ public abstract class GoogleFitSync {
 
             DataSet dataSet = DataSet.x0(dataSource).a(dataPoint).b();
 
-            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).e(dataSet)
+            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(dataSet)
                     .addOnFailureListener(
                             new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
-                                    if (e instanceof com.google.android.gms.common.api.b_2) {
-                                        // b_2 failures are dropped without any output; other
+                                    if (e instanceof com.google.android.gms.common.api.ApiException) {
+                                        // ApiException failures are dropped without any output; other
                                         // failures go to analytics.
                                         return;
                                     } else {
@@ -409,7 +409,7 @@ public abstract class GoogleFitSync {
             DataSet weightDataSet = DataSet.x0(weightDataSource).a(weightDataPoint).b();
             // No failure listener is attached to this write or to the height write below; only the
             // fat-mass write has one.
-            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).e(weightDataSet);
+            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(weightDataSet);
 
             a_2 heightDataSource =  new a_2.a_3()
                     .b(context)
@@ -436,7 +436,7 @@ public abstract class GoogleFitSync {
 
             DataSet heightDataSet = DataSet.x0(heightDataSource).a(heightDataPoint).b();
 
-            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).e(heightDataSet);
+            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(heightDataSet);
 
             a_2 bodyFatDataSource = new a_2.a_3()
                     .b(context)
@@ -450,20 +450,20 @@ public abstract class GoogleFitSync {
                     .a();
 
             DataSet bodyFatDataSet = DataSet.x0(bodyFatDataSource).a(bodyFatDataPoint).b();
-            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).e(bodyFatDataSet)
+            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(bodyFatDataSet)
                     .addOnFailureListener(
                             new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
                                     e.printStackTrace();
-                                    if (e instanceof com.google.android.gms.common.api.b_2) {
+                                    if (e instanceof com.google.android.gms.common.api.ApiException) {
                                         return;
                                     } else {
 
-                                        // Reports only when x0() on the current account is
+                                        // Reports only when getEmail() on the current account is
                                         // non-null, and the version text is attached before the
                                         // exception.
-                                        if (GoogleSignIn.getLastSignedInAccount(context).x0() == null) return;
+                                        if (GoogleSignIn.getLastSignedInAccount(context).getEmail() == null) return;
                                         FirebaseCrashlytics.getInstance().d(getPlayServicesVersion(context));
                                         FirebaseCrashlytics.getInstance().d("Weight - Failure");
                                         FirebaseCrashlytics.getInstance().recordException(e);
@@ -473,9 +473,9 @@ public abstract class GoogleFitSync {
 
         } catch (Exception e) {
             e.printStackTrace();
-            // Same filter as the failure listener: nothing is sent to Crashlytics when x0() is
+            // Same filter as the failure listener: nothing is sent to Crashlytics when getEmail() is
             // null.
-            if (GoogleSignIn.getLastSignedInAccount(context).x0() == null) return;
+            if (GoogleSignIn.getLastSignedInAccount(context).getEmail() == null) return;
             FirebaseCrashlytics.getInstance().d(getPlayServicesVersion(context));
             FirebaseCrashlytics.getInstance().d("Weight");
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -532,12 +532,12 @@ public abstract class GoogleFitSync {
             k_2 insertRequest = new k_2.a_2()
                     .c(session).a(activityDataSet).a(calorieDataSet).b();
 
-            d_2.c(context, GoogleSignIn.getLastSignedInAccount(context)).d(insertRequest)
+            d_2.c(context, GoogleSignIn.getLastSignedInAccount(context)).insertSession(insertRequest)
                     .addOnFailureListener(
                             new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
-                                    if (e instanceof com.google.android.gms.common.api.b_2) {
+                                    if (e instanceof com.google.android.gms.common.api.ApiException) {
                                         e.printStackTrace();
                                     } else {
                                         AnalyticsLogger.logException(e);
@@ -584,7 +584,7 @@ public abstract class GoogleFitSync {
 
             // The result of a successful task is fetched and discarded; failures are not reported
             // here.
-            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).f(deleteRequest)
+            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).deleteData(deleteRequest)
                     .addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public void onComplete(Task task) {
@@ -613,7 +613,7 @@ public abstract class GoogleFitSync {
                     .a();
 
             // No listener is attached, so a failure of this second request goes unobserved.
-            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).f(deleteFatRequest);
+            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).deleteData(deleteFatRequest);
 
         } catch (Exception e) {
             AnalyticsLogger.logException(e);

@@ -91,7 +91,7 @@ public class GoogleFitActivity extends BaseActivity {
           .addDataType(DataType.F, 1)
           .addDataType(DataType.H, 1)
           .addDataType(DataType.J, 1)
-          .addDataType(DataType.I, 1)
+          .addDataType(DataType.TYPE_NUTRITION, 1)
           .addDataType(DataType.r, 1)
           .addDataType(DataType.K, 1)
           .addDataType(DataType.w, 1)

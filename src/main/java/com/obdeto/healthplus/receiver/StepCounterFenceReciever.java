@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.obdeto.healthplus.service.StepCounterService;
-import com.google.android.gms.a.a.d;
+import com.google.android.gms.awareness.fence.FenceState;
 
 public class StepCounterFenceReciever extends BroadcastReceiver {
 
@@ -14,9 +14,9 @@ public class StepCounterFenceReciever extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A missing intent is treated like any state other than 2: notInVehicle becomes true.
         if (intent != null) {
-            d fenceState = d.a(intent);
+            FenceState fenceState = FenceState.extract(intent);
             // state 2: the in-vehicle fence is met; any other state counts as not in vehicle
-            if (fenceState.a() == 2) {
+            if (fenceState.getCurrentState() == 2) {
                 Log.e("Step Counter Fence","In Vehicle");
                 // A static field on StepCounterService; each broadcast overwrites the previous
                 // value.

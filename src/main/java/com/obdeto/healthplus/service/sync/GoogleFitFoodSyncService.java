@@ -29,7 +29,7 @@ import app.util.TextViewUtils;
 
 import id.JsonConverter;
 
-import n8.FitClientProvider;
+import fit.FitClientProvider;
 
 import o8.DataFields;
 import o8.DataSource;
