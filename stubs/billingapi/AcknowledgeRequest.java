@@ -12,10 +12,6 @@ public class AcknowledgeRequest {
         return new Builder();
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public static class Builder {
         private String token;
 

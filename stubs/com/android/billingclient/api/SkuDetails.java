@@ -14,10 +14,6 @@ public class SkuDetails {
         return sku;
     }
 
-    public String getType() {
-        return type;
-    }
-
     /** The SKU id in words: "go_pro_lifetime" gives "Go Pro Lifetime". */
     public String getTitle() {
         StringBuilder title = new StringBuilder();
