@@ -223,7 +223,7 @@ public abstract class ActivityDao {
         calendarEventItem.setEventType(4);
         calendarEventItem.setEventTypeId(id);
         calendarEventItem.setDate(activityItem.getDateTime());
-        CalendarEventTable.insertEvent(calendarEventItem);
+        CalendarEventTable.insert(calendarEventItem);
         return id;
     }
 

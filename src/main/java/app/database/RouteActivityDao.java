@@ -228,7 +228,7 @@ public abstract class RouteActivityDao {
         eventItem.setEventTypeId(calendarEventID);
         // The calendar event is dated by the activity's own date time, not by the insert time.
         eventItem.setDate(item.getDateTime());
-        CalendarEventTable.insertEvent(eventItem);
+        CalendarEventTable.insert(eventItem);
         return calendarEventID;
     }
 

@@ -196,7 +196,7 @@ public abstract class SleepDao {
         // The event is dated by the end time, the same time getSleepByDay uses to place a sleep on
         // a day.
         eventItem.setDate(item.getEndTime());
-        CalendarEventTable.insertEvent(eventItem);
+        CalendarEventTable.insert(eventItem);
 
         return calendarEventID;
     }

@@ -263,7 +263,7 @@ public abstract class WeightTrackerDao {
         // deleteById later finds this event by the row id returned above.
         calendarEventItem.setEventTypeId(id);
         calendarEventItem.setDate(item.getDateTime());
-        CalendarEventTable.insertEvent(calendarEventItem);
+        CalendarEventTable.insert(calendarEventItem);
 
         return id;
     }

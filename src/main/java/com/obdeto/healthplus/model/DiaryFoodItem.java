@@ -3,7 +3,7 @@ package com.obdeto.healthplus.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import jd.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import nb.d_2;
 import nb.f_2;
@@ -25,62 +25,62 @@ public class DiaryFoodItem implements Parcelable {
         }
     };
     @f_2("id")
-    @c_2("id")
+    @SerializedName("id")
     public int           id;
     @f_2("a")
-    @c_2("a")
+    @SerializedName("a")
     public String        foodName;
     @f_2("b")
-    @c_2("b")
+    @SerializedName("b")
     public String        brandName;
     @f_2("c")
-    @c_2("c")
+    @SerializedName("c")
     public long          dateTime;
     /**
      * foodRank has no getter or setter. It is reached only through this public field and the
      * Parcel.
      */
     @f_2("d")
-    @c_2("d")
+    @SerializedName("d")
     public float         foodRank;
     @f_2("e")
-    @c_2("e")
+    @SerializedName("e")
     public float         calories;
     @f_2("f")
-    @c_2("f")
+    @SerializedName("f")
     public float         carb;
     @f_2("g")
-    @c_2("g")
+    @SerializedName("g")
     public float         fat;
     @f_2("h")
-    @c_2("h")
+    @SerializedName("h")
     public float         protein;
     @f_2("i")
-    @c_2("i")
+    @SerializedName("i")
     public int           foodType;
     @f_2("j")
-    @c_2("j")
+    @SerializedName("j")
     public float         servings;
     @f_2("k")
-    @c_2("k")
+    @SerializedName("k")
     public String        servingsSize;
     @f_2("l")
-    @c_2("l")
+    @SerializedName("l")
     public String        tags;
     @f_2("m")
-    @c_2("m")
+    @SerializedName("m")
     public String        comments;
     @f_2("n")
-    @c_2("n")
+    @SerializedName("n")
     public boolean       isUserCreatedFood;
     @f_2("o")
-    @c_2("o")
+    @SerializedName("o")
     public long          lastModifiedDate;
     @f_2("p")
-    @c_2("p")
+    @SerializedName("p")
     public String        foodPhoto;
     @f_2("q")
-    @c_2("q")
+    @SerializedName("q")
     public String        nutritionalFacts;
 
     /**

@@ -3,7 +3,7 @@ package com.android.droidinfinity.commonutilities.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import jd.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import nb.d_2;
 import nb.f_2;
@@ -23,16 +23,16 @@ public class ChipItem implements Parcelable {
             return new ChipItem[size];
         }
     };
-    @c_2("id")
+    @SerializedName("id")
     @f_2("id")
     public int id;
-    @c_2(value = "a", alternate = "iconResName")
+    @SerializedName(value = "a", alternate = "iconResName")
     @f_2("a")
     public String iconResName;
-    @c_2(value = "b", alternate = "text")
+    @SerializedName(value = "b", alternate = "text")
     @f_2("b")
     public String text;
-    @c_2(value = "c", alternate = "category")
+    @SerializedName(value = "c", alternate = "category")
     @f_2("c")
     public int category;
 

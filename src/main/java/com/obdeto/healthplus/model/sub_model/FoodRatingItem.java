@@ -3,7 +3,7 @@ package com.obdeto.healthplus.model.sub_model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import jd.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class FoodRatingItem implements Parcelable {
 
@@ -215,58 +215,58 @@ public class FoodRatingItem implements Parcelable {
 		dest.writeFloat(iron);
 	}
 
-	@c_2(value = "id")
+	@SerializedName(value = "id")
 	private String foodId;
 
-	@c_2(value = "a")
+	@SerializedName(value = "a")
 	private String servings;
 
-	@c_2(value = "b")
+	@SerializedName(value = "b")
 	private String servingSize;
 
-	@c_2(value = "c")
+	@SerializedName(value = "c")
 	private char foodRank;
 
-	@c_2(value = "d")
+	@SerializedName(value = "d")
 	private boolean foodRankCalculated;
 
-	@c_2(value = "e")
+	@SerializedName(value = "e")
 	private float sodium;
 
-	@c_2(value = "f")
+	@SerializedName(value = "f")
 	private float potassium;
 
-	@c_2(value = "g")
+	@SerializedName(value = "g")
 	private float cholesterol;
 
-	@c_2(value = "h")
+	@SerializedName(value = "h")
 	private float fiber;
 
-	@c_2(value = "i")
+	@SerializedName(value = "i")
 	private float sugar;
 
-	@c_2(value = "j")
+	@SerializedName(value = "j")
 	private float saturatedFat;
 
-	@c_2(value = "k")
+	@SerializedName(value = "k")
 	private float monounsaturatedFat;
 
-	@c_2(value = "l")
+	@SerializedName(value = "l")
 	private float polyunsaturatedFat;
 
-	@c_2(value = "m")
+	@SerializedName(value = "m")
 	private float transFat;
 
-	@c_2(value = "n")
+	@SerializedName(value = "n")
 	private float vitaminA;
 
-	@c_2(value = "o")
+	@SerializedName(value = "o")
 	private float vitaminC;
 
-	@c_2(value = "p")
+	@SerializedName(value = "p")
 	private float calcium;
 
-	@c_2(value = "q")
+	@SerializedName(value = "q")
 	private float iron;
 
 }

@@ -1,6 +1,6 @@
 package com.obdeto.healthplus.model.sub_model;
 
-import jd.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class MacroGoalItem {
 	public int getCalories () {
@@ -59,24 +59,24 @@ public class MacroGoalItem {
 		this.proteinGm = proteinGm;
 	}
 
-	@c_2(value = "a", alternate = "calories")
+	@SerializedName(value = "a", alternate = "calories")
 	int calories;
 
-	@c_2(value = "b", alternate = "fat")
+	@SerializedName(value = "b", alternate = "fat")
 	int fat;
 
-	@c_2(value = "c", alternate = "carb")
+	@SerializedName(value = "c", alternate = "carb")
 	int carb;
 
-	@c_2(value = "d", alternate = "protein")
+	@SerializedName(value = "d", alternate = "protein")
 	int protein;
 
-	@c_2(value = "e", alternate = "fatGm")
+	@SerializedName(value = "e", alternate = "fatGm")
 	float fatGm;
 
-	@c_2(value = "f", alternate = "carbGm")
+	@SerializedName(value = "f", alternate = "carbGm")
 	float carbGm;
 
-	@c_2(value = "g", alternate = "proteinGm")
+	@SerializedName(value = "g", alternate = "proteinGm")
 	float proteinGm;
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Comparator;
 
-import jd.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PillCourseItem implements Parcelable {
 
@@ -41,16 +41,16 @@ public class PillCourseItem implements Parcelable {
 		this.id = id;
 	}
 
-	@c_2(value = "a", alternate = "hour")
+	@SerializedName(value = "a", alternate = "hour")
 	int hour;
 
-	@c_2(value = "b", alternate = "minute")
+	@SerializedName(value = "b", alternate = "minute")
 	int minute;
 
-	@c_2(value = "c", alternate = "dosage")
+	@SerializedName(value = "c", alternate = "dosage")
 	float dosage;
 
-	@c_2(value = "id")
+	@SerializedName(value = "id")
 	int id;
 
 	@Override

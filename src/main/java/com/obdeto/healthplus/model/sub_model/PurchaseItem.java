@@ -1,9 +1,9 @@
 package com.obdeto.healthplus.model.sub_model;
 
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.SkuDetails;
 
 public class PurchaseItem {
-	public f_2 skuDetails;
-	public f_2 offerSkuDetails;
+	public SkuDetails skuDetails;
+	public SkuDetails offerSkuDetails;
 	public boolean hasOfferPrice = false;
 }

@@ -3,7 +3,7 @@ package com.obdeto.healthplus.model.sub_model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import jd.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class StepCounterHourItem implements Parcelable {
 
@@ -49,10 +49,10 @@ public class StepCounterHourItem implements Parcelable {
 		this.steps = steps;
 	}
 
-	@c_2(value = "a", alternate = "hour")
+	@SerializedName(value = "a", alternate = "hour")
 	int hour;
 
-	@c_2(value = "b", alternate = "steps")
+	@SerializedName(value = "b", alternate = "steps")
 	long steps;
 
 	@Override

@@ -1,6 +1,6 @@
 package com.obdeto.healthplus.model.sub_model;
 
-import jd.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class WaterGoalItem {
 	public float getWaterIntake () {
@@ -19,9 +19,9 @@ public class WaterGoalItem {
 		this.waterIntakeUnit = waterIntakeUnit;
 	}
 
-	@c_2(value = "a", alternate = "waterIntake")
+	@SerializedName(value = "a", alternate = "waterIntake")
 	float waterIntake;
 
-	@c_2(value = "b", alternate = "waterIntakeUnit")
+	@SerializedName(value = "b", alternate = "waterIntakeUnit")
 	int waterIntakeUnit;
 }

@@ -1,6 +1,6 @@
 package com.obdeto.healthplus.model.sub_model;
 
-import jd.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class WeightGoalItem {
 
@@ -52,21 +52,21 @@ public class WeightGoalItem {
 		this.weightUnit = weightUnit;
 	}
 
-	@c_2(value = "a", alternate = "startingWeight")
+	@SerializedName(value = "a", alternate = "startingWeight")
 	float startingWeight;
 
-	@c_2(value = "b", alternate = "startingHeight")
+	@SerializedName(value = "b", alternate = "startingHeight")
 	float startingHeight;
 
-	@c_2(value = "c", alternate = "goalWeight")
+	@SerializedName(value = "c", alternate = "goalWeight")
 	float goalWeight;
 
-	@c_2(value = "d", alternate = "weightUnit")
+	@SerializedName(value = "d", alternate = "weightUnit")
 	int weightUnit;
 
-	@c_2(value = "e", alternate = "heightUnit")
+	@SerializedName(value = "e", alternate = "heightUnit")
 	int heightUnit;
 
-	@c_2(value = "f", alternate = "goalDate")
+	@SerializedName(value = "f", alternate = "goalDate")
 	long goalDate;
 }

@@ -2,7 +2,7 @@ package com.obdeto.healthplus.diary.food.model;
 
 import java.util.ArrayList;
 
-import jd.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One page of food search results. page and pageSize are primitives, so a value that is never set

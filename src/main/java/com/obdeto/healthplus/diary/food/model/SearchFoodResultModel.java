@@ -2,7 +2,7 @@ package com.obdeto.healthplus.diary.food.model;
 
 import java.util.ArrayList;
 
-import jd.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class SearchFoodResultModel {
 

@@ -1,0 +1,12 @@
+// Stand-in for the Firebase Realtime Database @Exclude annotation, under the name the models use: the member is not stored.
+package nb;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.METHOD})
+public @interface d_2 {
+}
