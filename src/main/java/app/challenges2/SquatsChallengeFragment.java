@@ -209,7 +209,7 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
         final LabelView reminderTime = rootView.findViewById(R.id.reminder_time);
         // The pair (4, 3) identifies this challenge's reminder; saving and deleting below must use
         // the same pair.
-        ReminderItem reminderItem = ReminderDao.getReminder(4, 3);
+        ReminderItem reminderItem = ReminderDao.getReminderByTypeAndTypeId(4, 3);
         if (reminderItem == null) {
             reminderSwitch.setChecked(false, false);
             reminderTime.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
                             // After saving, refreshNotifications is called so scheduling picks up
                             // the change. The cast requires the host to be
                             // HealthAndFitnessActivity.
-                            ReminderDao.saveReminder(reminderItem);
+                            ReminderDao.insertReminder(reminderItem);
                             ((HealthAndFitnessActivity) getBaseActivity()).refreshNotifications();
 
                             AnalyticsLogger.logEvent("Add_Item", "Reminder", "Challenge");
@@ -261,7 +261,7 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
                     });
                 } else {
                     reminderTime.setVisibility(View.GONE);
-                    ReminderDao.deleteReminder(4, 3);
+                    ReminderDao.deleteByType(4, 3);
                     ((HealthAndFitnessActivity) getBaseActivity()).refreshNotifications();
                     AnalyticsLogger.logEvent("Delete_Item", "Reminder", "Challenge");
                 }

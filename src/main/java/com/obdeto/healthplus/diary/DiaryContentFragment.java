@@ -60,7 +60,7 @@ import app.util2.UnitConverter;
 
 import preferences.PreferenceStore;
 
-import json.JsonConverter;
+import id.JsonConverter;
 
 import layout.LayoutHelper;
 

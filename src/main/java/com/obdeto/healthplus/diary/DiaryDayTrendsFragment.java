@@ -23,7 +23,7 @@ import app.database.DiaryFoodTable;
 import app.database.GoalsTable;
 import app.chart.ChartStyler;
 import app.util.AppUtils;
-import json.JsonConverter;
+import id.JsonConverter;
 import defaults.GoalDefaults;
 import widget.SelectionView;
 

@@ -388,7 +388,7 @@ public class DiaryFragment extends BaseFragment {
                         // kcal.
                         mealItem.setServings(mealItem.getServings() + diaryFoodItem.getServings());
                         mealItem.setCalories(mealItem.getCalories() + diaryFoodItem.getCalories());
-                        DiaryFoodTable.update2(mealItem);
+                        DiaryFoodTable.update(mealItem);
                     }
 
                     // Only the cached page for the selected day is refreshed; the dialog closes

@@ -83,7 +83,7 @@ public class GoalsFragment extends BaseFragment {
       LabelInputView currentWeight = (LabelInputView) rootView.findViewById(R.id.current_weight);
       LabelInputView goalWeight = (LabelInputView) rootView.findViewById(R.id.goal_weight);
 
-      GoalsItem goalsItem = GoalsTable.getGoal(weightGoalType, System.currentTimeMillis());
+      GoalsItem goalsItem = GoalsTable.getLatestGoal(weightGoalType, System.currentTimeMillis());
       if (goalsItem != null) {
         Type type = new TypeToken<WeightGoalItem>() {
         }.getType();
@@ -91,7 +91,7 @@ public class GoalsFragment extends BaseFragment {
             goalsItem.getGoalTypeItem(), type
         );
 
-        WeightTrackerItem tracker = WeightTrackerDao.getWeightItem(System.currentTimeMillis());
+        WeightTrackerItem tracker = WeightTrackerDao.getLatestBefore(System.currentTimeMillis());
 
         // The goal ends only strictly after its goal date; that exact millisecond still counts as
         // running.
@@ -272,7 +272,7 @@ public class GoalsFragment extends BaseFragment {
    * so this card is always filled.
    */
   private void loadMacroGoal() {
-    GoalsItem goalsItem = GoalsTable.getGoal(4, System.currentTimeMillis());
+    GoalsItem goalsItem = GoalsTable.getLatestGoal(4, System.currentTimeMillis());
     LabelInputView calories = (LabelInputView) rootView.findViewById(R.id.calories);
     LabelInputView carb = (LabelInputView) rootView.findViewById(R.id.carb);
     LabelInputView fat = (LabelInputView) rootView.findViewById(R.id.fat);
@@ -312,7 +312,7 @@ public class GoalsFragment extends BaseFragment {
 
     if (set) {
       LabelInputView volume = (LabelInputView) rootView.findViewById(R.id.goal_water_intake);
-      GoalsItem goalsItem = GoalsTable.getGoal(3, System.currentTimeMillis());
+      GoalsItem goalsItem = GoalsTable.getLatestGoal(3, System.currentTimeMillis());
       if (goalsItem != null) {
         Type type = new TypeToken<WaterGoalItem>() {
         }.getType();

@@ -127,7 +127,7 @@ public class MacroGoalActivity extends BaseActivity implements TextWatcher, View
   public void loadData() {
     super.loadData();
     // Kept so that saving can tell whether to update this row or add a new one.
-    goalsItem = GoalsTable.getGoal(4, System.currentTimeMillis());
+    goalsItem = GoalsTable.getLatestGoal(4, System.currentTimeMillis());
     MacroGoalItem macroGoalItem;
     if (goalsItem == null) {
       macroGoalItem = GoalDefaults.getDefaultMacroGoal(
@@ -210,12 +210,12 @@ public class MacroGoalActivity extends BaseActivity implements TextWatcher, View
               goalsItem.setDateTime(System.currentTimeMillis());
               String json = new JsonConverter().toJson(item, type);
               goalsItem.setGoalTypeItem(json);
-              GoalsTable.addGoal(goalsItem);
+              GoalsTable.insert(goalsItem);
               AnalyticsLogger.logEvent("Add_Item", "Goal", "Macro");
             } else if (DateTimeUtils.isToday(goalsItem.getDateTime())) {
               String json = new JsonConverter().toJson(item, type);
               goalsItem.setGoalTypeItem(json);
-              GoalsTable.updateGoal(goalsItem);
+              GoalsTable.updateGoalItem(goalsItem);
               AnalyticsLogger.logEvent("Update_Item", "Goal", "Macro");
             } else {
               goalsItem = new GoalsItem();
@@ -223,7 +223,7 @@ public class MacroGoalActivity extends BaseActivity implements TextWatcher, View
               goalsItem.setDateTime(System.currentTimeMillis());
               String json = new JsonConverter().toJson(item, type);
               goalsItem.setGoalTypeItem(json);
-              GoalsTable.addGoal(goalsItem);
+              GoalsTable.insert(goalsItem);
               AnalyticsLogger.logEvent("Add_Item", "Goal", "Macro");
             }
 

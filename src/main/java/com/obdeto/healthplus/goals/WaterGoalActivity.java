@@ -141,7 +141,7 @@ public class WaterGoalActivity extends BaseActivity implements View.OnClickListe
                     // to it.
                     if (DateTimeUtils.isToday(goalItem.getDateTime())) {
                         goalItem.setGoalTypeItem(jsonGoal);
-                        GoalsTable.update(goalItem);
+                        GoalsTable.updateGoalItem(goalItem);
 
                         AnalyticsLogger.logEvent("Update_Item", "Goal", "Water");
 

@@ -360,7 +360,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
                         goalItem = GoalsTable.getLatestGoal(4, System.currentTimeMillis());
                         MacroGoalItem macroGoalItem;
                         if (goalItem == null) {
-                            macroGoalItem = GoalDefaults.create(System.currentTimeMillis());
+                            macroGoalItem = GoalDefaults.getDefaultMacroGoal(System.currentTimeMillis());
                         } else {
                             macroGoalItem =  new JsonConverter().fromJson(goalItem.getGoalTypeItem(),
                                     new TypeToken<MacroGoalItem>() {}.getType());
@@ -380,7 +380,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
                             goalItem.setGoalType(4);
                             goalItem.setDateTime(System.currentTimeMillis());
                             goalItem.setGoalTypeItem(macroGoalItemJson);
-                            GoalsTable.insert2(goalItem);
+                            GoalsTable.insert(goalItem);
                             AnalyticsLogger.logEvent("Add_Item", "Goal", "Macro");
                         } else {
                             // Today's open macro goal is overwritten in place. An older or
@@ -388,14 +388,14 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
                             // the earlier records.
                             if(DateTimeUtils.isToday(goalItem.getDateTime()) && !goalItem.isGoalAchieved()){
                                 goalItem.setGoalTypeItem(macroGoalItemJson);
-                                GoalsTable.update4(goalItem);
+                                GoalsTable.updateGoalItem(goalItem);
                                 AnalyticsLogger.logEvent("Update_Item", "Goal", "Macro");
                             } else {
                                 goalItem = new GoalsItem();
                                 goalItem.setGoalType(4);
                                 goalItem.setDateTime(System.currentTimeMillis());
                                 goalItem.setGoalTypeItem(macroGoalItemJson);
-                                GoalsTable.insert2(goalItem);
+                                GoalsTable.insert(goalItem);
                                 AnalyticsLogger.logEvent("Add_Item", "Goal", "Macro");
                             }
                         }
@@ -419,7 +419,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
                         PreferenceStore.putBoolean("weight_goal_set", true);
                         PreferenceStore.putInt("weight_goal_type", goalType);
                         AnalyticsLogger.logEvent("Add_Item", "Goal", goalType == 1?"Weight_Loss":"Weight_Gain");
-                        GoalsTable.insert2(goalItem);
+                        GoalsTable.insert(goalItem);
                         setResult(RESULT_OK);
                         finish();
                     }

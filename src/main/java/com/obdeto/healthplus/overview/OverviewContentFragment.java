@@ -671,7 +671,7 @@ public class OverviewContentFragment extends BaseFragment {
                         public void onItemClick(int position) {
                             //open route tracking
                             List<RouteActivityItem> routeActivityItemList =
-                                    RouteActivityDao.getItemsByDate(calendar.getTimeInMillis());
+                                    RouteActivityDao.getByDay(calendar.getTimeInMillis());
                             // When routes exist for the date, route tracking opens with no date
                             // argument. Otherwise it receives the date, moved to 23:59 if it is
                             // today.
@@ -798,7 +798,7 @@ public class OverviewContentFragment extends BaseFragment {
                 }
                 // Rows are added in display order: missed pills, weight, water, calories gained,
                 // calories burned, sleep, heart rate, steps, distance.
-                WeightTrackerItem weightTrackerItem = WeightTrackerDao.getByDate(calendar.getTimeInMillis());
+                WeightTrackerItem weightTrackerItem = WeightTrackerDao.getLatestBefore(calendar.getTimeInMillis());
                 if (weightTrackerItem != null) {
                     int unit = PreferenceStore.getInt("default_weight_unit", 0);
                     // A stored weight in the other unit is converted to the preferred unit in
@@ -816,12 +816,12 @@ public class OverviewContentFragment extends BaseFragment {
                     // The preference default is 1. Type 1 is treated as a loss goal below, and any
                     // other type as a gain goal.
                     int weightGoalType = PreferenceStore.getInt("weight_goal_type", 1);
-                    GoalsItem goalsItem = GoalsTable.getGoal(weightGoalType, calendar.getTimeInMillis());
+                    GoalsItem goalsItem = GoalsTable.getLatestGoal(weightGoalType, calendar.getTimeInMillis());
                     if (goalsItem != null) {
                         Type dataType = new TypeToken<WeightGoalItem>() {
                         }.getType();
                         WeightGoalItem weightGoalItem =
-                                (WeightGoalItem) new id.e_2().h(goalsItem.getGoalTypeItem(), dataType);
+                                (WeightGoalItem) new id.JsonConverter().fromJson(goalsItem.getGoalTypeItem(), dataType);
                         // Once the goal date has passed, the weight is shown without progress or
                         // remaining text.
                         if (calendar.getTimeInMillis() > weightGoalItem.getGoalDate()) {
@@ -898,7 +898,7 @@ public class OverviewContentFragment extends BaseFragment {
                 // The water row is always added, even with no intake record, in which case the
                 // item is null.
                 WaterTrackerItem waterTrackerItem = WaterTrackerDao.getByDate(calendar.getTimeInMillis());
-                GoalsItem waterGoalsItem = GoalsTable.getGoal(3, calendar.getTimeInMillis());
+                GoalsItem waterGoalsItem = GoalsTable.getLatestGoal(3, calendar.getTimeInMillis());
                 int unit = PreferenceStore.getInt("default_water_unit", 0);
                 // Intake is converted in place to the preferred water unit, just as weight is.
                 if (waterTrackerItem != null) {
@@ -917,7 +917,7 @@ public class OverviewContentFragment extends BaseFragment {
                     Type dataType = new TypeToken<WaterGoalItem>() {
                     }.getType();
                     WaterGoalItem waterGoalItem =
-                            (WaterGoalItem) new id.e_2().h(waterGoalsItem.getGoalTypeItem(), dataType);
+                            (WaterGoalItem) new id.JsonConverter().fromJson(waterGoalsItem.getGoalTypeItem(), dataType);
                     if (unit != waterGoalItem.getWaterIntakeUnit()) {
                         if (unit == 0) {
                             waterGoalItem.setWaterIntake(UnitConverter.convertWaterToPrimary(waterGoalItem.getWaterIntake()));
@@ -939,20 +939,20 @@ public class OverviewContentFragment extends BaseFragment {
                             -1L);
                     items.add(waterTypeItem);
                 }
-                List<DiaryFoodItem> diaryFoodItems = DiaryFoodTable.getItemsByDate(calendar.getTimeInMillis());
+                List<DiaryFoodItem> diaryFoodItems = DiaryFoodTable.getFoodsForDay(calendar.getTimeInMillis());
                 // Calories are summed as floats and then truncated. For example, 10.6 + 20.6 =
                 // 31.2 becomes 31.
                 float caloriesGained = 0F;
                 for (DiaryFoodItem item : diaryFoodItems) {
                     caloriesGained += item.getCalories();
                 }
-                GoalsItem caloriesGoalItem = GoalsTable.getGoal(4,
+                GoalsItem caloriesGoalItem = GoalsTable.getLatestGoal(4,
                         calendar.getTimeInMillis());
                 if (caloriesGoalItem != null) {
                     Type dataType = new TypeToken<MacroGoalItem>() {
                     }.getType();
                     MacroGoalItem caloriesGoal = (MacroGoalItem)
-                            new id.e_2().h(caloriesGoalItem.getGoalTypeItem(), dataType);
+                            new id.JsonConverter().fromJson(caloriesGoalItem.getGoalTypeItem(), dataType);
                     OverviewCaloriesGainedTypeItem gainedTypeItem =
                             new OverviewCaloriesGainedTypeItem((int) caloriesGained, caloriesGoal);
                     items.add(gainedTypeItem);
@@ -962,20 +962,20 @@ public class OverviewContentFragment extends BaseFragment {
                     items.add(caloriesGainedItem);
                 }
                 float caloriesBurned = 0F;
-                List<ActivityItem> activityItems = ActivityDao.getItemsByDate(calendar.getTimeInMillis());
+                List<ActivityItem> activityItems = ActivityDao.getActivitiesForDay(calendar.getTimeInMillis());
                 for (ActivityItem activity : activityItems) {
                     caloriesBurned += activity.getCaloriesBurned();
                 }
                 // Calories burned always get a row, and the goal is passed as -1.
                 OverviewCaloriesBurnedTypeItem burnedTypeItem = new OverviewCaloriesBurnedTypeItem((int) caloriesBurned, -1);
                 items.add(burnedTypeItem);
-                SleepTrackerItem sleepTrackerItem = SleepDao.getByDate(calendar.getTimeInMillis());
+                SleepTrackerItem sleepTrackerItem = SleepDao.getSleepByDay(calendar.getTimeInMillis());
                 // Sleep gets a row only when a record exists for the date.
                 if (sleepTrackerItem != null) {
                     OverviewSleepTypeItem sleepTypeItem = new OverviewSleepTypeItem(sleepTrackerItem);
                     items.add(sleepTypeItem);
                 }
-                HeartRateItem heartRateItem = HeartRateTable.getByDate(calendar.getTimeInMillis());
+                HeartRateItem heartRateItem = HeartRateTable.getLatestForDay(calendar.getTimeInMillis());
                 // Heart rate always gets a row. A null reading is what lets the row's click offer
                 // a new measurement.
                 OverviewHeartRateTypeItem heartRateTypeItem = new OverviewHeartRateTypeItem(heartRateItem);
@@ -1027,7 +1027,7 @@ public class OverviewContentFragment extends BaseFragment {
                 // Each route distance is converted into the preferred distance unit before
                 // summing, so units may be mixed across routes.
                 float totalDistance = 0;
-                List<RouteActivityItem> routeActivityItems = RouteActivityDao.getItemsByDate(calendar.getTimeInMillis());
+                List<RouteActivityItem> routeActivityItems = RouteActivityDao.getByDay(calendar.getTimeInMillis());
                 int defaultUnit = PreferenceStore.getInt("default_distance_unit", 0);
                 for (RouteActivityItem item : routeActivityItems) {
                     if (defaultUnit == item.getDistanceUnit()) {

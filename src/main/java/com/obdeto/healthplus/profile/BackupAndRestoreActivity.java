@@ -246,7 +246,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
             if (goalTypeId != null) {
                 Type listType = new TypeToken<WeightGoalItem>() {
                 }.getType();
-                WeightGoalItem weightGoalItem = (WeightGoalItem) new id.e_2().h(goalTypeId, listType);
+                WeightGoalItem weightGoalItem = (WeightGoalItem) new id.JsonConverter().fromJson(goalTypeId, listType);
                 PreferenceStore.putBoolean("weight_goal_set", true);
                 // For example, start 70 and goal 75 store type 2, while start 80 and goal 75, or
                 // equal weights, store type 1.
@@ -361,7 +361,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
                 // getCourseList holds a serialized list of PillCourseItem. Each entry becomes one
                 // reminder of type 0 that points at the new pill id and the course item id, with
                 // action -1.
-                ArrayList<PillCourseItem> courseItems = (ArrayList<PillCourseItem>) new id.e_2().h(item.getCourseList(), listType);
+                ArrayList<PillCourseItem> courseItems = (ArrayList<PillCourseItem>) new id.JsonConverter().fromJson(item.getCourseList(), listType);
                 for (PillCourseItem courseItem : courseItems) {
                     int id2 = courseItem.getId();
                     ReminderItem reminderItem = new ReminderItem();
@@ -421,7 +421,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
 
             ReminderDao.insertReminders(reminderItemList);
             // Scheduling runs only after all reminders are in the table.
-            ReminderScheduler.rescheduleReminders(this);
+            ReminderScheduler.scheduleReminders(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

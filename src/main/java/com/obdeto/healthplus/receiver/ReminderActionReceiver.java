@@ -49,7 +49,7 @@ import app.training.SquatTrainingStore;
 
 import defaults.GoalDefaults;
 import preferences.PreferenceStore;
-import json.JsonConverter;
+import id.JsonConverter;
 import reminder.ReminderScheduler;
 import base.AnalyticsLogger;
 
@@ -76,7 +76,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
         List<ReminderItem> reminderItems = ReminderDao.getRemindersAtTime(intent.getIntExtra("alarm_hour", -1), intent.getIntExtra("alarm_minute", -1));
         // The next alarm is set up before this broadcast's reminders are looked at, so it is armed
         // whatever the loop below finds or throws.
-        ReminderScheduler.reschedule(context);
+        ReminderScheduler.scheduleReminders(context);
         if(reminderItems != null) {
             boolean rescheduleAlarm = false;
             Calendar calendar = Calendar.getInstance();
@@ -181,7 +181,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                             } else {
                                 // With no record for today, the target comes from the goal
                                 // defaults and the intake so far counts as 0.
-                                waterGoalItem = GoalDefaults.getWaterGoal(System.currentTimeMillis());
+                                waterGoalItem = GoalDefaults.getDefaultWaterGoal(System.currentTimeMillis());
                                 idealWaterIntake = waterGoalItem.getWaterIntake();
                                 waterIntake = 0;
                             }
@@ -190,7 +190,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                             // today's record.
                             if (PreferenceStore.getBoolean("water_goal_set", false)) {
                                 if (waterGoalItem == null) {
-                                    waterGoalItem = GoalDefaults.getWaterGoal(System.currentTimeMillis());
+                                    waterGoalItem = GoalDefaults.getDefaultWaterGoal(System.currentTimeMillis());
                                 }
                                 idealWaterIntake = waterGoalItem.getWaterIntake();
                             }
@@ -630,7 +630,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                                 MacroGoalItem plannedGoalItem = jsonConverter.<MacroGoalItem>fromJson(goalsItem.getGoalTypeItem(), type);
                                 givenCalorieIntake = plannedGoalItem.getCalories();
                             } else {
-                                MacroGoalItem defaultGoalItem = GoalDefaults.getMacroGoal(System.currentTimeMillis());
+                                MacroGoalItem defaultGoalItem = GoalDefaults.getDefaultMacroGoal(System.currentTimeMillis());
                                 givenCalorieIntake = defaultGoalItem.getCalories();
                             }
                             // An intake above the goal leaves the message null, and an intake
@@ -665,7 +665,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
             // This second call runs only after at least one course was closed during this pass. By
             // then the reminders for that pill are gone, so the schedule is rebuilt without them.
             if (rescheduleAlarm) {
-                ReminderScheduler.reschedule(context);
+                ReminderScheduler.scheduleReminders(context);
             }
             // All pill reminders due at this time go to the activity in one list.
             // FLAG_ACTIVITY_NEW_TASK is needed because a receiver's context is not an activity,

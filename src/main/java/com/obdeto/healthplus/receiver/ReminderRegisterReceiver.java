@@ -95,7 +95,7 @@ public class ReminderRegisterReceiver extends BroadcastReceiver {
 
         if (!isServiceRunning) {
             SyncScheduler.getInstance(context).acquire();
-            ServiceLauncher.start(context, intent);
+            ServiceLauncher.launch(context, intent);
         }
     }
 
@@ -191,6 +191,6 @@ public class ReminderRegisterReceiver extends BroadcastReceiver {
 
         scheduleAutoSync(context, alarmManager);
 
-        ReminderScheduler.scheduleAll(context);
+        ReminderScheduler.scheduleReminders(context);
     }
 }

@@ -32,7 +32,7 @@ public class SleepTrackerReceiver extends BroadcastReceiver {
                 // Stopping first makes the start below launch a fresh service instead of reusing a
                 // running one.
                 context.stopService(sleep_tracker);
-                ServiceLauncher.start(context, sleep_tracker);
+                ServiceLauncher.launch(context, sleep_tracker);
             }
 
 

@@ -20,7 +20,7 @@ import app.database.WeightTrackerDao;
 
 import preferences.PreferenceStore;
 
-import json.JsonConverter;
+import id.JsonConverter;
 
 import app.util.RandomUtils;
 import app.util.ThemeUtils;
@@ -125,7 +125,7 @@ public class WaterIntakeActionReceiver extends BroadcastReceiver {
             water_intake.setWaterIntake(water_intake.getWaterIntake() + water_);
             water_intake.setWaterUnit(default_unit);
 
-            WaterTrackerDao.update11(water_intake);
+            WaterTrackerDao.update(water_intake);
         } else {
             water_intake = new WaterTrackerItem();
             water_intake.setIdealWaterIntake(water_ideal);
@@ -133,7 +133,7 @@ public class WaterIntakeActionReceiver extends BroadcastReceiver {
             water_intake.setWaterUnit(default_unit);
             water_intake.setDateTime(System.currentTimeMillis());
 
-            WaterTrackerDao.insert10(water_intake);
+            WaterTrackerDao.insert(water_intake);
         }
 
         // A failed diary refresh is ignored, so the sync, notification cancel and widget update

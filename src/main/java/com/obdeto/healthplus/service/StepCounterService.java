@@ -195,7 +195,7 @@ public class StepCounterService extends Service {
     private void saveStepCounterItem(String hourItemList) {
 
         // The goal is re-read on every save, so a goal change applies to today's record.
-        this.stepCounterItem.setGoalSteps(PreferenceStore.getInt("step_goal_delta", GoalDefaults.getDefaultSteps()));
+        this.stepCounterItem.setGoalSteps(PreferenceStore.getInt("step_goal_delta", GoalDefaults.getDefaultStepGoal()));
         this.stepCounterItem.setSteps(this.steps);
         this.stepCounterItem.setHourItemList(hourItemList);
         StepCounterItem stepCounterItem = StepCounterDao.getByDate(this.stepCounterItem.getDateTime());
@@ -353,7 +353,7 @@ public class StepCounterService extends Service {
 
             this.stepCounterItem = new StepCounterItem();
             this.hourItems = (ArrayList)(new JsonConverter()).fromJson(PreferenceStore.getString("step_hour_delta", ""), type);
-            this.stepCounterItem.setGoalSteps(PreferenceStore.getInt("step_goal_delta", GoalDefaults.getDefaultSteps()));
+            this.stepCounterItem.setGoalSteps(PreferenceStore.getInt("step_goal_delta", GoalDefaults.getDefaultStepGoal()));
         }
         else {
 
@@ -422,7 +422,7 @@ public class StepCounterService extends Service {
             PreferenceStore.putInt("step_delta", 0);
             PreferenceStore.putString("step_hour_delta", "");
             this.goalReached = false;
-            this.stepCounterItem.setGoalSteps(PreferenceStore.getInt("step_goal_delta", GoalDefaults.getDefaultSteps()));
+            this.stepCounterItem.setGoalSteps(PreferenceStore.getInt("step_goal_delta", GoalDefaults.getDefaultStepGoal()));
             Calendar calendar = Calendar.getInstance();
 
             for (int i = 0; i < this.hourItems.size(); i++) {

@@ -257,7 +257,7 @@ public class AddReminderActivity extends BaseActivity implements DropdownSpinner
                 break;
             }
         }
-        ReminderScheduler.scheduleAll(this);
+        ReminderScheduler.scheduleReminders(this);
         setResult(RESULT_OK);
         finish();
     }

@@ -225,9 +225,9 @@ public class StepCounterSettingsFragment extends BaseFragment implements Dropdow
         sensitivitySpinner = (com.android.droidinfinity.commonutilities.widgets.selection.Spinner) rootView.findViewById(R.id.sensitivity);
         enableSwitch.setChecked(PreferenceStore.getBoolean(
                 "step_goal_set", false), false);
-        // A missing goal falls back to GoalDefaults.getDefault().
+        // A missing goal falls back to GoalDefaults.getDefaultStepGoal().
         goalSeekBar.setValue(PreferenceStore.getInt("step_goal_delta",
-                GoalDefaults.getDefault()));
+                GoalDefaults.getDefaultStepGoal()));
     }
 
     @Override

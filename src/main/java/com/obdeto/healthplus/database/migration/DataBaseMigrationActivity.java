@@ -16,13 +16,13 @@ import com.obdeto.healthplus.splash.SplashScreenActivity;
 
 import java.util.ArrayList;
 
-import legacy.ActivityDao;
-import legacy.CreatedFoodDao;
+import app.db.ActivityDao;
+import app.db.CreatedFoodDao;
 import app.db.DiaryFoodDao;
 import app.db.HeartRateDao;
 import app.db.NotesDao;
 import app.db.ProfileDao;
-import legacy.SleepDao;
+import app.db.SleepDao;
 import app.db.UserDetailsDb;
 import app.db.WaterIntakeDb;
 import app.db.WeightTrackerDb;
@@ -31,13 +31,10 @@ import preferences.PreferenceStore;
 
 import app.fitness.db.FitnessDbHelper;
 
-import tables.ActivityTable;
-import tables.CreatedFoodTable;
 import app.database.DiaryFoodTable;
 import app.database.HeartRateTable;
 import app.database.NotesTable;
 import app.database.ProfileDetailsTable;
-import tables.SleepTable;
 import app.database.UserDetailsDao;
 import app.database.WaterTrackerDao;
 import app.database.WeightTrackerDao;
@@ -162,8 +159,8 @@ public class DataBaseMigrationActivity extends BaseActivity {
 			try {
 				SleepDao sleepDao = new SleepDao(getActivity()).open();
 				ArrayList sleepItemArrayList = sleepDao.getSleepRecords();
-				SleepTable.deleteAll();
-				SleepTable.insertAll(sleepItemArrayList);
+				app.database.SleepDao.deleteAll();
+				app.database.SleepDao.insertAll(sleepItemArrayList);
 				sleepDao.dropTable();
 				sleepDao.close();
 			} catch (Exception e) {
@@ -173,8 +170,8 @@ public class DataBaseMigrationActivity extends BaseActivity {
 			try {
 				ActivityDao activityDao = new ActivityDao(getActivity()).open();
 				ArrayList activities = activityDao.getActivities();
-				ActivityTable.deleteAll();
-				ActivityTable.saveAll(activities);
+				app.database.ActivityDao.deleteAll();
+				app.database.ActivityDao.saveAll(activities);
 				activityDao.dropTable();
 				activityDao.close();
 			} catch (Exception e) {
@@ -206,8 +203,8 @@ public class DataBaseMigrationActivity extends BaseActivity {
 			try {
 				CreatedFoodDao createdFoodDao = new CreatedFoodDao(getActivity()).open();
 				ArrayList createdFoods = createdFoodDao.getCreatedFoods();
-				CreatedFoodTable.deleteAllCreatedFoods();
-				CreatedFoodTable.saveAllCreatedFoods(createdFoods);
+				app.database.CreatedFoodDao.deleteAllCreatedFoods();
+				app.database.CreatedFoodDao.saveAllCreatedFoods(createdFoods);
 				createdFoodDao.dropTable();
 				createdFoodDao.close();
 			} catch (Exception e) {

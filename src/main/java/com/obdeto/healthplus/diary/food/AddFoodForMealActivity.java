@@ -36,7 +36,7 @@ import com.obdeto.healthplus.model.sub_model.FoodRatingItem;
 import com.google.gson.reflect.TypeToken;
 
 import tutorial.TutorialHelper;
-import json.JsonConverter;
+import id.JsonConverter;
 import preferences.PreferenceStore;
 import layout.LayoutHelper;
 import base.AnalyticsLogger;

@@ -117,7 +117,7 @@ public class CreateFoodActivity extends BaseActivity {
                         diaryFoodItem.setFat(diaryFoodItem.getFat() + foodItem.getFat());
                         diaryFoodItem.setProtein(diaryFoodItem.getProtein() + foodItem.getProtein());
                         diaryFoodItem.setComments(diaryFoodItem.getComments());
-                        DiaryFoodTable.update2(diaryFoodItem);
+                        DiaryFoodTable.update(diaryFoodItem);
                     }
                     AnalyticsLogger.logEvent("Create_Item", "Created_Food", "");
                     AnalyticsLogger.logEvent("Add_Item", "Created_Food", FoodTypeUtils.getFoodTypeName(foodItem.getFoodType()));

@@ -104,7 +104,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
                     showErrorMessage(R.string.error_min_one_food);
                     return;
                 }
-                if (DiaryMealTable.exists(TextViewUtils.getTextString(mealNameInput))) {
+                if (DiaryMealTable.existsByName(TextViewUtils.getTextString(mealNameInput))) {
                     mealNameInput.setError(getString(R.string.error_meal_exists));
                     return;
                 }
@@ -159,7 +159,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
                                 existingItem.setTags(tagsData);
                             if ((item.getNutritionalFacts() != null) && (item.getNutritionalFacts().length() > 0))
                                 existingItem.setNutritionalFacts(item.getNutritionalFacts());
-                            DiaryFoodTable.update2(existingItem);
+                            DiaryFoodTable.update(existingItem);
                         }
                     }
 

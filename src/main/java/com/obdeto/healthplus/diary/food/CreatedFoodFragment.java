@@ -149,7 +149,7 @@ public class CreatedFoodFragment extends BaseFragment {
 
 		@Override
 		protected Boolean doInBackground( Void... voids) {
-			foods = CreatedFoodDao.getAll();
+			foods = CreatedFoodDao.getAllCreatedFoods();
 			// The result is ignored. showFoods never reads aBoolean.
 			return null;
 		}
@@ -177,7 +177,7 @@ public class CreatedFoodFragment extends BaseFragment {
 								// position indexes this task's own list. After a delete the whole
 								// list is reloaded rather than one row removed. If delete throws,
 								// dismiss is not reached and the dialog stays open.
-								CreatedFoodDao.delete(((CreatedFoodItem) foods.get(position)).getId());
+								CreatedFoodDao.deleteCreatedFood(((CreatedFoodItem) foods.get(position)).getId());
 								fragment.loadData();
 								fragment.getBaseActivity().activeDialog.dismiss();
 							} catch (Exception e) {

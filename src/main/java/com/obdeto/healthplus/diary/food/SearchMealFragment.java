@@ -27,7 +27,7 @@ import base.BaseFragment;
 import app.database.DiaryMealTable;
 import decoration.SpacingItemDecoration;
 import app.dialog.SimpleDialogBuilder;
-import json.JsonConverter;
+import id.JsonConverter;
 import layout.LayoutHelper;
 import app.util.AppUtils;
 

@@ -26,7 +26,7 @@ import app.util.ValidationUtils;
 
 /**
  * Edits or deletes one diary entry for a user-created food. The entry arrives as the Parcelable
- * extra "intent_item" and is written back with DiaryFoodTable.update2.
+ * extra "intent_item" and is written back with DiaryFoodTable.update.
  */
 public class UpdateCreatedFoodActivity extends BaseActivity {
 
@@ -80,7 +80,7 @@ public class UpdateCreatedFoodActivity extends BaseActivity {
                         foodItem.setCarb(TextViewUtils.getFloat(carbInput));
                         foodItem.setProtein(TextViewUtils.getFloat(proteinInput));
                         foodItem.setComments(TextViewUtils.getString(notesInput));
-                        DiaryFoodTable.update2(foodItem);
+                        DiaryFoodTable.update(foodItem);
                         AnalyticsLogger.logEvent("Update_Item", "Created_Food", FoodTypeNames.nameOf(foodItem.getFoodType()));
                         // Update and delete both report RESULT_OK, so the caller cannot tell them
                         // apart by result code.

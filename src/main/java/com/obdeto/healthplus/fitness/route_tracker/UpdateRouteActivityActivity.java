@@ -38,7 +38,7 @@ import base.BaseActivity;
 import app.database.RouteActivityDao;
 import app.dialog.SimpleDialogBuilder;
 import geo.MapZoomUtils;
-import json.JsonConverter;
+import id.JsonConverter;
 import preferences.PreferenceStore;
 import app.tags2.TagChips;
 import layout.LayoutHelper;

@@ -29,7 +29,7 @@ import com.obdeto.healthplus.model.sub_model.StepCounterHourItem;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.reflect.TypeToken;
 
-import id.e_2;
+import com.google.gson.Gson;
 
 import r5.a_2;
 import r5.b_2;
@@ -85,7 +85,7 @@ public class StepCounterContentFragment extends BaseFragment {
 		Type type = new TypeToken<ArrayList<StepCounterHourItem>>() {
 		}.getType();
 
-		List<StepCounterHourItem> list = new e_2().h(counterItem.getHourItemList(), type);
+		List<StepCounterHourItem> list = new Gson().fromJson(counterItem.getHourItemList(), type);
 
 		// one bar per hour of the day; hours without a record get zero steps
 		int j = 0;

@@ -133,7 +133,7 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
       weightItem.setComments(TextViewUtils.getTextString(notesInput));
       // Syncing to Fit happens before the local insert.
       GoogleFitSync.syncHeartRate(this, weightItem);
-      HeartRateTable.insert4(weightItem);
+      HeartRateTable.insert(weightItem);
       AnalyticsLogger.logEvent(
           "Add_Item",
           "Heart_Rate",

@@ -750,7 +750,7 @@ public class MeasureHeartRateActivity
                         item.setComments(TextViewUtils.getTextString(notesInput));
                         GoogleFitSync.syncHeartRate(this, item);
 
-                        HeartRateTable.insert4(item);
+                        HeartRateTable.insert(item);
                         AnalyticsLogger.logEvent("Add_Item", "Heart_Rate", "Camera");
 
                         setResult(RESULT_OK);

@@ -5,7 +5,7 @@ import base.BaseActivity;
 import app.database.HeartRateTable;
 import app.dialog.ProFeatureDialog;
 import app.dialog.SimpleDialogBuilder;
-import json.JsonConverter;
+import id.JsonConverter;
 import layout.LayoutHelper;
 import preferences.PreferenceStore;
 import app.rating.DropdownSpinner;

@@ -30,7 +30,7 @@ import base.BaseFragment;
 import app.database.SleepDao;
 import dialog.DialogBuilder;
 import tutorial.TutorialHelper;
-import json.JsonConverter;
+import id.JsonConverter;
 import app.ui.TipBuilder;
 import tutorial.TutorialDialogs;
 import app.util.AppUtils;

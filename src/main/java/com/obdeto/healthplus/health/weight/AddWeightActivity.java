@@ -22,7 +22,7 @@ import app.database.UserDetailsDao;
 import app.database.WeightTrackerDao;
 import calculator.HealthCalculator;
 import preferences.PreferenceStore;
-import json.JsonConverter;
+import id.JsonConverter;
 import layout.LayoutHelper;
 import base.AnalyticsLogger;
 import base.BaseActivity;
@@ -151,7 +151,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
         int goalType = PreferenceStore.getInt(
                 "weight_goal_type", 1);
         GoalsItem goalsItem = GoalsTable
-                .getGoal(goalType, weightTrackerItem.getDateTime());
+                .getLatestGoal(goalType, weightTrackerItem.getDateTime());
         if (goalsItem == null)
             return;
         Type type = new TypeToken<WeightGoalItem>() {
@@ -180,7 +180,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
             if ((goalType == 2 && weightGoalItem.getGoalWeight() <= weightTrackerItem.getWeight()))
                 achieved = true;
             if (achieved) {
-                GoalsTable.setGoalAchieved(goalsItem.getId());
+                GoalsTable.markAchieved(goalsItem.getId());
                 new AppWidget(this)
                         .setTitle(RandomUtils.randomString(this, R.string.tip_you_rock,
                                 R.string.tip_great, R.string.tip_that_was_awesome,
@@ -279,7 +279,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onChanged() {
                 GoalsItem goalsItem = GoalsTable
-                        .getGoal(PreferenceStore.getInt("weight_goal_type", 1),
+                        .getLatestGoal(PreferenceStore.getInt("weight_goal_type", 1),
                                 dateTimeLayout.getCalendar().getTimeInMillis());
                 if (goalsItem == null) {
                     weightGoal = null;
@@ -379,7 +379,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
         // The goal is looked up for the date currently in the picker. It is looked up again
         // whenever that date changes.
         GoalsItem goalsItem = GoalsTable
-                .getGoal(PreferenceStore.getInt("weight_goal_type", 1),
+                .getLatestGoal(PreferenceStore.getInt("weight_goal_type", 1),
                         dateTimeLayout.getCalendar().getTimeInMillis());
         if (goalsItem != null) {
             Type type = new TypeToken<WeightGoalItem>() {

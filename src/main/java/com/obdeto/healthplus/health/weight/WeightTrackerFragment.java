@@ -5,7 +5,7 @@ import app.util2.UnitConverter;
 import app.database.WeightTrackerDao;
 import app.dialog.SocialShareDialogs;
 import layout.LayoutHelper;
-import id.e_2;
+import com.google.gson.Gson;
 import preferences.PreferenceStore;
 import app.util.AppUtils;
 
@@ -165,14 +165,14 @@ public class WeightTrackerFragment extends BaseFragment implements View.OnClickL
             // Unit 0 is kilograms. Any other value is treated as pounds by the conversion below.
             int unit = PreferenceStore.getInt("default_weight_unit", 0);
 
-            e_2 jsonConverter = new e_2();
+            Gson jsonConverter = new Gson();
             Type chipListType = new TypeToken<List<ChipItem>>() {
             }.getType();
             // Parse the stored tags and convert every weight to the preferred unit
             for (WeightTrackerItem item : items) {
                 // Records without tags get a null chip list instead of a parse attempt.
                 if (item.getTags() != null) {
-                    item.setChipItems(jsonConverter.h(item.getTags(), chipListType));
+                    item.setChipItems(jsonConverter.fromJson(item.getTags(), chipListType));
                 } else {
                     item.setChipItems(null);
                 }

@@ -198,7 +198,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
         if (pillCourse == null) {
             pillCourse = getIntent().getParcelableExtra("intent_item");
             Type doseTimeType = new CourseDoseTypeToken(this).b();
-            doseTimes = new com.google.a.k().a(pillCourse.getDoseTimesJson(), doseTimeType);
+            doseTimes = new com.google.gson.Gson().fromJson(pillCourse.getDoseTimesJson(), doseTimeType);
             nameInput.setText(pillCourse.getName());
             selectedDate = Calendar.getInstance();
             selectedDate.setTimeInMillis(pillCourse.getStartDate());
@@ -336,7 +336,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
                     itemHour += 1;
                     item.setPosition(itemHour);
                 }
-                String doseTimeList = new com.google.a.k().a(doseTimes, doseTimeType);
+                String doseTimeList = new com.google.gson.Gson().toJson(doseTimes, doseTimeType);
                 pillCourse.setDoseTimesJson(doseTimeList);
                 // The course is written before its dose records are matched, so the records below
                 // always refer to an existing course id.
@@ -373,7 +373,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
                 }
                 // Rescheduling runs only after the course and all dose records are stored, so it
                 // sees the new times and days.
-                ReminderScheduler.reschedule(getAppContext());
+                ReminderScheduler.scheduleReminders(getAppContext());
                 HealthAndFitnessApplication.logEvent("Update_Item", "Medication", "");
                 setResult(RESULT_OK);
                 finish();

@@ -11,7 +11,7 @@ import com.obdeto.healthplus.model.sub_model.FoodRatingItem;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.reflect.TypeToken;
 
-import id.e_2;
+import com.google.gson.Gson;
 
 import app.util.TextViewUtils;
 
@@ -115,7 +115,7 @@ public class BasicNutritionalInformationPuller {
             }
             String body = sb.toString();
             try {
-                return (NutribaseSearchResponse) new e_2().g(body, NutribaseSearchResponse.class);
+                return (NutribaseSearchResponse) new Gson().fromJson(body, NutribaseSearchResponse.class);
             } catch (Exception e) {
                 // Logs at most 500 characters so a large body does not flood the log. The
                 // exception is rethrown and ends up in the constructor's catch.
@@ -209,7 +209,7 @@ public class BasicNutritionalInformationPuller {
                 }.getType();
                 // The micronutrients travel inside the diary item as serialized text.
                 // NutritionalFactsItemBuilder reads them back from there.
-                diaryFood.setNutritionalFacts(new e_2().o(foodRatingItem, type));
+                diaryFood.setNutritionalFacts(new Gson().toJson(foodRatingItem, type));
 
                 items.add(diaryFood);
             } catch (Exception e) {

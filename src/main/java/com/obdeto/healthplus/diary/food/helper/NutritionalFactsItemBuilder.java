@@ -5,7 +5,7 @@ import com.obdeto.healthplus.model.NutritionalFactsItem;
 import com.obdeto.healthplus.model.sub_model.FoodRatingItem;
 import com.google.gson.reflect.TypeToken;
 
-import id.e_2;
+import com.google.gson.Gson;
 
 import app.util.TextViewUtils;
 
@@ -16,7 +16,7 @@ import java.lang.reflect.Type;
  * Includes micronutrients, fiber/sugar carb split, and detailed fats if present.
  */
 public abstract class NutritionalFactsItemBuilder {
-    private static final e_2 gson = new e_2();
+    private static final Gson gson = new Gson();
     private static final Type foodRatingType = new TypeToken<FoodRatingItem>() {
     }.getType();
 
@@ -73,7 +73,7 @@ public abstract class NutritionalFactsItemBuilder {
     private static FoodRatingItem parseFoodRating(String json) {
         if (TextViewUtils.isBlank(json)) return null;
         try {
-            return (FoodRatingItem) gson.h(json, foodRatingType);
+            return (FoodRatingItem) gson.fromJson(json, foodRatingType);
         } catch (Exception e) {
             return null;
         }

@@ -204,7 +204,7 @@ public class AddSquatsTrainingDayActivity extends BaseActivity {
         item.setFitActivityName("squat");
         GoogleFitSync.insertActivity(getBaseActivity(), item);
 
-        ActivityDao.insert(item);
+        ActivityDao.insertActivityWithEvent(item);
     }
 
     private void speakRepMilestone() {

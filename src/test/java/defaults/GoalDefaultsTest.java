@@ -1,0 +1,36 @@
+package defaults;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obdeto.healthplus.model.GoalsItem;
+import com.obdeto.healthplus.model.WeightTrackerItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.database.GoalsTable;
+import app.database.WeightTrackerDao;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoalDefaultsTest {
+
+    @Test
+    public void waterGoalIsTheSetGoalElseHalfTheBodyWeightInOunces() {
+        assertEquals(2f, GoalDefaults.getDefaultWaterGoal(System.currentTimeMillis()).getWaterIntake(), 0f);
+
+        WeightTrackerItem weight = new WeightTrackerItem();
+        weight.setWeight(160);
+        weight.setWeightUnit(1);
+        weight.setDateTime(System.currentTimeMillis() - 60000);
+        WeightTrackerDao.insert(weight);
+        assertEquals(2.366f, GoalDefaults.getDefaultWaterGoal(System.currentTimeMillis()).getWaterIntake(), 0.001f);
+
+        GoalsItem goal = new GoalsItem();
+        goal.setGoalType(3);
+        goal.setGoalTypeItem("{\"a\":3.0,\"b\":0}");
+        goal.setDateTime(System.currentTimeMillis() - 60000);
+        GoalsTable.insert(goal);
+        assertEquals(3f, GoalDefaults.getDefaultWaterGoal(System.currentTimeMillis()).getWaterIntake(), 0f);
+    }
+}
