@@ -9,7 +9,7 @@ import nb.d_2;
 import nb.f_2;
 
 /**
- * Food entry logged in the diary. Each field carries the same key in both f_2 and c_2.
+ * Food entry logged in the diary. Each field carries the same key in both f_2 and SerializedName.
  */
 public class DiaryFoodItem implements Parcelable {
 
