@@ -1,0 +1,154 @@
+package com.obdeto.healthplus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app under Robolectric as a device would: the launcher activity from the manifest, with
+ * the Application, then follows every screen it opens and prints where it got to and what it shows.
+ * Not a test (its name matches no test pattern); run it with the README's start command.
+ * <p>
+ * -Dstart.steps="click:skip_login;type:name=Ann;back" acts on the screen on top, one step at a time:
+ * click:&lt;view id name&gt;, type:&lt;view id name&gt;=&lt;text&gt;, back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+	@Test public void start() throws Exception {
+		Application application = RuntimeEnvironment.getApplication();
+		Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+		System.out.println("Application: " + application.getClass().getName());
+		System.out.println("Launcher:    " + launch.getComponent().getClassName());
+		open(launch);
+		String steps = System.getProperty("start.steps", "");
+		for (String step : steps.split(";")) {
+			if (step.trim().isEmpty()) {
+				continue;
+			}
+			Activity top = top();
+			System.out.println("> " + step.trim());
+			act(top, step.trim());
+			follow();
+		}
+		System.out.println("Reached: " + (top() == null ? "(no screen)" : top().getClass().getName()));
+	}
+
+	private void open(Intent intent) throws ClassNotFoundException {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		screens.add(controller);
+		print(controller.get());
+		follow();
+	}
+
+	/** Lets time pass, then opens what the screens started and hands results back to their callers. */
+	private void follow() throws ClassNotFoundException {
+		for (int round = 0; round < 20; round++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			boolean changed = false;
+			for (int i = screens.size() - 1; i >= 0; i--) {
+				Activity activity = screens.get(i).get();
+				if (activity.isFinishing() && i > 0) {
+					ShadowActivity finished = shadowOf(activity);
+					shadowOf(screens.get(i - 1).get()).receiveResult(activity.getIntent(), finished.getResultCode(), finished.getResultIntent());
+				}
+				if (activity.isFinishing()) {
+					screens.remove(i);
+					changed = true;
+				}
+			}
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				open(next);
+				return;
+			}
+			if (!changed) {
+				return;
+			}
+			if (top() != null) {
+				print(top());
+			}
+		}
+	}
+
+	private Activity top() {
+		return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+	}
+
+	private void act(Activity activity, String step) {
+		if (step.equals("back")) {
+			activity.onBackPressed();
+			return;
+		}
+		String[] parts = step.split(":", 2);
+		String target = parts[1];
+		String text = null;
+		if (parts[0].equals("type")) {
+			text = target.substring(target.indexOf('=') + 1);
+			target = target.substring(0, target.indexOf('='));
+		}
+		int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
+		View view = activity.findViewById(id);
+		if (view == null) {
+			throw new IllegalStateException("No view '" + target + "' on " + activity.getClass().getSimpleName());
+		}
+		if (text != null) {
+			((TextView) view).setText(text);
+		}
+		else {
+			view.performClick();
+		}
+	}
+
+	private static void print(Activity activity) {
+		System.out.println("Screen: " + activity.getClass().getName());
+		List<String> texts = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), texts);
+		for (String text : texts) {
+			System.out.println("  | " + text);
+		}
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			String name = "";
+			try {
+				name = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId()) + ": ";
+			}
+			catch (RuntimeException unnamed) {
+				// an id made in code has no name
+			}
+			texts.add(name + ((TextView) view).getText().toString().replace('\n', ' '));
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+}
