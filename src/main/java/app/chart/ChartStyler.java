@@ -19,13 +19,19 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Random;
 
-import q5.e_2;
-import q5.g_2;
-import q5.i_2;
-import q5.j_2;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
-import r5.l_2;
-import r5.p_2;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.utils.Utils;
+import java.util.List;
 
 public abstract class ChartStyler {
     /**
@@ -43,70 +49,70 @@ public abstract class ChartStyler {
         initColors();
     }
 
-    public static void styleXAxis(p5.b_2 chart){
+    public static void styleXAxis(Chart chart){
         Context context = (Context) contextRef.get();
-        i_2 xAxis = chart.J();
-        xAxis.J(true);
-        xAxis.G(2.0f);
-        xAxis.T(i_2.a_2.BOTTOM);
-        xAxis.L(true);
-        xAxis.K(false);
-        xAxis.j(ThemeUtils.u(context));
-        xAxis.h(ThemeUtils.o(context));
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setDrawAxisLine(true);
+        xAxis.setAxisLineWidth(2.0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawLabels(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setTypeface(ThemeUtils.loadLightTypeface(context));
+        xAxis.setTextColor(ThemeUtils.getTextColorSecondary(context));
     }
 
     /**
      * Returns the same data-set object it was given, after styling it.
      */
-    public static r5.b_2 styleBarDataSet(Context context, r5.b_2 barDataSet, int i){
+    public static BarDataSet styleBarDataSet(Context context, BarDataSet barDataSet, int i){
         WeakReference<Context> weakReference = new WeakReference<>(context);
         contextRef = weakReference;
         Context context2 = weakReference.get();
-        barDataSet.s0(i);
-        barDataSet.u0(false);
-        barDataSet.x0(10.0f);
-        barDataSet.y0(ThemeUtils.k(context2));
-        barDataSet.w0(ThemeUtils.s(context2));
-        barDataSet.v0(false);
+        barDataSet.setColor(i);
+        barDataSet.setDrawValues(false);
+        barDataSet.setValueTextSize(10.0f);
+        barDataSet.setValueTypeface(ThemeUtils.loadBoldTypeface(context2));
+        barDataSet.setValueTextColor(ThemeUtils.getTextColorPrimary(context2));
+        barDataSet.setHighlightEnabled(false);
         return barDataSet;
     }
 
-    public static l_2 styleLineDataSet(Context context, l_2 lineDataSet, int i){
+    public static LineDataSet styleLineDataSet(Context context, LineDataSet lineDataSet, int i){
         contextRef = new WeakReference<>(context);
-        lineDataSet.J0(2.0f);
-        lineDataSet.s0(i);
-        lineDataSet.Q0(false);
-        lineDataSet.u0(false);
-        lineDataSet.H0(false);
-        lineDataSet.K0(10.0f, 2.0f, 0.0f);
-        lineDataSet.v0(false);
+        lineDataSet.setLineWidth(2.0f);
+        lineDataSet.setColor(i);
+        lineDataSet.setDrawCircles(false);
+        lineDataSet.setDrawValues(false);
+        lineDataSet.setDrawFilled(false);
+        lineDataSet.enableDashedLine(10.0f, 2.0f, 0.0f);
+        lineDataSet.setHighlightEnabled(false);
         return lineDataSet;
     }
 
     /**
-     * colorPosition needs at least three entries. Index 0 goes to the line and the circles, index
-     * 2 to N0, and index 1 to M0.
+     * colorPosition needs at least three entries. Index 0 goes to the line and its fill, index 1
+     * to the circles and index 2 to their holes.
      */
-    public static l_2 styleLineDataSetWithColors(Context context, l_2 lineDataSet, int[] colorPosition){
+    public static LineDataSet styleLineDataSetWithColors(Context context, LineDataSet lineDataSet, int[] colorPosition){
         WeakReference<Context> weakReference = new WeakReference<>(context);
         contextRef = weakReference;
         Context context2 = weakReference.get();
-        lineDataSet.J0(2.0f);
-        lineDataSet.s0(colorPosition[0]);
-        lineDataSet.u0(false);
-        lineDataSet.Q0(true);
-        lineDataSet.O0(6.0f);
-        lineDataSet.P0(true);
-        lineDataSet.x0(10.0f);
-        lineDataSet.y0(ThemeUtils.k(context2));
-        lineDataSet.w0(ThemeUtils.s(context2));
-        lineDataSet.H0(true);
-        lineDataSet.I0(colorPosition[0]);
-        lineDataSet.N0(colorPosition[2]);
-        lineDataSet.M0(colorPosition[1]);
-        lineDataSet.v0(true);
-        lineDataSet.F0(ThemeUtils.l(context2, ColorRes.transparent));
-        lineDataSet.G0(false);
+        lineDataSet.setLineWidth(2.0f);
+        lineDataSet.setColor(colorPosition[0]);
+        lineDataSet.setDrawValues(false);
+        lineDataSet.setDrawCircles(true);
+        lineDataSet.setCircleRadius(6.0f);
+        lineDataSet.setDrawCircleHole(true);
+        lineDataSet.setValueTextSize(10.0f);
+        lineDataSet.setValueTypeface(ThemeUtils.loadBoldTypeface(context2));
+        lineDataSet.setValueTextColor(ThemeUtils.getTextColorPrimary(context2));
+        lineDataSet.setDrawFilled(true);
+        lineDataSet.setFillColor(colorPosition[0]);
+        lineDataSet.setCircleColorHole(colorPosition[2]);
+        lineDataSet.setCircleColor(colorPosition[1]);
+        lineDataSet.setHighlightEnabled(true);
+        lineDataSet.setHighLightColor(ThemeUtils.getResourceColor(context2, ColorRes.transparent));
+        lineDataSet.setDrawHorizontalHighlightIndicator(false);
         return lineDataSet;
     }
 
@@ -114,17 +120,17 @@ public abstract class ChartStyler {
      * Creates a new data set with an empty label over the given entries and applies sliceColors
      * unchanged.
      */
-    public static p_2 stylePieDataSet(Context context, ArrayList entries, int[] sliceColors) {
+    public static PieDataSet stylePieDataSet(Context context, List entries, int[] sliceColors) {
         WeakReference<Context> weakReference = new WeakReference<>(context);
         contextRef = weakReference;
         Context context2 = weakReference.get();
-        p_2 pieDataSet = new p_2(entries, "");
-        pieDataSet.u0(true);
-        pieDataSet.v0(false);
-        pieDataSet.x0(12.0f);
-        pieDataSet.w0(ThemeUtils.t(context2));
-        pieDataSet.y0(ThemeUtils.k(context2));
-        pieDataSet.t0(sliceColors);
+        PieDataSet pieDataSet = new PieDataSet(entries, "");
+        pieDataSet.setDrawValues(true);
+        pieDataSet.setHighlightEnabled(false);
+        pieDataSet.setValueTextSize(12.0f);
+        pieDataSet.setValueTextColor(ThemeUtils.getTextColorPrimaryInverse(context2));
+        pieDataSet.setValueTypeface(ThemeUtils.loadBoldTypeface(context2));
+        pieDataSet.setColors(sliceColors);
         return pieDataSet;
     }
 
@@ -132,93 +138,93 @@ public abstract class ChartStyler {
      * The legend form is LINE for LineChart, SQUARE for BarChart and CIRCLE otherwise. Line and
      * bar legends go bottom-left and horizontal. Every other chart gets centre-right and vertical.
      */
-    public static void styleLegend(p5.b_2 chart){
+    public static void styleLegend(Chart chart){
         Context context = (Context) contextRef.get();
-        e_2 legend = chart.F();
+        Legend legend = chart.getLegend();
         if (chart instanceof LineChart) {
-            legend.J(e_2.b_2.LINE);
+            legend.setForm(Legend.LegendForm.LINE);
         } else if (chart instanceof BarChart) {
-            legend.J(e_2.b_2.SQUARE);
+            legend.setForm(Legend.LegendForm.SQUARE);
         } else {
-            legend.J(e_2.b_2.CIRCLE);
+            legend.setForm(Legend.LegendForm.CIRCLE);
         }
-        legend.g(true);
-        legend.H(false);
-        legend.K(12.0f);
-        legend.L(4.0f);
-        legend.i(12.0f);
-        legend.h(ThemeUtils.s(context));
-        legend.Q(16.0f);
-        legend.R(8.0f);
-        legend.P(true);
-        legend.j(ThemeUtils.u(context));
+        legend.setEnabled(true);
+        legend.setDrawInside(false);
+        legend.setFormSize(12.0f);
+        legend.setFormToTextSpace(4.0f);
+        legend.setTextSize(12.0f);
+        legend.setTextColor(ThemeUtils.getTextColorPrimary(context));
+        legend.setXEntrySpace(16.0f);
+        legend.setYEntrySpace(8.0f);
+        legend.setWordWrapEnabled(true);
+        legend.setTypeface(ThemeUtils.loadLightTypeface(context));
         if ((chart instanceof LineChart) || (chart instanceof BarChart)) {
-            legend.O(e_2.e_3.BOTTOM);
-            legend.M(e_2.c_2.LEFT);
-            legend.N(e_2.d_2.HORIZONTAL);
+            legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+            legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+            legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
             return;
         }
-        legend.O(e_2.e_3.CENTER);
-        legend.M(e_2.c_2.RIGHT);
-        legend.N(e_2.d_2.VERTICAL);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.CENTER);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        legend.setOrientation(Legend.LegendOrientation.VERTICAL);
     }
 
     public static BarChart styleBarChart(BarChart barChart){
         initColors();
-        q5.c_2 description = new q5.c_2();
-        description.n("");
+        Description description = new Description();
+        description.setText("");
         // The second argument is 10 in portrait and 20 otherwise.
-        barChart.G0(1.0f, getOrientationPadding((Context) contextRef.get()));
-        barChart.D0(true);
-        barChart.A0(true);
-        barChart.F0(false);
-        barChart.E0(true);
-        barChart.C0(false);
-        barChart.B0(false);
-        barChart.T(description);
-        barChart.b0("");
-        barChart.Z(false);
-        barChart.I0(false);
-        barChart.J0(true);
+        barChart.setVisibleXRange(1.0f, getOrientationPadding((Context) contextRef.get()));
+        barChart.setScaleEnabled(true);
+        barChart.setDragEnabled(true);
+        barChart.setScaleYEnabled(false);
+        barChart.setScaleXEnabled(true);
+        barChart.setDrawGridBackground(false);
+        barChart.setDrawBorders(false);
+        barChart.setDescription(description);
+        barChart.setNoDataText("");
+        barChart.setLogEnabled(false);
+        barChart.setDrawBarShadow(false);
+        barChart.setDrawValueAboveBar(true);
         return barChart;
     }
 
     public static LineChart styleLineChart(LineChart lineChart){
         initColors();
-        q5.c_2 description = new q5.c_2();
-        description.n("");
-        lineChart.G0(1.0f, getOrientationPadding((Context) contextRef.get()));
-        lineChart.D0(true);
-        lineChart.A0(true);
-        lineChart.F0(false);
-        lineChart.E0(true);
-        lineChart.C0(false);
-        lineChart.B0(false);
-        lineChart.T(description);
-        lineChart.b0("");
-        lineChart.Z(false);
+        Description description = new Description();
+        description.setText("");
+        lineChart.setVisibleXRange(1.0f, getOrientationPadding((Context) contextRef.get()));
+        lineChart.setScaleEnabled(true);
+        lineChart.setDragEnabled(true);
+        lineChart.setScaleYEnabled(false);
+        lineChart.setScaleXEnabled(true);
+        lineChart.setDrawGridBackground(false);
+        lineChart.setDrawBorders(false);
+        lineChart.setDescription(description);
+        lineChart.setNoDataText("");
+        lineChart.setLogEnabled(false);
         return lineChart;
     }
 
     public static PieChart stylePieChart(PieChart pieChart) {
         initColors();
         Context context = (Context) contextRef.get();
-        q5.c_2 description = new q5.c_2();
-        description.n("");
-        pieChart.U0(false);
-        pieChart.T(description);
-        pieChart.R0(true);
-        pieChart.S0(ThemeUtils.l(context, ColorRes.transparent));
-        pieChart.T0(58.0f);
-        pieChart.t0(false);
-        pieChart.U(false);
-        pieChart.W(false);
-        pieChart.Q0(false);
-        pieChart.Z(false);
-        pieChart.M0(ThemeUtils.s(context));
-        pieChart.O0(ThemeUtils.u(context));
-        pieChart.P0(true);
-        pieChart.N0(12.0f);
+        Description description = new Description();
+        description.setText("");
+        pieChart.setUsePercentValues(false);
+        pieChart.setDescription(description);
+        pieChart.setDrawHoleEnabled(true);
+        pieChart.setHoleColor(ThemeUtils.getResourceColor(context, ColorRes.transparent));
+        pieChart.setHoleRadius(58.0f);
+        pieChart.setRotationEnabled(false);
+        pieChart.setDragDecelerationEnabled(false);
+        pieChart.setHighlightPerTapEnabled(false);
+        pieChart.setDrawEntryLabels(false);
+        pieChart.setLogEnabled(false);
+        pieChart.setCenterTextColor(ThemeUtils.getTextColorPrimary(context));
+        pieChart.setCenterTextTypeface(ThemeUtils.loadLightTypeface(context));
+        pieChart.setDrawCenterText(true);
+        pieChart.setCenterTextSize(12.0f);
         return pieChart;
     }
 
@@ -250,62 +256,62 @@ public abstract class ChartStyler {
         return 20;
     }
 
-    public static g_2 createLimitLine(float f, String str, int i) {
+    public static LimitLine createLimitLine(float f, String str, int i) {
         Context context = (Context) contextRef.get();
-        g_2 limitLine = new g_2(f, str);
-        limitLine.s(ThemeUtils.a(ThemeUtils.l(context, i), 50.0f));
-        limitLine.r(g_2.a_2.RIGHT_BOTTOM);
-        limitLine.j(ThemeUtils.u(context));
-        limitLine.h(ThemeUtils.a(ThemeUtils.l(context, i), 50.0f));
-        limitLine.i(8.0f);
+        LimitLine limitLine = new LimitLine(f, str);
+        limitLine.setLineColor(ThemeUtils.withAlpha(ThemeUtils.getResourceColor(context, i), 0.5f));
+        limitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        limitLine.setTypeface(ThemeUtils.loadLightTypeface(context));
+        limitLine.setTextColor(ThemeUtils.withAlpha(ThemeUtils.getResourceColor(context, i), 0.5f));
+        limitLine.setTextSize(8.0f);
         return limitLine;
     }
 
     /**
      * This is synchronized on the ChartStyler class, so concurrent callers take turns.
      */
-    public static synchronized void animate(p5.b_2 chart){
-        chart.o(2000);
+    public static synchronized void animate(Chart chart){
+        chart.animateY(2000);
     }
 
     /**
      * Only LineChart and BarChart have axes styled here. Any other chart returns untouched.
      */
-    public static void styleYAxes(p5.b_2 chart){
+    public static void styleYAxes(Chart chart){
         Context context = (Context) contextRef.get();
-        q5.a_2 hiddenAxis;
-        j_2 yAxisLeft;
+        AxisBase hiddenAxis;
+        YAxis yAxisLeft;
         if (chart instanceof LineChart) {
             LineChart lineChart = (LineChart) chart;
-            hiddenAxis = lineChart.l0();
-            yAxisLeft = lineChart.k0();
+            hiddenAxis = lineChart.getAxisRight();
+            yAxisLeft = lineChart.getAxisLeft();
         } else if (chart instanceof BarChart) {
             BarChart barChart = (BarChart) chart;
-            hiddenAxis = barChart.l0();
-            yAxisLeft = barChart.k0();
+            hiddenAxis = barChart.getAxisRight();
+            yAxisLeft = barChart.getAxisLeft();
         } else {
             return;
         }
-        hiddenAxis.F();
-        hiddenAxis.K(false);
-        hiddenAxis.J(false);
-        hiddenAxis.L(false);
-        yAxisLeft.F();
-        yAxisLeft.K(false);
-        yAxisLeft.G(2.0f);
-        yAxisLeft.M(false);
-        yAxisLeft.j(ThemeUtils.u(context));
-        yAxisLeft.h(ThemeUtils.v(context));
+        hiddenAxis.removeAllLimitLines();
+        hiddenAxis.setDrawGridLines(false);
+        hiddenAxis.setDrawAxisLine(false);
+        hiddenAxis.setDrawLabels(false);
+        yAxisLeft.removeAllLimitLines();
+        yAxisLeft.setDrawGridLines(false);
+        yAxisLeft.setAxisLineWidth(2.0f);
+        yAxisLeft.setDrawLimitLinesBehindData(false);
+        yAxisLeft.setTypeface(ThemeUtils.loadLightTypeface(context));
+        yAxisLeft.setTextColor(ThemeUtils.getTextColorSecondary(context));
     }
 
     public static void clearLibraryCache() {
-        w5.a_2.b();
+        Utils.init((Context) contextRef.get());
     }
 
-    public static void saveChartImage(p5.b_2 chart, String title){
+    public static void saveChartImage(Chart chart, String title){
         Context context = (Context) contextRef.get();
         // A random suffix from 0 to 999 is appended, for example "Weight 417". Repeated saves can
         // still produce the same name.
-        chart.R(title + " " + new Random().nextInt(1000), "Health Infinity", context.getString(StringIds.app_name), Bitmap.CompressFormat.PNG, 100);
+        chart.saveToGallery(title + " " + new Random().nextInt(1000), "Health Infinity", context.getString(StringIds.app_name), Bitmap.CompressFormat.PNG, 100);
     }
 }

@@ -6,12 +6,12 @@ import android.widget.TextView;
 import app.resources.LayoutRes;
 import app.resources.ViewIds;
 
-import q5.h_2;
+import com.github.mikephil.charting.components.MarkerView;
 
-import z5.d_2;
+import com.github.mikephil.charting.utils.MPPointF;
 
-public abstract class MarkerViewBase extends h_2 {
-    d_2 offset;
+public abstract class MarkerViewBase extends MarkerView {
+    MPPointF offset;
     /**
      * Field initializers run after the super constructor returns, so this lookup happens after
      * super(context, layout) has finished.
@@ -23,11 +23,11 @@ public abstract class MarkerViewBase extends h_2 {
     }
 
     @Override
-    public d_2 d(){
+    public MPPointF getOffset(){
         // The offset is computed once and cached, so later size changes are ignored. For a width
         // of 200 and a height of 100 it is (-100, -110). Before layout both parts are 0.
         if (this.offset == null) {
-            this.offset = new d_2((-(getWidth() / 2)), -getHeight() * 1.1f);
+            this.offset = new MPPointF((-(getWidth() / 2)), -getHeight() * 1.1f);
         }
         return this.offset;
     }

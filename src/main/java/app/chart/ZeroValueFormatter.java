@@ -1,14 +1,14 @@
 package app.chart;
 
-import s5.d_2;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
-public abstract class ZeroValueFormatter implements d_2 {
+public abstract class ZeroValueFormatter implements IAxisValueFormatter {
 
     /**
      * Always returns 0. A subclass must override this to supply any other value.
      */
     @Override
-    public int a() {
+    public int getDecimalDigits() {
         return 0;
     }
 }

@@ -35,17 +35,17 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import chartdata.BaseChartData;
-import chartdata.ChartEntry;
-import chartdata.SliceData;
-import chartdata.SliceDataSet;
-import chartdata.SliceEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 
-import chartformatter.ValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
 import base.BaseFragment;
 
-import chartutils.ViewPortHandler;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Shows one day's charts: the macro split (goal or intake), intake calories by meal type, and the
@@ -114,34 +114,34 @@ public class DiaryDayTrendsFragment extends BaseFragment {
             macroChart.setVisibility(View.VISIBLE);
         }
 
-        ArrayList<SliceEntry> entries = new ArrayList<>();
+        ArrayList<PieEntry> entries = new ArrayList<>();
         // Indexes 0, 1 and 2 are used for fat, carb and protein, so R.array.macro_type must keep
         // that order.
         String[] labels = getResources().getStringArray(R.array.macro_type);
         // Zero or negative values are left out, so the pie never gets an empty slice.
         if (fat > 0) {
-            entries.add(new SliceEntry(fat, labels[0]));
+            entries.add(new PieEntry(fat, labels[0]));
         }
         if (carb > 0) {
-            entries.add(new SliceEntry(carb, labels[1]));
+            entries.add(new PieEntry(carb, labels[1]));
         }
         if (protein > 0) {
-            entries.add(new SliceEntry(protein, labels[2]));
+            entries.add(new PieEntry(protein, labels[2]));
         }
 
-        SliceDataSet dataSet = ChartStyler.stylePieDataSet(S(), entries, ChartStyler.colors);
-        BaseChartData data = new SliceData(dataSet);
+        PieDataSet dataSet = ChartStyler.stylePieDataSet(S(), entries, ChartStyler.colors);
+        ChartData data = new PieData(dataSet);
         // Slice values are shown as whole numbers, truncated toward zero.
-        data.setValueFormatter(new ValueFormatter() {
+        data.setValueFormatter(new IValueFormatter() {
             @Override
-            public String getFormattedValue(float value, ChartEntry sliceEntry, int element, ViewPortHandler viewPortHandler) {
+            public String getFormattedValue(float value, Entry sliceEntry, int element, ViewPortHandler viewPortHandler) {
                 return String.valueOf((int) value);
             }
         });
 
         macroChart = ChartStyler.stylePieChart(macroChart);
-        macroChart.S(data);
-        macroChart.L0(getString(R.string.label_macro_unit));
+        macroChart.setData(data);
+        macroChart.setCenterText(getString(R.string.label_macro_unit));
 
         ChartStyler.styleLegend(macroChart);
         ChartStyler.animate(macroChart);
@@ -167,25 +167,25 @@ public class DiaryDayTrendsFragment extends BaseFragment {
             }
         }
 
-        ArrayList<SliceEntry> entries = new ArrayList<>();
+        ArrayList<PieEntry> entries = new ArrayList<>();
         String[] labels = getResources().getStringArray(R.array.food_type);
-        if (breakfast > 0) entries.add(new SliceEntry(breakfast, labels[0]));
-        if (lunch > 0) entries.add(new SliceEntry(lunch, labels[1]));
-        if (dinner > 0) entries.add(new SliceEntry(dinner, labels[2]));
-        if (snacks > 0) entries.add(new SliceEntry(snacks, labels[3]));
+        if (breakfast > 0) entries.add(new PieEntry(breakfast, labels[0]));
+        if (lunch > 0) entries.add(new PieEntry(lunch, labels[1]));
+        if (dinner > 0) entries.add(new PieEntry(dinner, labels[2]));
+        if (snacks > 0) entries.add(new PieEntry(snacks, labels[3]));
 
-        SliceDataSet dataSet = ChartStyler.stylePieDataSet(S(), entries, ChartStyler.colors);
-        BaseChartData data = new SliceData(dataSet);
-        data.setValueFormatter(new ValueFormatter() {
+        PieDataSet dataSet = ChartStyler.stylePieDataSet(S(), entries, ChartStyler.colors);
+        ChartData data = new PieData(dataSet);
+        data.setValueFormatter(new IValueFormatter() {
             @Override
-            public String getFormattedValue(float value, ChartEntry sliceEntry, int element, ViewPortHandler viewPortHandler) {
+            public String getFormattedValue(float value, Entry sliceEntry, int element, ViewPortHandler viewPortHandler) {
                 return String.valueOf((int) value);
             }
         });
 
         mealTypeChart = ChartStyler.stylePieChart(mealTypeChart);
-        mealTypeChart.S(data);
-        mealTypeChart.L0(getString(R.string.label_calorie_unit));
+        mealTypeChart.setData(data);
+        mealTypeChart.setCenterText(getString(R.string.label_calorie_unit));
 
         ChartStyler.styleLegend(mealTypeChart);
         ChartStyler.animate(mealTypeChart);
@@ -201,23 +201,23 @@ public class DiaryDayTrendsFragment extends BaseFragment {
         float second = activities.get(1).getCaloriesBurned();
         float third = activities.get(2).getCaloriesBurned();
 
-        ArrayList<SliceEntry> entries = new ArrayList<>();
-        if (first > 0) entries.add(new SliceEntry(first, activities.get(0).getActivityName()));
-        if (second > 0) entries.add(new SliceEntry(second, activities.get(1).getActivityName()));
-        if (third > 0) entries.add(new SliceEntry(third, activities.get(2).getActivityName()));
+        ArrayList<PieEntry> entries = new ArrayList<>();
+        if (first > 0) entries.add(new PieEntry(first, activities.get(0).getActivityName()));
+        if (second > 0) entries.add(new PieEntry(second, activities.get(1).getActivityName()));
+        if (third > 0) entries.add(new PieEntry(third, activities.get(2).getActivityName()));
 
-        SliceDataSet dataSet = ChartStyler.stylePieDataSet(S(), entries, ChartStyler.colors);
-        BaseChartData data = new SliceData(dataSet);
-        data.setValueFormatter(new ValueFormatter() {
+        PieDataSet dataSet = ChartStyler.stylePieDataSet(S(), entries, ChartStyler.colors);
+        ChartData data = new PieData(dataSet);
+        data.setValueFormatter(new IValueFormatter() {
             @Override
-            public String getFormattedValue(float value, ChartEntry sliceEntry, int element, ViewPortHandler viewPortHandler) {
+            public String getFormattedValue(float value, Entry sliceEntry, int element, ViewPortHandler viewPortHandler) {
                 return String.valueOf((int) value);
             }
         });
 
         activityTypeChart = ChartStyler.stylePieChart(activityTypeChart);
-        activityTypeChart.S(data);
-        activityTypeChart.L0(getString(R.string.label_calorie_unit));
+        activityTypeChart.setData(data);
+        activityTypeChart.setCenterText(getString(R.string.label_calorie_unit));
 
         ChartStyler.styleLegend(activityTypeChart);
         ChartStyler.animate(activityTypeChart);

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import r5.f_2;
+import com.github.mikephil.charting.data.BaseDataSet;
 
 /**
  * Shows food, water and activity trends from the three lists passed in through newInstance(). Each
@@ -151,8 +151,8 @@ public class OverallTrendsFragment extends BaseFragment implements DropdownSpinn
 
         String activityLabel = getString(R.string.label_average) + " " + getString(R.string.label_calories_burned);
         BarDataSet activityDataSet = new BarDataSet(activityEntries, activityLabel);
-        f_2 styledLineDataSet = ChartStyler.styleBarDataSet(getContext(), activityDataSet, ChartStyler.colors[0]);
-        styledLineDataSet.u0(true);
+        BaseDataSet styledLineDataSet = ChartStyler.styleBarDataSet(getContext(), activityDataSet, ChartStyler.colors[0]);
+        styledLineDataSet.setDrawValues(true);
         iStyledBarDataSets.add(styledLineDataSet);
 
         BarData activityData = new BarData(iStyledBarDataSets);
@@ -187,7 +187,7 @@ public class OverallTrendsFragment extends BaseFragment implements DropdownSpinn
                 }
             }
         });
-        activityMonthChart.x0(monthChartModels.size() - 1);
+        activityMonthChart.moveViewToX(monthChartModels.size() - 1);
     }
 
     /**
@@ -293,7 +293,7 @@ public class OverallTrendsFragment extends BaseFragment implements DropdownSpinn
                 TextViewUtils.setOneDecimal(getMarkerTextView(), ((DayChartModel) dayChartModels.get((int) e.getX())).getTotalValue());
             }
         });
-        foodDayChart.x0(dayChartModels.size() - 1);
+        foodDayChart.moveViewToX(dayChartModels.size() - 1);
         ChartStyler.animate(foodDayChart);
     }
 
@@ -373,8 +373,8 @@ public class OverallTrendsFragment extends BaseFragment implements DropdownSpinn
 
         String activityLabel = getString(R.string.label_average) + " " + getString(R.string.label_calories_gained);
         BarDataSet activityDataSet = new BarDataSet(activityEntries, activityLabel);
-        f_2 styledLineDataSet = ChartStyler.styleBarDataSet(getContext(), activityDataSet, ChartStyler.colors[0]);
-        styledLineDataSet.u0(true);
+        BaseDataSet styledLineDataSet = ChartStyler.styleBarDataSet(getContext(), activityDataSet, ChartStyler.colors[0]);
+        styledLineDataSet.setDrawValues(true);
         iStyledBarDataSets.add(styledLineDataSet);
 
         BarData activityData = new BarData(iStyledBarDataSets);
@@ -407,7 +407,7 @@ public class OverallTrendsFragment extends BaseFragment implements DropdownSpinn
                 }
             }
         });
-        foodMonthChart.x0(monthChartModels.size() - 1);
+        foodMonthChart.moveViewToX(monthChartModels.size() - 1);
     }
 
     /**
@@ -659,7 +659,7 @@ public class OverallTrendsFragment extends BaseFragment implements DropdownSpinn
                 TextViewUtils.setDecimal(getMarkerTextView(), ((WaterTrackerItem) waterItems.get((int) e.getX())).getWaterIntake(), true);
             }
         });
-        waterDayChart.x0(waterItems.size() - 1);
+        waterDayChart.moveViewToX(waterItems.size() - 1);
     }
 
     /**
@@ -712,8 +712,8 @@ public class OverallTrendsFragment extends BaseFragment implements DropdownSpinn
 
         String waterLabel = getString(R.string.label_average) + " " + getString(R.string.label_water_intake);
         BarDataSet waterDataSet = new BarDataSet(waterEntries, waterLabel);
-        f_2 styledLineDataSet = ChartStyler.styleBarDataSet(getContext(), waterDataSet, ThemeUtils.getResourceColor(getContext(), R.color.color_water_progress));
-        styledLineDataSet.u0(true);
+        BaseDataSet styledLineDataSet = ChartStyler.styleBarDataSet(getContext(), waterDataSet, ThemeUtils.getResourceColor(getContext(), R.color.color_water_progress));
+        styledLineDataSet.setDrawValues(true);
         iStyledBarDataSets.add(styledLineDataSet);
 
         BarData waterData = new BarData(iStyledBarDataSets);
@@ -745,7 +745,7 @@ public class OverallTrendsFragment extends BaseFragment implements DropdownSpinn
                 }
             }
         });
-        waterMonthChart.x0(monthChartModels.size() - 1);
+        waterMonthChart.moveViewToX(monthChartModels.size() - 1);
     }
 
     /**
@@ -872,7 +872,7 @@ public class OverallTrendsFragment extends BaseFragment implements DropdownSpinn
                 TextViewUtils.setOneDecimal(getMarkerTextView(), ((DayChartModel) dayChartModels.get((int) e.getX())).getTotalValue());
             }
         });
-        activityDayChart.x0(dayChartModels.size() - 1);
+        activityDayChart.moveViewToX(dayChartModels.size() - 1);
     }
 
     /**

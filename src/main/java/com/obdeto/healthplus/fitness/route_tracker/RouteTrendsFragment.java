@@ -36,6 +36,21 @@ import app.rating.DropdownSpinner;
 import app.util.DateTimeUtils;
 import app.util.TextViewUtils;
 import app.util.ThemeUtils;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BaseDataSet;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner.OnEntrySelectedListener, View.OnClickListener {
     Spinner chartTypeSpinner, valueTypeSpinner;
@@ -54,7 +69,7 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
 
     private void setupDayDistanceChart() {
         Calendar calendar = Calendar.getInstance();
-        ArrayList<r5.j_2> chart_data = new ArrayList<>();
+        ArrayList<Entry> chart_data = new ArrayList<>();
         ArrayList data_sets = new ArrayList<>();
         ArrayList<DayChartModel> strings = new ArrayList<>();
         int day = 0, month = 0, year = 0;
@@ -86,25 +101,25 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
         if (dayChartModel != null)
             strings.add(dayChartModel);
         for (int i = 0; i < strings.size(); i++)
-            chart_data.add(new r5.j_2(i, strings.get(i).getTotalValue()));
-        r5.l_2 totalChartDataSet = new r5.l_2(chart_data, y0(R.string.label_distance));
+            chart_data.add(new Entry(i, strings.get(i).getTotalValue()));
+        LineDataSet totalChartDataSet = new LineDataSet(chart_data, y0(R.string.label_distance));
         data_sets.add(ChartStyler.styleLineDataSetWithColors(S(), totalChartDataSet, ChartStyler.colors));
-        r5.k_2 data = new r5.k_2(data_sets);
-        dayChart.S(data);
+        LineData data = new LineData(data_sets);
+        dayChart.setData(data);
         dayChart = ChartStyler.styleLineChart(dayChart);
         ChartStyler.styleXAxis(dayChart);
         ChartStyler.styleYAxes(dayChart);
         ChartStyler.styleLegend(dayChart);
-        dayChart.k0().I(0.0F);
-        dayChart.k0().P(new ZeroValueFormatter() {
+        dayChart.getAxisLeft().setAxisMinimum(0.0F);
+        dayChart.getAxisLeft().setValueFormatter(new ZeroValueFormatter() {
             @Override
-            public String b(float value, q5.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return TextViewUtils.formatTwoDecimals(value);
             }
         });
-        dayChart.J().P(new ZeroValueFormatter() {
+        dayChart.getXAxis().setValueFormatter(new ZeroValueFormatter() {
             @Override
-            public String b(float value, q5.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // Positions past the last bucket get an empty label.
                 if (value >= strings.size())
                     return "";
@@ -119,22 +134,22 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
                     return DateTimeUtils.formatDateMillis(strings.get((int) value).getDayTime());
             }
         });
-        dayChart.a0(new MarkerViewBase(Y()) {
+        dayChart.setMarker(new MarkerViewBase(Y()) {
             @Override
-            public void b(r5.j_2 entry, t5.c_2 highlight) {
+            public void refreshContent(Entry entry, Highlight highlight) {
                 //set the text you want to show in the bubble view
-                super.b(entry, highlight);
+                super.refreshContent(entry, highlight);
                 // The entry's x value is a bucket index, so the bubble shows that day's summed
                 // distance.
-                TextViewUtils.setDecimal(getMarkerTextView(), strings.get((int) entry.i()).getTotalValue(), true);
+                TextViewUtils.setDecimal(getMarkerTextView(), strings.get((int) entry.getX()).getTotalValue(), true);
             }
         });
-        dayChart.x0(strings.size() - 1);
+        dayChart.moveViewToX(strings.size() - 1);
     }
 
     private void setupMonthDistanceChart() {
         Calendar calendar = Calendar.getInstance();
-        ArrayList<r5.c_2> chart_data = new ArrayList<>();
+        ArrayList<BarEntry> chart_data = new ArrayList<>();
         ArrayList<MonthChartModel> strings = new ArrayList<>();
         ArrayList data_sets = new ArrayList<>();
         int month = 0, year = 0;
@@ -171,28 +186,28 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
             // 4.
             strings.get(i).setAverageValue(strings.get(i).getTotalValue() / strings.get(i).getValueCount());
             strings.get(i).setValueUnit(distanceUnitIndex);
-            chart_data.add(new r5.c_2(i, strings.get(i).getAverageValue()));
+            chart_data.add(new BarEntry(i, strings.get(i).getAverageValue()));
         }
-        r5.b_2 totalChartDataSet = new r5.b_2(chart_data, y0(R.string.label_average_distance));
-        r5.f_2 averageChartDataSet = ChartStyler.styleBarDataSet(S(), totalChartDataSet, ChartStyler.colors[0]);
-        averageChartDataSet.u0(true);
+        BarDataSet totalChartDataSet = new BarDataSet(chart_data, y0(R.string.label_average_distance));
+        BaseDataSet averageChartDataSet = ChartStyler.styleBarDataSet(S(), totalChartDataSet, ChartStyler.colors[0]);
+        averageChartDataSet.setDrawValues(true);
         data_sets.add(averageChartDataSet);
-        r5.a_2 data = new r5.a_2(data_sets);
-        monthChart.S(data);
+        BarData data = new BarData(data_sets);
+        monthChart.setData(data);
         monthChart = ChartStyler.styleBarChart(monthChart);
         ChartStyler.styleXAxis(monthChart);
         ChartStyler.styleYAxes(monthChart);
         ChartStyler.styleLegend(monthChart);
-        monthChart.k0().I(0.0F);
-        monthChart.k0().P(new ZeroValueFormatter() {
+        monthChart.getAxisLeft().setAxisMinimum(0.0F);
+        monthChart.getAxisLeft().setValueFormatter(new ZeroValueFormatter() {
             @Override
-            public String b(float value, q5.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return TextViewUtils.formatTwoDecimals(value);
             }
         });
-        monthChart.J().P(new ZeroValueFormatter() {
+        monthChart.getXAxis().setValueFormatter(new ZeroValueFormatter() {
             @Override
-            public String b(float value, q5.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // Negative positions and positions past the last month are also left blank.
                 if (value < 0 || value >= strings.size())
                     return "";
@@ -205,32 +220,32 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
                     return DateTimeUtils.formatMonthYear(strings.get((int) value).getMonthTime());
             }
         });
-        monthChart.x0(strings.size() - 1);
+        monthChart.moveViewToX(strings.size() - 1);
     }
 
     private void setupPaceChart() {
-        ArrayList<r5.j_2> chart_data = new ArrayList<>();
+        ArrayList<Entry> chart_data = new ArrayList<>();
         ArrayList data_sets = new ArrayList<>();
         for (int i = 0; i < routeItems.size(); i++)
-            chart_data.add(new r5.j_2(i, ((RouteActivityItem) routeItems.get(i)).getPace()));
-        r5.l_2 totalChartDataSet = new r5.l_2(chart_data, y0(R.string.label_pace));
+            chart_data.add(new Entry(i, ((RouteActivityItem) routeItems.get(i)).getPace()));
+        LineDataSet totalChartDataSet = new LineDataSet(chart_data, y0(R.string.label_pace));
         data_sets.add(ChartStyler.styleLineDataSetWithColors(S(), totalChartDataSet, ChartStyler.colors));
-        r5.k_2 data = new r5.k_2(data_sets);
-        paceChart.S(data);
+        LineData data = new LineData(data_sets);
+        paceChart.setData(data);
         paceChart = ChartStyler.styleLineChart(paceChart);
         ChartStyler.styleXAxis(paceChart);
         ChartStyler.styleYAxes(paceChart);
         ChartStyler.styleLegend(paceChart);
-        paceChart.k0().I(0.0F);
-        paceChart.k0().P(new ZeroValueFormatter() {
+        paceChart.getAxisLeft().setAxisMinimum(0.0F);
+        paceChart.getAxisLeft().setValueFormatter(new ZeroValueFormatter() {
             @Override
-            public String b(float value, q5.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return TextViewUtils.formatTwoDecimals(value);
             }
         });
-        paceChart.J().P(new ZeroValueFormatter() {
+        paceChart.getXAxis().setValueFormatter(new ZeroValueFormatter() {
             @Override
-            public String b(float value, q5.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 if (value >= routeItems.size())
                     return "";
                 // Pace has one point per item, not per day. With exactly two items only position 0
@@ -244,18 +259,18 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
                     return DateTimeUtils.formatDateMillis(((RouteActivityItem) routeItems.get((int) value)).getDateTime());
             }
         });
-        paceChart.a0(new MarkerViewBase(Y()) {
+        paceChart.setMarker(new MarkerViewBase(Y()) {
             @Override
-            public void b(r5.j_2 entry, t5.c_2 highlight) {
+            public void refreshContent(Entry entry, Highlight highlight) {
                 //set the text you want to show in the bubble view
-                super.b(entry, highlight);
+                super.refreshContent(entry, highlight);
                 // The entry's x value is the item's position in routeItems, so the bubble shows
                 // that item's pace.
-                TextViewUtils.setDecimal(getMarkerTextView(), ((RouteActivityItem) routeItems.get((int) entry.i())).getPace(), true);
+                TextViewUtils.setDecimal(getMarkerTextView(), ((RouteActivityItem) routeItems.get((int) entry.getX())).getPace(), true);
             }
         });
         paceChart.setVisibility(View.VISIBLE);
-        paceChart.x0(routeItems.size() - 1);
+        paceChart.moveViewToX(routeItems.size() - 1);
         ChartStyler.animate(paceChart);
     }
 
@@ -344,7 +359,7 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
     }
 
     private void setupActivityTypeChart() {
-        ArrayList<r5.q_2> arrayList;
+        ArrayList<PieEntry> arrayList;
         arrayList = new ArrayList<>();
         // Position 0 shows the total distance per activity type. Any other position shows the
         // average pace per type.
@@ -362,11 +377,11 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
                     cycling += item.getDistance();
             }
             if (running > 0)
-                arrayList.add(new r5.q_2(running, y0(R.string.label_running)));
+                arrayList.add(new PieEntry(running, y0(R.string.label_running)));
             if (walking > 0)
-                arrayList.add(new r5.q_2(walking, y0(R.string.label_walking)));
+                arrayList.add(new PieEntry(walking, y0(R.string.label_walking)));
             if (cycling > 0)
-                arrayList.add(new r5.q_2(cycling, y0(R.string.label_cycling)));
+                arrayList.add(new PieEntry(cycling, y0(R.string.label_cycling)));
         } else {
             float running = 0, walking = 0, cycling = 0;
             int runningCount = 0, walkingCount = 0, cyclingCount = 0;
@@ -389,23 +404,23 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
             walking = walking / (float) walkingCount;
             cycling = cycling / (float) cyclingCount;
             if (runningCount > 0)
-                arrayList.add(new r5.q_2(running, y0(R.string.label_running)));
+                arrayList.add(new PieEntry(running, y0(R.string.label_running)));
             if (walkingCount > 0)
-                arrayList.add(new r5.q_2(walking, y0(R.string.label_walking)));
+                arrayList.add(new PieEntry(walking, y0(R.string.label_walking)));
             if (cyclingCount > 0)
-                arrayList.add(new r5.q_2(cycling, y0(R.string.label_cycling)));
+                arrayList.add(new PieEntry(cycling, y0(R.string.label_cycling)));
         }
-        r5.p_2 pieDataSet = ChartStyler.stylePieDataSet(S(), arrayList, ChartStyler.colors);
-        r5.h_2 data = new r5.o_2(pieDataSet);
-        data.t(new s5.f_2() {
+        PieDataSet pieDataSet = ChartStyler.stylePieDataSet(S(), arrayList, ChartStyler.colors);
+        ChartData data = new PieData(pieDataSet);
+        data.setValueFormatter(new IValueFormatter() {
             @Override
-            public String a(float value, r5.j_2 entry, int dataSetIndex, z5.h_2 viewPortHandler) {
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 return TextViewUtils.formatTwoDecimals(value);
             }
         });
         activityTypeChart = ChartStyler.stylePieChart(activityTypeChart);
-        activityTypeChart.S(data);
-        activityTypeChart.L0(s0().getStringArray(R.array.distance_unit)[distanceUnitIndex]);
+        activityTypeChart.setData(data);
+        activityTypeChart.setCenterText(s0().getStringArray(R.array.distance_unit)[distanceUnitIndex]);
         ChartStyler.styleLegend(activityTypeChart);
         activityTypeChart.setVisibility(View.VISIBLE);
         ChartStyler.animate(activityTypeChart);

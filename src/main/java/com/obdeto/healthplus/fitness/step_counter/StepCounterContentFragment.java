@@ -31,18 +31,21 @@ import com.google.gson.reflect.TypeToken;
 
 import id.e_2;
 
-import r5.a_2;
-import r5.b_2;
-import r5.c_2;
-import r5.j_2;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
 
-import s5.f_2;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Shows one day's steps. For today with step_goal_set it reads the live counts from preferences;
@@ -77,7 +80,7 @@ public class StepCounterContentFragment extends BaseFragment {
 
 	private void renderChart() {
 		final List<StepCounterHourItem> item = new ArrayList<>();
-		List<c_2> entry = new ArrayList<>();
+		List<BarEntry> entry = new ArrayList<>();
 		List dataSets = new ArrayList<>();
 
 		// The anonymous TypeToken subclass keeps the element type StepCounterHourItem, which
@@ -94,27 +97,27 @@ public class StepCounterContentFragment extends BaseFragment {
 		for (int i = 0; i < 24; i++) {
 			try {
 				if (i == list.get(j).getHour()) {
-					entry.add(new c_2(i, list.get(j).getSteps()));
+					entry.add(new BarEntry(i, list.get(j).getSteps()));
 					item.add(new StepCounterHourItem(i, list.get(j).getSteps()));
 					j++;
 				} else
 					throw new Exception();
 			} catch (Exception e) {
-				entry.add(new c_2(i, 0));
+				entry.add(new BarEntry(i, 0));
 				item.add(new StepCounterHourItem(i, 0));
 			}
 		}
 
-		b_2 set = new b_2(entry, y0(R.string.label_steps));
+		BarDataSet set = new BarDataSet(entry, y0(R.string.label_steps));
 		set = ChartStyler.styleBarDataSet(getBaseActivity(), set, ChartStyler.colors[0]);
-		set.v0(true);
-		set.J0(0);
+		set.setHighlightEnabled(true);
+		set.setHighLightAlpha(0);
 		dataSets.add(set);
 
-		a_2 data = new a_2(dataSets);
-		data.t(new f_2() {
+		BarData data = new BarData(dataSets);
+		data.setValueFormatter(new IValueFormatter() {
 			@Override
-			public String a(float value, j_2 entry, int dataSetIndex, z5.h_2 viewPortHandler) {
+			public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
 				// Zero bars get no label. Values above 1000 show whole thousands, so 2750 becomes
 				// "2K+" but exactly 1000 prints "1000".
 				if (value == 0)
@@ -125,22 +128,22 @@ public class StepCounterContentFragment extends BaseFragment {
 				return String.valueOf((int) value);
 			}
 		});
-		chart.S(data);
+		chart.setData(data);
 		chart = ChartStyler.styleBarChart(chart);
-		chart.V(true);
-		chart.G0(0, 24);
-		chart.D0(false);
-		chart.A0(false);
+		chart.setDrawMarkers(true);
+		chart.setVisibleXRange(0, 24);
+		chart.setScaleEnabled(false);
+		chart.setDragEnabled(false);
 		ChartStyler.styleXAxis(chart);
 		ChartStyler.styleYAxes(chart);
-		chart.k0().L(false);
-		chart.k0().J(false);
-		chart.k0().I(1f);
+		chart.getAxisLeft().setDrawLabels(false);
+		chart.getAxisLeft().setDrawAxisLine(false);
+		chart.getAxisLeft().setAxisMinimum(1f);
 		ChartStyler.styleLegend(chart);
 
-		chart.J().P(new ZeroValueFormatter() {
+		chart.getXAxis().setValueFormatter(new ZeroValueFormatter() {
 			@Override
-			public String b(float value, q5.a_2 axis) {
+			public String getFormattedValue(float value, AxisBase axis) {
 				// Axis values index into item. Anything outside it gets no label. Hours print as
 				// "HH:00", so 7 becomes "07:00".
 				if (value < 0 || value >= item.size())
@@ -156,17 +159,17 @@ public class StepCounterContentFragment extends BaseFragment {
 			}
 		});
 
-		chart.a0(new MarkerViewBase(getBaseActivity()) {
+		chart.setMarker(new MarkerViewBase(getBaseActivity()) {
 			@Override
-			public void b(j_2 e, t5.c_2 highlight) {
-				super.b(e, highlight);
+			public void refreshContent(Entry e, Highlight highlight) {
+				super.refreshContent(e, highlight);
 				// The entry x equals its index in item, because bars are added for hours 0 to 23
 				// in order.
-				TextViewUtils.setDecimal(getMarkerTextView(), item.get((int) e.i()).getSteps(), true);
+				TextViewUtils.setDecimal(getMarkerTextView(), item.get((int) e.getX()).getSteps(), true);
 			}
 		});
 
-		chart.x0(item.size() - 1);
+		chart.moveViewToX(item.size() - 1);
 		chart.setVisibility(View.VISIBLE);
 		// Only the first render after U0 animates. Later reloads just redraw.
 		if (needsRefresh) {

@@ -30,11 +30,22 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import r5.o_2;
-import r5.p_2;
-import r5.q_2;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 
-import s5.f_2;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BaseDataSet;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public class HeartRateTrendsFragment extends BaseFragment implements View.OnClickListener, DropdownSpinner.OnEntrySelectedListener {
     View rootView;
@@ -83,31 +94,31 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
         // Each slice keeps the label at its own type index, so a missing group only drops that
         // slice.
         if (activity_total > 0) {
-            pieEntries.add(new q_2(activity_total, types[0]));
+            pieEntries.add(new PieEntry(activity_total, types[0]));
         }
         if (resting_total > 0) {
-            pieEntries.add(new q_2(resting_total, types[1]));
+            pieEntries.add(new PieEntry(resting_total, types[1]));
         }
         if (after_meal_total > 0) {
-            pieEntries.add(new q_2(after_meal_total, types[2]));
+            pieEntries.add(new PieEntry(after_meal_total, types[2]));
         }
         if (sleeping_total > 0) {
-            pieEntries.add(new q_2(sleeping_total, types[3]));
+            pieEntries.add(new PieEntry(sleeping_total, types[3]));
         }
 
-        p_2 dataSet = ChartStyler.stylePieDataSet(S(), pieEntries, ChartStyler.colors);
-        r5.h_2 data = new o_2(dataSet);
-        data.t(new f_2() {
+        PieDataSet dataSet = ChartStyler.stylePieDataSet(S(), pieEntries, ChartStyler.colors);
+        ChartData data = new PieData(dataSet);
+        data.setValueFormatter(new IValueFormatter() {
             @Override
-            public String a(float value, r5.j_2 entry, int dataSetIndex, z5.h_2 viewPortHandler) {
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 // A slice shows its average truncated toward zero, so 72.8 shows as "72".
                 return String.valueOf((int) value);
             }
         });
 
         measuringTypeChart = ChartStyler.stylePieChart(measuringTypeChart);
-        measuringTypeChart.S(data);
-        measuringTypeChart.L0(y0(R.string.label_bpm));
+        measuringTypeChart.setData(data);
+        measuringTypeChart.setCenterText(y0(R.string.label_bpm));
 
         ChartStyler.styleLegend(measuringTypeChart);
 
@@ -160,23 +171,23 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
                     setAverageValue(((MonthChartModel) monthChartModels.get(i)).getTotalValue() / ((MonthChartModel) monthChartModels.get(i)).getValueCount());
             // The x value is the month's position in the list, which the axis formatter maps back
             // to a model.
-            chartEntries.add(new r5.c_2((float) i, ((MonthChartModel) monthChartModels.get(i)).getAverageValue()));
+            chartEntries.add(new BarEntry((float) i, ((MonthChartModel) monthChartModels.get(i)).getAverageValue()));
         }
-        r5.b_2 averageDataSet = new r5.b_2(chartEntries, y0(R.string.label_average) + " " + y0(R.string.title_heart_rate));
-        r5.f_2 styledDataSet = ChartStyler.styleBarDataSet(S(), averageDataSet, ChartStyler.colors[0]);
-        styledDataSet.u0(true);
+        BarDataSet averageDataSet = new BarDataSet(chartEntries, y0(R.string.label_average) + " " + y0(R.string.title_heart_rate));
+        BaseDataSet styledDataSet = ChartStyler.styleBarDataSet(S(), averageDataSet, ChartStyler.colors[0]);
+        styledDataSet.setDrawValues(true);
         dataSets.add(styledDataSet);
 
-        r5.a_2 data = new r5.a_2(dataSets);
-        monthChart.S(data);
+        BarData data = new BarData(dataSets);
+        monthChart.setData(data);
         monthChart = ChartStyler.styleBarChart(monthChart);
         ChartStyler.styleXAxis(monthChart);
         ChartStyler.styleYAxes(monthChart);
         ChartStyler.styleLegend(monthChart);
 
-        monthChart.J().P(new ZeroValueFormatter() {
+        monthChart.getXAxis().setValueFormatter(new ZeroValueFormatter() {
             @Override
-            public String b(float value, q5.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // Positions outside the list, including negative ones, get an empty label.
                 if (value < 0 || value >= monthChartModels.size()) {
                     return "";
@@ -195,7 +206,7 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
             }
         });
 
-        monthChart.x0(monthChartModels.size() - 1);
+        monthChart.moveViewToX(monthChartModels.size() - 1);
     }
 
     private void updateStatistics() {
@@ -314,30 +325,30 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
         for (int i = 0; i < heartRateItems.size(); i++) {
             // The x value is the list index, not the time, so points are evenly spaced however far
             // apart the readings are.
-            chartEntries.add(new r5.j_2((float) i, ((HeartRateItem) heartRateItems.get(i)).getHeartRate()));
+            chartEntries.add(new Entry((float) i, ((HeartRateItem) heartRateItems.get(i)).getHeartRate()));
         }
 
-        r5.l_2 heartRateDataSet = new r5.l_2(chartEntries, y0(R.string.title_heart_rate));
+        LineDataSet heartRateDataSet = new LineDataSet(chartEntries, y0(R.string.title_heart_rate));
         dataSets.add(ChartStyler.styleLineDataSetWithColors(S(), heartRateDataSet, ChartStyler.colors));
 
-        r5.k_2 data = new r5.k_2(dataSets);
-        dayChart.S(data);
+        LineData data = new LineData(dataSets);
+        dayChart.setData(data);
         dayChart = ChartStyler.styleLineChart(dayChart);
         ChartStyler.styleXAxis(dayChart);
         ChartStyler.styleYAxes(dayChart);
         ChartStyler.styleLegend(dayChart);
 
-        dayChart.k0().P(new ZeroValueFormatter() {
+        dayChart.getAxisLeft().setValueFormatter(new ZeroValueFormatter() {
             @Override
-            public String b(float value, q5.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // Y-axis values are rounded to whole numbers, so 72.5 shows as "73".
                 return String.valueOf(Math.round(value));
             }
         });
 
-        dayChart.J().P(new ZeroValueFormatter() {
+        dayChart.getXAxis().setValueFormatter(new ZeroValueFormatter() {
             @Override
-            public String b(float value, q5.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 if (value < 0 || value >= heartRateItems.size()) {
                     return "";
                 }
@@ -354,17 +365,17 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
             }
         });
 
-        dayChart.a0(new MarkerViewBase(Y()) {
+        dayChart.setMarker(new MarkerViewBase(Y()) {
             @Override
-            public void b(r5.j_2 e, t5.c_2 h) {
-                super.b(e, h);
+            public void refreshContent(Entry e, Highlight h) {
+                super.refreshContent(e, h);
                 // The entry's x was set to the item's index when the entries were built, so it
                 // indexes back into the same list.
-                TextViewUtils.setWholeNumber(getMarkerTextView(), ((HeartRateItem) heartRateItems.get((int) e.i())).getHeartRate());
+                TextViewUtils.setWholeNumber(getMarkerTextView(), ((HeartRateItem) heartRateItems.get((int) e.getX())).getHeartRate());
             }
         });
 
-        dayChart.x0(heartRateItems.size() - 1);
+        dayChart.moveViewToX(heartRateItems.size() - 1);
     }
 
     @Override

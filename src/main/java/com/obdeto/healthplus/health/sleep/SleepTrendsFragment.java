@@ -23,20 +23,21 @@ import java.util.List;
 import app.rating.DropdownSpinner;
 import app.util.DateTimeUtils;
 import app.util.TextViewUtils;
-import q5.AxisBase;
-import r5.BarData;
-import r5.BarDataSet;
-import r5.BarEntry;
-import r5.Entry;
-import r5.LineData;
-import r5.LineDataSet;
-import r5.f_2;
-import t5.Highlight;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.BaseDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
 import base.BaseFragment;
 import app.chart.ChartStyler;
 import app.chart.MarkerViewBase;
 import app.chart.ZeroValueFormatter;
-import z5.ViewPortHandler;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
 public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner.OnEntrySelectedListener, View.OnClickListener {
     View rootView;
@@ -66,9 +67,9 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
         ChartStyler.styleYAxes(sleepScoreChart);
         ChartStyler.styleLegend(sleepScoreChart);
         // The bounds 10 and 100 match the 0–100 range the score is capped to in setupSummaryViews.
-        sleepScoreChart.k0().I(10f);
-        sleepScoreChart.k0().H(100f);
-        sleepScoreChart.J().setValueFormatter(new ZeroValueFormatter() {
+        sleepScoreChart.getAxisLeft().setAxisMinimum(10f);
+        sleepScoreChart.getAxisLeft().setAxisMaximum(100f);
+        sleepScoreChart.getXAxis().setValueFormatter(new ZeroValueFormatter() {
             public String getFormattedValue(float value, AxisBase axis) {
                 if (value < 0 || value >= sleepItems.size()) {
                     return "";
@@ -89,12 +90,12 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
                 super.refreshContent(e, highlight);
                 // The entry's x value is the item's list index, so it is used to look up the item.
                 // The marker shows the stored score rather than the truncated chart value.
-                TextViewUtils.setOneDecimal(getMarkerTextView(), ((SleepTrackerItem) sleepItems.get((int) e.i())).getSleepScore());
+                TextViewUtils.setOneDecimal(getMarkerTextView(), ((SleepTrackerItem) sleepItems.get((int) e.getX())).getSleepScore());
             }
         };
-        sleepScoreChart.a0(mv);
+        sleepScoreChart.setMarker(mv);
         sleepScoreChart.setVisibility(View.VISIBLE);
-        sleepScoreChart.x0(sleepItems.size() - 1);
+        sleepScoreChart.moveViewToX(sleepItems.size() - 1);
         ChartStyler.animate(sleepScoreChart);
     }
 
@@ -139,11 +140,11 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
         }
         BarDataSet set = new BarDataSet(yValues, getString(R.string.label_average)
                 + " " + getString(R.string.label_sleep_time));
-        f_2 styledSet = ChartStyler.styleBarDataSet(S(), set, ChartStyler.colors[0]);
-        styledSet.u0(true);
+        BaseDataSet styledSet = ChartStyler.styleBarDataSet(S(), set, ChartStyler.colors[0]);
+        styledSet.setDrawValues(true);
         dataSets.add(styledSet);
         BarData data = new BarData(dataSets);
-        data.setValueFormatter(new s5.f_2() {
+        data.setValueFormatter(new IValueFormatter() {
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 return DateTimeUtils.formatDuration((long) value);
@@ -154,7 +155,7 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
         ChartStyler.styleXAxis(monthSleepChart);
         ChartStyler.styleYAxes(monthSleepChart);
         ChartStyler.styleLegend(monthSleepChart);
-        monthSleepChart.k0().setValueFormatter(new ZeroValueFormatter() {
+        monthSleepChart.getAxisLeft().setValueFormatter(new ZeroValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 if (value < 0)
@@ -162,7 +163,7 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
                 return DateTimeUtils.formatDuration((long) value);
             }
         });
-        monthSleepChart.J().setValueFormatter(new ZeroValueFormatter() {
+        monthSleepChart.getXAxis().setValueFormatter(new ZeroValueFormatter() {
             public String getFormattedValue(float value, AxisBase axis) {
                 if (value >= monthData.size())
                     return "";
@@ -176,7 +177,7 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
                     return DateTimeUtils.formatMonthYear(monthData.get((int) value).getMonthTime());
             }
         });
-        monthSleepChart.x0(monthData.size() - 1);
+        monthSleepChart.moveViewToX(monthData.size() - 1);
     }
 
     private void setupSummaryViews() {
@@ -295,7 +296,7 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
         ChartStyler.styleXAxis(daySleepChart);
         ChartStyler.styleYAxes(daySleepChart);
         ChartStyler.styleLegend(daySleepChart);
-        daySleepChart.J().setValueFormatter(new ZeroValueFormatter() {
+        daySleepChart.getXAxis().setValueFormatter(new ZeroValueFormatter() {
             public String getFormattedValue(float value, AxisBase axis) {
                 if (value < 0 || value >= sleepItems.size()) {
                     return "";
@@ -310,7 +311,7 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
                 }
             }
         });
-        daySleepChart.k0().setValueFormatter(new ZeroValueFormatter() {
+        daySleepChart.getAxisLeft().setValueFormatter(new ZeroValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 return DateTimeUtils.formatDuration((long) value);
@@ -323,11 +324,11 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
                 // The marker looks up the item by the entry's x index and shows its time slept,
                 // even when the goal line's point is the one selected.
                 getMarkerTextView().setText(DateTimeUtils.formatDuration(((SleepTrackerItem) sleepItems
-                        .get((int) e.i())).getTimeSlept()));
+                        .get((int) e.getX())).getTimeSlept()));
             }
         };
-        daySleepChart.a0(mv);
-        daySleepChart.x0(sleepItems.size() - 1);
+        daySleepChart.setMarker(mv);
+        daySleepChart.moveViewToX(sleepItems.size() - 1);
     }
 
     @Override

@@ -7,7 +7,7 @@ import app.chart.ZeroValueFormatter;
 import app.util2.UnitConverter;
 import app.dialog.SimpleDialogBuilder;
 import preferences.PreferenceStore;
-import q5.g_2;
+import com.github.mikephil.charting.components.LimitLine;
 import app.rating.DropdownSpinner;
 import app.util.DateTimeUtils;
 import app.util.TextViewUtils;
@@ -31,11 +31,15 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import r5.b_2;
-import r5.f_2;
-import r5.j_2;
-import r5.k_2;
-import r5.l_2;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BaseDataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.highlight.Highlight;
 
 /**
  * Trends page. It fills the summary labels in the parent's card, always draws the BMI chart, and
@@ -61,43 +65,43 @@ public class WeightChartFragment extends BaseFragment implements
 
 
     private void drawDayChart() {
-        List<j_2> categoryEntryList = new ArrayList<>();
-        List<j_2> idealWeightEntryList = new ArrayList<>();
+        List<Entry> categoryEntryList = new ArrayList<>();
+        List<Entry> idealWeightEntryList = new ArrayList<>();
         List dataSets = new ArrayList();
 
         // Each point's x is the record index, not its date, so time gaps between records are not
         // shown. The ideal-weight line gets one flat point per record.
         for (int index = 0; index < items.size(); index++) {
-            categoryEntryList.add(new j_2(index, ((WeightTrackerItem) items.get(index)).getWeight()));
-            idealWeightEntryList.add(new j_2(index, idealWeight));
+            categoryEntryList.add(new Entry(index, ((WeightTrackerItem) items.get(index)).getWeight()));
+            idealWeightEntryList.add(new Entry(index, idealWeight));
         }
 
-        l_2 lineDataSet = new l_2(categoryEntryList, y0(R.string.label_weight));
-        l_2 idealLineDataSet = new l_2(idealWeightEntryList, y0(R.string.label_ideal_weight));
+        LineDataSet lineDataSet = new LineDataSet(categoryEntryList, y0(R.string.label_weight));
+        LineDataSet idealLineDataSet = new LineDataSet(idealWeightEntryList, y0(R.string.label_ideal_weight));
 
         lineDataSet = ChartStyler.styleLineDataSetWithColors(S(), lineDataSet, ChartStyler.colors);
         idealLineDataSet = ChartStyler.styleLineDataSet(S(), idealLineDataSet, ChartStyler.colors[2]);
         dataSets.add(lineDataSet);
         dataSets.add(idealLineDataSet);
-        k_2 chartData = new k_2(dataSets);
+        LineData chartData = new LineData(dataSets);
 
-        dayChart.S(chartData);
+        dayChart.setData(chartData);
 
         dayChart = ChartStyler.styleLineChart(dayChart);
         ChartStyler.styleXAxis(dayChart);
         ChartStyler.styleYAxes(dayChart);
         ChartStyler.styleLegend(dayChart);
 
-        dayChart.k0().P(new ZeroValueFormatter() {
+        dayChart.getAxisLeft().setValueFormatter(new ZeroValueFormatter() {
             @Override
-            public String b(float value, q5.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return TextViewUtils.formatOneDecimal(value);
             }
         });
 
-        dayChart.J().P(new ZeroValueFormatter() {
+        dayChart.getXAxis().setValueFormatter(new ZeroValueFormatter() {
             @Override
-            public String b(float value, q5.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // Labels exist only for x positions that match a record. Anything outside that
                 // range is blank.
                 if (value < 0 || value >= items.size()) {
@@ -116,19 +120,19 @@ public class WeightChartFragment extends BaseFragment implements
             }
         });
 
-        dayChart.a0(new MarkerViewBase(Y()) {
+        dayChart.setMarker(new MarkerViewBase(Y()) {
             @Override
-            public void b(j_2 entry, t5.c_2 highlight) {
-                super.b(entry, highlight);
+            public void refreshContent(Entry entry, Highlight highlight) {
+                super.refreshContent(entry, highlight);
                 // The marker looks up the record by the entry's x, so x must remain the record
                 // index.
-                TextViewUtils.setOneDecimal(getValueView(), ((WeightTrackerItem) items.get((int) entry.i())).getWeight());
+                TextViewUtils.setOneDecimal(getMarkerTextView(), ((WeightTrackerItem) items.get((int) entry.getX())).getWeight());
 
 
             }
         });
 
-        dayChart.x0(items.size() - 1);
+        dayChart.moveViewToX(items.size() - 1);
     }
 
     /**
@@ -138,7 +142,7 @@ public class WeightChartFragment extends BaseFragment implements
      */
     private void drawMonthChart() {
         Calendar calendar = Calendar.getInstance();
-        List<r5.c_2> entryList = new ArrayList<>();
+        List<BarEntry> entryList = new ArrayList<>();
         List<MonthChartModel> monthChartModelList = new ArrayList<>();
         List dataSets = new ArrayList();
         MonthChartModel monthChartModel = null;
@@ -174,24 +178,24 @@ public class WeightChartFragment extends BaseFragment implements
             // 70 and 72 in one month give an average of 71.
             monthChartModelList.get(index).setAverageValue(monthChartModelList.get(index).getTotalValue() / monthChartModelList.get(index).getValueCount());
             monthChartModelList.get(index).setValueUnit(weightUnit);
-            entryList.add(new r5.c_2(index, monthChartModelList.get(index).getAverageValue()));
+            entryList.add(new BarEntry(index, monthChartModelList.get(index).getAverageValue()));
         }
-        b_2 barDataSet = new b_2(entryList, y0(R.string.label_average) + " " + y0(R.string.label_weight));
-        f_2 styledBarDataSet = ChartStyler.styleBarDataSet(S(), barDataSet, ChartStyler.colors[0]);
-        styledBarDataSet.u0(true);
+        BarDataSet barDataSet = new BarDataSet(entryList, y0(R.string.label_average) + " " + y0(R.string.label_weight));
+        BaseDataSet styledBarDataSet = ChartStyler.styleBarDataSet(S(), barDataSet, ChartStyler.colors[0]);
+        styledBarDataSet.setDrawValues(true);
         dataSets.add(styledBarDataSet);
-        r5.a_2 barData = new r5.a_2(dataSets);
+        BarData barData = new BarData(dataSets);
 
-        monthChart.S(barData);
+        monthChart.setData(barData);
 
         monthChart = ChartStyler.styleBarChart(monthChart);
         ChartStyler.styleXAxis(monthChart);
         ChartStyler.styleYAxes(monthChart);
         ChartStyler.styleLegend(monthChart);
 
-        monthChart.k0().P(new ZeroValueFormatter() {
+        monthChart.getAxisLeft().setValueFormatter(new ZeroValueFormatter() {
             @Override
-            public String b(float value, q5.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // Negative y values get no label.
                 if (value < 0) {
                     return "";
@@ -200,9 +204,9 @@ public class WeightChartFragment extends BaseFragment implements
             }
         });
 
-        monthChart.J().P(new ZeroValueFormatter() {
+        monthChart.getXAxis().setValueFormatter(new ZeroValueFormatter() {
             @Override
-            public String b(float value, q5.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 if (value < 0 || value >= monthChartModelList.size()) {
                     return "";
                 }
@@ -214,7 +218,7 @@ public class WeightChartFragment extends BaseFragment implements
                 }
             }
         });
-        monthChart.x0(monthChartModelList.size() - 1);
+        monthChart.moveViewToX(monthChartModelList.size() - 1);
     }
 
     private void updateSummaryLabels() {
@@ -309,18 +313,18 @@ public class WeightChartFragment extends BaseFragment implements
     }
 
     private void drawBmiChart() {
-        List<j_2> entryList = new ArrayList<>();
+        List<Entry> entryList = new ArrayList<>();
         List dataSets = new ArrayList();
 
         for (int index = 0; index < items.size(); index++) {
-            entryList.add(new j_2(index, ((WeightTrackerItem) items.get(index)).getBodyMassIndex()));
+            entryList.add(new Entry(index, ((WeightTrackerItem) items.get(index)).getBodyMassIndex()));
         }
-        l_2 lineDataSet = new l_2(entryList, y0(R.string.label_bmi));
+        LineDataSet lineDataSet = new LineDataSet(entryList, y0(R.string.label_bmi));
         lineDataSet = ChartStyler.styleLineDataSetWithColors(S(), lineDataSet, ChartStyler.colors);
         dataSets.add(lineDataSet);
-        k_2 chartData = new k_2(dataSets);
+        LineData chartData = new LineData(dataSets);
 
-        bmiChart.S(chartData);
+        bmiChart.setData(chartData);
         bmiChart = ChartStyler.styleLineChart(bmiChart);
         ChartStyler.styleXAxis(bmiChart);
         ChartStyler.styleYAxes(bmiChart);
@@ -330,22 +334,22 @@ public class WeightChartFragment extends BaseFragment implements
 
         // Limit lines are drawn at BMI 18.4, 24.9, 29.9 and 45, labelled by bmi_categories entries
         // 0 to 3. The array therefore needs at least four entries.
-        g_2 limLess = ChartStyler.createLimitLine(18.4f, bmiCategories[0], R.color.color_less);
-        g_2 limIdeal = ChartStyler.createLimitLine(24.9f, bmiCategories[1], R.color.color_ideal);
-        g_2 limHigh = ChartStyler.createLimitLine(29.9f, bmiCategories[2], R.color.color_high);
-        g_2 limVeryHigh = ChartStyler.createLimitLine(45f, bmiCategories[3], R.color.color_very_high);
-        bmiChart.k0().k(limLess);
-        bmiChart.k0().k(limIdeal);
-        bmiChart.k0().k(limHigh);
-        bmiChart.k0().k(limVeryHigh);
+        LimitLine limLess = ChartStyler.createLimitLine(18.4f, bmiCategories[0], R.color.color_less);
+        LimitLine limIdeal = ChartStyler.createLimitLine(24.9f, bmiCategories[1], R.color.color_ideal);
+        LimitLine limHigh = ChartStyler.createLimitLine(29.9f, bmiCategories[2], R.color.color_high);
+        LimitLine limVeryHigh = ChartStyler.createLimitLine(45f, bmiCategories[3], R.color.color_very_high);
+        bmiChart.getAxisLeft().addLimitLine(limLess);
+        bmiChart.getAxisLeft().addLimitLine(limIdeal);
+        bmiChart.getAxisLeft().addLimitLine(limHigh);
+        bmiChart.getAxisLeft().addLimitLine(limVeryHigh);
 
-        bmiChart.k0().M(false);
-        bmiChart.k0().I(5);
-        bmiChart.k0().H(50);
+        bmiChart.getAxisLeft().setDrawLimitLinesBehindData(false);
+        bmiChart.getAxisLeft().setAxisMinimum(5);
+        bmiChart.getAxisLeft().setAxisMaximum(50);
 
-        bmiChart.J().P(new ZeroValueFormatter() {
+        bmiChart.getXAxis().setValueFormatter(new ZeroValueFormatter() {
             @Override
-            public String b(float value, q5.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 if (value < 0 || value >= items.size()) {
                     return "";
                 }
@@ -360,11 +364,11 @@ public class WeightChartFragment extends BaseFragment implements
             }
         });
 
-        bmiChart.a0(new MarkerViewBase(Y()) {
+        bmiChart.setMarker(new MarkerViewBase(Y()) {
             @Override
-            public void b(j_2 entry, t5.c_2 highlight) {
-                super.b(entry, highlight);
-                TextViewUtils.setOneDecimal(getValueView(), ((WeightTrackerItem) items.get((int) entry.i())).getBodyMassIndex());
+            public void refreshContent(Entry entry, Highlight highlight) {
+                super.refreshContent(entry, highlight);
+                TextViewUtils.setOneDecimal(getMarkerTextView(), ((WeightTrackerItem) items.get((int) entry.getX())).getBodyMassIndex());
 
 
             }
@@ -373,7 +377,7 @@ public class WeightChartFragment extends BaseFragment implements
         // The BMI chart is shown whatever the spinner selects; only the day and month charts
         // switch.
         bmiChart.setVisibility(View.VISIBLE);
-        bmiChart.x0(items.size() - 1);
+        bmiChart.moveViewToX(items.size() - 1);
         ChartStyler.animate(bmiChart);
     }
 

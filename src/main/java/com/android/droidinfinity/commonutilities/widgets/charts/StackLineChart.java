@@ -3,13 +3,13 @@ package com.android.droidinfinity.commonutilities.widgets.charts;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.android.droidinfinity.commonutilities.chart.view.LineChartView;
+import com.github.mikephil.charting.charts.LineChart;
 
 /**
  * Line chart view that adds no behaviour of its own; all three constructors pass straight to
- * LineChartView.
+ * LineChart.
  */
-public class StackLineChart extends LineChartView {
+public class StackLineChart extends LineChart {
 
     public StackLineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
