@@ -103,6 +103,13 @@ public class FirebaseAuth {
         notify(listener);
     }
 
+    public void signOut() {
+        accounts.edit().remove(CURRENT).apply();
+        for (AuthStateListener listener : listeners) {
+            notify(listener);
+        }
+    }
+
     public void removeAuthStateListener(AuthStateListener listener) {
         listeners.remove(listener);
     }
