@@ -16,7 +16,7 @@ public abstract class ChallengeTables {
     /**
      * A new list is built on each call, so changes made by one caller do not reach another.
      */
-    public static ArrayList getLevelOneItems() {
+    public static ArrayList<ChallengeTrainingItem> getLevelOneItems() {
         ArrayList arrayList = new ArrayList();
         arrayList.add(new ChallengeTrainingItem(1, 2, 3, 4, 3, 1));
         arrayList.add(new ChallengeTrainingItem(2, 3, 4, 4, 3, 1));
@@ -35,7 +35,7 @@ public abstract class ChallengeTables {
         return arrayList;
     }
 
-    public static ArrayList getLevelThreeItems() {
+    public static ArrayList<ChallengeTrainingItem> getLevelThreeItems() {
         ArrayList arrayList = new ArrayList();
         // Level three rows double level two's values in all but the first and last fields; for
         // example, row 1 goes from 4,6,8,6 to 8,12,16,12.
@@ -56,7 +56,7 @@ public abstract class ChallengeTables {
         return arrayList;
     }
 
-    public static ArrayList getLevelTwoItems() {
+    public static ArrayList<ChallengeTrainingItem> getLevelTwoItems() {
         ArrayList arrayList = new ArrayList();
         // Rows 1 to 11 double level one's middle values; for example, row 11 goes from 18,14,16,10
         // to 36,28,32,20. Row 12 does not follow this.

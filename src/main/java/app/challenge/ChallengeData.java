@@ -18,7 +18,7 @@ public abstract class ChallengeData {
      * Builds a new list on every call, so a caller may change it without affecting later calls.
      * Entries run in ascending order of their first field, 1 to 12.
      */
-    public static ArrayList getBeginnerPlan(){
+    public static ArrayList<ChallengeTrainingItem> getBeginnerPlan(){
         ArrayList<ChallengeTrainingItem> plan = new ArrayList<>();
         plan.add(new ChallengeTrainingItem(1, 2, 3, 4, 3, 1));
         plan.add(new ChallengeTrainingItem(2, 3, 4, 4, 3, 1));
@@ -40,7 +40,7 @@ public abstract class ChallengeData {
      * Entries 1 to 11 hold twice the beginner values in fields two to five, with the sixth field
      * unchanged: beginner 7 is (10, 6, 10, 8, 3), here (20, 12, 20, 16, 3).
      */
-    public static ArrayList getIntermediatePlan(){
+    public static ArrayList<ChallengeTrainingItem> getIntermediatePlan(){
         ArrayList<ChallengeTrainingItem> plan = new ArrayList<>();
         plan.add(new ChallengeTrainingItem(1, 4, 6, 8, 6, 1));
         plan.add(new ChallengeTrainingItem(2, 6, 8, 8, 6, 1));
@@ -64,7 +64,7 @@ public abstract class ChallengeData {
      * Each entry holds twice the intermediate values in fields two to five, with the sixth field
      * unchanged: intermediate 12 is (40, 30, 36, 25, 4), here (80, 60, 72, 50, 4).
      */
-    public static ArrayList getAdvancedPlan(){
+    public static ArrayList<ChallengeTrainingItem> getAdvancedPlan(){
         ArrayList<ChallengeTrainingItem> plan = new ArrayList<>();
         plan.add(new ChallengeTrainingItem(1, 8, 12, 16, 12, 1));
         plan.add(new ChallengeTrainingItem(2, 12, 16, 16, 12, 1));

@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.app.s_2;
+import androidx.core.app.NotificationCompat;
 
 import base.AnalyticsLogger;
 
@@ -43,7 +43,7 @@ public abstract class NotificationHelper extends ContextWrapper {
      * Builds the notification but does not post it. The id is used only as the PendingIntent
      * request code, and the builder is returned so the caller can adjust it further.
      */
-    public static s_2.e_2 buildNotification(
+    public static NotificationCompat.Builder buildNotification(
             Context context, Intent intent, int id, int smallDrawable, int priority,
             String channel, String title, String text, String bigText
     ) {
@@ -71,37 +71,38 @@ public abstract class NotificationHelper extends ContextWrapper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        s_2.e_2 builder = new s_2.e_2(context, channel);
+        createNotificationChannel(context, Math.min(priority + 3, NotificationManager.IMPORTANCE_HIGH), channel);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel);
         // FLAG_UPDATE_CURRENT overwrites the extras of an existing PendingIntent with the same
         // request code and intent. Mutability must be stated on API 31 and above.
         PendingIntent contentIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.B(DrawableIds.ic_notification)
-                .h(channel)
-                .j(contentIntent)
-                .H(System.currentTimeMillis())
-                .f(true);
-        builder.x(priority);
+        builder.setSmallIcon(DrawableIds.ic_notification)
+                .setChannelId(channel)
+                .setContentIntent(contentIntent)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true);
+        builder.setPriority(priority);
 
-        // The match ignores case. x is called again with -2, so the priority argument has no
-        // effect on this channel, and f is reversed to false.
+        // The match ignores case. setPriority is called again with -2, so the priority argument has
+        // no effect on this channel, and setAutoCancel is reversed to false.
         if (channel.equalsIgnoreCase("ongoing")) {
-            builder.f(false)
-                    .x(-2)
-                    .v(true)
-                    .w(true)
-                    .A(true)
-                    .g("service");
+            builder.setAutoCancel(false)
+                    .setPriority(-2)
+                    .setOngoing(true)
+                    .setOnlyAlertOnce(true)
+                    .setSilent(true)
+                    .setCategory("service");
         }
 
         // From API 31 the title, text and icon bitmap go to the builder directly. Below that, they
         // are placed in custom RemoteViews layouts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            builder.l(title)
-                    .k(text)
-                    .r(ThemeUtils.vectorToBitmap(context, smallDrawable));
+            builder.setContentTitle(title)
+                    .setContentText(text)
+                    .setLargeIcon(ThemeUtils.vectorToBitmap(context, smallDrawable));
             // Null or blank bigText adds no expanded style.
             if (bigText != null && !TextViewUtils.isBlank(bigText)) {
-                builder.D(new s_2.c_2().h(bigText));
+                builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
             }
         } else {
             RemoteViews view = new RemoteViews(context.getPackageName(), LayoutRes.widget_notification);
@@ -123,15 +124,15 @@ public abstract class NotificationHelper extends ContextWrapper {
                                 DrawableIds.ic_app_icon));
                 expandedView.setTextViewText(ViewIds.description1, text);
                 expandedView.setTextViewText(ViewIds.description2, bigText);
-                builder.m(expandedView);
+                builder.setCustomBigContentView(expandedView);
             } else {
                 view.setViewVisibility(ViewIds.description2, View.GONE);
             }
             // This tests the priority argument, not the -2 applied for the ongoing channel.
             if (priority != -2) {
-                builder.o(7);
+                builder.setDefaults(7);
             }
-            builder.n(view);
+            builder.setCustomContentView(view);
         }
         return builder;
     }
@@ -139,7 +140,7 @@ public abstract class NotificationHelper extends ContextWrapper {
     /**
      * Uses channel "default" and priority 2. A negative callId gets a random request code.
      */
-    public static s_2.e_2 buildDefaultNotification(
+    public static NotificationCompat.Builder buildDefaultNotification(
             Context context, Intent intent, int callId, int smallIcon,
             String title, String text, String bigText) {
         return buildNotification(context, intent, callId, smallIcon,
@@ -154,8 +155,7 @@ public abstract class NotificationHelper extends ContextWrapper {
      */
     public static void createNotificationChannel(Context context, int importance, String channelId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationIcons.init();
-            NotificationChannel channel = NotificationChannels.create(channelId,
+            NotificationChannel channel = new NotificationChannel(channelId,
                     context.getString(StringIds.app_name) + " - " + channelId, 3);
             channel.setLightColor(Color.RED);
             channel.setImportance(importance);

@@ -65,9 +65,9 @@ public class DiaryWidgetProvider extends AppWidgetProvider {
       if (waterUnit == waterTrackerItem.getWaterUnit()) {
         water = waterTrackerItem.getWaterIntake();
       } else if (waterUnit == 0) {
-        water = UnitConverter.toFirstWaterUnit(waterTrackerItem.getWaterIntake());
+        water = UnitConverter.fluidOuncesToLiters(waterTrackerItem.getWaterIntake());
       } else {
-        water = UnitConverter.toSecondWaterUnit(waterTrackerItem.getWaterIntake());
+        water = UnitConverter.litersToFluidOunces(waterTrackerItem.getWaterIntake());
       }
     }
 
@@ -78,9 +78,9 @@ public class DiaryWidgetProvider extends AppWidgetProvider {
       calories += item.getCalories();
     }
 
-    views.setTextViewText(R.id.water, TextViewUtils.formatWater(water));
+    views.setTextViewText(R.id.water, TextViewUtils.formatTwoDecimals(water));
     views.setTextViewText(R.id.water_unit, waterUnits[waterUnit]);
-    views.setTextViewText(R.id.calories, TextViewUtils.formatCalories(calories));
+    views.setTextViewText(R.id.calories, TextViewUtils.formatOneDecimal(calories));
   }
 
   /**

@@ -249,7 +249,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                                 // the new intent, instead of stacking a second copy.
                                 intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                androidx.core.app.s_2.e_2 builder = NotificationHelper.buildNotification(
+                                androidx.core.app.NotificationCompat.Builder builder = NotificationHelper.buildDefaultNotification(
                                         context,
                                         intent2,
                                         R.drawable.ic_water, R.drawable.ic_water,
@@ -259,9 +259,9 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                                 // style are set. Older versions get the custom layout, which
                                 // carries the glass and bottle tap targets.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                    builder.l(context.getString(R.string.label_water_intake));
-                                    builder.k(title);
-                                    builder.D(new androidx.core.app.s_2.c_2().h(tip));
+                                    builder.setContentTitle(context.getString(R.string.label_water_intake));
+                                    builder.setContentText(title);
+                                    builder.setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText(tip));
                                 } else {
                                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_notification_water);
                                     remoteViews.setImageViewBitmap(R.id.small_icon, ThemeUtils.vectorToBitmap(context, R.drawable.ic_water));
@@ -323,17 +323,17 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                                         remoteViews.setImageViewBitmap(R.id.icon1, ThemeUtils.vectorToBitmapTinted(context, R.drawable.ic_full_glass_2_pro, R.color.utils_secondary_text_inverse));
                                         remoteViews.setImageViewBitmap(R.id.icon2, ThemeUtils.vectorToBitmapTinted(context, R.drawable.ic_full_bottle_2_pro, R.color.utils_secondary_text_inverse));
                                     }
-                                    builder.m(remoteViews);
+                                    builder.setCustomBigContentView(remoteViews);
                                 }
                                 if (!PreferenceStore.getBoolean("swipe_dismiss_reminders", true)) {
-                                    builder.v(true);
-                                    builder.f(true);
+                                    builder.setOngoing(true);
+                                    builder.setAutoCancel(true);
                                 }
                                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                 // The notification id is fixed per reminder type, so a new water
                                 // reminder replaces the one already showing instead of adding a
                                 // second one.
-                                notificationManager.notify(R.drawable.ic_water, builder.b());
+                                notificationManager.notify(R.drawable.ic_water, builder.build());
                             }
                         } else if (item.getReminderType() == 4) {
                             String title = context.getString(R.string.title_challenges);
@@ -525,15 +525,15 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                                 drawable = R.drawable.ic_star;
                                 notificationId = drawable;
                             }
-                            androidx.core.app.s_2.e_2 builder = NotificationHelper.buildNotification(context, intent2, drawable, notificationId, title, subtitle, context.getString(R.string.tip_take_challenges));
+                            androidx.core.app.NotificationCompat.Builder builder = NotificationHelper.buildDefaultNotification(context, intent2, drawable, notificationId, title, subtitle, context.getString(R.string.tip_take_challenges));
                             if (!PreferenceStore.getBoolean("swipe_dismiss_reminders", true)) {
-                                builder.v(true);
-                                builder.f(true);
+                                builder.setOngoing(true);
+                                builder.setAutoCancel(true);
                             }
                             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                             // The generic branch uses the star drawable as its id, so unknown type
                             // ids share one notification slot.
-                            notificationManager.notify(notificationId, builder.b());
+                            notificationManager.notify(notificationId, builder.build());
                         } else if (item.getReminderType() == 1) {
                             String message = null;
                             WeightTrackerItem weightItem = WeightTrackerDao.getLatestBefore(System.currentTimeMillis());
@@ -572,18 +572,18 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                                     }
                                 }
                             }
-                            androidx.core.app.s_2.e_2 builder = NotificationHelper.buildNotification(
+                            androidx.core.app.NotificationCompat.Builder builder = NotificationHelper.buildDefaultNotification(
                                     context,
                                     HealthAndFitnessActivity.createMenuIntent(context, R.id.navigation_weight_tracker),
                                     R.drawable.ic_weight_tracker, R.drawable.ic_weight_tracker,
                                     context.getString(R.string.label_weight),
                                     tip, message);
                             if (!PreferenceStore.getBoolean("swipe_dismiss_reminders", true)) {
-                                builder.v(true);
-                                builder.f(true);
+                                builder.setOngoing(true);
+                                builder.setAutoCancel(true);
                             }
                             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                            notificationManager.notify(R.drawable.ic_weight_tracker, builder.b());
+                            notificationManager.notify(R.drawable.ic_weight_tracker, builder.build());
                         } else if (item.getReminderType() == 2) {
                             String message;
                             String title = context.getString(R.string.title_foods);
@@ -641,18 +641,18 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                             else
                                 message = context.getString(R.string.label_left_for_today, (givenCalorieIntake - calorieIntake) + " " + context.getString(R.string.label_calorie_unit));
 
-                            androidx.core.app.s_2.e_2 builder = NotificationHelper.buildNotification(
+                            androidx.core.app.NotificationCompat.Builder builder = NotificationHelper.buildDefaultNotification(
                                     context,
                                     HealthAndFitnessActivity.createMenuIntent(context, R.id.navigation_diary),
                                     icon, icon,
                                     title,
                                     tip, message);
                             if (!PreferenceStore.getBoolean("swipe_dismiss_reminders", true)) {
-                                builder.v(true);
-                                builder.f(true);
+                                builder.setOngoing(true);
+                                builder.setAutoCancel(true);
                             }
                             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                            notificationManager.notify(icon, builder.b());
+                            notificationManager.notify(icon, builder.build());
                         }
                     }
                 } catch (Exception ex) {

@@ -20,13 +20,13 @@ public class StepCounterFenceReciever extends BroadcastReceiver {
                 Log.e("Step Counter Fence","In Vehicle");
                 // A static field on StepCounterService; each broadcast overwrites the previous
                 // value.
-                StepCounterService.notInVehicle =false;
+                StepCounterService.countingEnabled =false;
             } else {
                 Log.e("Step Counter Fence","Not in Vehicle");
-                StepCounterService.notInVehicle =true;
+                StepCounterService.countingEnabled =true;
             }
         } else {
-            StepCounterService.notInVehicle =true;
+            StepCounterService.countingEnabled =true;
         }
     }
 }

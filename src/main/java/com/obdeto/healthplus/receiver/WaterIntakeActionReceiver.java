@@ -83,7 +83,7 @@ public class WaterIntakeActionReceiver extends BroadcastReceiver {
         water_ideal = (float) (water_ideal * 0.236588 / 16.0);
 
         if (default_unit != 0) {
-            water_ideal = UnitConverter.litreToOz(water_ideal);
+            water_ideal = UnitConverter.litersToFluidOunces(water_ideal);
         }
         /*Calculate Ideal Water Intake*/
 
@@ -100,9 +100,9 @@ public class WaterIntakeActionReceiver extends BroadcastReceiver {
             water_ideal = waterGoalItem.getWaterIntake();
             if (waterGoalItem.getWaterIntakeUnit() != default_unit) {
                 if (default_unit == 0) {
-                    water_ideal = UnitConverter.ozToLitre(water_ideal);
+                    water_ideal = UnitConverter.fluidOuncesToLiters(water_ideal);
                 } else {
-                    water_ideal = UnitConverter.litreToOz(water_ideal);
+                    water_ideal = UnitConverter.litersToFluidOunces(water_ideal);
                 }
             }
             is_goal_set = true;
@@ -114,9 +114,9 @@ public class WaterIntakeActionReceiver extends BroadcastReceiver {
             // sum and the stored unit agree.
             if (default_unit != water_intake.getWaterUnit()) {
                 if (default_unit == 0) {
-                    water_intake.setWaterIntake(UnitConverter.ozToLitre(water_intake.getWaterIntake()));
+                    water_intake.setWaterIntake(UnitConverter.fluidOuncesToLiters(water_intake.getWaterIntake()));
                 } else {
-                    water_intake.setWaterIntake(UnitConverter.litreToOz(water_intake.getWaterIntake()));
+                    water_intake.setWaterIntake(UnitConverter.litersToFluidOunces(water_intake.getWaterIntake()));
                 }
             }
 
@@ -148,7 +148,7 @@ public class WaterIntakeActionReceiver extends BroadcastReceiver {
         // Removes the notification posted under id R.drawable.ic_water.
         notification_manager.cancel(R.drawable.ic_water);
 
-        DiaryWidgetProvider.updateWidgets(context);
+        DiaryWidgetProvider.refreshWidget(context);
 
         try {
             // The trophy message needs a set goal and a total strictly above it. The weight-based

@@ -24,7 +24,7 @@ import android.os.IBinder;
 import android.util.DisplayMetrics;
 import android.widget.RemoteViews;
 
-import androidx.core.app.s_2;
+import androidx.core.app.NotificationCompat;
 
 import com.obdeto.healthplus.HealthAndFitnessActivity;
 import com.obdeto.healthplus.R;
@@ -80,7 +80,7 @@ public class StepCounterService extends Service {
      * currentHour.
      */
     ArrayList hourItems;
-    s_2.e_2 notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     boolean goalReached = false;
     ActivityItem activityItem;
     private final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
@@ -108,16 +108,16 @@ public class StepCounterService extends Service {
 
             Intent intent = HealthAndFitnessActivity.createMenuIntent(this, R.id.navigation_step_counter);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, R.string.title_step_counter, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            this.notificationBuilder = new s_2.e_2(this, "ongoing");
-            this.notificationBuilder.B(R.drawable.ic_notification);
-            this.notificationBuilder.j(pendingIntent);
-            this.notificationBuilder.h("ongoing");
-            this.notificationBuilder.H(System.currentTimeMillis());
-            this.notificationBuilder.f(false);
-            this.notificationBuilder.x(-2);
-            this.notificationBuilder.w(true);
-            this.notificationBuilder.v(true);
-            this.notificationBuilder.g("service");
+            this.notificationBuilder = new NotificationCompat.Builder(this, "ongoing");
+            this.notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+            this.notificationBuilder.setContentIntent(pendingIntent);
+            this.notificationBuilder.setChannelId("ongoing");
+            this.notificationBuilder.setWhen(System.currentTimeMillis());
+            this.notificationBuilder.setAutoCancel(false);
+            this.notificationBuilder.setPriority(-2);
+            this.notificationBuilder.setOnlyAlertOnce(true);
+            this.notificationBuilder.setOngoing(true);
+            this.notificationBuilder.setCategory("service");
 
             // Before API 31 the content is a custom layout, and the text and progress are written
             // into its views below.
@@ -127,22 +127,22 @@ public class StepCounterService extends Service {
                 remoteViews.setImageViewBitmap(R.id.small_icon, ThemeUtils.vectorToBitmap(this, R.drawable.ic_step_counter));
                 remoteViews.setImageViewBitmap(R.id.icon, BitmapFactory.decodeResource(getResources(), R.drawable.ic_app_icon));
                 remoteViews.setTextViewText(R.id.title, getString(R.string.title_step_counter));
-                this.notificationBuilder.n(remoteViews);
+                this.notificationBuilder.setCustomContentView(remoteViews);
             }
         }
 
         if (Build.VERSION.SDK_INT >= 31) {
 
-            this.notificationBuilder.l(getString(R.string.title_step_counter));
-            this.notificationBuilder.k(text);
-            this.notificationBuilder.y(this.stepCounterItem.getGoalSteps(), this.steps, false);
+            this.notificationBuilder.setContentTitle(getString(R.string.title_step_counter));
+            this.notificationBuilder.setContentText(text);
+            this.notificationBuilder.setProgress(this.stepCounterItem.getGoalSteps(), this.steps, false);
         }
         else {
 
-            this.notificationBuilder.c().setTextViewText(R.id.description1, text);
-            this.notificationBuilder.c().setProgressBar(R.id.progress_view, this.stepCounterItem.getGoalSteps(), this.steps, false);
+            this.notificationBuilder.getContentView().setTextViewText(R.id.description1, text);
+            this.notificationBuilder.getContentView().setProgressBar(R.id.progress_view, this.stepCounterItem.getGoalSteps(), this.steps, false);
         }
-        return this.notificationBuilder.b();
+        return this.notificationBuilder.build();
     }
 
     private void registerSensors() {
@@ -298,11 +298,11 @@ public class StepCounterService extends Service {
 
         if (Build.VERSION.SDK_INT >= 34) {
 
-            startForeground(R.string.title_step_counter, this.notificationBuilder.b(), ServiceInfo.FOREGROUND_SERVICE_TYPE_HEALTH);
+            startForeground(R.string.title_step_counter, this.notificationBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_HEALTH);
         }
         else {
 
-            startForeground(R.string.title_step_counter, this.notificationBuilder.b());
+            startForeground(R.string.title_step_counter, this.notificationBuilder.build());
         }
 
         active = true;
