@@ -19,7 +19,7 @@ public class FoodsIntroFragment extends BaseFragment {
     }
 
     @Override
-    public View Y0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.layout_intro_foods, viewGroup, false);
         this.imageView = inflate.findViewById(R.id.image);
         return inflate;
@@ -27,8 +27,8 @@ public class FoodsIntroFragment extends BaseFragment {
 
     // Fades the image in the first time the page becomes visible
     @Override
-    public void k2(boolean z) {
-        super.k2(z);
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
         if (z) {
             try {
                 // 0 is View.VISIBLE; once it is set below, later visible calls skip the fade, so

@@ -21,7 +21,7 @@ public class PillsIntroFragment extends BaseFragment {
     }
 
     @Override
-    public View Y0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.layout_intro_pills, viewGroup, false);
         this.rootView = inflate;
         return inflate;
@@ -29,8 +29,8 @@ public class PillsIntroFragment extends BaseFragment {
 
     // Shakes the image whenever the page becomes visible
     @Override
-    public void k2(boolean z) {
-        super.k2(z);
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
         if (z) {
             try {
                 // Nothing guards the shake, so it restarts on every visible call.
@@ -40,7 +40,7 @@ public class PillsIntroFragment extends BaseFragment {
                 this.rootView.post(new Runnable() {
                     @Override
                     public void run() {
-                        Animation animation = AnimationUtils.loadAnimation(PillsIntroFragment.this.Y(), R.anim.widget_shake);
+                        Animation animation = AnimationUtils.loadAnimation(PillsIntroFragment.this.getContext(), R.anim.widget_shake);
                         animation.setDuration(3000L);
                         // Five cycles over 3000 ms means each shake cycle takes 600 ms.
                         animation.setInterpolator(new CycleInterpolator(5.0f));

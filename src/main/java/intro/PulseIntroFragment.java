@@ -18,7 +18,7 @@ public class PulseIntroFragment extends BaseFragment {
     }
 
     @Override
-    public View Y0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.layout_intro_pulse, viewGroup, false);
         this.pulseView = (PulseView) inflate.findViewById(R.id.pulse_view);
         // Deferred through the view's queue, so it runs after Y0 returns; p() is called only when
@@ -38,8 +38,8 @@ public class PulseIntroFragment extends BaseFragment {
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // super.Z0() has already run, so an exception from a() is dropped without affecting it.
         try {
             this.pulseView.a();

@@ -16,7 +16,7 @@ public class WaterIntroFragment extends BaseFragment {
     }
 
     @Override
-    public View Y0(LayoutInflater layoutInflater, final ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, final ViewGroup viewGroup, Bundle bundle) {
         // attachToRoot is false, so the caller adds the returned view to the container.
         View inflate = layoutInflater.inflate(R.layout.layout_intro_water_intake, viewGroup, false);
         final LiquidProgressWaveView liquidProgressWaveView = (LiquidProgressWaveView) inflate.findViewById(R.id.water_progress);

@@ -18,7 +18,7 @@ public class WeightIntroFragment extends BaseFragment {
     }
 
     @Override
-    public View Y0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.layout_intro_weight_tracker, viewGroup, false);
         ScaleView scaleView = (ScaleView) inflate.findViewById(R.id.weight_scale);
         final TitleView titleView = (TitleView) inflate.findViewById(R.id.weight);

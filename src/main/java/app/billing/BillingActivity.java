@@ -107,8 +107,8 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesL
     }
 
     @Override
-    protected void onCreateBase(Bundle savedInstanceState, BaseActivity base) {
-        super.onCreateBase(savedInstanceState, base);
+    public void initialize(Bundle savedInstanceState, BaseActivity base) {
+        super.initialize(savedInstanceState, base);
         super.setContentView(LayoutRes.layout_base_billing);
         setupToolbar(ViewIds.app_toolbar, -1, true);
         this.frameContainer = findViewById(ViewIds.frame_container);
@@ -157,7 +157,7 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesL
     protected void launchBillingFlow(SkuDetails params, boolean replaceExisting) {
         BillingFlowParams.Builder flowParams = BillingFlowParams.a()
                 .b(params);
-        this.billingClient.e(getActivityContext(), flowParams.a());
+        this.billingClient.e(getBaseActivity(), flowParams.a());
         this.progressView.show();
         this.pendingParams = params;
         this.purchaseInProgress = true;

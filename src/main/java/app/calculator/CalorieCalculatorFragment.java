@@ -106,7 +106,7 @@ public class CalorieCalculatorFragment extends BaseFragment
         rootView = view;
         int title = com.obdeto.healthplus.R.string.title_calorie_calculator;
         getBaseActivity().setToolbarTitle(title);
-        getBaseActivity().trackScreen("Calorie Calculator");
+        getBaseActivity().setScreenName("Calorie Calculator");
         // initializeViews must run first, because populateViews writes into the
         // caloriesBurnedInput it assigns.
         initializeViews();
@@ -154,10 +154,8 @@ public class CalorieCalculatorFragment extends BaseFragment
                 .append(" (").append(getString(com.obdeto.healthplus.R.string.label_calorie_unit)).append(")").toString());
     }
 
-    @Override
     public void populateViews()
     {
-        super.populateViews();
         int default_last_entered_calorie = 200;
         caloriesBurnedInput.setText(String.valueOf(PreferenceStore.getInt("last_entered_calorie", default_last_entered_calorie)));
     }

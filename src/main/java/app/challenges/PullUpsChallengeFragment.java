@@ -230,7 +230,7 @@ public class PullUpsChallengeFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.initFragment(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setHasOptionsMenu(true);
     }
 
@@ -256,7 +256,7 @@ public class PullUpsChallengeFragment extends BaseFragment implements View.OnCli
                 R.layout.layout_pull_ups,
                 container, false);
         getBaseActivity().setToolbarTitle(R.string.title_pull_ups);
-        getBaseActivity().setSubtitle("Pull-ups");
+        getBaseActivity().setScreenName("Pull-ups");
         bindViews();
         refreshData();
         return rootView;
@@ -303,16 +303,14 @@ public class PullUpsChallengeFragment extends BaseFragment implements View.OnCli
         // The chosen level is stored before launching, so the refresh on return shows that level's
         // next sets. workoutType equals the level number.
         Intent pullUpsIntent =
-                new Intent(S(),
+                new Intent(requireActivity(),
                         AddPullUpsTrainingLevelActivity.class);
         pullUpsIntent.putExtra("intent_type", workoutType);
         // Request code 1; onActivityResult does not check it.
         startActivityForResult(pullUpsIntent, 1);
     }
 
-    @Override
     public void bindClickListeners() {
-        super.bindClickListeners();
         level1Button.setOnClickListener(this);
         level2Button.setOnClickListener(this);
         level3Button.setOnClickListener(this);
@@ -356,16 +354,16 @@ public class PullUpsChallengeFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected void showTutorialIfNeeded() {
-        super.showTutorialIfNeeded();
+    protected void showMoreInfoTip() {
+        super.showMoreInfoTip();
         try {
             // Skipped while the drawer is opening; any exception while starting the tip is
             // swallowed.
             if (!HealthAndFitnessActivity.isDrawerOpening) {
                 ((HealthAndFitnessActivity) getBaseActivity()).tutorialHelper =
-                        TutorialHelper.start(
+                        TutorialHelper.show(
                                 getBaseActivity(),
-                                TipBuilder.build(getBaseActivity().findViewById(R.id.action_help),
+                                TipBuilder.forView(getBaseActivity().findViewById(R.id.action_help),
                                         getString(R.string.label_more_info),
                                         getString(R.string.tip_more_info_challenge)
                                 ),
@@ -373,9 +371,9 @@ public class PullUpsChallengeFragment extends BaseFragment implements View.OnCli
                                 new TutorialHelper.TutorialListener() {
 
                                     @Override
-                                    public void onComplete(TutorialHelper tutorialHelper) {
+                                    public void onTargetClick(TutorialHelper tutorialHelper) {
                                         // Once the tip finishes, the full tutorial dialog follows.
-                                        super.onComplete(tutorialHelper);
+                                        super.onTargetClick(tutorialHelper);
                                         showTutorial();
                                     }
                                 });
@@ -388,7 +386,7 @@ public class PullUpsChallengeFragment extends BaseFragment implements View.OnCli
         // Returns when no activity is attached, because this also runs from the tip's completion
         // callback.
         if (getBaseActivity() == null) return;
-        getBaseActivity().tutorialDialog = TutorialDialogs.create(
+        getBaseActivity().dialog = TutorialDialogs.show(
                 getBaseActivity(),
                 -1,
                 -1,

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.ActionMenuView;
 
 import base.AnalyticsLogger;
 import base.BaseFragment;
-import app.common.TimePickerLauncher;
+import base.BaseActivity;
 import app.database.ReminderDao;
 import app.dialog.ProFeatureDialog;
 import preferences.PreferenceStore;
@@ -60,7 +60,7 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.initFragment(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
     }
 
     @Override
@@ -68,8 +68,8 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
         // Items go into the activity's action view, not the supplied menu; it is cleared first so
         // repeated calls don't add duplicate items.
         ActionMenuView actionMenuView = getBaseActivity().findViewById(R.id.action_view);
-        actionMenuView.N().clear();
-        inflater.inflate(R.menu.menu_tutorial, actionMenuView.N());
+        actionMenuView.getMenu().clear();
+        inflater.inflate(R.menu.menu_tutorial, actionMenuView.getMenu());
         actionMenuView.setOnMenuItemClickListener(this::onOptionsItemSelected);
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -105,14 +105,14 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
             PreferenceStore.putInt("challenge_5_level", trainingType);
         } else if (id == R.id.level_2) {
             if (!PreferenceStore.getBoolean("app_value_1", false)) {
-                ProFeatureDialog.show(getBaseActivity(), y0(R.string.info_pro_unlock_levels));
+                ProFeatureDialog.show(getBaseActivity(), getString(R.string.info_pro_unlock_levels));
                 return;
             }
             trainingType = 2;
             PreferenceStore.putInt("challenge_5_level", trainingType);
         } else if (id == R.id.level_3) {
             if (!PreferenceStore.getBoolean("app_value_1", false)) {
-                ProFeatureDialog.show(getBaseActivity(), y0(R.string.info_pro_unlock_levels));
+                ProFeatureDialog.show(getBaseActivity(), getString(R.string.info_pro_unlock_levels));
                 return;
             }
             trainingType = 3;
@@ -120,15 +120,13 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
         } else {
             return;
         }
-        Intent intent = new Intent(S(), AddSquatsTrainingLevelActivity.class);
+        Intent intent = new Intent(requireActivity(), AddSquatsTrainingLevelActivity.class);
         // "intent_type" carries the level, 1 to 3.
         intent.putExtra("intent_type", trainingType);
         startActivityForResult(intent, 1);
     }
 
-    @Override
     public void setClickListeners() {
-        super.setClickListeners();
         level1Button.setOnClickListener(this);
         level2Button.setOnClickListener(this);
         level3Button.setOnClickListener(this);
@@ -173,13 +171,13 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
             if (!HealthAndFitnessActivity.isDrawerOpening
                     ) {
                 ((HealthAndFitnessActivity) getBaseActivity()).activeTip =
-                        TutorialHelper.showTip(getBaseActivity(), TipBuilder.forView(getBaseActivity().findViewById(R.id.action_help),
-                                y0(R.string.label_more_info),
-                                y0(R.string.tip_more_info_challenge)),
+                        TutorialHelper.show(getBaseActivity(), TipBuilder.forView(getBaseActivity().findViewById(R.id.action_help),
+                                getString(R.string.label_more_info),
+                                getString(R.string.tip_more_info_challenge)),
                                 "tap_more_info_challenges", new TutorialHelper.TutorialListener() {
                                     @Override
-                                    public void onTipClicked(TutorialHelper tutorialHelper) {
-                                        super.onTipClicked(tutorialHelper);
+                                    public void onTargetClick(TutorialHelper tutorialHelper) {
+                                        super.onTargetClick(tutorialHelper);
                                         showTutorialFromAction(SquatsChallengeFragment.this);
                                     }
                                 });
@@ -199,7 +197,7 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
             return;
         }
 
-        getBaseActivity().activeDialog = TutorialDialogs.show(getBaseActivity(), -1, -1,
+        getBaseActivity().dialog = TutorialDialogs.show(getBaseActivity(), -1, -1,
                 R.string.tutorial_general_title, R.string.tutorial_squat_content_1,
                 R.string.tutorial_challenges_title, R.string.tutorial_squat_content_2);
         AnalyticsLogger.logEvent("Challenge", "Tutorial", "Squat");
@@ -217,7 +215,7 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
             reminderSwitch.setChecked(true, false);
             reminderTime.setVisibility(View.VISIBLE);
             // Two-digit fields, e.g. 7:05 shows as "07 : 05".
-            reminderTime.setText(y0(R.string.label_reminder_set_at) + " " + String.format(Locale.getDefault(),
+            reminderTime.setText(getString(R.string.label_reminder_set_at) + " " + String.format(Locale.getDefault(),
                     "%02d", reminderItem.getHour()) + " : " + String.format(Locale.getDefault(),
                     "%02d", reminderItem.getMinute()));
         }
@@ -227,7 +225,7 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
             @Override
             public void onCheckedChanged(ToggleView toggleView, boolean isChecked) {
                 if (isChecked) {
-                    TimePickerLauncher.showTimePicker(getBaseActivity(), -1, -1, new TimePickerDialog.OnTimeSetListener() {
+                    BaseActivity.showTimePicker(getBaseActivity(), -1, -1, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePickerDialog dialog, int hourOfDay, int minutes, int seconds) {
                             ReminderItem reminderItem = new ReminderItem();
@@ -241,7 +239,7 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
 
                             LabelView reminderTime = rootView.findViewById(R.id.reminder_time);
                             reminderTime.setVisibility(View.VISIBLE);
-                            reminderTime.setText(y0(R.string.label_reminder_set_at) + " " + String.format(Locale.getDefault(),
+                            reminderTime.setText(getString(R.string.label_reminder_set_at) + " " + String.format(Locale.getDefault(),
                                     "%02d", hourOfDay) + " : " + String.format(Locale.getDefault(),
                                     "%02d", minutes));
                             // After saving, refreshNotifications is called so scheduling picks up
@@ -309,18 +307,18 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
             TextViewUtils.setNumber(totalSquatsView, PreferenceStore.getInt("challenge_5_value", 0));
             TextViewUtils.setNumber(caloriesView, PreferenceStore.getInt("challenge_5_calories", 0));
             // The unit is appended after the number has been formatted.
-            caloriesView.setText(caloriesView.getText().toString() + " " + y0(R.string.label_calorie_unit));
+            caloriesView.setText(caloriesView.getText().toString() + " " + getString(R.string.label_calorie_unit));
             durationView.setText(DateTimeUtils.formatDuration(PreferenceStore.getLong("challenge_5_duration", 0L)));
         } else {
             totalSquatsView.setText(R.string.string_placeholder);
-            caloriesView.setText(y0(R.string.string_placeholder) + " " + y0(R.string.label_calorie_unit));
+            caloriesView.setText(getString(R.string.string_placeholder) + " " + getString(R.string.label_calorie_unit));
         }
     }
 
     private void updateCurrentLevel() {
         // Defaults to level 1; any stored value other than 1 or 2 is treated as level 3.
         int level = PreferenceStore.getInt("challenge_5_level", 1);
-        currentLevelView.setText(y0(R.string.label_level) + " " + level);
+        currentLevelView.setText(getString(R.string.label_level) + " " + level);
         ChallengeTrainingItem day;
         if (level == 1) {
             // The day counter indexes the next plan entry. Once it reaches the plan size (e.g. 30

@@ -69,7 +69,7 @@ public abstract class RateAppDialog {
                         activity.finish();
                     }
                 } else {
-                    activity.showToast("Unable to open Play Store!");
+                    activity.showMessage("Unable to open Play Store!");
                 }
             }
         });

@@ -42,7 +42,7 @@ public class NotesFragment extends BaseFragment {
     EmptyStateLayout emptyState;
 
     @Override
-    public void U0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         initialize(savedInstanceState, this);
     }
 
@@ -59,10 +59,10 @@ public class NotesFragment extends BaseFragment {
     public void setListeners() {
         super.setListeners();
         recyclerView.addOnItemTouchListener(
-                new ItemClickAdapter(S(), new ItemClickAdapter.ItemClickCallback() {
+                new ItemClickAdapter(requireActivity(), new ItemClickAdapter.ItemClickCallback() {
                     @Override
                     public boolean onItemClick(View view, int position) {
-                        Intent intent = new Intent(S(), AddUpdateNotesActivity.class);
+                        Intent intent = new Intent(requireActivity(), AddUpdateNotesActivity.class);
                         // The position indexes notes, which onPostExecute sets together with the
                         // adapter built from the same list.
                         intent.putExtra("intent_item", (Parcelable) notes.get(position));
@@ -77,7 +77,7 @@ public class NotesFragment extends BaseFragment {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(S(), AddUpdateNotesActivity.class);
+                Intent intent = new Intent(requireActivity(), AddUpdateNotesActivity.class);
                 intent.putExtra("intent_type", 0);
                 startActivityForResult(intent, 1);
             }
@@ -127,7 +127,7 @@ public class NotesFragment extends BaseFragment {
                     StaggeredGridLayoutManager layoutManager =
                             (StaggeredGridLayoutManager)
                                     fragment.recyclerView.getLayoutManager();
-                    layoutManager.y2();
+                    layoutManager.invalidateSpanAssignments();
                 }
             });
         }
@@ -143,8 +143,8 @@ public class NotesFragment extends BaseFragment {
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         setListeners();
         loadNotes();
     }
@@ -155,21 +155,19 @@ public class NotesFragment extends BaseFragment {
         recyclerView = rootView.findViewById(R.id.list_view);
         addButton = rootView.findViewById(R.id.add_record);
         emptyState = rootView.findViewById(R.id.empty_state);
-        recyclerView.G1(false);
+        recyclerView.setHasFixedSize(false);
         // Vertical grid with two spans.
         StaggeredGridLayoutManager list = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        list.M2(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
-        list.E1(true);
+        list.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+        list.setAutoMeasureEnabled(true);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            list.Q2(3);
+            list.setSpanCount(3);
         }
         recyclerView.setLayoutManager(list);
         recyclerView.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
     }
 
-    @Override
     public void loadNotes() {
-        super.loadNotes();
         // Both views stay hidden while loading. onPostExecute makes the list visible again and
         // picks the empty state.
         emptyState.hide();
@@ -183,10 +181,8 @@ public class NotesFragment extends BaseFragment {
         }, 0);
     }
 
-    @Override
     public void onRefresh() {
-        super.onRefresh();
-        LayoutHelper.update(getBaseActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
         loadNotes();
     }
 

@@ -49,7 +49,7 @@ public class TagsFragment extends BaseFragment {
         // Views must be bound before loadChips, which reads chipLayout.
         findViews();
         loadChips();
-        LayoutHelper.configure(getBaseActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
         return rootView;
     }
 
@@ -103,16 +103,12 @@ public class TagsFragment extends BaseFragment {
         setupListeners();
     }
 
-    @Override
     public void findViews() {
-        super.findViews();
         chipLayout = rootView.findViewById(R.id.chip_view);
         addButton = rootView.findViewById(R.id.add_record);
     }
 
-    @Override
     public void loadChips() {
-        super.loadChips();
         // The layout is cleared before the async reload so that chips are not duplicated.
         chipLayout.clearChips();
         LoadChipsTask loadChipsTask = new LoadChipsTask(getBaseActivity(), chipLayout);

@@ -41,10 +41,10 @@ class AddTagClickListener implements View.OnClickListener {
 		// tag is added. Otherwise the pro info dialog opens and the select dialog returns when it
 		// is dismissed.
 		if (PreferenceStore.getBoolean("app_value_1", false)) {
-			activity.currentDialog = TagChips.showAddTagDialog(activity, new ReopenSelectTagOnClick(this));
+			activity.dialog = TagChips.showAddTagDialog(activity, new ReopenSelectTagOnClick(this));
 			return;
 		}
-		activity.currentDialog = ProFeatureDialog.showProFeatureInfo(activity, activity.getString(R.string.info_pro_tags));
-		activity.currentDialog.setOnDismissListener(new ReopenSelectTagOnDismiss(this));
+		activity.dialog = ProFeatureDialog.showProFeatureInfo(activity, activity.getString(R.string.info_pro_tags));
+		activity.dialog.setOnDismissListener(new ReopenSelectTagOnDismiss(this));
 	}
 }

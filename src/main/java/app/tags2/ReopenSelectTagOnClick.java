@@ -15,7 +15,7 @@ class ReopenSelectTagOnClick implements View.OnClickListener {
 	public void onClick(View v) {
 		// The select dialog is rebuilt from scratch, so the newly added custom tag appears in the
 		// list.
-		s.activity.currentDialog = TagChips.showSelectTagDialog(s.activity, s.fragment, s.selectedItems, s.onTagsSelected);
+		s.activity.dialog = TagChips.showSelectTagDialog(s.activity, s.fragment, s.selectedItems, s.onTagsSelected);
 		AnalyticsLogger.logEvent("Add_Item", "Tags", "");
 	}
 }

@@ -12,7 +12,7 @@ class ReopenSelectTagOnDismiss implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		// Reopens the select dialog whenever the info dialog is dismissed, however it was closed.
-		s.activity.currentDialog = TagChips.showSelectTagDialog(s.activity, s.fragment, s.selectedItems, s.onTagsSelected);
-		s.activity.currentDialog.setOnDismissListener(null);
+		s.activity.dialog = TagChips.showSelectTagDialog(s.activity, s.fragment, s.selectedItems, s.onTagsSelected);
+		s.activity.dialog.setOnDismissListener(null);
 	}
 }

@@ -129,7 +129,7 @@ public abstract class TagChips {
 	 */
 	public static AlertDialog showAddTagDialog(final BaseActivity activity, final View.OnClickListener sectionItem) {
 		final View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_add_custom_tag, null);
-		final AlertDialog dialog = new AlertDialog.Builder(activity).j(dialogView).a();
+		final AlertDialog dialog = new AlertDialog.Builder(activity).setView(dialogView).create();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		final FlatButton addRecord = (FlatButton) dialogView.findViewById(R.id.add_record);
 		final InputText tagName = (InputText) dialogView.findViewById(R.id.tag_name);
@@ -168,12 +168,12 @@ public abstract class TagChips {
 	 */
 	public static AlertDialog showSelectTagDialog(final BaseActivity activity, final int fragment, final ArrayList selectedItems, final OnTagsSelectedListener onTagsSelected) {
 		final View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_select_tag, null);
-		final AlertDialog dialog = new AlertDialog.Builder(activity).j(dialogView).a();
+		final AlertDialog dialog = new AlertDialog.Builder(activity).setView(dialogView).create();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		final FlatButton saveTags = (FlatButton) dialogView.findViewById(R.id.button_accept);
 		final FlatButton dismissDialog = (FlatButton) dialogView.findViewById(R.id.button_cancel);
 		final RecyclerView tagList = (RecyclerView) dialogView.findViewById(R.id.list_view);
-		tagList.G1(true);
+		tagList.setHasFixedSize(true);
 		// The chips are laid out in a grid of 3 columns.
 		tagList.setLayoutManager(new GridLayoutManager(activity, 3));
 

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import androidx.core.view.u0_2;
+import androidx.core.view.ViewCompat;
 
 public abstract class ViewLayoutUtils {
 
@@ -11,7 +11,7 @@ public abstract class ViewLayoutUtils {
      * Besides the u0_2 check, the view must have a non-zero width and height.
      */
     private static boolean isLaidOutWithSize(View v) {
-        return u0_2.S(v) && v.getWidth() > 0 && v.getHeight() > 0;
+        return ViewCompat.isLaidOut(v) && v.getWidth() > 0 && v.getHeight() > 0;
     }
 
     /**

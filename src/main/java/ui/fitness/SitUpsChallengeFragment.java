@@ -66,18 +66,18 @@ public class SitUpsChallengeFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
-        super.initBase(savedInstanceState, this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState, this);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Items go into the activity's action_view, not the passed menu. Clearing it first keeps
         // repeated calls from stacking duplicate items.
-        ActionMenuView amv = (ActionMenuView) getHostActivity().findViewById(R.id.action_view);
-        amv.N().clear();
-        inflater.inflate(R.menu.menu_tutorial, amv.N());
-        amv.Y(this::i1);
+        ActionMenuView amv = (ActionMenuView) getBaseActivity().findViewById(R.id.action_view);
+        amv.getMenu().clear();
+        inflater.inflate(R.menu.menu_tutorial, amv.getMenu());
+        amv.setOnMenuItemClickListener(this::onOptionsItemSelected);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -86,28 +86,28 @@ public class SitUpsChallengeFragment extends BaseFragment implements View.OnClic
         // rootView must be set before bindViews, and bindViews must run before refreshViews,
         // because both read these fields.
         rootView = inflater.inflate(R.layout.layout_sit_ups, container, false);
-        getHostActivity().setToolbarTitle(R.string.title_sit_ups);
-        getHostActivity().setToolbarSubtitle("Sit-ups");
+        getBaseActivity().setToolbarTitle(R.string.title_sit_ups);
+        getBaseActivity().setScreenName("Sit-ups");
         bindViews();
         refreshViews();
         return rootView;
     }
 
     @Override
-    public boolean i1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The help item opens the tutorial, and the item is still passed on to the superclass.
         if (item.getItemId() == R.id.action_help) {
             showTutorial();
         }
-        return super.i1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void showTutorial() {
         // Returns when there is no host activity, because the dialog is stored on that activity.
-        if (getHostActivity() == null) {
+        if (getBaseActivity() == null) {
             return;
         }
-        getHostActivity().tutorialDialog = TutorialDialogs.show(getHostActivity(), -1, -1, R.string.tutorial_general_title, R.string.tutorial_sit_up_content_1, R.string.tutorial_challenges_title, R.string.tutorial_sit_up_content_2);
+        getBaseActivity().dialog = TutorialDialogs.show(getBaseActivity(), -1, -1, R.string.tutorial_general_title, R.string.tutorial_sit_up_content_1, R.string.tutorial_challenges_title, R.string.tutorial_sit_up_content_2);
         AnalyticsLogger.logEvent("Challenge", "Tutorial", "Sit-up");
     }
 
@@ -124,7 +124,7 @@ public class SitUpsChallengeFragment extends BaseFragment implements View.OnClic
                 type = 2;
                 PreferenceStore.putInt("challenge_4_level", 2);
             } else {
-                ProFeatureDialog.showProFeatureInfo(getHostActivity(), y0(R.string.info_pro_unlock_levels));
+                ProFeatureDialog.showProFeatureInfo(getBaseActivity(), getString(R.string.info_pro_unlock_levels));
                 return;
             }
         } else if (id != R.id.level_3) {
@@ -134,11 +134,11 @@ public class SitUpsChallengeFragment extends BaseFragment implements View.OnClic
                 type = 3;
                 PreferenceStore.putInt("challenge_4_level", 3);
             } else {
-                ProFeatureDialog.showProFeatureInfo(getHostActivity(), y0(R.string.info_pro_unlock_levels));
+                ProFeatureDialog.showProFeatureInfo(getBaseActivity(), getString(R.string.info_pro_unlock_levels));
                 return;
             }
         }
-        Intent intent = new Intent(S(), AddSitUpsTrainingLevelActivity.class);
+        Intent intent = new Intent(requireActivity(), AddSitUpsTrainingLevelActivity.class);
         intent.putExtra("intent_type", type);
         // onActivityResult does not check this request code.
         startActivityForResult(intent, 1);
@@ -153,8 +153,8 @@ public class SitUpsChallengeFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         // Listeners are attached again here, after the superclass step.
         setupListeners();
     }
@@ -225,13 +225,13 @@ public class SitUpsChallengeFragment extends BaseFragment implements View.OnClic
             reminderSwitch.setChecked(true, false);
             reminderTimeView.setVisibility(View.VISIBLE);
             // Hour and minute are zero-padded, so 7 and 5 show as "07 : 05".
-            reminderTimeView.setText(y0(R.string.label_reminder_set_at) + " " + String.format(Locale.getDefault(), "%02d", ri.getHour()) + " : " + String.format(Locale.getDefault(), "%02d", ri.getMinute()));
+            reminderTimeView.setText(getString(R.string.label_reminder_set_at) + " " + String.format(Locale.getDefault(), "%02d", ri.getHour()) + " : " + String.format(Locale.getDefault(), "%02d", ri.getMinute()));
         }
         reminderSwitch.setToggleListener(new SwitchView.ToggleListener() {
             @Override
             public void onToggled(SwitchView view, boolean isEnabled) {
                 if (isEnabled) {
-                    BaseActivity.showTimePicker(getHostActivity(), -1, -1, new TimePickerDialog.OnTimeSetListener() {
+                    BaseActivity.showTimePicker(getBaseActivity(), -1, -1, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePickerDialog picker, int hr, int min, int sec) {
                             ReminderItem reminder = new ReminderItem();
@@ -247,9 +247,9 @@ public class SitUpsChallengeFragment extends BaseFragment implements View.OnClic
                             // enclosing method.
                             LabelView reminderTimeView = (LabelView) rootView.findViewById(R.id.reminder_time);
                             reminderTimeView.setVisibility(View.VISIBLE);
-                            reminderTimeView.setText(y0(R.string.label_reminder_set_at) + " " + String.format(Locale.getDefault(), "%02d", hr) + " : " + String.format(Locale.getDefault(), "%02d", min));
+                            reminderTimeView.setText(getString(R.string.label_reminder_set_at) + " " + String.format(Locale.getDefault(), "%02d", hr) + " : " + String.format(Locale.getDefault(), "%02d", min));
                             ReminderDao.insertReminder(reminder);
-                            ((HealthAndFitnessActivity) getHostActivity()).refreshNotifications();
+                            ((HealthAndFitnessActivity) getBaseActivity()).refreshNotifications();
                             AnalyticsLogger.logEvent("Add_Item", "Reminder", "Challenge");
                         }
                     }).setOnCancelListener(
@@ -266,7 +266,7 @@ public class SitUpsChallengeFragment extends BaseFragment implements View.OnClic
                     reminderTimeView.setVisibility(View.GONE);
                     // Removes every stored reminder with this type and type id.
                     ReminderDao.deleteByType(4, 2);
-                    ((HealthAndFitnessActivity) getHostActivity()).refreshNotifications();
+                    ((HealthAndFitnessActivity) getBaseActivity()).refreshNotifications();
                     AnalyticsLogger.logEvent("Delete_Item", "Reminder", "Challenge");
                 }
             }
@@ -280,18 +280,18 @@ public class SitUpsChallengeFragment extends BaseFragment implements View.OnClic
             TextViewUtils.setIntText(totalSitUpsView, PreferenceStore.getInt("challenge_4_value", 0));
             TextViewUtils.setIntText(caloriesView, PreferenceStore.getInt("challenge_4_calories", 0));
             // The unit is appended to the text that setIntText has just written.
-            caloriesView.setText(caloriesView.getText().toString() + " " + y0(R.string.label_calorie_unit));
+            caloriesView.setText(caloriesView.getText().toString() + " " + getString(R.string.label_calorie_unit));
             durationView.setText(DateTimeUtils.formatDuration(PreferenceStore.getLong("challenge_4_duration", 0)));
             return;
         }
         totalSitUpsView.setText(R.string.string_placeholder);
-        caloriesView.setText(y0(R.string.string_placeholder) + " " + y0(R.string.label_calorie_unit));
+        caloriesView.setText(getString(R.string.string_placeholder) + " " + getString(R.string.label_calorie_unit));
     }
 
     private void updateCurrentLevel() {
         // Defaults to level 1. Any stored value other than 1 or 2 is handled as level 3.
         int level = PreferenceStore.getInt("challenge_4_level", 1);
-        currentLevelView.setText(y0(R.string.label_level) + " " + level);
+        currentLevelView.setText(getString(R.string.label_level) + " " + level);
         ChallengeTrainingItem levelDetails = null;
         if (level == 1) {
             int level_1_day = PreferenceStore.getInt("challenge_4_level_1_day", 0);
@@ -319,16 +319,16 @@ public class SitUpsChallengeFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void setupTutorial() {
-        super.setupTutorial();
+    protected void showMoreInfoTip() {
+        super.showMoreInfoTip();
         try {
             // The tip is skipped while the drawer is opening. Once the tip is shown, the full
             // tutorial dialog follows.
             if (!HealthAndFitnessActivity.isDrawerOpening) {
-                ((HealthAndFitnessActivity) getHostActivity()).tutorialHelper = TutorialHelper.create(getHostActivity(), TipBuilder.build(getHostActivity().findViewById(R.id.action_help), y0(R.string.label_more_info), y0(R.string.tip_more_info_challenge)), "tap_more_info_challenges", new TutorialHelper.TutorialListener() {
+                ((HealthAndFitnessActivity) getBaseActivity()).tutorialHelper = TutorialHelper.show(getBaseActivity(), TipBuilder.forView(getBaseActivity().findViewById(R.id.action_help), getString(R.string.label_more_info), getString(R.string.tip_more_info_challenge)), "tap_more_info_challenges", new TutorialHelper.TutorialListener() {
                     @Override
-                    public void onTutorialShown(TutorialHelper tutorialHelper) {
-                        super.onTutorialShown(tutorialHelper);
+                    public void onTargetClick(TutorialHelper tutorialHelper) {
+                        super.onTargetClick(tutorialHelper);
                         showTutorial();
                     }
                 });

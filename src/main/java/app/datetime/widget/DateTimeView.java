@@ -98,7 +98,7 @@ public abstract class DateTimeView extends LinearLayout {
         dateView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseActivity.showDatePickerDialog(dialogs, calendar, new DatePickerDialog.OnDateSetListener() {
+                BaseActivity.showDatePicker(dialogs, calendar, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                         calendar.set(Calendar.YEAR, year);
@@ -118,7 +118,7 @@ public abstract class DateTimeView extends LinearLayout {
         timeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseActivity.showTimePickerDialog(dialogs, hour, minute, new TimePickerDialog.OnTimeSetListener() {
+                BaseActivity.showTimePicker(dialogs, hour, minute, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePickerDialog dialog, int hourOfDay, int minuteOfHour, int second) {
                         // The picked time is kept only in hour and minute. It is copied into the

@@ -161,7 +161,7 @@ public class PushUpsChallengeFragment extends BaseFragment implements View.OnCli
         // activity.
         if(getBaseActivity() == null) return;
 
-        getBaseActivity().tutorialDialog = TutorialDialogs.show(getBaseActivity(),
+        getBaseActivity().dialog = TutorialDialogs.show(getBaseActivity(),
                 -1,
                 -1,
                 R.string.tutorial_general_title, R.string.tutorial_push_up_content_1,
@@ -211,7 +211,7 @@ public class PushUpsChallengeFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.initFragment(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setHasOptionsMenu(true);
     }
 
@@ -323,8 +323,8 @@ public class PushUpsChallengeFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected void showHelpIfNeeded() {
-        super.showHelpIfNeeded();
+    protected void showMoreInfoTip() {
+        super.showMoreInfoTip();
         try{
             // No tip is shown while the drawer is opening. Any exception is swallowed and leaves
             // the tip unshown.
@@ -336,10 +336,10 @@ public class PushUpsChallengeFragment extends BaseFragment implements View.OnCli
                         ), "tap_more_info_challenges",
                         new TutorialHelper.TutorialListener() {
                             @Override
-                            public void onTargetClicked(TutorialHelper tutorialHelper) {
+                            public void onTargetClick(TutorialHelper tutorialHelper) {
                                 // Tapping the tip target opens the same tutorial as the help menu
                                 // item.
-                                super.onTargetClicked(tutorialHelper);
+                                super.onTargetClick(tutorialHelper);
                                 showTutorial();
                             }
                         });

@@ -93,21 +93,21 @@ public class DiaryContentFragment extends BaseFragment {
 		DiaryContentFragment diaryContentFragment = new DiaryContentFragment();
 		Bundle bundle = new Bundle();
 		bundle.putLong("intent_date", timeInMillis);
-		diaryContentFragment.b2(bundle);
+		diaryContentFragment.setArguments(bundle);
 		return diaryContentFragment;
 	}
 
 	@Override
-	public void U0(Bundle savedOpenState) {
-		super.setupFragment(savedOpenState, this);
+	public void onCreate(Bundle savedOpenState) {
+		super.initialize(savedOpenState, this);
 		// The fragment's working Calendar is built from the date stored by newInstance.
-		long timeInMillis = W().getLong("intent_date");
+		long timeInMillis = getArguments().getLong("intent_date");
 		calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(timeInMillis);
 	}
 
 	@Override
-	public View Y0(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.layout_diary_content, viewGroup, false);
 		initializeViews();
 		loadData();
@@ -120,24 +120,24 @@ public class DiaryContentFragment extends BaseFragment {
 		emptyStateLayout.setOnActionClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ProFeatureDialog.openPurchaseDetail(getHostActivity());
+				ProFeatureDialog.openPurchaseDetail(getBaseActivity());
 			}
 		});
 	}
 
 	@Override
-	public void r1() {
-		super.r1();
+	public void onResume() {
+		super.onResume();
 		initializeListeners();
 	}
 
 	@Override
 	public void initializeViews() {
 		super.initializeViews();
-		floatingActionMenu = ((DiaryFragment) l0()).fabMenu;
+		floatingActionMenu = ((DiaryFragment) getParentFragment()).fabMenu;
 		emptyStateLayout = (EmptyStateLayout) rootView.findViewById(R.id.empty_state);
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.diary_list);
-		recyclerView.setLayoutManager(new LinearLayoutManager(S()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
 	}
 
 	@Override
@@ -151,8 +151,8 @@ public class DiaryContentFragment extends BaseFragment {
 	}
 
 	@Override
-	public void P0(int requestCode, int resultCode, Intent data) {
-		super.P0(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// The water screen's result always triggers a reload. Other results need RESULT_OK.
 		if (requestCode == 8001) {
@@ -174,11 +174,11 @@ public class DiaryContentFragment extends BaseFragment {
 		// The flag is never reset, so every later load passes it on as described in the task.
 		forceReload = true;
 		loadData();
-		if(!SocialShareDialogs.shouldShowRateDialog(getHostActivity())) {
-			LayoutHelper.show(getHostActivity(), true);
+		if(!SocialShareDialogs.shouldShowRateDialog(getBaseActivity())) {
+			LayoutHelper.show(getBaseActivity(), true);
 		}
 		// The home-screen diary widget is refreshed after every reload.
-		DiaryWidgetProvider.refreshWidget(Y());
+		DiaryWidgetProvider.refreshWidget(getContext());
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class DiaryContentFragment extends BaseFragment {
 				calendar.set(Calendar.MILLISECOND, 0);
 			}
 
-			if (!baseFragment.G0()) {
+			if (!baseFragment.isAdded()) {
 				// Returns true with no items and no adapter built.
 				return true;
 			}
@@ -354,31 +354,31 @@ public class DiaryContentFragment extends BaseFragment {
 
 				// A meal with no calories gets no share text, so its share string stays null.
 				if (caloriesFromBreakfast > 0) {
-					String calorieUnit = TextViewUtils.formatOneDecimal(caloriesFromBreakfast) + " " + baseFragment.y0(R.string.label_calorie_unit);
-					breakfastShare = baseFragment.z0(R.string.info_share_breakfast,
+					String calorieUnit = TextViewUtils.formatOneDecimal(caloriesFromBreakfast) + " " + baseFragment.getString(R.string.label_calorie_unit);
+					breakfastShare = baseFragment.getString(R.string.info_share_breakfast,
 							diaryDate, calorieUnit
-					) + baseFragment.y0(R.string.play_store_link);
+					) + baseFragment.getString(R.string.play_store_link);
 				}
 
 				if (caloriesFromLunch > 0) {
-					String calorieUnit = TextViewUtils.formatOneDecimal(caloriesFromLunch) + " " + baseFragment.y0(R.string.label_calorie_unit);
-					lunchShare = baseFragment.z0(R.string.info_share_lunch,
+					String calorieUnit = TextViewUtils.formatOneDecimal(caloriesFromLunch) + " " + baseFragment.getString(R.string.label_calorie_unit);
+					lunchShare = baseFragment.getString(R.string.info_share_lunch,
 							diaryDate, calorieUnit
-					) + baseFragment.y0(R.string.play_store_link);
+					) + baseFragment.getString(R.string.play_store_link);
 				}
 
 				if (caloriesFromSnacks > 0) {
-					String calorieUnit = TextViewUtils.formatOneDecimal(caloriesFromSnacks) + " " + baseFragment.y0(R.string.label_calorie_unit);
-					snacksShare = baseFragment.z0(R.string.info_share_snacks,
+					String calorieUnit = TextViewUtils.formatOneDecimal(caloriesFromSnacks) + " " + baseFragment.getString(R.string.label_calorie_unit);
+					snacksShare = baseFragment.getString(R.string.info_share_snacks,
 							diaryDate, calorieUnit
-					) + baseFragment.y0(R.string.play_store_link);
+					) + baseFragment.getString(R.string.play_store_link);
 				}
 
 				if (caloriesFromDinner > 0) {
-					String calorieUnit = TextViewUtils.formatOneDecimal(caloriesFromDinner) + " " + baseFragment.y0(R.string.label_calorie_unit);
-					dinnerShare = baseFragment.z0(R.string.info_share_dinner,
+					String calorieUnit = TextViewUtils.formatOneDecimal(caloriesFromDinner) + " " + baseFragment.getString(R.string.label_calorie_unit);
+					dinnerShare = baseFragment.getString(R.string.info_share_dinner,
 							diaryDate, calorieUnit
-					) + baseFragment.y0(R.string.play_store_link);
+					) + baseFragment.getString(R.string.play_store_link);
 				}
 
 				float caloriesBurned = 0;
@@ -388,17 +388,17 @@ public class DiaryContentFragment extends BaseFragment {
 
 				String activityShare = null;
 				if (caloriesBurned > 0) {
-					String calorieUnit = TextViewUtils.formatOneDecimal(caloriesFromDinner) + " " + baseFragment.y0(R.string.label_calorie_unit);
-					activityShare = baseFragment.z0(R.string.info_share_breakfast,
+					String calorieUnit = TextViewUtils.formatOneDecimal(caloriesFromDinner) + " " + baseFragment.getString(R.string.label_calorie_unit);
+					activityShare = baseFragment.getString(R.string.info_share_breakfast,
 							diaryDate, calorieUnit
-					) + baseFragment.y0(R.string.play_store_link);
+					) + baseFragment.getString(R.string.play_store_link);
 				}
 
 				float waterIntake = 0;
 				float waterRemaining = 0;
 				String waterShare = null;
 
-				String[] waterUnits = baseFragment.s0().getStringArray(R.array.water_unit);
+				String[] waterUnits = baseFragment.getResources().getStringArray(R.array.water_unit);
 				// With no tracker entry for the day, intake stays 0 and no intake share text is
 				// built.
 				if (waterTrackerItem != null) {
@@ -417,10 +417,10 @@ public class DiaryContentFragment extends BaseFragment {
 					String waterIntakeString = TextViewUtils.formatTwoDecimals(waterIntake) + " " + waterUnits[waterUnit];
 					String waterGoalString = TextViewUtils.formatTwoDecimals(waterIntakeGoal) + " " + waterUnits[waterUnit];
 
-					waterShare = baseFragment.z0(R.string.info_share_water_intake,
+					waterShare = baseFragment.getString(R.string.info_share_water_intake,
 							diaryDate,
 							waterIntakeString, waterGoalString
-					) + baseFragment.y0(R.string.play_store_link);
+					) + baseFragment.getString(R.string.play_store_link);
 				}
 
 				// Remaining water is clamped at 0 and the share text switches to the goal-reached
@@ -428,10 +428,10 @@ public class DiaryContentFragment extends BaseFragment {
 				// of 0 or less always takes this branch, even with no tracker entry.
 				waterRemaining = waterIntakeGoal - waterIntake;
 				if (waterRemaining <= 0) {
-					waterShare = baseFragment.z0(R.string.info_share_water_intake_goal,
+					waterShare = baseFragment.getString(R.string.info_share_water_intake_goal,
 							diaryDate,
 							TextViewUtils.formatTwoDecimals(waterIntake) + " " + waterUnits[waterUnit]
-					) + baseFragment.y0(R.string.play_store_link);
+					) + baseFragment.getString(R.string.play_store_link);
 					waterRemaining = 0;
 				}
 
@@ -441,10 +441,10 @@ public class DiaryContentFragment extends BaseFragment {
 
 				// Suggested ranges are fixed fractions of the calorie goal, rounded. For a 2000
 				// goal: breakfast 500 - 700, lunch 600 - 800, snacks 0 - 400, dinner 800 - 1100.
-				String breakfastCalorieRange = Math.round(calorieIntakeGoal * 0.25f) + " - " + Math.round(calorieIntakeGoal * 0.35f) + " " + baseFragment.y0(R.string.label_calorie_unit);
-				String lunchCalorieRange = Math.round(calorieIntakeGoal * 0.3f) + " - " + Math.round(calorieIntakeGoal * 0.4f) + " " + baseFragment.y0(R.string.label_calorie_unit);
-				String snackCalorieRange = 0 + " - " + Math.round(calorieIntakeGoal * 0.20f) + " " + baseFragment.y0(R.string.label_calorie_unit);
-				String dinnerCalorieRange = Math.round(calorieIntakeGoal * 0.40f) + " - " + Math.round(calorieIntakeGoal * 0.55f) + " " + baseFragment.y0(R.string.label_calorie_unit);
+				String breakfastCalorieRange = Math.round(calorieIntakeGoal * 0.25f) + " - " + Math.round(calorieIntakeGoal * 0.35f) + " " + baseFragment.getString(R.string.label_calorie_unit);
+				String lunchCalorieRange = Math.round(calorieIntakeGoal * 0.3f) + " - " + Math.round(calorieIntakeGoal * 0.4f) + " " + baseFragment.getString(R.string.label_calorie_unit);
+				String snackCalorieRange = 0 + " - " + Math.round(calorieIntakeGoal * 0.20f) + " " + baseFragment.getString(R.string.label_calorie_unit);
+				String dinnerCalorieRange = Math.round(calorieIntakeGoal * 0.40f) + " - " + Math.round(calorieIntakeGoal * 0.55f) + " " + baseFragment.getString(R.string.label_calorie_unit);
 
 				// Consumed and burned calories are truncated to int here, so 1234.9 shows as 1234.
 				// The macro totals keep their fractions.
@@ -604,7 +604,7 @@ public class DiaryContentFragment extends BaseFragment {
 			switch (viewType) {
 				case 0:
 					diaryItemHolder = new DiaryHeaderHolder(
-							fragment.S(),
+							fragment.requireActivity(),
 							LayoutInflater.from(parent.getContext())
 									.inflate(R.layout.header_diary_list, parent, false),
 							new DiaryCardListener() {
@@ -625,9 +625,9 @@ public class DiaryContentFragment extends BaseFragment {
 
 								@Override
 								public void onCardClick(int position) {
-									Intent intent = new Intent(fragment.S(), DiaryStatisticsActivity.class);
+									Intent intent = new Intent(fragment.requireActivity(), DiaryStatisticsActivity.class);
 									intent.putExtra("intent_date", date);
-									fragment.l2(intent);
+									fragment.startActivity(intent);
 								}
 							}
 					);
@@ -635,13 +635,13 @@ public class DiaryContentFragment extends BaseFragment {
 
 				case 1:
 					diaryItemHolder = new DiaryWaterHolder(
-							fragment.S(),
+							fragment.requireActivity(),
 							LayoutInflater.from(parent.getContext())
 									.inflate(R.layout.card_diary_water_type, parent, false),
 							new DiaryCardListener() {
 								@Override
 								public void onAddClick(int position) {
-									Intent intent = new Intent(fragment.S(), AddUpdateWaterActivity.class);
+									Intent intent = new Intent(fragment.requireActivity(), AddUpdateWaterActivity.class);
 									intent.putExtra("intent_date", date);
 									// Request code 8001 makes the fragment reload on return
 									// whatever the result code.
@@ -661,7 +661,7 @@ public class DiaryContentFragment extends BaseFragment {
 									}
 
 									String toShareText = items.get(position).getShareString();
-									ShareIntents.shareText(fragment.getHostActivity(), toShareText);
+									ShareIntents.shareText(fragment.getBaseActivity(), toShareText);
 									AnalyticsLogger.logEvent("Water", "Share", "Diary");
 								}
 
@@ -674,7 +674,7 @@ public class DiaryContentFragment extends BaseFragment {
 
 				case 2:
 					diaryItemHolder = new DiaryFoodHolder(
-							fragment.S(),
+							fragment.requireActivity(),
 							LayoutInflater.from(parent.getContext())
 									.inflate(R.layout.card_diary_food_type, parent, false),
 							new DiaryCardListener() {
@@ -686,7 +686,7 @@ public class DiaryContentFragment extends BaseFragment {
 
 									try {
 										DiaryFoodTypeItem diaryFoodTypeItem = (DiaryFoodTypeItem) items.get(position);
-										Intent intent = new Intent(fragment.S(), SearchFoodAndMealActivity.class);
+										Intent intent = new Intent(fragment.requireActivity(), SearchFoodAndMealActivity.class);
 										intent.putExtra("intent_date", date);
 										intent.putExtra("meal_type", diaryFoodTypeItem.getMealType());
 										// Food added from this card is filed under the card's meal
@@ -713,10 +713,10 @@ public class DiaryContentFragment extends BaseFragment {
 									// User-created foods open a different editor from other foods.
 									// Both get the entry itself as intent_item.
 									if (diaryFoodItem.isUserCreatedFood()) {
-										intent = new Intent(fragment.S(), UpdateCreatedFoodActivity.class);
+										intent = new Intent(fragment.requireActivity(), UpdateCreatedFoodActivity.class);
 									}
 									else {
-										intent = new Intent(fragment.S(), UpdateFoodActivity.class);
+										intent = new Intent(fragment.requireActivity(), UpdateFoodActivity.class);
 									}
 
 									intent.putExtra("intent_item", diaryFoodItem);
@@ -730,7 +730,7 @@ public class DiaryContentFragment extends BaseFragment {
 									}
 
 									String toShareText = items.get(position).getShareString();
-									ShareIntents.shareText(fragment.getHostActivity(), toShareText);
+									ShareIntents.shareText(fragment.getBaseActivity(), toShareText);
 									AnalyticsLogger.logEvent("Food", "Share", "Diary");
 								}
 
@@ -740,7 +740,7 @@ public class DiaryContentFragment extends BaseFragment {
 										return;
 									}
 									DiaryFoodTypeItem diaryFoodTypeItem = (DiaryFoodTypeItem) items.get(position);
-									Intent intent = new Intent(fragment.S(), SearchFoodAndMealActivity.class);
+									Intent intent = new Intent(fragment.requireActivity(), SearchFoodAndMealActivity.class);
 									intent.putExtra("intent_date", date);
 									intent.putExtra("meal_type", diaryFoodTypeItem.getMealType());
 									fragment.startActivityForResult(intent, 1);
@@ -751,14 +751,14 @@ public class DiaryContentFragment extends BaseFragment {
 
 				case 3:
 					diaryItemHolder = new DiaryActivityHolder(
-							fragment.S(),
+							fragment.requireActivity(),
 							LayoutInflater.from(parent.getContext())
 									.inflate(R.layout.card_diary_activity_type, parent, false),
 							new DiaryCardListener() {
 								@Override
 								public void onAddClick(int position) {
 									try {
-										Intent intent = new Intent(fragment.S(), SearchActivityActivity.class);
+										Intent intent = new Intent(fragment.requireActivity(), SearchActivityActivity.class);
 										intent.putExtra("intent_date", date);
 										fragment.startActivityForResult(intent, 1);
 									}
@@ -779,10 +779,10 @@ public class DiaryContentFragment extends BaseFragment {
 									// host must be a HealthAndFitnessActivity for the cast to
 									// hold.
 									if(activityItem.isUserCreatedActivity()) {
-										intent = new Intent(fragment.S(), UpdateUserActivityActivity.class);
+										intent = new Intent(fragment.requireActivity(), UpdateUserActivityActivity.class);
 									}
 									else if(activityItem.getActivityType() == 6){
-										HealthAndFitnessActivity healthAndFitnessActivity = (HealthAndFitnessActivity) fragment.getHostActivity();
+										HealthAndFitnessActivity healthAndFitnessActivity = (HealthAndFitnessActivity) fragment.getBaseActivity();
 										Bundle bundle = new Bundle();
 										bundle.putSerializable(
 												"intent_date",
@@ -796,10 +796,10 @@ public class DiaryContentFragment extends BaseFragment {
 										return;
 									}
 									else {
-										intent = new Intent(fragment.S(), UpdateActivityActivity.class);
+										intent = new Intent(fragment.requireActivity(), UpdateActivityActivity.class);
 									}
 									intent.putExtra("intent_item", activityItem);
-									fragment.l0().startActivityForResult(intent, 2);
+									fragment.getParentFragment().startActivityForResult(intent, 2);
 								}
 
 								@Override
@@ -809,13 +809,13 @@ public class DiaryContentFragment extends BaseFragment {
 									}
 
 									String toShareText = items.get(position).getShareString();
-									ShareIntents.shareText(fragment.getHostActivity(), toShareText);
+									ShareIntents.shareText(fragment.getBaseActivity(), toShareText);
 									AnalyticsLogger.logEvent("Activity", "Share", "Diary");
 								}
 
 								@Override
 								public void onCardClick(int position) {
-									Intent intent = new Intent(fragment.S(), SearchActivityActivity.class);
+									Intent intent = new Intent(fragment.requireActivity(), SearchActivityActivity.class);
 									intent.putExtra("intent_date", date);
 									fragment.startActivityForResult(intent, 1);
 								}

@@ -68,7 +68,7 @@ public class DiaryDayTrendsFragment extends BaseFragment {
         bundle.putInt("position", position);
         // "intent_item" must match the key U0 reads the date back from.
         bundle.putSerializable("intent_item", date);
-        fragment.b2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -129,7 +129,7 @@ public class DiaryDayTrendsFragment extends BaseFragment {
             entries.add(new SliceEntry(protein, labels[2]));
         }
 
-        SliceDataSet dataSet = ChartStyler.stylePieDataSet(S(), entries, ChartStyler.colors);
+        SliceDataSet dataSet = ChartStyler.stylePieDataSet(requireActivity(), entries, ChartStyler.colors);
         BaseChartData data = new SliceData(dataSet);
         // Slice values are shown as whole numbers, truncated toward zero.
         data.setValueFormatter(new ValueFormatter() {
@@ -174,7 +174,7 @@ public class DiaryDayTrendsFragment extends BaseFragment {
         if (dinner > 0) entries.add(new SliceEntry(dinner, labels[2]));
         if (snacks > 0) entries.add(new SliceEntry(snacks, labels[3]));
 
-        SliceDataSet dataSet = ChartStyler.stylePieDataSet(S(), entries, ChartStyler.colors);
+        SliceDataSet dataSet = ChartStyler.stylePieDataSet(requireActivity(), entries, ChartStyler.colors);
         BaseChartData data = new SliceData(dataSet);
         data.setValueFormatter(new ValueFormatter() {
             @Override
@@ -206,7 +206,7 @@ public class DiaryDayTrendsFragment extends BaseFragment {
         if (second > 0) entries.add(new SliceEntry(second, activities.get(1).getActivityName()));
         if (third > 0) entries.add(new SliceEntry(third, activities.get(2).getActivityName()));
 
-        SliceDataSet dataSet = ChartStyler.stylePieDataSet(S(), entries, ChartStyler.colors);
+        SliceDataSet dataSet = ChartStyler.stylePieDataSet(requireActivity(), entries, ChartStyler.colors);
         BaseChartData data = new SliceData(dataSet);
         data.setValueFormatter(new ValueFormatter() {
             @Override
@@ -225,12 +225,12 @@ public class DiaryDayTrendsFragment extends BaseFragment {
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.initialize(savedInstanceState, this);
         // Without arguments, date stays null.
-        if (null == W()) return;
+        if (null == getArguments()) return;
 
-        date = (Calendar) W().getSerializable("intent_item");
+        date = (Calendar) getArguments().getSerializable("intent_item");
     }
 
     @Override
@@ -242,14 +242,12 @@ public class DiaryDayTrendsFragment extends BaseFragment {
     }
 
     @Override
-    public void r1() {
-        super.r1();
-        refreshView();
+    public void onResume() {
+        super.onResume();
+        refreshViews();
     }
 
-    @Override
     public void initializeView() {
-        super.initializeView();
 
         mealTypeChart = (PieChart) rootView.findViewById(R.id.meal_type_chart);
         activityTypeChart = (PieChart) rootView.findViewById(R.id.activity_type_chart);
@@ -261,7 +259,7 @@ public class DiaryDayTrendsFragment extends BaseFragment {
         List<String> list = new ArrayList<>();
         list.add(getString(R.string.label_goal));
         list.add(getString(R.string.label_intake));
-        ArrayAdapter adapter = new ArrayAdapter<>(getHostContext(), R.layout.row_simple_spinner_item, list);
+        ArrayAdapter adapter = new ArrayAdapter<>(getBaseActivity(), R.layout.row_simple_spinner_item, list);
         chartTypeSpinner.setAdapter(adapter);
 
     }

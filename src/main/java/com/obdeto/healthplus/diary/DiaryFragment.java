@@ -15,11 +15,11 @@ import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.f_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.adapters.ClassLoaderFragmentPagerAdapter;
@@ -99,16 +99,16 @@ public class DiaryFragment extends BaseFragment {
     }
 
     @Override
-    public boolean i1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_quick_calories) {
             showQuickCaloriesDialog();
         } else if (id == R.id.action_trends) {
-            Intent intent = new Intent(S(), DiaryStatisticsActivity.class);
+            Intent intent = new Intent(requireActivity(), DiaryStatisticsActivity.class);
             intent.putExtra("intent_date", selectedDate);
             startActivity(intent);
         }
-        return super.i1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /*
@@ -120,44 +120,44 @@ public class DiaryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_diary, container, false);
-        getHostActivity().setToolbarTitle(R.string.title_diary);
-        getHostActivity().setScreenName("Diary");
+        getBaseActivity().setToolbarTitle(R.string.title_diary);
+        getBaseActivity().setScreenName("Diary");
         initViews();
         setupPager();
-        ContextCompat.registerReceiver(getHostActivity(), updateReceiver, new IntentFilter("update_views"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getBaseActivity(), updateReceiver, new IntentFilter("update_views"), ContextCompat.RECEIVER_NOT_EXPORTED);
         return rootView;
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
-        super.initFragment(savedInstanceState, this);
-        d2(true);
-        if (W() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState, this);
+        setHasOptionsMenu(true);
+        if (getArguments() != null) {
             // This runs before onCreateView, so a date passed in the arguments wins over the
             // end-of-today default set in initViews.
-            selectedDate = (Calendar) W().getSerializable("intent_date");
+            selectedDate = (Calendar) getArguments().getSerializable("intent_date");
         }
     }
 
     @Override
     public void initListeners() {
         super.initListeners();
-        pager.c(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Replaces selectedDate with a new Calendar built from the page position, so the
                 // date buttons, picker and pager always resolve to the same day mapping.
                 selectedDate = DateUtils.getDateAtOffset(position);
-                dateTitle.setText(DateTimeUtils.formatRelativeDay(getHostActivity(), selectedDate));
+                dateTitle.setText(DateTimeUtils.formatRelativeDay(getBaseActivity(), selectedDate));
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -168,7 +168,7 @@ public class DiaryFragment extends BaseFragment {
                 // Mutates selectedDate in place before moving the pager; the page listener then
                 // replaces it with the canonical date for the new position.
                 selectedDate.add(Calendar.DAY_OF_YEAR, -1);
-                pager.R(DateUtils.getDayOffset(selectedDate));
+                pager.setCurrentItem(DateUtils.getDayOffset(selectedDate));
             }
         });
 
@@ -176,20 +176,20 @@ public class DiaryFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 selectedDate.add(Calendar.DAY_OF_YEAR, 1);
-                pager.R(DateUtils.getDayOffset(selectedDate));
+                pager.setCurrentItem(DateUtils.getDayOffset(selectedDate));
             }
         });
 
         dateTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseActivity.showDatePicker(getHostActivity(), selectedDate, new DatePickerDialog.OnDateSetListener() {
+                BaseActivity.showDatePicker(getBaseActivity(), selectedDate, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
                         // The picked day is mapped to a page offset, so a day outside the
                         // adapter's range of DateUtils.dayCount pages has no page of its own.
                         selectedDate = DateTimeUtils.setDate(selectedDate, year, month, day);
-                        pager.R(DateUtils.getDayOffset(selectedDate));
+                        pager.setCurrentItem(DateUtils.getDayOffset(selectedDate));
                     }
                 });
             }
@@ -207,17 +207,17 @@ public class DiaryFragment extends BaseFragment {
                 }
                 int id = item.getItemId();
                 if (id == R.id.add_water) {
-                    Intent intent = new Intent(S(), AddUpdateWaterActivity.class);
+                    Intent intent = new Intent(requireActivity(), AddUpdateWaterActivity.class);
                     intent.putExtra("intent_date", date);
                     // Request codes 8001 and 1 come back through onActivityResult, which hands
                     // them to the visible day page.
                     startActivityForResult(intent, 8001);
                 } else if (id == R.id.add_food) {
-                    Intent intent = new Intent(S(), SearchFoodAndMealActivity.class);
+                    Intent intent = new Intent(requireActivity(), SearchFoodAndMealActivity.class);
                     intent.putExtra("intent_date", date);
                     startActivityForResult(intent, 1);
                 } else if (id == R.id.add_activity) {
-                    Intent intent = new Intent(S(), SearchActivityActivity.class);
+                    Intent intent = new Intent(requireActivity(), SearchActivityActivity.class);
                     intent.putExtra("intent_date", date);
                     startActivityForResult(intent, 1);
                 }
@@ -227,14 +227,12 @@ public class DiaryFragment extends BaseFragment {
         });
     }
 
-    @Override
     public void setupPager() {
-        super.setupPager();
         // Pages are built by the child fragment manager's adapter; positions map to days through
         // DateUtils offsets.
-        pagerAdapter = new DatePagerAdapter(X());
-        pager.Q(pagerAdapter);
-        pager.R(DateUtils.getDayOffset(selectedDate));
+        pagerAdapter = new DatePagerAdapter(getChildFragmentManager());
+        pager.setAdapter(pagerAdapter);
+        pager.setCurrentItem(DateUtils.getDayOffset(selectedDate));
         // The pager was hidden in initViews and is shown only after it has been positioned on the
         // selected day.
         pager.setVisibility(View.VISIBLE);
@@ -242,33 +240,33 @@ public class DiaryFragment extends BaseFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        ActionMenuView actionMenuView = (ActionMenuView) getHostActivity().findViewById(R.id.action_view);
+        ActionMenuView actionMenuView = (ActionMenuView) getBaseActivity().findViewById(R.id.action_view);
         // The items go into the host's toolbar ActionMenuView, not the fragment's menu; clearing
         // first keeps repeated calls from stacking duplicate items.
-        actionMenuView.N().clear();
-        inflater.inflate(R.menu.menu_quick_calories, actionMenuView.N());
-        actionMenuView.Y(new ActionMenuView.e_2() {
+        actionMenuView.getMenu().clear();
+        inflater.inflate(R.menu.menu_quick_calories, actionMenuView.getMenu());
+        actionMenuView.setOnMenuItemClickListener(new ActionMenuView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // Toolbar clicks are routed through the same handler as regular option items.
-                return i1(item);
+                return onOptionsItemSelected(item);
             }
         });
         super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         // Listeners are attached again each time this runs; the click listeners replace the
         // earlier ones.
         initListeners();
     }
 
     @Override
-    public void Z0() {
-        BroadcastHelper.getInstance(getHostActivity()).unregisterReceiver(updateReceiver);
-        super.Z0();
+    public void onDestroyView() {
+        BroadcastHelper.getInstance(getBaseActivity()).unregisterReceiver(updateReceiver);
+        super.onDestroyView();
     }
 
     /*
@@ -286,7 +284,7 @@ public class DiaryFragment extends BaseFragment {
         pager = (ViewPager) rootView.findViewById(R.id.sliding_pager);
         // Kept invisible until setupPager has moved it to the selected day.
         pager.setVisibility(View.INVISIBLE);
-        pager.V(1);
+        pager.setOffscreenPageLimit(1);
         // Defaults to today at 23:59:00.000, so the selected moment lies at the end of the day.
         if (selectedDate == null) {
             selectedDate = Calendar.getInstance();
@@ -295,16 +293,16 @@ public class DiaryFragment extends BaseFragment {
             selectedDate.set(Calendar.SECOND, 0);
             selectedDate.set(Calendar.MILLISECOND, 0);
         }
-        dateTitle.setText(DateTimeUtils.formatRelativeDay(getHostActivity(), selectedDate));
+        dateTitle.setText(DateTimeUtils.formatRelativeDay(getBaseActivity(), selectedDate));
         fabMenu = (FloatingActionMenu) rootView.findViewById(R.id.fab_menu);
     }
 
     @Override
-    protected void showTutorial() {
-        if (getHostActivity() == null) return;
+    protected void showMoreInfoTip() {
+        if (getBaseActivity() == null) return;
         try {
             if (!HealthAndFitnessActivity.isDrawerOpening) {
-                ((HealthAndFitnessActivity) getHostActivity()).tutorial = TutorialHelper.show(getHostActivity(), TipBuilder.forView(getHostActivity().findViewById(R.id.action_quick_calories),
+                ((HealthAndFitnessActivity) getBaseActivity()).tutorial = TutorialHelper.show(getBaseActivity(), TipBuilder.forView(getBaseActivity().findViewById(R.id.action_quick_calories),
                         getString(R.string.title_quick_calories), getString(R.string.tip_quick_calories)), "tap_quick_calories", new TutorialHelper.TutorialListener() {
                     @Override
                     public void onTargetClick(TutorialHelper tutorialHelper) {
@@ -319,13 +317,13 @@ public class DiaryFragment extends BaseFragment {
     }
 
     private void showQuickCaloriesDialog() {
-        if (getHostActivity() == null) return;
+        if (getBaseActivity() == null) return;
         try {
-            View converterView = S().getLayoutInflater().inflate(R.layout.dialog_quick_calories, null);
-            getHostActivity().dialog = new b_2.a_2(S())
-                    .j(converterView)
-                    .a();
-            getHostActivity().dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            View converterView = requireActivity().getLayoutInflater().inflate(R.layout.dialog_quick_calories, null);
+            getBaseActivity().dialog = new AlertDialog.Builder(requireActivity())
+                    .setView(converterView)
+                    .create();
+            getBaseActivity().dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             FlatButton addFoodButton = (FlatButton) converterView.findViewById(R.id.add_food);
             InputText caloriesInput = (InputText) converterView.findViewById(R.id.calories);
@@ -333,7 +331,7 @@ public class DiaryFragment extends BaseFragment {
 
             caloriesInput.setLabel(getString(R.string.label_calories) + " (" + getString(R.string.label_calorie_unit) + ")");
 
-            foodTypeSpinner.setAdapter(ArrayAdapter.createFromResource(S(), R.array.food_type, R.layout.row_simple_spinner_item));
+            foodTypeSpinner.setAdapter(ArrayAdapter.createFromResource(requireActivity(), R.array.food_type, R.layout.row_simple_spinner_item));
             // Takes the date fields from selectedDate but keeps the current time of day; both the
             // meal slot below and the stored time come from it.
             final Calendar calendar = Calendar.getInstance();
@@ -356,11 +354,11 @@ public class DiaryFragment extends BaseFragment {
             addFoodButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getHostActivity() == null) return;
+                    if (getBaseActivity() == null) return;
                     // Empty or non-numeric input stops here, so the float parse below only sees a
                     // numeric value.
-                    if (!ValidationUtils.validateNotEmpty(S(), caloriesInput)) return;
-                    if (!ValidationUtils.validateNumeric(S(), caloriesInput)) return;
+                    if (!ValidationUtils.validateNotEmpty(requireActivity(), caloriesInput)) return;
+                    if (!ValidationUtils.validateNumeric(requireActivity(), caloriesInput)) return;
 
                     DiaryFoodItem diaryFoodItem = new DiaryFoodItem();
                     diaryFoodItem.setFoodName(getString(R.string.title_quick_calories));
@@ -397,12 +395,12 @@ public class DiaryFragment extends BaseFragment {
                     if (f != null) {
                         f.refreshData();
                     }
-                    TextViewUtils.hideKeyboardFor(S(), caloriesInput);
-                    getHostActivity().dialog.dismiss();
+                    TextViewUtils.hideKeyboardFor(requireActivity(), caloriesInput);
+                    getBaseActivity().dialog.dismiss();
                 }
             });
 
-            getHostActivity().dialog.show();
+            getBaseActivity().dialog.show();
         } catch (Exception e) {}
     }
 
@@ -433,7 +431,7 @@ public class DiaryFragment extends BaseFragment {
 
     private static class DatePagerAdapter extends ClassLoaderFragmentPagerAdapter {
 
-        DatePagerAdapter(x_2 fragmentManager) {
+        DatePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
@@ -445,7 +443,7 @@ public class DiaryFragment extends BaseFragment {
         }
 
         @Override
-        public f_2 getItem(int position) {
+        public Fragment getItem(int position) {
             // Every page receives its day as epoch milliseconds taken from the same offset mapping
             // the fragment uses.
             return DiaryContentFragment.newInstance(DateUtils.getDateAtOffset(position).getTimeInMillis());

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.droidinfinity.commonutilities.widgets.view_pager.PagerTabStrip;
@@ -37,9 +37,7 @@ public class DiaryStatisticsActivity extends BaseActivity {
 
     Calendar date;
 
-    @Override
     public void initializeVariables() {
-        super.initializeVariables();
         // The day comes from the "intent_date" extra and is passed to the day tab.
         date = (Calendar) getIntent().getSerializableExtra("intent_date");
     }
@@ -66,7 +64,7 @@ public class DiaryStatisticsActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.setup(getBaseActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     /**
@@ -138,14 +136,14 @@ public class DiaryStatisticsActivity extends BaseActivity {
             }
 
             ViewPager viewPager = (ViewPager) activity.findViewById(R.id.view_pager);
-            viewPager.setAdapter(new f0_2(activity.getSupportFragmentManager()) {
+            viewPager.setAdapter(new FragmentPagerAdapter(activity.getSupportFragmentManager()) {
                 @Override
-                public int d() {
+                public int getCount() {
                     return tabCount;
                 }
 
                 @Override
-                public CharSequence f(int position) {
+                public CharSequence getPageTitle(int position) {
                     // Position 0 is titled with the relative day name and position 1 with
                     // "overall"; any other position gets an empty title.
                     switch (position) {
@@ -158,7 +156,7 @@ public class DiaryStatisticsActivity extends BaseActivity {
                 }
 
                 @Override
-                public BaseFragment t(int position) {
+                public BaseFragment getItem(int position) {
                     // Position 0 is the day fragment; every other position gets the overall
                     // fragment built from the lists loaded here.
                     if (position == 0) {

@@ -904,7 +904,7 @@ public class OverallTrendsFragment extends BaseFragment implements DropdownSpinn
     public void onCreate(Bundle savedInstanceState) {
         // getArguments() is used without a null check, and the lists are later sized without one.
         // The fragment must therefore be created through newInstance.
-        super.initBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         //Grab the arguments provided with this fragment.
         diaryItems = getArguments().getParcelableArrayList("Diary");
         waterItems = getArguments().getParcelableArrayList("Water");
@@ -924,7 +924,7 @@ public class OverallTrendsFragment extends BaseFragment implements DropdownSpinn
         switch (view.getId()) {
             case R.id.save_to_gallery_1:
                 ChartStyler.saveChartImage(foodDayChart, getString(R.string.title_heart_rate));
-                getBaseActivity().showToast(R.string.info_image_saved_to_gallery);
+                getBaseActivity().showMessage(R.string.info_image_saved_to_gallery);
                 break;
             case R.id.save_to_gallery_2:
                 if (0 == waterChartSpinner.getSelectedPosition()) {
@@ -932,7 +932,7 @@ public class OverallTrendsFragment extends BaseFragment implements DropdownSpinn
                 } else {
                     ChartStyler.saveChartImage(waterMonthChart, getString(R.string.label_water_intake));
                 }
-                getBaseActivity().showToast(R.string.info_image_saved_to_gallery);
+                getBaseActivity().showMessage(R.string.info_image_saved_to_gallery);
                 break;
             case R.id.save_to_gallery_3:
                 if (0 == activityChartSpinner.getSelectedPosition()) {
@@ -940,7 +940,7 @@ public class OverallTrendsFragment extends BaseFragment implements DropdownSpinn
                 } else {
                     ChartStyler.saveChartImage(activityMonthChart, getString(R.string.title_activity));
                 }
-                getBaseActivity().showToast(R.string.info_image_saved_to_gallery);
+                getBaseActivity().showMessage(R.string.info_image_saved_to_gallery);
                 break;
         }
     }

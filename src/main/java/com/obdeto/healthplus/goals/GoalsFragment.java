@@ -117,7 +117,7 @@ public class GoalsFragment extends BaseFragment {
           achievementView.setVisibility(View.GONE);
           TextView goalType = (TitleView) rootView.findViewById(R.id.goal_type);
           int defaultUnit = PreferenceStore.getInt("default_weight_unit", 0);
-          String[] weightUnitList = S().getResources().getStringArray(R.array.weight_unit);
+          String[] weightUnitList = requireActivity().getResources().getStringArray(R.array.weight_unit);
 
           float startWeight;
           float goalWeightValue;
@@ -166,16 +166,16 @@ public class GoalsFragment extends BaseFragment {
         String tip;
         String goalAchievedString;
         if (goalCompleted) {
-          goalAchievedString = y0(R.string.label_goal_achieved);
-          tip = RandomUtils.getRandomString(S(),
+          goalAchievedString = getString(R.string.label_goal_achieved);
+          tip = RandomUtils.getRandomString(requireActivity(),
               R.string.tip_goal_achieved_1,
               R.string.tip_goal_achieved_2,
               R.string.tip_goal_achieved_3
           );
           addGoal.setText(R.string.label_do_it_again);
         } else {
-          goalAchievedString = y0(R.string.label_goal_not_achieved);
-          tip = RandomUtils.getRandomString(S(),
+          goalAchievedString = getString(R.string.label_goal_not_achieved);
+          tip = RandomUtils.getRandomString(requireActivity(),
               R.string.tip_goal_not_achieved_1,
               R.string.tip_goal_not_achieved_2,
               R.string.tip_goal_not_achieved_3
@@ -188,14 +188,14 @@ public class GoalsFragment extends BaseFragment {
         );
         // Status text in one typeface, the tip after " - " in another
         spannableString.setSpan(
-            new TypefaceSpan(ThemeUtils.loadBoldTypeface(S())),
+            new TypefaceSpan(ThemeUtils.loadBoldTypeface(requireActivity())),
             0, goalAchievedString.length(),
             Spanned.SPAN_EXCLUSIVE_INCLUSIVE
         );
         // Starts 3 characters past the status text to skip the " - " separator, so the separator
         // gets neither typeface.
         spannableString.setSpan(
-            new TypefaceSpan(ThemeUtils.loadLightTypeface(S())),
+            new TypefaceSpan(ThemeUtils.loadLightTypeface(requireActivity())),
             goalAchievedString.length() + 3, finalAchievedString.length(),
             Spanned.SPAN_EXCLUSIVE_INCLUSIVE
         );
@@ -204,7 +204,7 @@ public class GoalsFragment extends BaseFragment {
         addGoal.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            Intent intent = new Intent(S(), WeightGoalActivity.class);
+            Intent intent = new Intent(requireActivity(), WeightGoalActivity.class);
             // Reopens the same kind of goal, loss or gain, that just ended.
             intent.putExtra("intent_type", finalWeightGoalType);
             startActivityForResult(intent, 1);
@@ -216,7 +216,7 @@ public class GoalsFragment extends BaseFragment {
         rootView.findViewById(R.id.view1).setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            Intent intent = new Intent(S(), WeightGoalActivity.class);
+            Intent intent = new Intent(requireActivity(), WeightGoalActivity.class);
             startActivityForResult(intent, 2);
           }
         });
@@ -295,10 +295,10 @@ public class GoalsFragment extends BaseFragment {
     TextViewUtils.setOneDecimal(fat, macroGoalItem.getFatGm());
     TextViewUtils.setOneDecimal(carb, macroGoalItem.getCarbGm());
     TextViewUtils.setOneDecimal(protein, macroGoalItem.getProteinGm());
-    calories.setText(calories.getText() + " " + y0(R.string.label_calorie_unit));
-    fat.setText(fat.getText() + " " + y0(R.string.label_macro_unit));
-    carb.setText(carb.getText() + " " + y0(R.string.label_macro_unit));
-    protein.setText(protein.getText() + " " + y0(R.string.label_macro_unit));
+    calories.setText(calories.getText() + " " + getString(R.string.label_calorie_unit));
+    fat.setText(fat.getText() + " " + getString(R.string.label_macro_unit));
+    carb.setText(carb.getText() + " " + getString(R.string.label_macro_unit));
+    protein.setText(protein.getText() + " " + getString(R.string.label_macro_unit));
   }
 
 
@@ -321,7 +321,7 @@ public class GoalsFragment extends BaseFragment {
         );
         if (item != null) {
           int unit = PreferenceStore.getInt("default_water_unit", 0);
-          String[] unitList = S().getResources().getStringArray(R.array.water_unit);
+          String[] unitList = requireActivity().getResources().getStringArray(R.array.water_unit);
           float finalWater;
 
           if (unit == item.getWaterIntakeUnit()) {
@@ -346,22 +346,22 @@ public class GoalsFragment extends BaseFragment {
    * is skipped while the rating dialog is due.
    */
   @Override
-  public void P0(int requestCode, int resultCode, Intent data) {
-    super.P0(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     if (!SocialShareDialogs.shouldShowRateDialog(getBaseActivity())) {
-      LayoutHelper.refresh(getBaseActivity(), true);
+      LayoutHelper.show(getBaseActivity(), true);
     }
     loadData();
     updateFabMenu();
   }
 
   @Override
-  public void U0(Bundle savedInstanceState) {
-    super.initializeFragment(savedInstanceState, this);
+  public void onCreate(Bundle savedInstanceState) {
+    super.initialize(savedInstanceState, this);
   }
 
   @Override
-  public View Y0(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
     // Views are bound before listeners and loading because both use the cached fields. The menu is
     // set up before loading because the weight step may redraw it with its temporary flag.
     rootView = inflater.inflate(R.layout.layout_goals, group, false);
@@ -383,15 +383,15 @@ public class GoalsFragment extends BaseFragment {
         // Menu picks use request code 1 and pass the loss (1) or gain (2) type; the card taps
         // below use code 2 and pass none.
         if (id == R.id.weight_loss) {
-          Intent intent = new Intent(S(), WeightGoalActivity.class);
+          Intent intent = new Intent(requireActivity(), WeightGoalActivity.class);
           intent.putExtra("intent_type", 1);
           startActivityForResult(intent, 1);
         } else if (id == R.id.weight_gain) {
-          Intent intent = new Intent(S(), WeightGoalActivity.class);
+          Intent intent = new Intent(requireActivity(), WeightGoalActivity.class);
           intent.putExtra("intent_type", 2);
           startActivityForResult(intent, 1);
         } else if (id == R.id.water_intake) {
-          Intent intent = new Intent(S(), WaterGoalActivity.class);
+          Intent intent = new Intent(requireActivity(), WaterGoalActivity.class);
           startActivityForResult(intent, 1);
         }
         return false;
@@ -401,7 +401,7 @@ public class GoalsFragment extends BaseFragment {
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            Intent intent = new Intent(S(), MacroGoalActivity.class);
+            Intent intent = new Intent(requireActivity(), MacroGoalActivity.class);
             startActivityForResult(intent, 2);
           }
         }
@@ -411,7 +411,7 @@ public class GoalsFragment extends BaseFragment {
         .setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Intent intent = new Intent(S(), WeightGoalActivity.class);
+        Intent intent = new Intent(requireActivity(), WeightGoalActivity.class);
         startActivityForResult(intent, 2);
       }
     });
@@ -420,16 +420,16 @@ public class GoalsFragment extends BaseFragment {
         .setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Intent intent = new Intent(S(), WaterGoalActivity.class);
+        Intent intent = new Intent(requireActivity(), WaterGoalActivity.class);
         startActivityForResult(intent, 2);
       }
     });
   }
 
   @Override
-  public void r1() {
-    super.r1();
-    LayoutHelper.refresh(getBaseActivity(), true);
+  public void onResume() {
+    super.onResume();
+    LayoutHelper.show(getBaseActivity(), true);
   }
 
   @Override

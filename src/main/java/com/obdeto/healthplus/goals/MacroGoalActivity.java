@@ -167,7 +167,7 @@ public class MacroGoalActivity extends BaseActivity implements TextWatcher, View
   @Override
   public void onBackPressed() {
     // Back asks for confirmation first; only the confirm action runs the default back handling.
-    showExitConfirmation(new View.OnClickListener() {
+    showDiscardDialog(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         MacroGoalActivity.super.onBackPressed();
@@ -192,7 +192,7 @@ public class MacroGoalActivity extends BaseActivity implements TextWatcher, View
           item.setFat(TextViewUtils.getIntValue(fatInput));
           item.setProtein(TextViewUtils.getIntValue(proteinInput));
           if (item.getCarb() + item.getFat() + item.getProtein() != 100) {
-            showError(R.string.error_macro_invalid_split);
+            showMessage(R.string.error_macro_invalid_split);
           } else {
             // Grams are read back from the derived fields, so the saved values are the one-decimal
             // figures on screen.
@@ -238,7 +238,7 @@ public class MacroGoalActivity extends BaseActivity implements TextWatcher, View
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    super.initializeActivity(savedInstanceState, this);
+    super.initialize(savedInstanceState, this);
     setContentView(R.layout.layout_macro_goal);
     setupToolbar(R.id.app_toolbar, R.string.title_macro, true);
     getBaseActivity().setScreenName("Macro Goal");
@@ -249,7 +249,7 @@ public class MacroGoalActivity extends BaseActivity implements TextWatcher, View
   @Override
   protected void onPostCreate(Bundle savedInstanceState) {
     super.onPostCreate(savedInstanceState);
-    LayoutHelper.refresh(getBaseActivity(), true);
+    LayoutHelper.show(getBaseActivity(), true);
   }
 
   @Override

@@ -52,9 +52,7 @@ public class WaterGoalActivity extends BaseActivity implements View.OnClickListe
         unitSpinner.setEnabled(false);
     }
 
-    @Override
     public void loadWaterGoal() {
-        super.loadWaterGoal();
 
         WaterGoalItem waterGoalItem;
         // This goal type must match the one written on save, or the saved goal is never found
@@ -93,7 +91,7 @@ public class WaterGoalActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        handleBackPress(new View.OnClickListener() {
+        showDiscardDialog(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The qualified super call is needed inside the anonymous listener to reach the
@@ -108,7 +106,7 @@ public class WaterGoalActivity extends BaseActivity implements View.OnClickListe
 
         if(v.getId() == R.id.add_goal) {
 
-            if (ValidationUtils.validateNotEmpty(getToolbarView(), waterIntakeInput)) {
+            if (ValidationUtils.validateNotEmpty(getBaseActivity(), waterIntakeInput)) {
 
                 float waterIntake = TextViewUtils.getFloatValue(waterIntakeInput);
                 // Written as a negated comparison so zero, negative values and NaN are all
@@ -165,10 +163,10 @@ public class WaterGoalActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_water_goal);
         setupToolbar(R.id.app_toolbar, R.string.label_water_intake, true);
-        getToolbarView().setTitle("Water Intake Goal");
+        getBaseActivity().setTitle("Water Intake Goal");
         // Views must exist before the goal is loaded, because loading writes straight into them.
         initViews();
         loadWaterGoal();
@@ -177,7 +175,7 @@ public class WaterGoalActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.applyWindowInsets(getToolbarView(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.android.droidinfinity.commonutilities.widgets.basic.FloatingActionBut
 import com.android.droidinfinity.commonutilities.widgets.basic.InputText;
 import com.android.droidinfinity.commonutilities.widgets.basic.LabelInputView;
 import com.android.droidinfinity.commonutilities.widgets.layout.NestedScrollLayout;
-import com.android.droidinfinity.commonutilities.widgets.pickers.date.DateSelector;
+import com.android.droidinfinity.commonutilities.widgets.pickers.date.DatePickerDialog;
 import com.android.droidinfinity.commonutilities.widgets.selection.Spinner;
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.model.GoalsItem;
@@ -336,7 +336,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
         if (mode == 2) {
             super.onBackPressed();
         } else {
-            confirmDiscard(new View.OnClickListener() {
+            showDiscardDialog(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     WeightGoalActivity.super.onBackPressed();
@@ -424,15 +424,15 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
                         finish();
                     }
                 });
-                simpleDialogBuilder.buildDialog(getActionBarCompat());
+                simpleDialogBuilder.buildDialog(getBaseActivity());
                 dialog = simpleDialogBuilder.show();
                 dialog.setCancelable(true);
             }
         } else if (v.getId() == R.id.goal_date_view) {
-            showDatePicker(getActionBarCompat(), selectedDate,
-                    new DateSelector.OnDateSelectedListener() {
+            showDatePicker(getBaseActivity(), selectedDate,
+                    new DatePickerDialog.OnDateSetListener() {
                         @Override
-                        public void onDateSelected(DateSelector view, int year, int monthOfYear, int dayOfMonth) {
+                        public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                             // The date is accepted only if a calendar was created, and the deficit
                             // is then recomputed for the new day count.
                             selectedDate = DateTimeUtils.createCalendar(year, monthOfYear, dayOfMonth);
@@ -445,16 +445,16 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
                     });
         } else if (v.getId() == R.id.bmi) {
             dialog = SimpleDialogBuilder.showTitledAlert(
-                    getActionBarCompat(), getString(R.string.info_bmi_1), getString(R.string.info_bmi_2));
+                    getBaseActivity(), getString(R.string.info_bmi_1), getString(R.string.info_bmi_2));
         } else if (v.getId() == R.id.ideal_weight) {
             dialog = SimpleDialogBuilder.showTitledAlert(
-                    getActionBarCompat(), getString(R.string.info_ideal_weight_1), getString(R.string.info_ideal_weight_2));
+                    getBaseActivity(), getString(R.string.info_ideal_weight_1), getString(R.string.info_ideal_weight_2));
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         // Add mode is used when no weight goal is set or when a goal type is passed in the intent.
         // Otherwise the saved goal is shown read-only.
         if (!PreferenceStore.getBoolean("weight_goal_set", false)) {
@@ -479,10 +479,10 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
         }
         if (goalType == 1) {
             setToolbarTitle(R.string.title_weight_loss);
-            getActionBarCompat().setSubtitle("Weight Loss Goal");
+            getBaseActivity().setScreenName("Weight Loss Goal");
         } else {
             setToolbarTitle(R.string.title_weight_gain);
-            getActionBarCompat().setSubtitle("Weight Gain Goal");
+            getBaseActivity().setScreenName("Weight Gain Goal");
         }
 
         if (savedInstanceState != null && savedInstanceState.containsKey("ss.key.selected_date")) {
@@ -524,7 +524,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.applyLayout(getActionBarCompat(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override

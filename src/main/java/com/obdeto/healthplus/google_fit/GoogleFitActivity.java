@@ -75,7 +75,7 @@ public class GoogleFitActivity extends BaseActivity {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    super.initBase(savedInstanceState, this);
+    super.initialize(savedInstanceState, this);
     setContentView(R.layout.layout_google_fit_sync);
     connectText = (TitleView) findViewById(R.id.connect_text);
     connectButton = (FloatingActionButton) findViewById(R.id.connect);
@@ -122,7 +122,7 @@ public class GoogleFitActivity extends BaseActivity {
 
                   @Override
                   public void onPermissionsDenied(List list) {
-                    getBaseActivity().showErrorToast(R.string.error_permission_denied);
+                    getBaseActivity().showMessage(R.string.error_permission_denied);
                   }
                 }).start();
           } else {

@@ -115,19 +115,19 @@ public class OverviewContentFragment extends BaseFragment {
         Bundle args = new Bundle();
         // The key must match the one read back in U0.
         args.putLong("intent_date", date);
-        f.b2(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void P0(int requestCode, int resultCode, Intent data) {
-        super.P0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 8001 is the request code the water row uses, so this path also updates the diary
         // widgets. 8002 comes from the missed-pills row and always refreshes, whatever the result.
         if (requestCode == 8001) {
             //refresh
             refresh();
-            DiaryWidgetProvider.updateWidgets(Y());
+            DiaryWidgetProvider.updateWidgets(getContext());
             return;
         } else if (requestCode == 8002) {
             refresh();
@@ -150,21 +150,21 @@ public class OverviewContentFragment extends BaseFragment {
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
-        super.initFragment(savedInstanceState, this);
-        // With no W() bundle the overview is built for the current moment. Otherwise it uses the
+    public void onCreate(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState, this);
+        // With no getArguments() bundle the overview is built for the current moment. Otherwise it uses the
         // millis stored under intent_date by newInstance.
-        if (W() == null) {
+        if (getArguments() == null) {
             calendar = Calendar.getInstance();
         } else {
-            long timeInMillis = W().getLong("intent_date");
+            long timeInMillis = getArguments().getLong("intent_date");
             calendar = Calendar.getInstance();
             calendar.setTimeInMillis(timeInMillis);
         }
     }
 
     @Override
-    public View Y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.layout_overview_content, container, false);
         // initComponents must run before setFields, because setFields and the list task need
@@ -175,18 +175,18 @@ public class OverviewContentFragment extends BaseFragment {
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void k1() {
-        super.k1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -201,23 +201,19 @@ public class OverviewContentFragment extends BaseFragment {
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         initListeners();
     }
 
-    @Override
     public void initComponents() {
-        super.initComponents();
         overviewList = (RecyclerView) rootView.findViewById(R.id.overview_list);
         emptyState = (EmptyStateLayout) rootView.findViewById(R.id.empty_state);
-        overviewList.I1(AppUtils.createLayoutManager(getBaseActivity()));
-        overviewList.k(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
+        overviewList.setLayoutManager(AppUtils.createLayoutManager(getBaseActivity()));
+        overviewList.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
     }
 
-    @Override
     public void setFields() {
-        super.setFields();
         // The cards are built synchronously on this thread. The list rows are loaded by a
         // background task on the shared thread pool. Each refresh starts a new task, and that task
         // replaces the adapter when it finishes.
@@ -244,7 +240,7 @@ public class OverviewContentFragment extends BaseFragment {
         int cardAdded = 0;
         long dob = PreferenceStore.getLong("date_of_birth", 0L);
         if (DateTimeUtils.isSameDayOfYear(calendar.getTimeInMillis(), dob)) {
-            View birthdayImageCard = LayoutInflater.from(S()).inflate(R.layout.card_birthday, null);
+            View birthdayImageCard = LayoutInflater.from(requireActivity()).inflate(R.layout.card_birthday, null);
             cardsContainer.addView(birthdayImageCard, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             cardsContainer.setVisibility(View.VISIBLE);
@@ -255,7 +251,7 @@ public class OverviewContentFragment extends BaseFragment {
         if (cardAdded == 0 && DateTimeUtils.isToday(calendar.getTimeInMillis())
                 && !PreferenceStore.getBoolean("full_user_created", false)
                 && !PreferenceStore.getBoolean("full_user_creation_skipped", false)) {
-            View whatsNextCard = LayoutInflater.from(S()).inflate(R.layout.card_whats_next, null);
+            View whatsNextCard = LayoutInflater.from(requireActivity()).inflate(R.layout.card_whats_next, null);
             LabelView completeProfile = (LabelView) whatsNextCard.findViewById(R.id.complete_full_user_profile);
             String completeProfileText = completeProfile.getText().toString();
             // The numbering is put in at runtime. Step 2 is numbered only when the picture item is
@@ -264,8 +260,8 @@ public class OverviewContentFragment extends BaseFragment {
             completeProfile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent userUpdateActivity = new Intent(S(), UpdateUserActivity.class);
-                    l2(userUpdateActivity);
+                    Intent userUpdateActivity = new Intent(requireActivity(), UpdateUserActivity.class);
+                    startActivity(userUpdateActivity);
                 }
             });
             if (!PreferenceStore.getBoolean("profile_picture_added", false)) {
@@ -276,8 +272,8 @@ public class OverviewContentFragment extends BaseFragment {
                 uploadPicture.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent userUpdateActivity = new Intent(S(), UpdateUserActivity.class);
-                        l2(userUpdateActivity);
+                        Intent userUpdateActivity = new Intent(requireActivity(), UpdateUserActivity.class);
+                        startActivity(userUpdateActivity);
                     }
                 });
             } else {
@@ -305,7 +301,7 @@ public class OverviewContentFragment extends BaseFragment {
                 && (System.currentTimeMillis() - firstInstallTime) > (DateUtils.DAY_IN_MILLIS)
                 && DateTimeUtils.isToday(calendar.getTimeInMillis())
                 && !PreferenceStore.getBoolean("comment_feature_skipped", false)) {
-            View commentFeatureCard = LayoutInflater.from(S()).inflate(R.layout.card_comment_feature, null);
+            View commentFeatureCard = LayoutInflater.from(requireActivity()).inflate(R.layout.card_comment_feature, null);
             LabelView commentButton = (LabelView) commentFeatureCard.findViewById(R.id.comment_favorite);
             FlatButton rateApp = (FlatButton) commentFeatureCard.findViewById(R.id.rate_app_comment);
             commentButton.setOnClickListener(new View.OnClickListener() {
@@ -345,7 +341,7 @@ public class OverviewContentFragment extends BaseFragment {
                     || lang.equalsIgnoreCase("nl")) {
                 //show the card
                 if (!DateTimeUtils.isToday(PreferenceStore.getLong("close_daily_tip", 0L))) {
-                    View tipCard = LayoutInflater.from(S()).inflate(R.layout.card_daily_tip, null);
+                    View tipCard = LayoutInflater.from(requireActivity()).inflate(R.layout.card_daily_tip, null);
                     LabelView tipText = (LabelView) tipCard.findViewById(R.id.tip_text);
                     ImageView close = (ImageView) tipCard.findViewById(R.id.close_tip);
                     tipText.setText(DailyTips.getTip());
@@ -377,7 +373,7 @@ public class OverviewContentFragment extends BaseFragment {
                 && (System.currentTimeMillis() - AppUtils.getFirstInstallTime(getBaseActivity())) >= (30 * DateUtils.MINUTE_IN_MILLIS)) {
             try {
                 View cardHomeWorkout = LayoutInflater
-                        .from(S())
+                        .from(requireActivity())
                         .inflate(R.layout.card_overview_home_workouts, null);
                 cardHomeWorkout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -394,27 +390,27 @@ public class OverviewContentFragment extends BaseFragment {
                                     // sends control to the store-link fallback below.
                                     pm.getPackageInfo(redirectUrl, PackageManager.GET_ACTIVITIES);
                                     Intent i = pm.getLaunchIntentForPackage(redirectUrl);
-                                    l2(i);
+                                    startActivity(i);
                                 } catch (Exception activityNotFoundException) {
                                     Uri uri = Uri
                                             .parse("market://details?id=com.pixelbytes.homeworkouts&referrer=utm_source%3DHealthInfinity");
                                     Intent externalApp = new Intent(Intent.ACTION_VIEW, uri);
-                                    l2(externalApp);
+                                    startActivity(externalApp);
                                 }
                             } else {
                                 // The dialog is stored on the base activity so the confirm handler
                                 // can dismiss it after opening the store.
                                 getBaseActivity().dialog = SimpleDialogBuilder.showConfirmDialog(
                                         getBaseActivity(),
-                                        y0(R.string.label_home_workouts),
-                                        y0(R.string.info_install_external_app),
+                                        getString(R.string.label_home_workouts),
+                                        getString(R.string.info_install_external_app),
                                         new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 Uri uri = Uri
                                                         .parse("market://details?id=com.pixelbytes.homeworkouts&referrer=utm_source%3DHealthInfinity");
                                                 Intent externalApp = new Intent(Intent.ACTION_VIEW, uri);
-                                                l2(externalApp);
+                                                startActivity(externalApp);
                                                 if (getBaseActivity().dialog != null) {
                                                     getBaseActivity().dialog.dismiss();
                                                 }
@@ -427,7 +423,7 @@ public class OverviewContentFragment extends BaseFragment {
                             String redirectUrl = "https://play.google.com/store/apps/details?id=com.pixelbytes.homeworkouts&referrer=utm_source%3DHealthInfinity";
                             Uri uri = Uri.parse(redirectUrl);
                             Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
-                            l2(webIntent);
+                            startActivity(webIntent);
                         }
                     }
                 });
@@ -436,7 +432,7 @@ public class OverviewContentFragment extends BaseFragment {
                 // When stacked under another card, a negative 4 dp top margin pulls this card up
                 // against the one above.
                 if (cardAdded > 0) {
-                    layoutParams.setMargins(0, ViewLayoutUtils.convertDpToPixel(-4f, s0()), 0, 0);
+                    layoutParams.setMargins(0, ViewLayoutUtils.convertDpToPixel(-4f, getResources()), 0, 0);
                 }
                 cardsContainer.addView(cardHomeWorkout, layoutParams);
                 cardsContainer.setVisibility(View.VISIBLE);
@@ -460,7 +456,7 @@ public class OverviewContentFragment extends BaseFragment {
         Intent i = new Intent(Intent.ACTION_VIEW, uri);
         AnalyticsLogger.logEvent("Rate_Application", "Application", "Comment_Feature");
         if (getBaseActivity().getPackageManager().queryIntentActivities(i, 0).size() > 0) {
-            l2(i);
+            startActivity(i);
         }
         // Both flags are set even when no store activity was found, so the rating card does not
         // come back.
@@ -492,7 +488,7 @@ public class OverviewContentFragment extends BaseFragment {
          * Each view type gets its own click behaviour. A type outside 0 to 8 returns null.
          */
         @Override
-        public OverviewItemHolder r(ViewGroup parent, int viewType) {
+        public OverviewItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
                 case 0:
                     OnItemClickListener itemClickListener = new OnItemClickListener() {
@@ -591,28 +587,28 @@ public class OverviewContentFragment extends BaseFragment {
                                         // error instead of opening the measurement.
                                         boolean preferCamera = PreferenceStore.getBoolean("enable_camera_pulse", true);
                                         if (preferCamera) {
-                                            PermissionManager.create(fragment.S())
+                                            PermissionManager.create(fragment.requireActivity())
                                                     .withPermissions(Manifest.permission.CAMERA)
                                                     .withCallback(new PermissionManager.PermissionCallback() {
                                                         @Override
                                                         public void onPermissionsGranted(List permissions) {
-                                                            Intent addItemIntent = new Intent(fragment.S(), MeasureHeartRateActivity.class);
+                                                            Intent addItemIntent = new Intent(fragment.requireActivity(), MeasureHeartRateActivity.class);
                                                             fragment.startActivityForResult(addItemIntent, 1);
                                                         }
 
                                                         @Override
                                                         public void onPermissionsDenied(List permissions) {
-                                                            fragment.getBaseActivity().showError(R.string.error_permission_denied);
+                                                            fragment.getBaseActivity().showMessage(R.string.error_permission_denied);
                                                         }
                                                     }).start();
                                         } else {
-                                            Intent addItemIntent = new Intent(fragment.S(), ManualHeartRateActivity.class);
+                                            Intent addItemIntent = new Intent(fragment.requireActivity(), ManualHeartRateActivity.class);
                                             fragment.startActivityForResult(addItemIntent, 1);
                                         }
                                     }
                                     break;
                                     default: {
-                                        Intent addItemIntent = new Intent(fragment.S(), ManualHeartRateActivity.class);
+                                        Intent addItemIntent = new Intent(fragment.requireActivity(), ManualHeartRateActivity.class);
                                         fragment.startActivityForResult(addItemIntent, 1);
                                     }
                                     break;
@@ -634,9 +630,9 @@ public class OverviewContentFragment extends BaseFragment {
                             // A sleep row exists only when a SleepTrackerItem was found, so the
                             // extra is never null here.
                             OverviewSleepTypeItem item = (OverviewSleepTypeItem) OverviewAdapter.this.items.get(position);
-                            Intent updateSleepActivity = new Intent(fragment.S(), UpdateSleepActivity.class);
+                            Intent updateSleepActivity = new Intent(fragment.requireActivity(), UpdateSleepActivity.class);
                             updateSleepActivity.putExtra("intent_item", item.getSleepTrackerItem());
-                            fragment.l0().startActivityForResult(updateSleepActivity, 2);
+                            fragment.getParentFragment().startActivityForResult(updateSleepActivity, 2);
                         }
                     };
                     View sleepItem = LayoutInflater
@@ -701,7 +697,7 @@ public class OverviewContentFragment extends BaseFragment {
                     OnItemClickListener missedPillClickListener = new OnItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
-                            Intent pillActivity = new Intent(fragment.S(), MissedPillsReminderActivity.class);
+                            Intent pillActivity = new Intent(fragment.requireActivity(), MissedPillsReminderActivity.class);
                             fragment.startActivityForResult(pillActivity, 8002);
                         }
                     };
@@ -718,17 +714,17 @@ public class OverviewContentFragment extends BaseFragment {
         }
 
         @Override
-        public void p(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((OverviewItemHolder) holder, position);
         }
 
         @Override
-        public int f() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public int h(int position) {
+        public int getItemViewType(int position) {
             // The type decides which holder r creates, so it must stay within 0 to 8.
             return ((OverviewItem) items.get(position)).getOverviewType();
         }
@@ -776,9 +772,9 @@ public class OverviewContentFragment extends BaseFragment {
                         return false;
                     }
                 }
-                // When G0() is false, the task ends with no adapter built. onPostExecute then
+                // When isAdded() is false, the task ends with no adapter built. onPostExecute then
                 // attaches a null adapter.
-                if (!fragment.G0())
+                if (!fragment.isAdded())
                     return true;
                 // Today is looked up at the current instant. Other days are looked up at
                 // 23:59:00.000, so each lookup covers the whole of that day. Missed pills are
@@ -834,7 +830,7 @@ public class OverviewContentFragment extends BaseFragment {
                             float currentWeight = weightTrackerItem.getWeight();
                             int trackedUnit = weightTrackerItem.getWeightUnit();
                             int goalUnit = weightGoalItem.getWeightUnit();
-                            Resources resources = fragment.s0();
+                            Resources resources = fragment.getResources();
                             String[] weightUnits = resources.getStringArray(R.array.weight_unit);
                             // The goal weights and the current weight are brought into the
                             // preferred unit separately, since each may have been stored in either
@@ -868,7 +864,7 @@ public class OverviewContentFragment extends BaseFragment {
                                     float remaining = (currentWeight - targetedWeight);
                                     info = TextViewUtils.formatNumber(remaining)
                                             + " " + weightUnits[unit] + " "
-                                            + fragment.y0(R.string.label_left);
+                                            + fragment.getString(R.string.label_left);
                                 }
                             } else {
                                 // Gain example: start 60, target 66, current 63 gives total 6,
@@ -880,7 +876,7 @@ public class OverviewContentFragment extends BaseFragment {
                                     float remaining = (targetedWeight - currentWeight);
                                     info = TextViewUtils.formatNumber(remaining)
                                             + " " + weightUnits[unit] + " "
-                                            + fragment.y0(R.string.label_left);
+                                            + fragment.getString(R.string.label_left);
                                 }
                             }
                             // This is float division. A zero span (start equals target) gives an

@@ -551,7 +551,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
                     PreferenceStore.putBoolean("sync_in_progress", false);
                     progressView.c();
                     if (ProfileDetailsTable.getProfile() == null) {
-                        dialog = SimpleDialogBuilder.showMessageWithListener(getActivityContext(), getString(R.string.error_restore_failed), new View.OnClickListener() {
+                        dialog = SimpleDialogBuilder.showMessageWithListener(getBaseActivity(), getString(R.string.error_restore_failed), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 setResult(1);
@@ -682,7 +682,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setupActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_backup_restore);
         databaseReference = FirebaseDatabase.getInstance().getReference();
         auth = FirebaseAuth.getInstance();
@@ -730,9 +730,9 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
         if (getIntent().getIntExtra("sync_type", 0) != 0 && !NetworkUtils.isNetworkConnected()) {
             // Wait for connectivity before restoring
             dialog = NetworkUtils.showNoInternetDialog(this);
-            ContextCompat.registerReceiver(getActivityContext(), connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(getBaseActivity(), connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else if (getIntent().getIntExtra("sync_type", 0) == 0 && !NetworkUtils.isNetworkConnected()) {
-            startActivity(new Intent(getActivityContext(), SplashScreenActivity.class));
+            startActivity(new Intent(getBaseActivity(), SplashScreenActivity.class));
             finish();
         } else {
             // Sync starts 500 ms later. sync_type 1 restores straight away, and any other value

@@ -117,11 +117,11 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
 		updateButton.setOnClickListener(this);
 
 		AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-		appBarLayout.e(new AppBarLayout.f_2() {
+		appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 			@Override
-			public void a(AppBarLayout appBarLayout, int verticalOffset) {
+			public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
-				int toolbarHeight = appBarLayout.q();
+				int toolbarHeight = appBarLayout.getTotalScrollRange();
 				// The ratio reaches 1 only when the absolute offset equals q(). If q() is 0, the
 				// ratio is NaN and neither branch below runs.
 				float offsetRatio = Math.abs(verticalOffset) / (float) toolbarHeight;
@@ -130,21 +130,19 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
 					toolbarTitle.setVisibility(View.VISIBLE);
 					isToolbarCollapsed = !isToolbarCollapsed;
 
-					appToolbar.setBackgroundColor(ThemeUtils.getColorPrimary(getHostActivity()));
+					appToolbar.setBackgroundColor(ThemeUtils.getColorPrimary(getBaseActivity()));
 				}
 				else if (offsetRatio < 1 && !isToolbarCollapsed) {
 					toolbarTitle.setVisibility(View.GONE);
 					isToolbarCollapsed = !isToolbarCollapsed;
 
-					appToolbar.setBackgroundColor(ThemeUtils.getColorBackground(getHostActivity(), R.color.transparent));
+					appToolbar.setBackgroundColor(ThemeUtils.getColorBackground(getBaseActivity(), R.color.transparent));
 				}
 			}
 		});
 	}
 
-	@Override
 	public void findViews() {
-		super.findViews();
 
 		toolbarTitle = findViewById(R.id.toolbar_title);
 		floatToolbarTitle = findViewById(R.id.float_toolbar_title);
@@ -538,7 +536,7 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onBackPressed() {
 		// Back leaves only after the user confirms, so unsaved edits are not lost by accident.
-		confirmExit(new View.OnClickListener() {
+		showDiscardDialog(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				UpdateUserActivity.super.onBackPressed();
@@ -558,7 +556,7 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
 		}
 		else if(viewId == R.id.date_of_birth_view) {
 			///////////////////////////////////////////////////////////////////	Select_Date	///////////////////////////////////////////////////////////////////
-			BaseActivity.showDatePicker(getHostActivity(), selectedDate, new DatePickerDialog.OnDateSetListener() {
+			BaseActivity.showDatePicker(getBaseActivity(), selectedDate, new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
 
@@ -585,12 +583,12 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onBaseCreate(savedInstanceState, this);
+		super.initialize(savedInstanceState, this);
 
 		setContentView(R.layout.layout_update_user);
 
 		appToolbar = setupToolbar(R.id.app_toolbar, -1, true);
-		getHostActivity().setTitleText("Update User");
+		getBaseActivity().setScreenName("Update User");
 
 		// State must be restored before populateViews runs, so the restored records take the place
 		// of a database read.
@@ -621,7 +619,7 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 
-		LayoutHelper.applyEdgeToEdge(getHostActivity(), true);
+		LayoutHelper.show(getBaseActivity(), true);
 	}
 
 	@Override
@@ -668,7 +666,7 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
 			e.printStackTrace();
 
 			photoUri = null;
-			showErrorMessage(R.string.error_profile_picture);
+			showMessage(R.string.error_profile_picture);
 
 			selectPictureView.setVisibility(View.VISIBLE);
 			profilePictureView.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ public class PurchaseDetailsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreateBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_pro_features);
         setupToolbar(R.IdRes.app_toolbar, R.string.label_go_premium, true);
         getBaseActivity().setScreenName("Purchase Details");

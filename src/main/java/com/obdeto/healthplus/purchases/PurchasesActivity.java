@@ -57,7 +57,7 @@ public class PurchasesActivity extends BillingActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreateBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_purchases);
         setToolbarTitle(R.string.title_purchases);
         setScreenName("Purchases");
@@ -179,7 +179,7 @@ public class PurchasesActivity extends BillingActivity {
         }
         // Back is ignored while a billing flow or task is running.
         if (isLoading) {
-            showToast(getString(R.string.info_back_button_disabled));
+            showMessage(getString(R.string.info_back_button_disabled));
             return;
         }
         super.onBackPressed();
@@ -201,7 +201,7 @@ public class PurchasesActivity extends BillingActivity {
             // Restore needs a connection and a finished billing setup. Otherwise the item falls
             // through to the base handler.
             if (!NetworkUtils.isNetworkConnected()) {
-                activeDialog = NetworkUtils.showNoInternetDialog(this);
+                dialog = NetworkUtils.showNoInternetDialog(this);
                 return super.onOptionsItemSelected(item);
             }
             if (!isBillingReady) {
@@ -314,7 +314,7 @@ public class PurchasesActivity extends BillingActivity {
                 // locally. Exceptions from showing it are ignored.
                 if (!PreferenceStore.getBoolean("common_value_1", false)) {
                     try {
-                        tipView = TutorialHelper.show(getBaseActivity(), TipBuilder.forToolbarItem(toolbar, R.IdRes.action_restore, getString(R.string.label_restore_purchases), getString(R.string.tip_restore_purchases)), "tap_restore_purchases", null, true);
+                        tipView = TutorialHelper.show(getBaseActivity(), TipBuilder.forToolbarItem(toolbar, R.IdRes.action_restore, getString(R.string.label_restore_purchases), getString(R.string.tip_restore_purchases)), "tap_restore_purchases", null);
                     } catch (Exception e) {}
                 }
             }
@@ -373,7 +373,7 @@ public class PurchasesActivity extends BillingActivity {
                 showSnackbarResource(R.string.info_purchase_successful, -2);
             } else {
                 // Also reached when the query threw, since ownedPurchases is then null.
-                activeDialog = SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_no_previous_purchases));
+                dialog = SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_no_previous_purchases));
             }
         }
     }

@@ -45,7 +45,7 @@ public class ValidatePurchasesActivity extends BillingActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Set on every launch, before base setup runs.
         PreferenceStore.putBoolean("app_value_3", true);
-        super.onCreateBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         try {
             // If no toolbar view is found, the resulting exception is caught and setup continues.
             findViewById(R.IdRes.app_toolbar).setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class ValidatePurchasesActivity extends BillingActivity {
                 PreferenceStore.putBoolean("common_value_1", false);
                 PreferenceStore.putBoolean("app_value_1", false);
                 AnalyticsLogger.logEvent("Subscription", "Billing", "Removed");
-                activeDialog = SimpleDialogBuilder.showMessageWithListener(getBaseActivity(), getString(R.string.info_subscription_cancelled), new View.OnClickListener() {
+                dialog = SimpleDialogBuilder.showMessageWithListener(getBaseActivity(), getString(R.string.info_subscription_cancelled), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         setResult(-1);

@@ -66,7 +66,7 @@ public class AddReminderActivity extends BaseActivity implements DropdownSpinner
         timeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showTimePicker(getHostActivity(), hour, minute, new TimePickerDialog.OnTimeSetListener() {
+                showTimePicker(getBaseActivity(), hour, minute, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePickerDialog dialog, int hourOfDay, int minute, int timeFormatId) {
                         hour = hourOfDay;
@@ -79,7 +79,7 @@ public class AddReminderActivity extends BaseActivity implements DropdownSpinner
         repeatView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dayPickerDialog = DayPickerDialog.show(getHostActivity(), repeatingDays, new DayPickerDialog.OnDaysSelectedListener() {
+                dialog = DayPickerDialog.show(getBaseActivity(), repeatingDays, new DayPickerDialog.OnDaysSelectedListener() {
                     @Override
                     public void onDaysSelected(boolean[] days) {
                         repeatingDays = days;
@@ -122,13 +122,11 @@ public class AddReminderActivity extends BaseActivity implements DropdownSpinner
 
     }
 
-    @Override
     public void updateViewState() {
         /*
             If you need to update state of more views in this activity, than extra
             views updated here
          */
-        super.updateViewState();
         subTypeSpinner.setVisibility(View.GONE);
         waterIntakeLabel.setVisibility(View.GONE);
         timeView.setVisibility(View.GONE);
@@ -147,7 +145,7 @@ public class AddReminderActivity extends BaseActivity implements DropdownSpinner
                 meals.add(getString(R.string.label_lunch));
                 meals.add(getString(R.string.label_snacks));
                 meals.add(getString(R.string.label_dinner));
-                ArrayAdapter<String> mealsAdapter = (new ArrayAdapter<>(getHostActivity(), R.layout.row_simple_spinner_item, (meals)));
+                ArrayAdapter<String> mealsAdapter = (new ArrayAdapter<>(getBaseActivity(), R.layout.row_simple_spinner_item, (meals)));
                 subTypeSpinner.setAdapter(mealsAdapter);
                 subTypeSpinner.setLabel(getString(R.string.label_meal_type));
                 subTypeSpinner.selectPosition(0);
@@ -166,7 +164,7 @@ public class AddReminderActivity extends BaseActivity implements DropdownSpinner
                 challenges.add(getString(R.string.title_push_ups));
                 challenges.add(getString(R.string.title_sit_ups));
                 challenges.add(getString(R.string.title_squats));
-                ArrayAdapter<String> challengesAdapter = (new ArrayAdapter<>(getHostActivity(), R.layout.row_simple_spinner_item, (challenges)));
+                ArrayAdapter<String> challengesAdapter = (new ArrayAdapter<>(getBaseActivity(), R.layout.row_simple_spinner_item, (challenges)));
                 subTypeSpinner.setAdapter(challengesAdapter);
                 subTypeSpinner.setLabel(getString(R.string.title_challenges));
                 subTypeSpinner.selectPosition(0);
@@ -287,7 +285,7 @@ public class AddReminderActivity extends BaseActivity implements DropdownSpinner
 
     @Override
     public void onBackPressed() {
-        showExitConfirmation(new View.OnClickListener() {
+        showDiscardDialog(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AddReminderActivity.super.onBackPressed();
@@ -297,10 +295,10 @@ public class AddReminderActivity extends BaseActivity implements DropdownSpinner
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_add_update_reminder);
         setupToolbar(R.id.app_toolbar, R.string.title_add_reminder, true);
-        getHostActivity().setScreenName("Add Reminder");
+        getBaseActivity().setScreenName("Add Reminder");
 
         Calendar calendar = Calendar.getInstance();
         hour = calendar.get(Calendar.HOUR_OF_DAY);

@@ -66,21 +66,21 @@ public class GeneralSettingFragment extends BaseFragment
 	Spinner languageSpinner;
 
 	@Override
-	public void U0(Bundle savedInstanceState) {
-		super.initFragment(savedInstanceState, this);
+	public void onCreate(Bundle savedInstanceState) {
+		super.initialize(savedInstanceState, this);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.layout_general_settings, container, false);
-		getBaseActivity().setToolbarTitle("General Settings");
+		getBaseActivity().setScreenName("General Settings");
 		bindViews();
 		loadSettings();
 		setupListeners();
 		return rootView;
 	}
 	@Override
-	public void Z0() {
-		super.Z0();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 	@Override
 	public void setupListeners() {
@@ -181,9 +181,7 @@ public class GeneralSettingFragment extends BaseFragment
 			rootView.findViewById(R.id.google_fit).setVisibility(View.GONE);
 		}
 	}
-	@Override
 	public void loadSettings() {
-		super.loadSettings();
 		try {
 			weightUnitSpinner.selectPosition(PreferenceStore.getInt("default_weight_unit", 0));
 			waterUnitSpinner.selectPosition(PreferenceStore.getInt("default_water_unit", 0));
@@ -265,8 +263,8 @@ public class GeneralSettingFragment extends BaseFragment
 	}
 
 	@Override
-	public void p1() {
-		super.p1();
+	public void onStart() {
+		super.onStart();
 		if (PreferenceStore.getBoolean("app_value_1", false)) {
 			rootView.findViewById(R.id.voucher).setVisibility(View.GONE);
 		}
@@ -303,7 +301,7 @@ public class GeneralSettingFragment extends BaseFragment
 			public void onClick(View s) {
 				try {
 					if (!NetworkUtils.isNetworkConnected()) {
-						activity.showError(activity.getString(R.string.error_no_internet));
+						activity.showMessage(activity.getString(R.string.error_no_internet));
 						TextViewUtils.hideKeyboardFor(activity, voucher);
 						dialog.dismiss();
 						return;
@@ -323,7 +321,7 @@ public class GeneralSettingFragment extends BaseFragment
 							@Override
 							public void onDataChange(DataSnapshot dataSnapshot) {
 
-								if (!G0()) {
+								if (!isAdded()) {
 									progressView.hide();
 									return;
 								}
@@ -339,7 +337,7 @@ public class GeneralSettingFragment extends BaseFragment
 										while (true) {
 											// no voucher matched the entered code
 											if (i >= vouchers.size()) {
-												activity.messageDialog = SimpleDialogBuilder.showMessage(activity, activity.getString(R.string.error_invalid_voucher));
+												activity.dialog = SimpleDialogBuilder.showMessage(activity, activity.getString(R.string.error_invalid_voucher));
 												AnalyticsLogger.logEvent("Voucher", "Billing", "Invalid");
 												break;
 											}
@@ -368,7 +366,7 @@ public class GeneralSettingFragment extends BaseFragment
 											notificationManager.notify(R.drawable.ic_go_pro, builder.build());
 
 											rootView.findViewById(R.id.voucher).setVisibility(View.GONE);
-											activity.messageDialog = SimpleDialogBuilder.showMessage(activity, activity.getString(R.string.info_voucher_applied));
+											activity.dialog = SimpleDialogBuilder.showMessage(activity, activity.getString(R.string.info_voucher_applied));
 											AnalyticsLogger.logEvent("Voucher", "Billing", "Success");
 											break;
 										}

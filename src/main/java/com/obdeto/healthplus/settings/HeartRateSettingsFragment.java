@@ -24,14 +24,14 @@ public class HeartRateSettingsFragment extends BaseFragment implements ActionShe
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.initBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are bound before listeners and state, since both use the bound switches.
         rootView = inflater.inflate(R.layout.layout_pulse_settings, container, false);
-        getBaseActivity().setToolbarTitle("Heart Rate Settings");
+        getBaseActivity().setScreenName("Heart Rate Settings");
         bindViews();
         setupListeners();
         updateUi();
@@ -47,7 +47,7 @@ public class HeartRateSettingsFragment extends BaseFragment implements ActionShe
                 // The tutorial opens only while camera pulse is on; otherwise the tap does
                 // nothing.
                 if (cameraPulseSwitch.isChecked()) {
-                    getBaseActivity().tutorial = TutorialDialogs.show(getBaseActivity(),
+                    getBaseActivity().dialog = TutorialDialogs.show(getBaseActivity(),
                             R.drawable.ic_tutorial_pulse, 0,
                             R.string.tutorial_pulse_title_1, R.string.tutorial_pulse_content_1,
                             R.string.tutorial_pulse_title_2, R.string.tutorial_pulse_content_2);

@@ -254,13 +254,13 @@ public class ProfileSettingsFragment extends BaseFragment
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.setupFragment(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_profile_settings, container, false);
-        getBaseActivity().setActionBarTitle("Profile Settings");
+        getBaseActivity().setScreenName("Profile Settings");
 
         bindViews();
         setupListeners();

@@ -55,13 +55,13 @@ public class RemindersFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.setupFragment(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_reminders, container, false);
-        getBaseActivity().setActionBarTitle("Reminder Settings");
+        getBaseActivity().setScreenName("Reminder Settings");
 
         if (getBaseActivity() instanceof HealthAndFitnessActivity)
             getBaseActivity().setToolbarTitle(R.string.title_reminder);
@@ -124,10 +124,8 @@ public class RemindersFragment extends BaseFragment {
         }, 0);
     }
 
-    @Override
     public void reloadReminders() {
-        super.reloadReminders();
-        LayoutHelper.applyLayout(getBaseActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
         refreshContent();
         // The notification refresh and the event happen only when the host is
         // HealthAndFitnessActivity.

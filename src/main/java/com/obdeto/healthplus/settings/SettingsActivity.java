@@ -65,7 +65,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_settings);
         setupToolbar(R.id.app_toolbar, R.string.title_settings, true);
         bindViews();
@@ -137,9 +137,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         settingsSpinner.setFocusTinted(true);
     }
 
-    @Override
     public void initContent() {
-        super.initContent();
         updateProButtonVisibility();
         // Depends on bindViews having filled settingIds first, which the order in onCreate
         // guarantees.
@@ -191,7 +189,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void onBackPressed() {
         // An open drawer takes the back press first, so finishOnBack waits for a later press.
         if (menuDrawer != null && menuDrawer.isShowing()) {
-            menuDrawer.setShowing(false);
+            menuDrawer.dismiss(false);
         } else {
             if (finishOnBack) {
                 // Cleared before finishing so the flag applies to a single back press; it is

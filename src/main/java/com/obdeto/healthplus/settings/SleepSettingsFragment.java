@@ -58,7 +58,7 @@ public class SleepSettingsFragment extends BaseFragment implements ActionControl
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_sleep_settings, container, false);
-        getBaseActivity().setScreenTitle("Sleep Tracker Settings");
+        getBaseActivity().setScreenName("Sleep Tracker Settings");
         // Views are bound before listeners are attached, and saved state is applied last. updateUi
         // depends on the fields that bindViews sets.
         bindViews();
@@ -73,7 +73,7 @@ public class SleepSettingsFragment extends BaseFragment implements ActionControl
         rootView.findViewById(R.id.tutorial1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getBaseActivity().activeDialog = TutorialDialogs.show(
+                getBaseActivity().dialog = TutorialDialogs.show(
                         getBaseActivity(), R.drawable.ic_tutorial_sleep, 1,
                         R.string.tutorial_sleep_title_1, R.string.tutorial_sleep_content_1,
                         R.string.tutorial_sleep_title_2, R.string.tutorial_sleep_content_2
@@ -101,13 +101,13 @@ public class SleepSettingsFragment extends BaseFragment implements ActionControl
                 if (isChecked) {
                     sleepPreferences.setEnabled(true);
 
-                    Intent intent = new Intent(S(),
+                    Intent intent = new Intent(requireActivity(),
                             com.obdeto.healthplus.receiver.SleepTrackerReceiver.class);
-                    intent.setPackage(S().getPackageName());
+                    intent.setPackage(requireActivity().getPackageName());
                     // Request code R.string.title_sleep and this explicit intent identify the
                     // alarm. The disable branch rebuilds the same pair so that its cancel targets
                     // this alarm.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(S(),
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(requireActivity(),
                             R.string.title_sleep, intent,
                             PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     AlarmManager alarmManager = (AlarmManager) getBaseActivity()
@@ -122,22 +122,22 @@ public class SleepSettingsFragment extends BaseFragment implements ActionControl
                     // applies on load.
                     rootView.findViewById(R.id.container2)
                             .setVisibility(View.VISIBLE);
-                    LayoutHelper.setFeatureEnabled(getBaseActivity(), true);
+                    LayoutHelper.show(getBaseActivity(), true);
                     AnalyticsLogger.logEvent("Sleep_Tracking", "Feature", "Enabled");
                 } else {
                     // clear() runs before setEnabled(false), so the disabled state is the last
                     // write.
                     sleepPreferences.clear();
                     sleepPreferences.setEnabled(false);
-                    Intent serviceIntent = new Intent(S(),
+                    Intent serviceIntent = new Intent(requireActivity(),
                             com.obdeto.healthplus.service.SleepTrackerService.class);
                     // Stops any running tracker service as well as the future alarms.
                     getBaseActivity().stopService(serviceIntent);
 
-                    Intent intent = new Intent(S(),
+                    Intent intent = new Intent(requireActivity(),
                             com.obdeto.healthplus.receiver.SleepTrackerReceiver.class);
-                    intent.setPackage(S().getPackageName());
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(S(),
+                    intent.setPackage(requireActivity().getPackageName());
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(requireActivity(),
                             R.string.title_sleep, intent,
                             PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
                     AlarmManager alarmManager = (AlarmManager) getBaseActivity()
@@ -190,7 +190,7 @@ public class SleepSettingsFragment extends BaseFragment implements ActionControl
         // SCHEDULE_EXACT_ALARM exists only from API 31 (Android 12). The request runs every time
         // the views are bound.
         if (Build.VERSION.SDK_INT >= 31) {
-            PermissionManager.create(Y())
+            PermissionManager.create(getContext())
                     .withPermissions(Manifest.permission.SCHEDULE_EXACT_ALARM)
                     .start();
 

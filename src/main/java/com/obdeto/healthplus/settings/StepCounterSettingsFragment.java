@@ -54,17 +54,17 @@ public class StepCounterSettingsFragment extends BaseFragment implements Dropdow
             updateUi();
             // The choice is stored before the service is stopped and launched again, so the new
             // value is already in place when it restarts.
-            getBaseActivity().stopService(new Intent(S(), StepCounterService.class));
+            getBaseActivity().stopService(new Intent(requireActivity(), StepCounterService.class));
             StepCounterService.active = true;
-            Intent intent = new Intent(S(), StepCounterService.class);
+            Intent intent = new Intent(requireActivity(), StepCounterService.class);
             ServiceLauncher.launch(getBaseActivity(), intent);
         } else if (viewID == R.id.sensitivity) {
             // Position in R.array.sensitivity. updateUi falls back to 1 when none is stored.
             PreferenceStore.putInt("step_goal_sensitivity", position);
             updateUi();
-            getBaseActivity().stopService(new Intent(S(), StepCounterService.class));
+            getBaseActivity().stopService(new Intent(requireActivity(), StepCounterService.class));
             StepCounterService.active = true;
-            Intent intent = new Intent(S(), StepCounterService.class);
+            Intent intent = new Intent(requireActivity(), StepCounterService.class);
             ServiceLauncher.launch(getBaseActivity(), intent);
         }
     }
@@ -87,7 +87,7 @@ public class StepCounterSettingsFragment extends BaseFragment implements Dropdow
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_step_counter_settings, container, false);
-        getBaseActivity().setScreenTitle("Step Counter Settings");
+        getBaseActivity().setScreenName("Step Counter Settings");
         // bindViews restores the saved switch and goal before setupListeners attaches the
         // listeners, so that restore cannot trigger them.
         bindViews();
@@ -102,7 +102,7 @@ public class StepCounterSettingsFragment extends BaseFragment implements Dropdow
         rootView.findViewById(R.id.container2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getBaseActivity().activeDialog = TutorialDialogs.show(
+                getBaseActivity().dialog = TutorialDialogs.show(
                         getBaseActivity(), R.drawable.ic_tutorial_step, 2,
                         R.string.tutorial_step_counter_title_1, R.string.tutorial_step_content_1,
                         -1, -1
@@ -122,7 +122,7 @@ public class StepCounterSettingsFragment extends BaseFragment implements Dropdow
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    PermissionManager.create(S())
+                                    PermissionManager.create(requireActivity())
                                             .withPermissions(
                                                     "com.google.android.gms.permission.ACTIVITY_RECOGNITION")
                                             .withCallback(new PermissionManager.PermissionCallback() {
@@ -138,10 +138,10 @@ public class StepCounterSettingsFragment extends BaseFragment implements Dropdow
 
                                                         StepCounterService.active = true;
                                                         Intent intent = new Intent(
-                                                                S(),
+                                                                requireActivity(),
                                                                 StepCounterService.class);
                                                         ServiceLauncher.launch(getBaseActivity(), intent);
-                                                        LayoutHelper.setFeatureEnabled(getBaseActivity(), true);
+                                                        LayoutHelper.show(getBaseActivity(), true);
                                                         AnalyticsLogger.logEvent("Step_Tracker", "Feature", "Enabled");
                                                     } catch (Exception e) {
                                                     }
@@ -194,7 +194,7 @@ public class StepCounterSettingsFragment extends BaseFragment implements Dropdow
                     sensitivitySpinner.setVisibility(View.GONE);
                     AnalyticsLogger.logEvent("Step_Tracker", "Feature", "Disabled");
                     Intent intent = new Intent(
-                            S(),
+                            requireActivity(),
                             StepCounterService.class);
                     getBaseActivity().stopService(intent);
                 }

@@ -58,7 +58,7 @@ public class SplashScreenActivity
 		// The theme must be set before initActivity and setContentView inflate any views. Stored
 		// value 0 selects the light splash theme.
 		setTheme(PreferenceStore.getInt("background_color", 0) == 0 ? R.style.QuickSplashTheme : R.style.QuickSplashTheme_Dark);
-		super.initActivity(savedInstanceState, this);
+		super.initialize(savedInstanceState, this);
 
 		setContentView(R.layout.layout_splash);
 		// Until "db_restore" is true, every launch goes to DataBaseMigrationActivity and this
@@ -211,11 +211,11 @@ public class SplashScreenActivity
 		instance.set(Calendar.SECOND, 0);
 		instance.set(Calendar.MILLISECOND, 0);
 		sleepPreferences.setEnabled(true);
-		Intent intent = new Intent(getCurrentActivity(), SleepTrackerReceiver.class);
-		intent.setPackage(getCurrentActivity().getPackageName());
+		Intent intent = new Intent(getBaseActivity(), SleepTrackerReceiver.class);
+		intent.setPackage(getBaseActivity().getPackageName());
 		// A matching intent and request code make this the same PendingIntent, so cancel removes
 		// an earlier alarm before rescheduling.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(getCurrentActivity(), R.string.title_sleep, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseActivity(), R.string.title_sleep, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, instance.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
@@ -245,7 +245,7 @@ public class SplashScreenActivity
 		if (DateTimeUtils.daysSince(PreferenceStore.getLong("free_pro_access", -1)) < 7) {
 			return true;
 		}
-		Intent intent = new Intent(getCurrentActivity(), ValidatePurchasesActivity.class);
+		Intent intent = new Intent(getBaseActivity(), ValidatePurchasesActivity.class);
 		startActivityForResult(intent, 7005);
 		return false;
 	}

@@ -13,7 +13,7 @@ public class TermsAndConditionsActivity
 	extends BaseActivity {
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
-		super.initActivity(savedInstanceState, this);
+		super.initialize(savedInstanceState, this);
 		setContentView(R.layout.layout_terms_and_conditions);
 		// intent_type 1 shows the text only, with the accept button and label hidden. A missing
 		// extra defaults to 0 and keeps the accept button.
@@ -25,7 +25,7 @@ public class TermsAndConditionsActivity
 		else {
 			setupToolbar(R.id.app_toolbar, R.string.title_terms_and_conditions, false);
 		}
-		getCurrentActivity().logScreenView("Terms and Conditions");
+		getBaseActivity().setScreenName("Terms and Conditions");
 	}
 
 

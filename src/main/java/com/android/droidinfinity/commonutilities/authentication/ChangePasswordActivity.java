@@ -70,12 +70,12 @@ public class ChangePasswordActivity extends BaseActivity {
                 // The network check comes first, so offline users get that message before any auth
                 // check.
                 if (!NetworkUtils.isNetworkConnected()) {
-                    SimpleDialogBuilder.showMessage(getActivity(), getString(StringIds.error_no_internet));
+                    SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_no_internet));
                     return;
                 }
 
                 if (auth.f() == null) {
-                    SimpleDialogBuilder.showMessage(getActivity(), getString(StringIds.error_user_not_authenticated));
+                    SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_user_not_authenticated));
                     return;
                 }
                 progressView.show();
@@ -84,23 +84,23 @@ public class ChangePasswordActivity extends BaseActivity {
                 changePasswordButton.setEnabled(false);
                 // The activity-scoped listener ties the callback to this activity's lifecycle. The
                 // email comes from PreferenceStore, with null as the default when none is stored.
-                auth.l(PreferenceStore.getString("email_id", null)).addOnCompleteListener(getActivity(), new OnCompleteListener() {
+                auth.l(PreferenceStore.getString("email_id", null)).addOnCompleteListener(getBaseActivity(), new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         progressView.hide();
                         // Sync runs after every completion, whether the request succeeded or
                         // failed.
-                        SyncScheduler.getInstance(getActivity()).release();
+                        SyncScheduler.getInstance(getBaseActivity()).release();
                         changePasswordButton.setEnabled(true);
                         if (task.isSuccessful()) {
                             // The null check is repeated here because the result of auth.f() is
                             // read again after the asynchronous call.
                             if (auth.f() == null) {
-                                SimpleDialogBuilder.showMessage(getActivity(), getString(StringIds.error_authentication));
+                                SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
                                 return;
                             }
                             AnalyticsLogger.logEvent("Forgot_Password", "Authentication", "Change_Password");
-                            SimpleDialogBuilder.showMessage(getActivity(), getString(StringIds.info_password_reset_email));
+                            SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.info_password_reset_email));
                         } else {
                             try {
                                 // Rethrowing lets the catch clauses map the failure type to a
@@ -109,9 +109,9 @@ public class ChangePasswordActivity extends BaseActivity {
                                 // a NullPointerException, which still lands in the generic branch.
                                 throw task.getException();
                             } catch (n_2 | o_2 e) {
-                                SimpleDialogBuilder.showMessage(getActivity(), getString(StringIds.error_incorrect_email));
+                                SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_incorrect_email));
                             } catch (Exception e) {
-                                SimpleDialogBuilder.showMessage(getActivity(), getString(StringIds.error_authentication));
+                                SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
                             }
                         }
                     }
@@ -125,7 +125,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     return;
                 }
                 if (auth.f() == null) {
-                    SimpleDialogBuilder.showMessage(getActivity(), getString(StringIds.error_user_not_authenticated));
+                    SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_user_not_authenticated));
                     return;
                 }
 
@@ -135,14 +135,14 @@ public class ChangePasswordActivity extends BaseActivity {
                 AuthCredential credential =
                         EmailAuthProvider.a(PreferenceStore.getString("email_id", null), TextViewUtils.getTextString(oldPasswordInput));
                 auth.f().C0(credential)
-                        .addOnCompleteListener(getActivity(), new OnCompleteListener() {
+                        .addOnCompleteListener(getBaseActivity(), new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
                                 if (task.isSuccessful()) {
                                     // The new password is read when re-authentication completes,
                                     // not at click time. The spinner is hidden on every terminal
                                     // path of both steps.
-                                    auth.f().D0(TextViewUtils.getTextString(newPasswordInput)).addOnCompleteListener(getActivity(), new OnCompleteListener() {
+                                    auth.f().D0(TextViewUtils.getTextString(newPasswordInput)).addOnCompleteListener(getBaseActivity(), new OnCompleteListener() {
                                         @Override
                                         public void onComplete(Task task) {
                                             progressView.hide();
@@ -152,13 +152,13 @@ public class ChangePasswordActivity extends BaseActivity {
                                                 setResult(RESULT_OK);
                                                 finish();
                                             } else {
-                                                SimpleDialogBuilder.showMessage(getActivity(), getString(StringIds.error_password_change));
+                                                SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_password_change));
                                             }
                                         }
                                     });
                                 } else {
                                     progressView.hide();
-                                    SimpleDialogBuilder.showMessage(getActivity(), getString(StringIds.error_user_sign_in_failed));
+                                    SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_user_sign_in_failed));
                                 }
                             }
                         });
@@ -180,7 +180,7 @@ public class ChangePasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.initialize(savedInstanceState, this);
         setContentView(LayoutRes.layout_change_password);
-        getActivity().setToolbarTitle("Change Password");
+        getBaseActivity().setScreenName("Change Password");
         setupToolbar(ViewIds.app_toolbar, StringIds.label_change_password, true);
 
         bindViews();
@@ -191,7 +191,7 @@ public class ChangePasswordActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.setLightStatusBar(getActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						((CardLayout) findViewById(ViewIds.login_card)).setCardColor(ThemeUtils.getColorAccent(getAppContext()));
+						((CardLayout) findViewById(ViewIds.login_card)).setCardColor(ThemeUtils.getColorAccent(getBaseActivity()));
 						anchorSeparatorTo(false);
 					}
 				}, 100);
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 		registerCard.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				((CardLayout) findViewById(ViewIds.login_card)).setCardColor(ThemeUtils.getColorBackgroundPrimary(getAppContext()));
+				((CardLayout) findViewById(ViewIds.login_card)).setCardColor(ThemeUtils.getColorBackgroundPrimary(getBaseActivity()));
 				registerWindow.setVisibility(View.INVISIBLE);
 				animateFabIn(200);
 			}
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 			@Override
 			public void run() {
 				anchorSeparatorTo(true);
-				registerCard.setCardColor(ThemeUtils.getColorBackgroundPrimary(getAppContext()));
+				registerCard.setCardColor(ThemeUtils.getColorBackgroundPrimary(getBaseActivity()));
 			}
 		}, 650);
 
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								((CardLayout) findViewById(ViewIds.register_card)).setCardColor(ThemeUtils.getColorAccent(getAppContext()));
+								((CardLayout) findViewById(ViewIds.register_card)).setCardColor(ThemeUtils.getColorAccent(getBaseActivity()));
 								anchorSeparatorTo(false);
 							}
 						}, 100);
@@ -247,12 +247,12 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 				// the form usable again.
 				progressView.hide();
 				loading = false;
-				SyncScheduler.getInstance(getAppContext()).release();
+				SyncScheduler.getInstance(getBaseActivity()).release();
 				setFormsEnabled(true);
 				if (task.isSuccessful()) {
 					try {
 						if (firebaseAuth.f() == null) {
-							SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+							SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 							return;
 						}
 						PreferenceStore.putBoolean("log_in_visited", true);
@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 						finish();
 					} catch (Exception ex) {
 						ex.printStackTrace();
-						SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+						SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 					}
 				} else {
 					try {
@@ -275,9 +275,9 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 						// which lands in the generic branch.
 						throw task.getException();
 					} catch (s_2 existEmail) {
-						SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_different_credential_type_exists));
+						SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_different_credential_type_exists));
 					} catch (Exception ex) {
-						SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+						SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 					}
 				}
 
@@ -377,7 +377,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 			public void a(FirebaseAuth firebaseAuth) {
 				progressView.hide();
 				loading = false;
-				SyncScheduler.getInstance(getAppContext()).release();
+				SyncScheduler.getInstance(getBaseActivity()).release();
 			}
 		};
 	}
@@ -394,7 +394,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 		loginWindow = findViewById(ViewIds.login_window);
 		registerWindow = findViewById(ViewIds.register_window);
 		registerCard = (CardLayout) findViewById(ViewIds.register_card);
-		registerCard.setCardColor(ThemeUtils.getColorAccent(getAppContext()));
+		registerCard.setCardColor(ThemeUtils.getColorAccent(getBaseActivity()));
 		LabelView separatorText = (LabelView) findViewById(ViewIds.separator_text);
 		// Uppercased with the device locale.
 		separatorText.setText(separatorText.getText().toString().toUpperCase(Locale.getDefault()));
@@ -419,9 +419,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 		}
 	}
 
-	@Override
 	public void startIntroAnimation() {
-		super.startIntroAnimation();
 		// The FAB appears 500 ms after the intro starts and grows over another 500 ms.
 		gotoRegisterButton.postDelayed(new Runnable() {
 			@Override
@@ -450,9 +448,9 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 			// is reset and a generic error is shown.
 			progressView.hide();
 			loading = false;
-			SyncScheduler.getInstance(getAppContext()).release();
+			SyncScheduler.getInstance(getBaseActivity()).release();
 			setFormsEnabled(true);
-			SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+			SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 		}
 	}
 
@@ -461,7 +459,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 		// While loading, back is refused. Otherwise it acts as skip and finishes with type 3
 		// instead of cancelling.
 		if (loading) {
-			showToast(StringIds.info_back_button_disabled);
+			showMessage(StringIds.info_back_button_disabled);
 			return;
 		}
 		skipButton.performClick();
@@ -476,12 +474,12 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 			showLoginPage();
 		} else if (id == ViewIds.google_sign_in) {
 			if (!NetworkUtils.isNetworkConnected()) {
-				SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_no_internet));
+				SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_no_internet));
 				return;
 			}
 			progressView.show();
 			loading = true;
-			SyncScheduler.getInstance(getAppContext()).acquire();
+			SyncScheduler.getInstance(getBaseActivity()).acquire();
 			setFormsEnabled(false);
 			Intent signInIntent = n7.a_2.d.a(googleApiClient);
 			// the result comes back in onActivityResult under the same request code
@@ -491,24 +489,24 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 			// for lack of connectivity.
 			AuthSession.refresh(firebaseAuth, googleApiClient);
 			if (!NetworkUtils.isNetworkConnected()) {
-				SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_no_internet));
+				SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_no_internet));
 				return;
 			}
 			if (validateLoginForm()) {
 				progressView.show();
 				loading = true;
-				SyncScheduler.getInstance(getAppContext()).acquire();
+				SyncScheduler.getInstance(getBaseActivity()).acquire();
 				setFormsEnabled(false);
 				if (firebaseAuth == null) {
 					firebaseAuth = FirebaseAuth.getInstance();
 				}
 				firebaseAuth.p(TextViewUtils.getTextString(loginEmail), TextViewUtils.getTextString(loginPassword))
-						.addOnCompleteListener(getAppContext(), new OnCompleteListener() {
+						.addOnCompleteListener(getBaseActivity(), new OnCompleteListener() {
 							@Override
 							public void onComplete(Task task) {
 								progressView.hide();
 								loading = false;
-								SyncScheduler.getInstance(getAppContext()).release();
+								SyncScheduler.getInstance(getBaseActivity()).release();
 								setFormsEnabled(true);
 								if (task.isSuccessful()) {
 									PreferenceStore.putBoolean("log_in_visited", true);
@@ -523,11 +521,11 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 									try {
 										throw task.getException();
 									} catch (n_2 invalidEmail) {
-										SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_user_sign_in_failed));
+										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_user_sign_in_failed));
 									} catch (o_2 invalidPassword) {
-										SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_incorrect_email));
+										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_incorrect_email));
 									} catch (Exception ex) {
-										SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 									}
 								}
 
@@ -536,7 +534,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 			}
 		} else if (id == ViewIds.forgot_password) {
 			if (!NetworkUtils.isNetworkConnected()) {
-				SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_no_internet));
+				SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_no_internet));
 				return;
 			}
 			if (TextViewUtils.isEmpty(loginEmail)) {
@@ -555,12 +553,12 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 			loading = true;
 			setFormsEnabled(false);
 			firebaseAuth.l(TextViewUtils.getTextString(loginEmail))
-					.addOnCompleteListener(getAppContext(), new OnCompleteListener() {
+					.addOnCompleteListener(getBaseActivity(), new OnCompleteListener() {
 						@Override
 						public void onComplete(Task task) {
 							progressView.hide();
 							loading = false;
-							SyncScheduler.getInstance(getAppContext()).release();
+							SyncScheduler.getInstance(getBaseActivity()).release();
 							setFormsEnabled(true);
 							if (task.isSuccessful()) {
 								try {
@@ -568,23 +566,23 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 									// error when f() returns null. In that case the reset-email
 									// message and analytics event are skipped.
 									if (firebaseAuth.f() == null) {
-										SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 										return;
 									}
 								} catch (Exception ex) {
 									ex.printStackTrace();
-									SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+									SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 									return;
 								}
 								AnalyticsLogger.logEvent("Forgot_Password", "Authentication", "Login");
-								SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.info_password_reset_email));
+								SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.info_password_reset_email));
 							} else {
 								try {
 									throw task.getException();
 								} catch (n_2 | o_2 invalidEmail) {
-									SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_incorrect_email));
+									SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_incorrect_email));
 								} catch (Exception ex) {
-									SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+									SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 								}
 							}
 
@@ -594,7 +592,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 		} else if (id == ViewIds.sign_up) {
 			AuthSession.refresh(firebaseAuth, googleApiClient);
 			if (!NetworkUtils.isNetworkConnected()) {
-				SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_no_internet));
+				SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_no_internet));
 				return;
 			}
 			if (validateRegisterForm()) {
@@ -603,25 +601,25 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 				}
 				progressView.show();
 				loading = true;
-				SyncScheduler.getInstance(getAppContext()).acquire();
+				SyncScheduler.getInstance(getBaseActivity()).acquire();
 				setFormsEnabled(false);
 				firebaseAuth.d(TextViewUtils.getTextString(registerEmail), TextViewUtils.getTextString(registerPassword))
-						.addOnCompleteListener(getAppContext(), new OnCompleteListener() {
+						.addOnCompleteListener(getBaseActivity(), new OnCompleteListener() {
 							@Override
 							public void onComplete(Task task) {
 								progressView.hide();
 								loading = false;
-								SyncScheduler.getInstance(getAppContext()).release();
+								SyncScheduler.getInstance(getBaseActivity()).release();
 								setFormsEnabled(true);
 								if (task.isSuccessful()) {
 									try {
 										if (firebaseAuth.f() == null) {
-											SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+											SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 											return;
 										}
 									} catch (Exception ex) {
 										ex.printStackTrace();
-										SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 										return;
 									}
 									// The email recorded and returned is the one typed in the
@@ -645,7 +643,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 										registerPassword.setError(weakPassword.b());
 										registerPassword.requestFocus();
 									} catch (Exception ex) {
-										SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 									}
 								}
 							}
@@ -660,7 +658,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 			setResult(RESULT_OK, data);
 			finish();
 		} else if (id == ViewIds.privacy_policy) {
-			Intent intent = new Intent(getAppContext(), PrivacyPolicyActivity.class);
+			Intent intent = new Intent(getBaseActivity(), PrivacyPolicyActivity.class);
 			AnalyticsLogger.logEvent("Privacy Policy", "Tutorial", "");
 			startActivity(intent);
 		}
@@ -673,9 +671,9 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.initBase(savedInstanceState, this);
+		super.initialize(savedInstanceState, this);
 		setContentView(LayoutRes.layout_login);
-		getAppContext().setToolbarTitle("Login");
+		getBaseActivity().setScreenName("Login");
 		initViews();
 		initListeners();
 		initGoogleSignIn();
@@ -692,7 +690,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 	protected void onDestroy() {
 		// Stopped unconditionally, in case the activity is destroyed while a request is still
 		// loading.
-		SyncScheduler.getInstance(getAppContext()).release();
+		SyncScheduler.getInstance(getBaseActivity()).release();
 		if (googleApiClient != null) {
 			// The client is unregistered and disconnected, then cleared so this block runs at most
 			// once.

@@ -78,9 +78,9 @@ public class AboutApplicationActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(LayoutRes.layout_about_app);
-        getHostContext().setTitleText("About Application");
+        getBaseActivity().setScreenName("About Application");
 
         TitleView versionNo = (TitleView) findViewById(ViewIds.version_no);
 
@@ -107,7 +107,7 @@ public class AboutApplicationActivity extends BaseActivity {
         findViewById(ViewIds.feedback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getHostContext(), FeedbackActivity.class));
+                startActivity(new Intent(getBaseActivity(), FeedbackActivity.class));
             }
         });
 
@@ -146,7 +146,7 @@ public class AboutApplicationActivity extends BaseActivity {
             public void onClick(View v) {
                 String fbUrl = getString(StringIds.facebook_page_url);
                 startActivity(SocialShareDialogs.createFacebookIntent(
-                        getHostContext(),
+                        getBaseActivity(),
                         fbUrl,
                         getString(StringIds.facebook_page_id)
                 ));
@@ -158,7 +158,7 @@ public class AboutApplicationActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 ShareIntents.shareText(
-                        getHostContext(),
+                        getBaseActivity(),
                         getString(StringIds.share_app_content)
                 );
                 AnalyticsLogger.logEvent( "Application", "Share", "About");
@@ -170,7 +170,7 @@ public class AboutApplicationActivity extends BaseActivity {
             public void onClick(View view) {
                 // The host context must be a BaseActivity, because the dialog is stored on it.
                 AboutApplicationActivity.showTranslateHelpDialog(
-                        (BaseActivity) (new WeakReference<>(getHostContext())).get()
+                        (BaseActivity) (new WeakReference<>(getBaseActivity())).get()
                 );
             }
         });

@@ -47,11 +47,11 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(LayoutRes.layout_feedback);
 
         setupToolbar(ViewIds.app_toolbar,StringIds.title_feedback, true);
-        getHostContext().setTitleText("Feedback");
+        getBaseActivity().setScreenName("Feedback");
 
         initViews();
 
@@ -216,7 +216,7 @@ public class FeedbackActivity extends BaseActivity {
                 // Feedback goes to a single address; the subject carries the type.
                 String[] receiver = new String[]{"team.inbox@mail.example"};
                 ShareIntents.sendEmail(
-                        getHostContext(),
+                        getBaseActivity(),
                         receiver,
                         getString(StringIds.app_name_internal) + " - " + title,
                         content

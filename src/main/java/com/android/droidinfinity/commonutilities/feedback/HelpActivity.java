@@ -59,10 +59,10 @@ public class HelpActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(LayoutRes.layout_help);
         setupToolbar(ViewIds.app_toolbar,StringIds.label_faq, true);
-        getHostContext().setTitleText("Help");
+        getBaseActivity().setScreenName("Help");
 
         // Called after setContentView, because the views are looked up from that layout.
         initViews();

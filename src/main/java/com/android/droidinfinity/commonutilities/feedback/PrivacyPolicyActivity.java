@@ -59,10 +59,10 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(LayoutRes.layout_help);
         setupToolbar(ViewIds.app_toolbar,StringIds.label_privacy_policy, true);
-        getHostContext().setTitleText("Privacy Policy");
+        getBaseActivity().setScreenName("Privacy Policy");
 
         // Must follow setContentView so that findViewById finds the web and progress views.
         initViews();

@@ -54,7 +54,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.setupActivity(savedInstanceState, this);
+		super.initialize(savedInstanceState, this);
 		setContentView(R.layout.layout_database_migration);
 		progressView = (ProgressView) findViewById(R.id.progress_view);
 	}
@@ -78,7 +78,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 	public void onBackPressed() {
 	}
 
-	private DataBaseMigrationActivity getActivity() {
+	private DataBaseMigrationActivity getBaseActivity() {
 		return this;
 	}
 
@@ -98,7 +98,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 
 			try {
 
-				ProfileDao profileDao = new ProfileDao(getActivity()).open();
+				ProfileDao profileDao = new ProfileDao(getBaseActivity()).open();
 				ProfileDetailsItem profileDetailsItem = profileDao.getProfile();
 				// Clearing the new table first leaves it holding only the migrated row.
 				ProfileDetailsTable.deleteAll();
@@ -107,7 +107,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 				profileDao.close();
 
 
-				UserDetailsDb userDetailsDb = new UserDetailsDb(getActivity()).open();
+				UserDetailsDb userDetailsDb = new UserDetailsDb(getBaseActivity()).open();
 				userDetailsItem = userDetailsDb.readUserDetails();
 				UserDetailsDao.deleteAll();
 				UserDetailsDao.insert(userDetailsItem);
@@ -127,7 +127,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 			try {
 				// Falls back to 100 when there are no user details.
 				float height = (userDetailsItem == null ? 100 : userDetailsItem.getHeight());
-				WeightTrackerDb weightTrackerDb = new WeightTrackerDb(getActivity()).open();
+				WeightTrackerDb weightTrackerDb = new WeightTrackerDb(getBaseActivity()).open();
 				ArrayList weightTrackerList = weightTrackerDb
 						.readWeightEntries(height);
 
@@ -148,7 +148,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 								userDetailsItem.getWeight()
 						) * 0.236588f / 16f);
 
-				WaterIntakeDb waterIntakeDb = new WaterIntakeDb(getActivity()).open();
+				WaterIntakeDb waterIntakeDb = new WaterIntakeDb(getBaseActivity()).open();
 				ArrayList waterTrackerItemArrayList = waterIntakeDb
 						.readWaterIntakes(dailyWater);
 				WaterTrackerDao.deleteAll();
@@ -160,7 +160,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 			}
 
 			try {
-				SleepDao sleepDao = new SleepDao(getActivity()).open();
+				SleepDao sleepDao = new SleepDao(getBaseActivity()).open();
 				ArrayList sleepItemArrayList = sleepDao.getSleepRecords();
 				SleepTable.deleteAll();
 				SleepTable.insertAll(sleepItemArrayList);
@@ -171,7 +171,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 			}
 
 			try {
-				ActivityDao activityDao = new ActivityDao(getActivity()).open();
+				ActivityDao activityDao = new ActivityDao(getBaseActivity()).open();
 				ArrayList activities = activityDao.getActivities();
 				ActivityTable.deleteAll();
 				ActivityTable.saveAll(activities);
@@ -182,7 +182,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 			}
 
 			try {
-				DiaryFoodDao diaryFoodDao = new DiaryFoodDao(getActivity()).open();
+				DiaryFoodDao diaryFoodDao = new DiaryFoodDao(getBaseActivity()).open();
 				ArrayList diaryFoodItems = diaryFoodDao.getDiaryFoods();
 				DiaryFoodTable.deleteAll();
 				DiaryFoodTable.insertAll(diaryFoodItems);
@@ -193,7 +193,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 			}
 
 			try {
-				HeartRateDao heartRateDao = new HeartRateDao(getActivity()).open();
+				HeartRateDao heartRateDao = new HeartRateDao(getBaseActivity()).open();
 				ArrayList heartRateItems = heartRateDao.getHeartRates();
 				HeartRateTable.deleteAll();
 				HeartRateTable.insertAll(heartRateItems);
@@ -204,7 +204,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 			}
 
 			try {
-				CreatedFoodDao createdFoodDao = new CreatedFoodDao(getActivity()).open();
+				CreatedFoodDao createdFoodDao = new CreatedFoodDao(getBaseActivity()).open();
 				ArrayList createdFoods = createdFoodDao.getCreatedFoods();
 				CreatedFoodTable.deleteAllCreatedFoods();
 				CreatedFoodTable.saveAllCreatedFoods(createdFoods);
@@ -215,7 +215,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 			}
 
 			try {
-				NotesDao notesDao = new NotesDao(getActivity()).open();
+				NotesDao notesDao = new NotesDao(getBaseActivity()).open();
 				ArrayList notes = notesDao.getNotes();
 				NotesTable.deleteAll();
 				NotesTable.insertAll(notes);
@@ -249,7 +249,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 			}
 
 			progressView.hide();
-			Intent intent=new Intent(getActivity(), SplashScreenActivity.class);
+			Intent intent=new Intent(getBaseActivity(), SplashScreenActivity.class);
 			startActivity(intent);
 			finish();
 
@@ -260,7 +260,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 		 */
 		protected void onProgressUpdate(Integer... progress) {
 			super.onProgressUpdate(progress);
-			if (migrationSucceeded && getActivity() != null) {
+			if (migrationSucceeded && getBaseActivity() != null) {
 				progressView.show();
 				findViewById(R.id.container1)
 						.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import base.BaseActivity;
 import app.database.ActivityDao;
 import app.dialog.SimpleDialogBuilder;
 import app.googlefit.GoogleFitSync;
-import picker.TimePickerFragment;
+import com.android.droidinfinity.commonutilities.widgets.pickers.time.TimePickerDialog;
 import layout.LayoutHelper;
 import app.util.TextViewUtils;
 import app.util.ValidationUtils;
@@ -84,12 +84,12 @@ public class AddActivityActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                final TimePickerFragment picker = new TimePickerFragment.Builder(getActivityContext())
+                final TimePickerDialog picker = new TimePickerDialog.Builder(getBaseActivity())
                         .setTime(hour, minute)
                         .build();
-                picker.setOnTimeSetListener(new TimePickerFragment.OnTimeSetListener() {
+                picker.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePickerFragment picker, int selectedHour, int selectedMinute) {
+                    public void onTimeSet(TimePickerDialog picker, int selectedHour, int selectedMinute, int second) {
                         hour = selectedHour;
                         minute = selectedMinute;
                         // Duration in minutes, e.g. 1 h 30 gives 90. A 00:00 pick stores zero but
@@ -116,7 +116,7 @@ public class AddActivityActivity extends BaseActivity {
                     timePerformedInput.setError(getString(R.string.error_enter_the_field));
                     return;
                 }
-                if (!ValidationUtils.validateNotEmpty(getActivityContext(), caloriesBurnedInput)) {
+                if (!ValidationUtils.validateNotEmpty(getBaseActivity(), caloriesBurnedInput)) {
                     return;
                 }
                 // Recomputed from hour and minute instead of read from the field text. After a
@@ -144,7 +144,7 @@ public class AddActivityActivity extends BaseActivity {
                 // minutes. It runs before the insert or merge below and does not depend on which
                 // of them happens.
                 if (ActivityDao.canFitActivity(activityItem.getDateTime(), activityItem.getMinutesPerformed(), -1)) {
-                    GoogleFitSync.syncActivity(getActivityContext(), activityItem);
+                    GoogleFitSync.syncActivity(getBaseActivity(), activityItem);
                 }
                 // An entry with the same name at this date and time is merged rather than
                 // duplicated.
@@ -154,7 +154,7 @@ public class AddActivityActivity extends BaseActivity {
                         ActivityDao.insertActivityWithEvent(activityItem);
                     } else {
                         // The screen stays open so the user can change the time or duration.
-                        messageDialog = SimpleDialogBuilder.showMessage(getActivityContext(), getString(R.string.error_no_more_records_for_day));
+                        dialog = SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_no_more_records_for_day));
                         return;
                     }
                 } else {
@@ -167,7 +167,7 @@ public class AddActivityActivity extends BaseActivity {
                         activityItem1.setComments(activityItem.getComments());
                         ActivityDao.updateActivity(activityItem1);
                     } else {
-                        messageDialog = SimpleDialogBuilder.showMessage(getActivityContext(), getString(R.string.error_no_more_records_for_day));
+                        dialog = SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_no_more_records_for_day));
                         return;
                     }
                 }
@@ -205,10 +205,10 @@ public class AddActivityActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_add_update_activity);
         setupToolbar(R.id.app_toolbar, R.string.title_add_activity, true);
-        getActivityContext().logScreen("Add Activity");
+        getBaseActivity().setScreenName("Add Activity");
         // Only hour and minute survive recreation, and the picker reopens with them.
         // minutesPerformed is recomputed when saving.
         if (savedInstanceState != null && savedInstanceState.containsKey("ss.key.hour")) {
@@ -225,7 +225,7 @@ public class AddActivityActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.setEdgeToEdge(getActivityContext(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override

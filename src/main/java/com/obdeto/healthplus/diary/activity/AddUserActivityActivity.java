@@ -15,7 +15,7 @@ import base.BaseActivity;
 import app.database.ActivityDao;
 import app.dialog.SimpleDialogBuilder;
 import app.googlefit.GoogleFitSync;
-import picker.TimePickerFragment;
+import com.android.droidinfinity.commonutilities.widgets.pickers.time.TimePickerDialog;
 import layout.LayoutHelper;
 import app.util.TextViewUtils;
 import app.util.ValidationUtils;
@@ -58,12 +58,12 @@ public class AddUserActivityActivity extends BaseActivity {
         timePerformedView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final TimePickerFragment picker = new TimePickerFragment.Builder(getActivityContext())
+                final TimePickerDialog picker = new TimePickerDialog.Builder(getBaseActivity())
                         .setTime(hour, minute)
                         .build();
-                picker.setOnTimeSetListener(new TimePickerFragment.OnTimeSetListener() {
+                picker.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePickerFragment picker, int selectedHour, int selectedMinute) {
+                    public void onTimeSet(TimePickerDialog picker, int selectedHour, int selectedMinute, int second) {
                         hour = selectedHour;
                         minute = selectedMinute;
                         // Duration in minutes, e.g. 0 h 45 gives 45. There is no calorie rate
@@ -85,14 +85,14 @@ public class AddUserActivityActivity extends BaseActivity {
             public void onClick(View view) {
                 // Checks run in the order the fields appear, and the first failing one stops the
                 // save.
-                if (!ValidationUtils.validateNotEmpty(getActivityContext(), activityNameInput)) {
+                if (!ValidationUtils.validateNotEmpty(getBaseActivity(), activityNameInput)) {
                     return;
                 }
                 if (TextViewUtils.isBlank(TextViewUtils.getTextString(timePerformedInput))) {
                     timePerformedInput.setError(getString(R.string.error_enter_the_field));
                     return;
                 }
-                if (!ValidationUtils.validateNotEmpty(getActivityContext(), caloriesBurnedInput)) {
+                if (!ValidationUtils.validateNotEmpty(getBaseActivity(), caloriesBurnedInput)) {
                     return;
                 }
                 // Recomputed from hour and minute, so a field still showing an earlier time cannot
@@ -123,14 +123,14 @@ public class AddUserActivityActivity extends BaseActivity {
                 // entry. The sync to Google Fit happens only after a successful insert.
                 if (ActivityDao.canFitActivity(activityItem.getDateTime(), activityItem.getMinutesPerformed(), -1)) {
                     ActivityDao.insertActivityWithEvent(activityItem);
-                    GoogleFitSync.syncActivity(getActivityContext(), activityItem);
+                    GoogleFitSync.syncActivity(getBaseActivity(), activityItem);
                     AnalyticsLogger.logEvent("Create_Item", "Created_Activity", "");
                     AnalyticsLogger.logEvent("Add_Item", "Created_Activity", "");
                     setResult(RESULT_OK);
                     finish();
                 } else {
                     // The screen stays open so the user can adjust the entry.
-                    messageDialog = SimpleDialogBuilder.showMessage(getActivityContext(), getString(R.string.error_no_more_records_for_day));
+                    dialog = SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_no_more_records_for_day));
                 }
             }
         });
@@ -160,10 +160,10 @@ public class AddUserActivityActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_add_update_user_activity);
         setupToolbar(R.id.app_toolbar, R.string.title_create_activity, true);
-        getActivityContext().logScreen("Create Activity");
+        getBaseActivity().setScreenName("Create Activity");
         // Only hour and minute survive recreation, and the picker reopens with them.
         if (savedInstanceState != null && savedInstanceState.containsKey("ss.key.hour")) {
             hour = savedInstanceState.getInt("ss.key.hour");
@@ -178,7 +178,7 @@ public class AddUserActivityActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.setEdgeToEdge(getActivityContext(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override

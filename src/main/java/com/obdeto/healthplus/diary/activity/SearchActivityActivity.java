@@ -364,7 +364,7 @@ public class SearchActivityActivity extends BaseActivity {
         createActivityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivityContext(), AddUserActivityActivity.class);
+                Intent intent = new Intent(getBaseActivity(), AddUserActivityActivity.class);
                 // The caller's date is passed through unchanged to the custom-activity screen.
                 intent.putExtra("intent_date", getIntent().getSerializableExtra("intent_date"));
                 startActivityForResult(intent, 1);
@@ -388,7 +388,7 @@ public class SearchActivityActivity extends BaseActivity {
                     }
                     // intent_date is read as a Calendar. If the caller did not supply one,
                     // openActivityChoice receives null and logs the resulting exception.
-                    openActivityChoice(getActivityContext(), (ActivityItem) filteredActivities.get(position), (Calendar) getIntent().getSerializableExtra("intent_date"));
+                    openActivityChoice(getBaseActivity(), (ActivityItem) filteredActivities.get(position), (Calendar) getIntent().getSerializableExtra("intent_date"));
                 }
                 else {
                     if (getIntent().getIntExtra("intent_type", 0) == 1) {
@@ -398,7 +398,7 @@ public class SearchActivityActivity extends BaseActivity {
                         finish();
                         return true;
                     }
-                    openActivityChoice(getActivityContext(), (ActivityItem) allActivities.get(position), (Calendar) getIntent().getSerializableExtra("intent_date"));
+                    openActivityChoice(getBaseActivity(), (ActivityItem) allActivities.get(position), (Calendar) getIntent().getSerializableExtra("intent_date"));
                 }
                 return true;
             }
@@ -414,7 +414,7 @@ public class SearchActivityActivity extends BaseActivity {
 
         // Spacing decoration is added once here, alongside the fixed-size hint for the list.
         activityList.setHasFixedSize(true);
-        activityList.addItemDecoration(new SpacingItemDecoration(getActivityContext(), R.dimen.utils_layout_recycler_view_margin));
+        activityList.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
     }
 
     @Override
@@ -436,14 +436,14 @@ public class SearchActivityActivity extends BaseActivity {
     }
 
     @Override
-    public void initSearchTip() {
-        super.initSearchTip();
+    public void onMenuCreated() {
+        super.onMenuCreated();
         // Any exception while building or showing the tip is swallowed, so the screen opens
         // without it.
         try {
             searchTipView = TutorialHelper.show(
-                    getActivityContext(),
-                    TipBuilder.build(toolbar, R.id.action_search, getString(R.string.search_menu_title), getString(R.string.tip_search_activity)),
+                    getBaseActivity(),
+                    TipBuilder.forToolbarItem(toolbar, R.id.action_search, getString(R.string.search_menu_title), getString(R.string.tip_search_activity)),
                     "tap_search_activity",
                     new TutorialHelper.TutorialListener() {
                         @Override
@@ -496,10 +496,10 @@ public class SearchActivityActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.initBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_search_activity);
         setupToolbar(R.id.app_toolbar, R.string.title_search_activity, true);
-        getActivityContext().setScreenName("Search Activity");
+        getBaseActivity().setScreenName("Search Activity");
         // bindViews must run before initViews, because initViews uses searchView and activityList.
         bindViews();
         initViews();
@@ -526,7 +526,7 @@ public class SearchActivityActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.applyEdgeToEdge(getActivityContext(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     /**

@@ -75,13 +75,13 @@ public class UpdateActivityActivity extends BaseActivity {
 		timePerformedView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final TimePickerDialog.Builder builder = new TimePickerDialog.Builder(getActivityHelper());
+				final TimePickerDialog.Builder builder = new TimePickerDialog.Builder(getBaseActivity());
 				TimePickerDialog dialog = builder
 						.setTime(hours, minutes)
 						.build();
 				dialog.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
 					@Override
-					public void onTimeSet(TimePickerDialog timePickerDialog, int hourOfDay, int minute) {
+					public void onTimeSet(TimePickerDialog timePickerDialog, int hourOfDay, int minute, int second) {
 						hours = hourOfDay;
 						minutes = minute;
 						totalMinutes = hours * 60 + minutes;
@@ -96,7 +96,7 @@ public class UpdateActivityActivity extends BaseActivity {
 						refreshCaloriesBurned(UpdateActivityActivity.this);
 					}
 				});
-				dialog.show(getFragManager(), "DATE_TIME_PICKER");
+				dialog.show(getSupportFragmentManager(), "DATE_TIME_PICKER");
 			}
 		});
 		addUpdateButton.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class UpdateActivityActivity extends BaseActivity {
 					timePerformedInput.setError(getString(R.string.error_enter_the_field));
 					return;
 				}
-				if (!ValidationUtils.validateNotEmpty(getActivityHelper(), caloriesInput))
+				if (!ValidationUtils.validateNotEmpty(getBaseActivity(), caloriesInput))
 					return;
 				// The duration is rebuilt from hours and minutes, not parsed from the shown "HH :
 				// MM" text.
@@ -136,7 +136,7 @@ public class UpdateActivityActivity extends BaseActivity {
 						setResult(RESULT_OK);
 						finish();
 					} else
-						dialog = SimpleDialogBuilder.show(getActivityHelper(),
+						dialog = SimpleDialogBuilder.show(getBaseActivity(),
 								getString(R.string.error_no_more_records_for_day));
 				}
 			}
@@ -200,7 +200,7 @@ public class UpdateActivityActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		confirmDiscard(new View.OnClickListener() {
+		showDiscardDialog(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				UpdateActivityActivity.super.onBackPressed();
@@ -210,10 +210,10 @@ public class UpdateActivityActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreateBase(savedInstanceState, this);
+		super.initialize(savedInstanceState, this);
 		setContentView(R.layout.layout_add_update_activity);
 		setupToolbar(R.id.app_toolbar, R.string.title_update_activity, true);
-		getActivityHelper().setActionBarTitle("Update Activity");
+		getBaseActivity().setScreenName("Update Activity");
 		// Restored hours and minutes are read before loadActivity, which sets them again from the
 		// item.
 		if (savedInstanceState != null && savedInstanceState.containsKey("ss.key.hour"))
@@ -248,7 +248,7 @@ public class UpdateActivityActivity extends BaseActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		LayoutHelper.setupTransparentStatusBar(getActivityHelper(), true);
+		LayoutHelper.show(getBaseActivity(), true);
 	}
 
 	/**

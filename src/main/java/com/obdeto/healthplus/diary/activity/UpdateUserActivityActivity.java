@@ -52,13 +52,13 @@ public class UpdateUserActivityActivity extends BaseActivity {
 		timePerformedView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final TimePickerDialog.Builder builder = new TimePickerDialog.Builder(getActivityHelper());
+				final TimePickerDialog.Builder builder = new TimePickerDialog.Builder(getBaseActivity());
 				TimePickerDialog dialog = builder
 						.setTime(hours, minutes)
 						.build();
 				dialog.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
 					@Override
-					public void onTimeSet(TimePickerDialog timePickerDialog, int hourOfDay, int minute) {
+					public void onTimeSet(TimePickerDialog timePickerDialog, int hourOfDay, int minute, int second) {
 						hours = hourOfDay;
 						minutes = minute;
 						totalMinutes = hours * 60 + minutes;
@@ -71,21 +71,21 @@ public class UpdateUserActivityActivity extends BaseActivity {
 										String.format(Locale.getDefault(), "%02d", minutes));
 					}
 				});
-				dialog.show(getFragManager(), "DATE_TIME_PICKER");
+				dialog.show(getSupportFragmentManager(), "DATE_TIME_PICKER");
 			}
 		});
 		addUpdateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//validation
-				if (!ValidationUtils.validateNotEmpty(getActivityHelper(), activityNameInput))
+				if (!ValidationUtils.validateNotEmpty(getBaseActivity(), activityNameInput))
 					return;
 				String minuteText = TextViewUtils.getTextString(timePerformedInput);
 				if (TextViewUtils.isBlank(minuteText)) {
 					timePerformedInput.setError(getString(R.string.error_enter_the_field));
 					return;
 				}
-				if (!ValidationUtils.validateNotEmpty(getActivityHelper(), caloriesInput))
+				if (!ValidationUtils.validateNotEmpty(getBaseActivity(), caloriesInput))
 					return;
 				// The duration is rebuilt from hours and minutes, not parsed from the shown text.
 				totalMinutes = hours * 60 + minutes;
@@ -113,7 +113,7 @@ public class UpdateUserActivityActivity extends BaseActivity {
 						setResult(RESULT_OK);
 						finish();
 					} else
-						dialog = SimpleDialogBuilder.show(getActivityHelper(),
+						dialog = SimpleDialogBuilder.show(getBaseActivity(),
 								getString(R.string.error_no_more_records_for_day));
 				}
 			}
@@ -156,7 +156,7 @@ public class UpdateUserActivityActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		confirmDiscard(new View.OnClickListener() {
+		showDiscardDialog(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				UpdateUserActivityActivity.super.onBackPressed();
@@ -166,10 +166,10 @@ public class UpdateUserActivityActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreateBase(savedInstanceState, this);
+		super.initialize(savedInstanceState, this);
 		setContentView(R.layout.layout_add_update_user_activity);
 		setupToolbar(R.id.app_toolbar, R.string.title_add_activity, true);
-		getActivityHelper().setActionBarTitle("Update Created Activity");
+		getBaseActivity().setScreenName("Update Created Activity");
 		if (savedInstanceState != null && savedInstanceState.containsKey("ss.key.hour"))
 			hours = savedInstanceState.getInt("ss.key.hour");
 		if (savedInstanceState != null && savedInstanceState.containsKey("ss.key.minute"))
@@ -204,7 +204,7 @@ public class UpdateUserActivityActivity extends BaseActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		LayoutHelper.setupTransparentStatusBar(getActivityHelper(), true);
+		LayoutHelper.show(getBaseActivity(), true);
 	}
 
 	@Override

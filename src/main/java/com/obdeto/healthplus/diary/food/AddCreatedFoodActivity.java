@@ -46,7 +46,7 @@ public class AddCreatedFoodActivity extends BaseActivity {
             public void onClick(View v) {
                 // Only calories and servings are required here. Fat, carb and protein are read
                 // whatever they hold.
-                if (ValidationUtils.validateNotEmpty(getActivity(), caloriesInput, servingsInput)) {
+                if (ValidationUtils.validateNotEmpty(getBaseActivity(), caloriesInput, servingsInput)) {
 
                     // The negated comparison rejects zero, negative values and NaN.
                     if (!(TextViewUtils.getFloatValue(caloriesInput) > 0.0F)) {
@@ -78,7 +78,7 @@ public class AddCreatedFoodActivity extends BaseActivity {
                         diaryFoodItem.setComments(TextViewUtils.getTextString(notesInput));
                         // The sync receives only the amounts being added now. This runs before the
                         // local merge, so it never sees any merged totals.
-                        GoogleFitSync.syncDiaryFood(getActivity(), diaryFoodItem);
+                        GoogleFitSync.syncDiaryFood(getBaseActivity(), diaryFoodItem);
 
                         // Merge into an existing entry with the same name, time and meal type
                         DiaryFoodItem item = DiaryFoodTable.findUserCreatedFood(diaryFoodItem.getFoodName(), diaryFoodItem.getDateTime(), diaryFoodItem.getFoodType());
@@ -209,10 +209,10 @@ public class AddCreatedFoodActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initializeActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_add_update_created_food);
         setupToolbar(R.id.app_toolbar, R.string.title_add_food, true);
-        getActivity().setScreenName("Add Created Food");
+        getBaseActivity().setScreenName("Add Created Food");
         initializeViews();
         loadData();
     }
@@ -220,7 +220,7 @@ public class AddCreatedFoodActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.apply(getActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override

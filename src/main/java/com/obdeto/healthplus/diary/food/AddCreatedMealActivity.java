@@ -85,10 +85,10 @@ public class AddCreatedMealActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.initActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_create_add_meal);
-        setUpToolbar(R.id.app_toolbar, R.string.title_add_meal, true);
-        getAppContext().setScreenName("Add Created Meal");
+        setupToolbar(R.id.app_toolbar, R.string.title_add_meal, true);
+        getBaseActivity().setScreenName("Add Created Meal");
         // Restored before initViews runs, so that the lists the user edited are not replaced by
         // the meal's stored JSON.
         if (savedInstanceState != null
@@ -104,7 +104,7 @@ public class AddCreatedMealActivity
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.setUpLayout(getAppContext(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class AddCreatedMealActivity
                 // A diary entry needs at least one food. With an empty list nothing is written and
                 // the screen stays open.
                 if (foodItems.size() <= 0) {
-                    showErrorMessage(R.string.error_min_one_food);
+                    showMessage(R.string.error_min_one_food);
                     return;
                 }
                 // Tags stay null when no chips are selected, so food items and the meal get no tag
@@ -191,7 +191,7 @@ public class AddCreatedMealActivity
                     AnalyticsLogger.logEvent("Add_Item", "Food_Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedType()));
                 }
                 // Syncing runs after all database writes, using the stamped items.
-                GoogleFitSync.syncFoodList(getAppContext(), foodItems);
+                GoogleFitSync.syncFoodList(getBaseActivity(), foodItems);
                 AnalyticsLogger.logEvent("Add_Item", "Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedType()));
                 setResult(RESULT_OK);
                 finish();
@@ -200,7 +200,7 @@ public class AddCreatedMealActivity
         findViewById(R.id.action_add_list).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getAppContext(), SearchFoodForMealActivity.class);
+                Intent intent = new Intent(getBaseActivity(), SearchFoodForMealActivity.class);
                 startActivityForResult(intent, 1);
             }
         });
@@ -216,11 +216,11 @@ public class AddCreatedMealActivity
                 // Activity search is gated by this preference. Without it, a pro-feature notice is
                 // shown, matching the icon chosen in bindViews.
                 if (PreferenceStore.getBoolean("app_value_1", false)) {
-                    Intent intent = new Intent(getAppContext(), SearchActivityActivity.class);
+                    Intent intent = new Intent(getBaseActivity(), SearchActivityActivity.class);
                     intent.putExtra("intent_type", 1);
                     startActivityForResult(intent, 3);
                 } else {
-                    ProFeatureDialog.showProFeatureInfo(getAppContext(),
+                    ProFeatureDialog.showProFeatureInfo(getBaseActivity(),
                         getString(R.string.info_pro_burn_calories));
                 }
             }
@@ -255,7 +255,7 @@ public class AddCreatedMealActivity
         proteinView = findViewById(R.id.protein);
         saveToMealCheck = findViewById(R.id.save_to_meal);
         dateTimeLayout = findViewById(R.id.date_time);
-        dateTimeLayout.initialize(getAppContext());
+        dateTimeLayout.initialize(getBaseActivity());
         foodList = findViewById(R.id.food_list);
         emptyState = findViewById(R.id.empty_state);
         timeTakenView = findViewById(R.id.time_taken);
@@ -269,7 +269,7 @@ public class AddCreatedMealActivity
             R.array.food_type, R.layout.row_simple_spinner_item);
         foodTypeSpinner.setAdapter(adapter);
         foodList.setLayoutManager(new LinearLayoutManager(this));
-        foodList.addItemDecoration(new SpacingItemDecoration(getAppContext(), R.dimen.utils_layout_recycler_view_margin));
+        foodList.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
         badgeCounter = BadgeIcon.create(this)
             .setText(0)
             .attachTo(findViewById(R.id.notification_icon));
@@ -335,7 +335,7 @@ public class AddCreatedMealActivity
         }
         mealNameView.setText(meal.getMealName());
         dateTimeLayout.setDateTime(ca.getTimeInMillis());
-        selectedActivity = SearchActivityActivity.createDefaultWalkingItem(getAppContext());
+        selectedActivity = SearchActivityActivity.createDefaultWalkingItem(getBaseActivity());
         updateSummary();
 
         // Restored tags take precedence. Otherwise they are parsed from the meal, and null tag
@@ -430,14 +430,14 @@ public class AddCreatedMealActivity
     public void onBackPressed() {
         // Back closes the tutorial sheet first, then the drawer. It asks for confirmation only
         // when foods would be discarded.
-        if (sheet != null && sheet.isExpanded()) {
-            sheet.setExpanded(false);
+        if (sheet != null && sheet.isShowing()) {
+            sheet.dismiss(false);
         } else if (drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawers();
         } else if (foodItems == null || foodItems.size() == 0) {
             super.onBackPressed();
         } else {
-            showConfirmDialog(new View.OnClickListener() {
+            showDiscardDialog(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AddCreatedMealActivity.super.onBackPressed();

@@ -323,7 +323,7 @@ public class AddFoodForMealActivity extends BaseActivity implements FoodRatingHe
     @Override
     public void onBackPressed() {
         // A visible tutorial tip takes the first back press.
-        if (tutorialView != null && tutorialView.isVisible()) {
+        if (tutorialView != null && tutorialView.isShowing()) {
             tutorialView.dismiss(false);
             return;
         }
@@ -331,7 +331,7 @@ public class AddFoodForMealActivity extends BaseActivity implements FoodRatingHe
         if (TextViewUtils.isEmpty(notesInput)) {
             super.onBackPressed();
         } else {
-            showDiscardChangesDialog(new View.OnClickListener() {
+            showDiscardDialog(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AddFoodForMealActivity.super.onBackPressed();
@@ -385,11 +385,11 @@ public class AddFoodForMealActivity extends BaseActivity implements FoodRatingHe
                 Bundle bundle = new Bundle();
                 bundle.putString("intent_type", TextViewUtils.getText(foodNameView));
                 bundle.putParcelable("intent_item", nutritionalFactsItem);
-                getBaseActivity().dialog = new DialogBuilder.Builder(getBaseActivity())
+                getBaseActivity().fullScreenDialog = new DialogBuilder.Builder(getBaseActivity())
                         .setTitle(R.string.title_nutritional_facts)
                         .setFragment(NutritionalFactsFragment.class, bundle)
                         .build();
-                getBaseActivity().dialog.show(getBaseActivity().getSupportFragmentManager(), "FullScreen");
+                getBaseActivity().fullScreenDialog.show(getBaseActivity().getSupportFragmentManager(), "FullScreen");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -400,7 +400,7 @@ public class AddFoodForMealActivity extends BaseActivity implements FoodRatingHe
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.setup(getBaseActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override

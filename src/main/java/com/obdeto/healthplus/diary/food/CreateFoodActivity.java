@@ -164,9 +164,7 @@ public class CreateFoodActivity extends BaseActivity {
 
     }
 
-    @Override
     public void setupDefaults() {
-        super.setupDefaults();
 
         // foodItem may already have been restored from saved state in onCreate. It is kept so
         // entered values and time survive recreation.
@@ -220,7 +218,7 @@ public class CreateFoodActivity extends BaseActivity {
                 servingsInput, servingsTypeInput, fatInput, carbInput, proteinInput, notesInput)) {
             super.onBackPressed();
         } else {
-            showDiscardConfirmation(new View.OnClickListener() {
+            showDiscardDialog(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Calling the superclass directly skips this override, so the confirmation is
@@ -233,7 +231,7 @@ public class CreateFoodActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_create_food);
         setupToolbar(R.id.app_toolbar, R.string.title_create_food, true);
         getBaseActivity().setScreenName("Create Food");
@@ -250,7 +248,7 @@ public class CreateFoodActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.applyInsets(getBaseActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override

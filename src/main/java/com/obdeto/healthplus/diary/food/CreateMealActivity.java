@@ -98,10 +98,10 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
             public void onClick(View view) {
                 // Checks run in this order: a name, then at least one food, then a name no other
                 // meal uses. The first failure stops the save.
-                if (!ValidationUtils.validateNotEmpty(getActivity(), mealNameInput))
+                if (!ValidationUtils.validateNotEmpty(getBaseActivity(), mealNameInput))
                     return;
                 if (foodItems.size() <= 0) {
-                    showErrorMessage(R.string.error_min_one_food);
+                    showMessage(R.string.error_min_one_food);
                     return;
                 }
                 if (DiaryMealTable.exists(TextViewUtils.getTextString(mealNameInput))) {
@@ -164,7 +164,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
                     }
 
                     // Sync receives the meal's own items, not the merged diary rows.
-                    GoogleFitSync.syncFoodList(getActivity(), foodItems);
+                    GoogleFitSync.syncFoodList(getBaseActivity(), foodItems);
                     AnalyticsLogger.logEvent("Add_Item", "Food_Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedItemIndex()));
                 }
                 AnalyticsLogger.logEvent("Create_Item", "Meal", "");
@@ -182,7 +182,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
         findViewById(R.id.action_add_list).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getActivity(), SearchFoodForMealActivity.class);
+                Intent intent = new Intent(getBaseActivity(), SearchFoodForMealActivity.class);
                 // Request code 1 is handled in onActivityResult and adds the returned food.
                 startActivityForResult(intent, 1);
             }
@@ -190,7 +190,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
         findViewById(R.id.notification_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.J(GravityCompat.END);
+                drawerLayout.openDrawer(GravityCompat.END);
             }
         });
 
@@ -200,12 +200,12 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
                 // When this preference is false, the pro-feature dialog is shown instead of the
                 // activity search.
                 if (PreferenceStore.getBoolean("app_value_1", false)) {
-                    Intent intent = new Intent(getActivity(), SearchActivityActivity.class);
+                    Intent intent = new Intent(getBaseActivity(), SearchActivityActivity.class);
                     intent.putExtra("intent_type", 1);
                     // Request code 3 replaces activityItem in onActivityResult.
                     startActivityForResult(intent, 3);
                 } else {
-                    ProFeatureDialog.showProFeatureInfo(getActivity(), getString(R.string.info_pro_burn_calories));
+                    ProFeatureDialog.showProFeatureInfo(getBaseActivity(), getString(R.string.info_pro_burn_calories));
                 }
             }
         });
@@ -254,7 +254,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
         emptyStateView = (EmptyStateLayout) findViewById(R.id.empty_state);
         saveToMealCheckBox = (CheckBox) findViewById(R.id.save_to_meal);
         dateTimeView = (DateTimeLayout) findViewById(R.id.date_time);
-        dateTimeView.initialize(getActivity());
+        dateTimeView.initialize(getBaseActivity());
         timeTakenView = (LabelInputView) findViewById(R.id.time_taken);
         activityNameView = (LabelInputView) findViewById(R.id.activity_name);
         searchResultsImage = (ImageView) findViewById(R.id.search_results);
@@ -272,7 +272,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
         foodTypeSpinner.setAdapter(adapter);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.k(new SpacingItemDecoration(getActivity(), R.dimen.utils_layout_recycler_view_margin));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
         foodAdapter = new FoodItemAdapter(this, foodItems, true, this);
         recyclerView.setAdapter(foodAdapter);
 
@@ -298,7 +298,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
     public void initializeData() {
         super.initializeData();
         // Must be set before updateTotals, which reads the activity's name and burn rate.
-        activityItem = SearchActivityActivity.createDefaultWalkingItem(getActivity());
+        activityItem = SearchActivityActivity.createDefaultWalkingItem(getBaseActivity());
         updateTotals();
         // Callers must pass intent_date. Without it, calendar is null and the next line throws.
         Calendar calendar = (Calendar) getIntent().getSerializableExtra("intent_date");
@@ -344,7 +344,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
                     drawerLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            drawerLayout.K(GravityCompat.END, true);
+                            drawerLayout.openDrawer(GravityCompat.END, true);
                         }
                     });
                 }
@@ -359,8 +359,8 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
     public void onBackPressed() {
         if (helpTip != null && helpTip.isShowing()) {
             helpTip.dismiss(false);
-        } else if (drawerLayout.C(GravityCompat.END)) {
-            drawerLayout.h();
+        } else if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawers();
         } else if (TextViewUtils.isEmpty(mealNameInput) &&
                 (foodItems.size() == 0) &&
                 (chipLayout.getChildCount() == 0)) {
@@ -372,10 +372,10 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreateActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_create_add_meal);
         setupToolbar(R.id.app_toolbar, R.string.title_create_meal, true);
-        getActivity().setScreenName("Create Meal");
+        getBaseActivity().setScreenName("Create Meal");
 
         // Restores the saved lists before initializeViews and initializeData read them.
         if ((savedInstanceState != null) && (savedInstanceState.containsKey("ss.key.content_items")))
@@ -392,7 +392,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.applyEdgeToEdge(getActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override
@@ -412,8 +412,8 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
             @Override
             public void run() {
                 try {
-                    helpTip = TutorialHelper.show(getActivity(),
-                            TipBuilder.createViewTip(findViewById(R.id.action_add_list),
+                    helpTip = TutorialHelper.show(getBaseActivity(),
+                            TipBuilder.forView(findViewById(R.id.action_add_list),
                                     getString(R.string.title_add_food),
                                     getString(R.string.tip_add_food)),
                             "tap_add_food_list",
@@ -425,9 +425,9 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
                                 }
 
                                 @Override
-                                public void onTargetClicked(TutorialHelper tutorialHelper) {
-                                    super.onTargetClicked(tutorialHelper);
-                                    Intent intent = new Intent(getActivity(), SearchFoodForMealActivity.class);
+                                public void onTargetClick(TutorialHelper tutorialHelper) {
+                                    super.onTargetClick(tutorialHelper);
+                                    Intent intent = new Intent(getBaseActivity(), SearchFoodForMealActivity.class);
                                     startActivityForResult(intent, 1);
                                 }
                             });

@@ -52,7 +52,7 @@ public class CreatedFoodFragment extends BaseFragment {
 		CreatedFoodFragment fragment = new CreatedFoodFragment();
 		Bundle args = new Bundle();
 		args.putInt("position", sectionNumber);
-		fragment.b2(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -65,22 +65,22 @@ public class CreatedFoodFragment extends BaseFragment {
 			case 106:
 			case 1:
 				if (resultCode == Activity.RESULT_OK) {
-					S().setResult(resultCode);
-					S().finish();
+					requireActivity().setResult(resultCode);
+					requireActivity().finish();
 				}
 				break;
 		}
 	}
 
-	public void U0(Bundle savedInstanceState) {
-		super.initFragment(savedInstanceState, this);
+	public void onCreate(Bundle savedInstanceState) {
+		super.initialize(savedInstanceState, this);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.layout_recycler_view_with_button, container, false);
 		initViews();
-		d2(false);
+		setHasOptionsMenu(false);
 		return rootView;
 	}
 
@@ -106,8 +106,8 @@ public class CreatedFoodFragment extends BaseFragment {
 		});
 	}
 
-	public void r1() {
-		super.r1();
+	public void onResume() {
+		super.onResume();
 		setListeners();
 		loadData();
 	}
@@ -121,9 +121,9 @@ public class CreatedFoodFragment extends BaseFragment {
 		emptyState = (EmptyStateLayout) rootView.findViewById(R.id.empty_state);
 		emptyState.setEmptyState(R.drawable.ic_empty_state_1, R.string.error_no_food_created);
 
-		recyclerView.G1(true);
-		recyclerView.setLayoutManager(new LinearLayoutManager(S()));
-		recyclerView.k(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
+		recyclerView.setHasFixedSize(true);
+		recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
+		recyclerView.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class CreatedFoodFragment extends BaseFragment {
 			FoodListAdapter adapter = new FoodListAdapter(foods, new FoodListAdapter.ItemClickListener() {
 				@Override
 				public void onDeleteClick( View view, int position) {
-					fragment.getBaseActivity().activeDialog = SimpleDialogBuilder.showDeleteDialog(fragment.getBaseActivity(), new View.OnClickListener() {
+					fragment.getBaseActivity().dialog = SimpleDialogBuilder.showDeleteDialog(fragment.getBaseActivity(), new View.OnClickListener() {
 						@Override
 						public void onClick( View v) {
 							try {
@@ -179,7 +179,7 @@ public class CreatedFoodFragment extends BaseFragment {
 								// dismiss is not reached and the dialog stays open.
 								CreatedFoodDao.delete(((CreatedFoodItem) foods.get(position)).getId());
 								fragment.loadData();
-								fragment.getBaseActivity().activeDialog.dismiss();
+								fragment.getBaseActivity().dialog.dismiss();
 							} catch (Exception e) {
 							}
 						}
@@ -191,11 +191,11 @@ public class CreatedFoodFragment extends BaseFragment {
 					if (fragment == null) {
 						return ;
 					}
-					Intent intent = new Intent(fragment.S(), AddCreatedFoodActivity.class);
+					Intent intent = new Intent(fragment.requireActivity(), AddCreatedFoodActivity.class);
 					fragment.getBaseActivity().getIntent().getSerializableExtra("intent_date");
 					intent.putExtra("intent_date", (Serializable) fragment.getBaseActivity().getIntent().getSerializableExtra("intent_date"));
 					intent.putExtra("intent_item", (Parcelable) foods.get(position));
-					intent.putExtra("meal_type", fragment.S().getIntent().getIntExtra("meal_type", -1));
+					intent.putExtra("meal_type", fragment.requireActivity().getIntent().getIntExtra("meal_type", -1));
 					fragment.startActivityForResult(intent, 1);
 				}
 			});

@@ -51,18 +51,18 @@ public class NutritionalFactsFragment extends BaseFragment implements FoodListAd
 
     @Override
     public void readItemArgument(Bundle bundle) {
-        super.setupFragment(bundle, this);
+        super.initialize(bundle, this);
         // With no arguments, nutritionalItem stays null and createView shows the empty state
         // instead of fetching.
-        if (getArgs() != null) {
-            nutritionalItem = getArgs().getParcelable("intent_item");
+        if (getArguments() != null) {
+            nutritionalItem = getArguments().getParcelable("intent_item");
         }
     }
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_nutritional_facts, container, false);
-        getHostActivity().trackScreen("Nutritional Facts");
+        getBaseActivity().setScreenName("Nutritional Facts");
         initViews();
         if (nutritionalItem != null) {
             // The background fetch is started only when there is an item. The task replaces
@@ -146,9 +146,9 @@ public class NutritionalFactsFragment extends BaseFragment implements FoodListAd
 
         // setFloat writes the formatted number first. The unit is then appended after it, giving
         // text like "10 " plus the macro unit label.
-        protein.setText(protein.getText() + " " + getStringValue(R.string.label_macro_unit));
-        carb.setText(carb.getText() + " " + getStringValue(R.string.label_macro_unit));
-        fat.setText(fat.getText() + " " + getStringValue(R.string.label_macro_unit));
+        protein.setText(protein.getText() + " " + getString(R.string.label_macro_unit));
+        carb.setText(carb.getText() + " " + getString(R.string.label_macro_unit));
+        fat.setText(fat.getText() + " " + getString(R.string.label_macro_unit));
 
         // The detailed nutrients are filled and the go_pro views hidden only when the
         // "app_value_1" preference is true. Otherwise those labels keep whatever the layout gives
@@ -184,22 +184,22 @@ public class NutritionalFactsFragment extends BaseFragment implements FoodListAd
 
             TextViewUtils.setFloat(iron, nutritionalItem.getIron());
             TextViewUtils.setFloat(calcium, nutritionalItem.getCalcium());
-            fiber.setText(fiber.getText() + " " + getStringValue(R.string.label_macro_unit));
-            sugar.setText(sugar.getText() + " " + getStringValue(R.string.label_macro_unit));
-            saturated_fat.setText(saturated_fat.getText() + " " + getStringValue(R.string.label_macro_unit));
-            monounsaturated_fat.setText(monounsaturated_fat.getText() + " " + getStringValue(R.string.label_macro_unit));
-            polyunsaturated_fat.setText(polyunsaturated_fat.getText() + " " + getStringValue(R.string.label_macro_unit));
-            trans_fat.setText(trans_fat.getText() + " " + getStringValue(R.string.label_macro_unit));
+            fiber.setText(fiber.getText() + " " + getString(R.string.label_macro_unit));
+            sugar.setText(sugar.getText() + " " + getString(R.string.label_macro_unit));
+            saturated_fat.setText(saturated_fat.getText() + " " + getString(R.string.label_macro_unit));
+            monounsaturated_fat.setText(monounsaturated_fat.getText() + " " + getString(R.string.label_macro_unit));
+            polyunsaturated_fat.setText(polyunsaturated_fat.getText() + " " + getString(R.string.label_macro_unit));
+            trans_fat.setText(trans_fat.getText() + " " + getString(R.string.label_macro_unit));
             // Cholesterol, sodium and potassium use the mg label. Vitamins, iron and calcium below
             // use the percentage label.
-            cholesterol.setText(cholesterol.getText() + " " + getStringValue(R.string.label_mg));
-            sodium.setText(sodium.getText() + " " + getStringValue(R.string.label_mg));
-            potassium.setText(potassium.getText() + " " + getStringValue(R.string.label_mg));
+            cholesterol.setText(cholesterol.getText() + " " + getString(R.string.label_mg));
+            sodium.setText(sodium.getText() + " " + getString(R.string.label_mg));
+            potassium.setText(potassium.getText() + " " + getString(R.string.label_mg));
 
-            vitamin_A.setText(vitamin_A.getText() + " " + getStringValue(R.string.label_percentage_1));
-            vitamin_C.setText(vitamin_C.getText() + " " + getStringValue(R.string.label_percentage_1));
-            iron.setText(iron.getText() + " " + getStringValue(R.string.label_percentage_1));
-            calcium.setText(calcium.getText() + " " + getStringValue(R.string.label_percentage_1));
+            vitamin_A.setText(vitamin_A.getText() + " " + getString(R.string.label_percentage_1));
+            vitamin_C.setText(vitamin_C.getText() + " " + getString(R.string.label_percentage_1));
+            iron.setText(iron.getText() + " " + getString(R.string.label_percentage_1));
+            calcium.setText(calcium.getText() + " " + getString(R.string.label_percentage_1));
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.droidinfinity.commonutilities.widgets.advanced.SearchView;
@@ -33,19 +33,19 @@ public class SearchFoodAndMealActivity extends BaseActivity {
     @Override
     public void initializeListeners() {
         super.initializeListeners();
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 currentPage = i;
             }
         });
@@ -61,7 +61,7 @@ public class SearchFoodAndMealActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.search_food_meal_pager);
         // Page count, titles and fragments are matched by position 0 to 2. A new page needs all
         // three updated together.
-        viewPager.setAdapter(new f0_2(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
             public int getCount() {
@@ -95,13 +95,13 @@ public class SearchFoodAndMealActivity extends BaseActivity {
                 return null;
             }
         });
-        viewPager.V(viewPager.getAdapter().getCount());
+        viewPager.setOffscreenPageLimit(viewPager.getAdapter().getCount());
 
         PagerTabStrip pageStrip = (PagerTabStrip) findViewById(R.id.viewpager_pager_strip);
         pageStrip.setViewPager(viewPager);
         // currentPage starts from the pager's item at setup and is afterwards overwritten by the
         // listener registered in initializeListeners.
-        currentPage = viewPager.t();
+        currentPage = viewPager.getCurrentItem();
 
     }
 
@@ -111,15 +111,15 @@ public class SearchFoodAndMealActivity extends BaseActivity {
         try {
             // The tip targets the search menu item, so it is created here, once the toolbar menu
             // exists. Tapping the target opens the search.
-            helpTip = TutorialHelper.show(getActivity(),
-                    TipBuilder.createMenuTip(toolbar,
+            helpTip = TutorialHelper.show(getBaseActivity(),
+                    TipBuilder.forToolbarItem(toolbar,
                             R.id.action_search,
                             getString(R.string.search_menu_title),
                             getString(R.string.tip_search_food)),
                     "tap_search_food", new TutorialHelper.TutorialListener() {
                         @Override
-                        public void onTargetClicked(TutorialHelper tutorialHelper) {
-                            super.onTargetClicked(tutorialHelper);
+                        public void onTargetClick(TutorialHelper tutorialHelper) {
+                            super.onTargetClick(tutorialHelper);
                             searchView.openSearch();
                         }
                     });
@@ -156,7 +156,7 @@ public class SearchFoodAndMealActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreateActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_search_food_meal);
         setupToolbar(R.id.app_toolbar, R.string.title_search_food, true);
 
@@ -166,7 +166,7 @@ public class SearchFoodAndMealActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.applyEdgeToEdge(getActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override

@@ -237,7 +237,7 @@ public class SearchFoodForMealActivity extends BaseActivity {
             // A tapped created food is copied into a new DiaryFoodItem, stamped with the current
             // time and marked as user-created. It is sent with intent_type 1, while search results
             // use 0.
-            view.m(new ItemClickAdapter(activity, new ItemClickAdapter.ItemClickCallback() {
+            view.addOnItemTouchListener(new ItemClickAdapter(activity, new ItemClickAdapter.ItemClickCallback() {
                 public boolean onItemClick(View view, int position) {
                     Intent addFoodI = new Intent(activity, AddFoodForMealActivity.class);
                     // position indexes createdFoods, the same list given to FoodListAdapter.
@@ -267,7 +267,7 @@ public class SearchFoodForMealActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.setupBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_search_food_for_meal);
         setupToolbar(R.id.app_toolbar, R.string.title_search_food, true);
         initViews();
@@ -304,7 +304,7 @@ public class SearchFoodForMealActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.applyEdgeToEdge(getAppContext(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class SearchFoodForMealActivity extends BaseActivity {
             }
         });
 
-        resultsList.n(new RecyclerView.OnScrollListener() {
+        resultsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -391,11 +391,11 @@ public class SearchFoodForMealActivity extends BaseActivity {
                 // Example: with 20 rows and a cushion of 5, the next page is requested once
                 // firstVisibleItem reaches 15. Tall screens use a cushion of 2.
                 int cushion = 5;
-                if (AppUtils.isTallScreen(getAppContext()))
+                if (AppUtils.isTallScreen(getBaseActivity()))
                     cushion = 2;
 
                 // Load the next page once the list is scrolled close to its end
-                int firstVisibleItem = ((LinearLayoutManager) resultsList.v0()).i2();
+                int firstVisibleItem = ((LinearLayoutManager) resultsList.getLayoutManager()).findFirstVisibleItemPosition();
                 if (!SearchFoodTask.loading && foodItems.size() <= (firstVisibleItem + cushion)) {
                     page += 1;
                     moreResultsProgress.show();
@@ -404,10 +404,10 @@ public class SearchFoodForMealActivity extends BaseActivity {
             }
         });
 
-        resultsList.m(new ItemClickAdapter(this, new ItemClickAdapter.ItemClickCallback() {
+        resultsList.addOnItemTouchListener(new ItemClickAdapter(this, new ItemClickAdapter.ItemClickCallback() {
             @Override
             public boolean onItemClick(View view, int position) {
-                Intent addFoodI = new Intent(getAppContext(), AddFoodForMealActivity.class);
+                Intent addFoodI = new Intent(getBaseActivity(), AddFoodForMealActivity.class);
                 // Search results are sent as Parcelable with intent_type 0.
                 Parcelable itemToBeSent = (Parcelable) foodItems.get(position);
                 addFoodI.putExtra("intent_item", itemToBeSent);
@@ -438,11 +438,11 @@ public class SearchFoodForMealActivity extends BaseActivity {
         searchView.setHistoryType(1);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         resultsList.setLayoutManager(layoutManager);
-        resultsList.k(new SpacingItemDecoration(getAppContext(), R.dimen.utils_layout_recycler_view_margin));
+        resultsList.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getAppContext());
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getBaseActivity());
         recentFoodList.setLayoutManager(layoutManager2);
-        recentFoodList.k(new SpacingItemDecoration(getAppContext(), R.dimen.utils_layout_recycler_view_margin));
+        recentFoodList.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
 
         // This single list instance is shared by the adapter and every SearchFoodTask. Replacing
         // it would leave the adapter showing a stale list.
@@ -453,9 +453,7 @@ public class SearchFoodForMealActivity extends BaseActivity {
         resultsList.setAdapter(adapter);
     }
 
-    @Override
     public void loadRecentFoods() {
-        super.loadRecentFoods();
         CreatedFoodsTask task = new CreatedFoodsTask(this, recentFoodList, emptyState);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

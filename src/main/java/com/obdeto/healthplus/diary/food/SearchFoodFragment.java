@@ -74,7 +74,7 @@ public class SearchFoodFragment extends BaseFragment {
 		SearchFoodFragment fragment = new SearchFoodFragment();
 		Bundle args = new Bundle();
 		args.putInt("position", sectionNumber);
-		fragment.b2(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -97,7 +97,7 @@ public class SearchFoodFragment extends BaseFragment {
 			if (!NetworkUtils.isNetworkConnected()) {
 				SearchFoodTask.searching = false;
 				progressView.hide();
-				emptyState.setActionText(y0(R.string.label_retry));
+				emptyState.setActionText(getString(R.string.label_retry));
 				emptyState.setActionListener(new View.OnClickListener() {
 					@Override
 					public void onClick( View v) {
@@ -136,8 +136,8 @@ public class SearchFoodFragment extends BaseFragment {
 		}
 	}
 
-	public void U0(Bundle savedInstanceState) {
-		super.initFragment(savedInstanceState, this);
+	public void onCreate(Bundle savedInstanceState) {
+		super.initialize(savedInstanceState, this);
 	}
 
 	@Override
@@ -156,21 +156,21 @@ public class SearchFoodFragment extends BaseFragment {
 		}
 		initViews();
 		loadData();
-		d2(true);
+		setHasOptionsMenu(true);
 		return rootView;
 	}
 
-	public void Z0() {
+	public void onDestroyView() {
 		// The flag is static and shared by every instance, so it is reset when this fragment goes
 		// away.
 		SearchFoodTask.searching = false;
-		super.Z0();
+		super.onDestroyView();
 	}
 
-	public boolean i1( MenuItem item) {
+	public boolean onOptionsItemSelected( MenuItem item) {
 		// While a search is running the menu action only shows an info message.
 		if (SearchFoodTask.searching) {
-			getBaseActivity().showInfoMessage(y0(R.string.info_processing));
+			getBaseActivity().showMessage(getString(R.string.info_processing));
 		} else {
 			switch (item.getItemId()) {
 				case R.id.action_search:
@@ -180,20 +180,20 @@ public class SearchFoodFragment extends BaseFragment {
 					break;
 			}
 		}
-		return super.i1(item);
+		return super.onOptionsItemSelected(item);
 	}
 
-	public void q1( Bundle outState) {
+	public void onSaveInstanceState( Bundle outState) {
 		// The key must match the one read back in onCreateView.
 		outState.putParcelableArrayList("ss.key.content_items", searchItems);
-		super.q1(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	public void setListeners() {
 		super.setListeners();
 
-		searchResults.n(new RecyclerView.OnScrollListener() {
+		searchResults.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled( RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
@@ -209,8 +209,8 @@ public class SearchFoodFragment extends BaseFragment {
 				if (AppUtils.isTablet(getBaseActivity())) {
 					visibleThreshold = 2;
 				}
-				LinearLayoutManager layoutManager = (LinearLayoutManager) searchResults.v0();
-				int lastVisibleItem = layoutManager.i2();
+				LinearLayoutManager layoutManager = (LinearLayoutManager) searchResults.getLayoutManager();
+				int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
 				// The searching check keeps repeated scroll events from requesting more pages
 				// while one is still loading.
@@ -222,7 +222,7 @@ public class SearchFoodFragment extends BaseFragment {
 			}
 		});
 
-		searchResults.m(new ItemClickAdapter(S(), new ItemClickAdapter.ItemClickCallback() {
+		searchResults.addOnItemTouchListener(new ItemClickAdapter(requireActivity(), new ItemClickAdapter.ItemClickCallback() {
 			@Override
 			public boolean onItemClick( View view, int position) {
 				if (position < 0) {
@@ -231,7 +231,7 @@ public class SearchFoodFragment extends BaseFragment {
 				if (searchItems.size() == 0) {
 					return true;
 				}
-				Intent intent = new Intent(S(), AddFoodActivity.class);
+				Intent intent = new Intent(requireActivity(), AddFoodActivity.class);
 				Calendar dateTime = (Calendar) getBaseActivity().getIntent().getSerializableExtra("intent_date");
 				if (dateTime == null) {
 					dateTime = Calendar.getInstance();
@@ -246,13 +246,13 @@ public class SearchFoodFragment extends BaseFragment {
 			}
 		}));
 
-		recentFoodList.m(new ItemClickAdapter(S(), new ItemClickAdapter.ItemClickCallback() {
+		recentFoodList.addOnItemTouchListener(new ItemClickAdapter(requireActivity(), new ItemClickAdapter.ItemClickCallback() {
 			@Override
 			public boolean onItemClick( View view, int position) {
 				if (recentFoods.size() == 0) {
 					return true;
 				}
-				Intent intent = new Intent(S(), AddFoodActivity.class);
+				Intent intent = new Intent(requireActivity(), AddFoodActivity.class);
 				Calendar dateTime = (Calendar) getBaseActivity().getIntent().getSerializableExtra("intent_date");
 				if (dateTime == null) {
 					dateTime = Calendar.getInstance();
@@ -298,8 +298,8 @@ public class SearchFoodFragment extends BaseFragment {
 
 	}
 
-	public void r1() {
-		super.r1();
+	public void onResume() {
+		super.onResume();
 		setListeners();
 	}
 
@@ -317,11 +317,11 @@ public class SearchFoodFragment extends BaseFragment {
 		moreResultsProgress = (ProgressView) rootView.findViewById(R.id.more_results_progress);
 		moreResultsProgress.setVisibility(View.INVISIBLE);
 
-		searchResults.setLayoutManager(new LinearLayoutManager(S()));
-		recentFoodList.setLayoutManager(new LinearLayoutManager(S()));
+		searchResults.setLayoutManager(new LinearLayoutManager(requireActivity()));
+		recentFoodList.setLayoutManager(new LinearLayoutManager(requireActivity()));
 
-		searchResults.k(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
-		recentFoodList.k(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
+		searchResults.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
+		recentFoodList.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
 
 		// Clears a flag that a task from an earlier instance may have left set.
 		SearchFoodTask.searching = false;
@@ -434,7 +434,7 @@ public class SearchFoodFragment extends BaseFragment {
 					// Past page 1, an empty or failed page means the end of the results. The
 					// current list is kept and only a message is shown.
 					if (page > 1) {
-						activity.showErrorMessage(R.string.error_no_more_records);
+						activity.showMessage(R.string.error_no_more_records);
 						return;
 					}
 

@@ -53,7 +53,7 @@ public class SearchMealFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.setupBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
     }
 
     public static SearchMealFragment newInstance(int sectionNumber) {
@@ -69,7 +69,6 @@ public class SearchMealFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.layout_recycler_view_with_button, container, false);
         initViews();
         loadMeals();
-        setLoading(false);
         return rootView;
     }
 
@@ -109,15 +108,13 @@ public class SearchMealFragment extends BaseFragment {
         emptyState = (EmptyStateLayout) rootView.findViewById(R.id.empty_state);
         emptyState.setState(R.drawable.ic_empty_state_1, R.string.error_no_meal_created);
 
-        recyclerView.G1(true);
+        recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.k(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
     }
 
-    @Override
     public void loadMeals() {
-        super.loadMeals();
         // The list stays hidden until the load task shows it.
         recyclerView.setVisibility(RecyclerView.INVISIBLE);
         PopulateAndInitializeList task = new PopulateAndInitializeList(this);
@@ -167,15 +164,15 @@ public class SearchMealFragment extends BaseFragment {
             MealListAdapter adapter = new MealListAdapter(fragment.getBaseActivity(), items, new MealListAdapter.MealCallback() {
                 @Override
                 public void onDeleteRequested(View v, final int pos) {
-                    fragment.getBaseActivity().deleteDialog = SimpleDialogBuilder.confirmDelete(fragment.getBaseActivity(), new View.OnClickListener() {
+                    fragment.getBaseActivity().dialog = SimpleDialogBuilder.confirmDelete(fragment.getBaseActivity(), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Deletes the meal at that position by its id, then reloads the whole
                             // list.
                             DiaryMealTable.deleteById(((DiaryMealItem) mealList.get(pos)).getId());
                             fragment.refresh();
-                            if (fragment.getBaseActivity().deleteDialog != null)
-                                fragment.getBaseActivity().deleteDialog.dismiss();
+                            if (fragment.getBaseActivity().dialog != null)
+                                fragment.getBaseActivity().dialog.dismiss();
                             AnalyticsLogger.logEvent("Delete_Item", "Meal", "");
                         }
                     });
@@ -209,8 +206,8 @@ public class SearchMealFragment extends BaseFragment {
     @Override
     public void refresh() {
         super.refresh();
-        recyclerView.B1(0);
-        LayoutHelper.applyEdgeToEdge(getBaseActivity(), true);
+        recyclerView.scrollToPosition(0);
+        LayoutHelper.show(getBaseActivity(), true);
         loadMeals();
     }
 

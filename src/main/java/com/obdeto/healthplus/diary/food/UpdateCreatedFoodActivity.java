@@ -47,9 +47,7 @@ public class UpdateCreatedFoodActivity extends BaseActivity {
     FloatingActionButton saveButton;
     DiaryFoodItem foodItem;
 
-    @Override
     public void bindSaveButton() {
-        super.bindSaveButton();
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,9 +116,7 @@ public class UpdateCreatedFoodActivity extends BaseActivity {
         proteinInput.setFloatingLabel(getString(R.string.label_protein) + " (" + getString(R.string.label_macro_unit) + ")");
     }
 
-    @Override
     public void populateFields() {
-        super.populateFields();
         // populateFields requires this extra. Without it, foodItem is null when the name is read
         // below.
         foodItem = getIntent().getParcelableExtra("intent_item");
@@ -153,7 +149,7 @@ public class UpdateCreatedFoodActivity extends BaseActivity {
     public void onBackPressed() {
         // Leaving with back goes through a confirmation. The real back action runs only from the
         // confirm listener.
-        confirmBackPress(new View.OnClickListener() {
+        showDiscardDialog(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UpdateCreatedFoodActivity.super.onBackPressed();
@@ -165,10 +161,10 @@ public class UpdateCreatedFoodActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // setupActivity comes before setContentView. bindViews must run before populateFields,
         // which writes into the bound views.
-        super.setupActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_add_update_created_food);
         setupToolbar(R.id.app_toolbar, R.string.title_update_food, true);
-        getBaseActivity().trackScreen("Updated Created Food");
+        getBaseActivity().setScreenName("Updated Created Food");
         bindViews();
         populateFields();
     }
@@ -202,7 +198,7 @@ public class UpdateCreatedFoodActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.apply(getBaseActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override

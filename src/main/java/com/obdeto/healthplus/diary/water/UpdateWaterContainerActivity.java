@@ -101,7 +101,7 @@ public class UpdateWaterContainerActivity extends BaseActivity {
 					// A failure to hide the keyboard is ignored so the save still ends with the
 					// result and finish.
 					try {
-						TextViewUtils.hideKeyboard(getCurrentActivity());
+						TextViewUtils.hideKeyboard(getBaseActivity());
 					} catch (Exception e) {
 					}
 					AnalyticsLogger.logEvent("Update_Item", "Water_Container", "");
@@ -109,7 +109,7 @@ public class UpdateWaterContainerActivity extends BaseActivity {
 					setResult(RESULT_OK);
 					finish();
 				} else {
-					ProFeatureDialog.show(getCurrentActivity(), getString(R.string.info_pro_container));
+					ProFeatureDialog.show(getBaseActivity(), getString(R.string.info_pro_container));
 				}
 			}
 		});
@@ -142,7 +142,7 @@ public class UpdateWaterContainerActivity extends BaseActivity {
 		super.initialize(savedInstanceState, this);
 		setContentView(R.layout.layout_update_containers);
 		setupToolbar(R.id.app_toolbar, R.string.title_update_container, true);
-		getCurrentActivity().setScreenName("Update Water Container");
+		getBaseActivity().setScreenName("Update Water Container");
 		// This must follow setContentView, since views are looked up by id. populateViews then
 		// relies on the fields and waterUnit set here.
 		initializeViews();
@@ -152,6 +152,6 @@ public class UpdateWaterContainerActivity extends BaseActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		LayoutHelper.apply(getCurrentActivity(), true);
+		LayoutHelper.show(getBaseActivity(), true);
 	}
 }

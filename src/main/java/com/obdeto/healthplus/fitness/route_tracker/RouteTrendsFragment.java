@@ -87,8 +87,8 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
             strings.add(dayChartModel);
         for (int i = 0; i < strings.size(); i++)
             chart_data.add(new r5.j_2(i, strings.get(i).getTotalValue()));
-        r5.l_2 totalChartDataSet = new r5.l_2(chart_data, y0(R.string.label_distance));
-        data_sets.add(ChartStyler.styleLineDataSetWithColors(S(), totalChartDataSet, ChartStyler.colors));
+        r5.l_2 totalChartDataSet = new r5.l_2(chart_data, getString(R.string.label_distance));
+        data_sets.add(ChartStyler.styleLineDataSetWithColors(requireActivity(), totalChartDataSet, ChartStyler.colors));
         r5.k_2 data = new r5.k_2(data_sets);
         dayChart.S(data);
         dayChart = ChartStyler.styleLineChart(dayChart);
@@ -119,7 +119,7 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
                     return DateTimeUtils.formatDateMillis(strings.get((int) value).getDayTime());
             }
         });
-        dayChart.a0(new MarkerViewBase(Y()) {
+        dayChart.a0(new MarkerViewBase(getContext()) {
             @Override
             public void b(r5.j_2 entry, t5.c_2 highlight) {
                 //set the text you want to show in the bubble view
@@ -173,8 +173,8 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
             strings.get(i).setValueUnit(distanceUnitIndex);
             chart_data.add(new r5.c_2(i, strings.get(i).getAverageValue()));
         }
-        r5.b_2 totalChartDataSet = new r5.b_2(chart_data, y0(R.string.label_average_distance));
-        r5.f_2 averageChartDataSet = ChartStyler.styleBarDataSet(S(), totalChartDataSet, ChartStyler.colors[0]);
+        r5.b_2 totalChartDataSet = new r5.b_2(chart_data, getString(R.string.label_average_distance));
+        r5.f_2 averageChartDataSet = ChartStyler.styleBarDataSet(requireActivity(), totalChartDataSet, ChartStyler.colors[0]);
         averageChartDataSet.u0(true);
         data_sets.add(averageChartDataSet);
         r5.a_2 data = new r5.a_2(data_sets);
@@ -213,8 +213,8 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
         ArrayList data_sets = new ArrayList<>();
         for (int i = 0; i < routeItems.size(); i++)
             chart_data.add(new r5.j_2(i, ((RouteActivityItem) routeItems.get(i)).getPace()));
-        r5.l_2 totalChartDataSet = new r5.l_2(chart_data, y0(R.string.label_pace));
-        data_sets.add(ChartStyler.styleLineDataSetWithColors(S(), totalChartDataSet, ChartStyler.colors));
+        r5.l_2 totalChartDataSet = new r5.l_2(chart_data, getString(R.string.label_pace));
+        data_sets.add(ChartStyler.styleLineDataSetWithColors(requireActivity(), totalChartDataSet, ChartStyler.colors));
         r5.k_2 data = new r5.k_2(data_sets);
         paceChart.S(data);
         paceChart = ChartStyler.styleLineChart(paceChart);
@@ -244,7 +244,7 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
                     return DateTimeUtils.formatDateMillis(((RouteActivityItem) routeItems.get((int) value)).getDateTime());
             }
         });
-        paceChart.a0(new MarkerViewBase(Y()) {
+        paceChart.a0(new MarkerViewBase(getContext()) {
             @Override
             public void b(r5.j_2 entry, t5.c_2 highlight) {
                 //set the text you want to show in the bubble view
@@ -260,8 +260,8 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
     }
 
     private void updateSummary() {
-        String[] distanceUnit = s0().getStringArray(R.array.distance_unit);
-        String[] paceUnit = s0().getStringArray(R.array.distance_per_hour_unit);
+        String[] distanceUnit = getResources().getStringArray(R.array.distance_unit);
+        String[] paceUnit = getResources().getStringArray(R.array.distance_per_hour_unit);
         LabelInputView maximum, average_pace, averaj;
         TextView average_time;
         LabelInputView pace;
@@ -310,19 +310,19 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
             maximum_pace.setText(R.string.string_placeholder);
         }
         List<String> valueUnitList = new ArrayList<>();
-        valueUnitList.add(y0(R.string.label_distance) + " (" + distanceUnit[distanceUnitIndex] + ") ");
-        valueUnitList.add(y0(R.string.label_pace) + " (" + paceUnit[distanceUnitIndex] + ") ");
-        final ArrayAdapter<String> spinnerValueTypeAdapter = new ArrayAdapter<>(S(), R.layout.row_simple_spinner_item, valueUnitList);
+        valueUnitList.add(getString(R.string.label_distance) + " (" + distanceUnit[distanceUnitIndex] + ") ");
+        valueUnitList.add(getString(R.string.label_pace) + " (" + paceUnit[distanceUnitIndex] + ") ");
+        final ArrayAdapter<String> spinnerValueTypeAdapter = new ArrayAdapter<>(requireActivity(), R.layout.row_simple_spinner_item, valueUnitList);
         // The value type spinner gets its entries here, and setupActivityTypeChart reads its
         // selected position afterwards.
         valueTypeSpinner.setAdapter(spinnerValueTypeAdapter);
         TitleView title1, title2;
         title1 = (TitleView) rootView.findViewById(R.id.title_view);
-        title1.setText(y0(R.string.label_distance) + " (" + distanceUnit[distanceUnitIndex] + ") ");
+        title1.setText(getString(R.string.label_distance) + " (" + distanceUnit[distanceUnitIndex] + ") ");
         title2 = (TitleView) rootView.findViewById(R.id.chart_title);
-        title2.setText(y0(R.string.label_pace) + " (" + paceUnit[distanceUnitIndex] + ") ");
+        title2.setText(getString(R.string.label_pace) + " (" + paceUnit[distanceUnitIndex] + ") ");
         title2 = (TitleView) rootView.findViewById(R.id.title2);
-        title2.setText(" / " + y0(R.string.title_activity));
+        title2.setText(" / " + getString(R.string.title_activity));
         ((LabelInputView) routeActivity.collapsingContainer.findViewById(R.id.average_pace)).setText(((LabelInputView) routeActivity.collapsingContainer.findViewById(R.id.average_pace)).getText() + " " + paceUnit[distanceUnitIndex]);
         ((LabelInputView) routeActivity.collapsingContainer.findViewById(R.id.maximum)).setText(((LabelInputView) routeActivity.collapsingContainer.findViewById(R.id.maximum)).getText() + " " + distanceUnit[distanceUnitIndex]);
         ((LabelInputView) routeActivity.collapsingContainer.findViewById(R.id.average_distance)).setText(((LabelInputView) routeActivity.collapsingContainer.findViewById(R.id.average_distance)).getText() + " " + distanceUnit[distanceUnitIndex]);
@@ -339,7 +339,7 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
         Bundle args = new Bundle();
         args.putInt("position", sectionNumber);
         args.putParcelableArrayList("intent_item", REF);
-        fragment.b2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -362,11 +362,11 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
                     cycling += item.getDistance();
             }
             if (running > 0)
-                arrayList.add(new r5.q_2(running, y0(R.string.label_running)));
+                arrayList.add(new r5.q_2(running, getString(R.string.label_running)));
             if (walking > 0)
-                arrayList.add(new r5.q_2(walking, y0(R.string.label_walking)));
+                arrayList.add(new r5.q_2(walking, getString(R.string.label_walking)));
             if (cycling > 0)
-                arrayList.add(new r5.q_2(cycling, y0(R.string.label_cycling)));
+                arrayList.add(new r5.q_2(cycling, getString(R.string.label_cycling)));
         } else {
             float running = 0, walking = 0, cycling = 0;
             int runningCount = 0, walkingCount = 0, cyclingCount = 0;
@@ -389,13 +389,13 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
             walking = walking / (float) walkingCount;
             cycling = cycling / (float) cyclingCount;
             if (runningCount > 0)
-                arrayList.add(new r5.q_2(running, y0(R.string.label_running)));
+                arrayList.add(new r5.q_2(running, getString(R.string.label_running)));
             if (walkingCount > 0)
-                arrayList.add(new r5.q_2(walking, y0(R.string.label_walking)));
+                arrayList.add(new r5.q_2(walking, getString(R.string.label_walking)));
             if (cyclingCount > 0)
-                arrayList.add(new r5.q_2(cycling, y0(R.string.label_cycling)));
+                arrayList.add(new r5.q_2(cycling, getString(R.string.label_cycling)));
         }
-        r5.p_2 pieDataSet = ChartStyler.stylePieDataSet(S(), arrayList, ChartStyler.colors);
+        r5.p_2 pieDataSet = ChartStyler.stylePieDataSet(requireActivity(), arrayList, ChartStyler.colors);
         r5.h_2 data = new r5.o_2(pieDataSet);
         data.t(new s5.f_2() {
             @Override
@@ -405,7 +405,7 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
         });
         activityTypeChart = ChartStyler.stylePieChart(activityTypeChart);
         activityTypeChart.S(data);
-        activityTypeChart.L0(s0().getStringArray(R.array.distance_unit)[distanceUnitIndex]);
+        activityTypeChart.L0(getResources().getStringArray(R.array.distance_unit)[distanceUnitIndex]);
         ChartStyler.styleLegend(activityTypeChart);
         activityTypeChart.setVisibility(View.VISIBLE);
         ChartStyler.animate(activityTypeChart);
@@ -442,14 +442,14 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
-        super.initFragment(savedInstanceState, this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState, this);
         // The key must match the one written in newInstance.
-        routeItems = W().getParcelableArrayList("intent_item");
+        routeItems = getArguments().getParcelableArrayList("intent_item");
     }
 
     @Override
-    public View Y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_route_activity_trends, container, false);
         initViews();
         return rootView;
@@ -461,9 +461,9 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
             // This follows the chart type spinner, so whichever of the day or month distance
             // charts is selected is the one saved.
             if (chartTypeSpinner.getSelectedPosition() == 0)
-                ChartStyler.saveChartImage(dayChart, y0(R.string.title_activity));
+                ChartStyler.saveChartImage(dayChart, getString(R.string.title_activity));
             else
-                ChartStyler.saveChartImage(monthChart, y0(R.string.title_activity));
+                ChartStyler.saveChartImage(monthChart, getString(R.string.title_activity));
             getBaseActivity().showMessage(R.string.info_image_saved_to_gallery);
         }
     }
@@ -477,8 +477,8 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         // Listeners are attached before the charts are rebuilt on each call.
         setListeners();
         refreshCharts();
@@ -489,7 +489,7 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
         super.initViews();
         // updateSummary reads collapsingContainer and rootView from this fragment, so it is
         // resolved here before any chart is built.
-        routeActivity = (RouteActivityFragment) l0();
+        routeActivity = (RouteActivityFragment) getParentFragment();
         chartTypeSpinner = (Spinner) rootView.findViewById(R.id.chart_type_1);
         valueTypeSpinner = (Spinner) rootView.findViewById(R.id.chart_type_2);
         dayChart = rootView.findViewById(R.id.day_chart);
@@ -497,9 +497,9 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
         saveToGalleryButton = rootView.findViewById(R.id.save_to_gallery);
         paceChart = rootView.findViewById(R.id.pace_chart);
         activityTypeChart = rootView.findViewById(R.id.activity_type_chart);
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(S(), R.array.chart_type, R.layout.row_simple_spinner_item);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(requireActivity(), R.array.chart_type, R.layout.row_simple_spinner_item);
         chartTypeSpinner.setAdapter(adapter);
-        valueTypeSpinner.setTypeface(ThemeUtils.loadBoldTypeface(S()));
+        valueTypeSpinner.setTypeface(ThemeUtils.loadBoldTypeface(requireActivity()));
     }
 
     @Override

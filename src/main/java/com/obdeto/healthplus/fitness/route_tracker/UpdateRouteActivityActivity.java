@@ -326,12 +326,12 @@ public class UpdateRouteActivityActivity extends BaseActivity implements View.On
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.setup(getBaseActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override
     public void onBackPressed() {
-        confirmExit(new View.OnClickListener() {
+        showDiscardDialog(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UpdateRouteActivityActivity.super.onBackPressed();
@@ -442,7 +442,7 @@ public class UpdateRouteActivityActivity extends BaseActivity implements View.On
                         shareIntent.putExtra(Intent.EXTRA_TEXT, stats + "\n\nhttps://play.google.com/store/apps/details?id=com.obdeto.healthplus");
                         startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.label_share)));
                     } catch (Exception e) {
-                        showError(getString(R.string.error_general));
+                        showMessage(getString(R.string.error_general));
                         AnalyticsLogger.logException(e);
                     }
                 }

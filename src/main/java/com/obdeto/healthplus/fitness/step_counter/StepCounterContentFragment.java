@@ -71,7 +71,7 @@ public class StepCounterContentFragment extends BaseFragment {
 		StepCounterContentFragment fragment = new StepCounterContentFragment();
 		Bundle b = new Bundle();
 		b.putLong("intent_date", millis);
-		fragment.b2(b);
+		fragment.setArguments(b);
 		return fragment;
 	}
 
@@ -105,7 +105,7 @@ public class StepCounterContentFragment extends BaseFragment {
 			}
 		}
 
-		b_2 set = new b_2(entry, y0(R.string.label_steps));
+		b_2 set = new b_2(entry, getString(R.string.label_steps));
 		set = ChartStyler.styleBarDataSet(getBaseActivity(), set, ChartStyler.colors[0]);
 		set.v0(true);
 		set.J0(0);
@@ -178,18 +178,18 @@ public class StepCounterContentFragment extends BaseFragment {
 	}
 
 	@Override
-	public void U0(Bundle savedInstanceState) {
-		super.initFragment(savedInstanceState, this);
+	public void onCreate(Bundle savedInstanceState) {
+		super.initialize(savedInstanceState, this);
 		// date is set only when arguments are present.
-		if (W() == null) return;
-		long time = W().getLong("intent_date");
+		if (getArguments() == null) return;
+		long time = getArguments().getLong("intent_date");
 		date = Calendar.getInstance();
 		date.setTimeInMillis(time);
 		needsRefresh = true;
 	}
 
 	@Override
-	public View Y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.layout_step_counter_content, container, false);
 		initViews();
 		initListeners();
@@ -197,8 +197,8 @@ public class StepCounterContentFragment extends BaseFragment {
 	}
 
 	@Override
-	public void p1() {
-		super.p1();
+	public void onStart() {
+		super.onStart();
 		loadData();
 	}
 
@@ -208,7 +208,7 @@ public class StepCounterContentFragment extends BaseFragment {
 		saveImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ChartStyler.saveChartImage(chart, y0(R.string.label_steps));
+				ChartStyler.saveChartImage(chart, getString(R.string.label_steps));
 				getBaseActivity().showMessage(R.string.info_image_saved_to_gallery);
 			}
 		});
@@ -216,15 +216,15 @@ public class StepCounterContentFragment extends BaseFragment {
 		rootView.findViewById(R.id.sync_steps).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LayoutHelper.syncStepCounter(getBaseActivity(), true);
+				LayoutHelper.show(getBaseActivity(), true);
 				loadData();
 			}
 		});
 	}
 
 	@Override
-	public void r1() {
-		super.r1();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
@@ -239,10 +239,10 @@ public class StepCounterContentFragment extends BaseFragment {
 		chart = rootView.findViewById(R.id.month_chart);
 		saveImage = rootView.findViewById(R.id.save_to_gallery);
 
-		averageView.setLabel(y0(R.string.label_average_steps) + " / " + y0(R.string.label_hour).toLowerCase());
+		averageView.setLabel(getString(R.string.label_average_steps) + " / " + getString(R.string.label_hour).toLowerCase());
 
 		progressView.setProgressColor(ThemeUtils.getColorIcon(getBaseActivity()));
-		((TitleView) rootView.findViewById(R.id.title_view)).setText(y0(R.string.label_steps) + " / " + y0(R.string.label_hour));
+		((TitleView) rootView.findViewById(R.id.title_view)).setText(getString(R.string.label_steps) + " / " + getString(R.string.label_hour));
 	}
 
 	@Override
@@ -305,12 +305,12 @@ public class StepCounterContentFragment extends BaseFragment {
 			// Calories are steps / 20, so 5000 steps shows 250.0.
 			TextViewUtils.setOneDecimal(caloriesView, ((float) steps / 20));
 
-			goalView.setText(goalView.getText() + " " + y0(R.string.label_steps));
-			caloriesView.setText(caloriesView.getText() + " " + y0(R.string.label_calorie_unit));
+			goalView.setText(goalView.getText() + " " + getString(R.string.label_steps));
+			caloriesView.setText(caloriesView.getText() + " " + getString(R.string.label_calorie_unit));
 
 			progressView.setMax(goalSteps);
 			progressView.setProgress(steps);
-			progressView.setLabel(y0(R.string.label_steps));
+			progressView.setLabel(getString(R.string.label_steps));
 
 			long average = 0;
 			if (DateTimeUtils.isToday(date.getTimeInMillis())) {
@@ -330,7 +330,7 @@ public class StepCounterContentFragment extends BaseFragment {
 			TextViewUtils.setDecimal(distanceView, distance, true);
 			// The distance unit preference indexes the distance_unit array and must be within its
 			// bounds.
-			distanceView.setText(distanceView.getText().toString() + " " + s0().getStringArray(R.array.distance_unit)[distanceUnit]);
+			distanceView.setText(distanceView.getText().toString() + " " + getResources().getStringArray(R.array.distance_unit)[distanceUnit]);
 			TextViewUtils.setIntText(averageView, (int) average);
 
 		} else {

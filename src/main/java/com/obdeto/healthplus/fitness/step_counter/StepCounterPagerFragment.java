@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import base.BaseActivity;
 import base.BaseFragment;
-import app.dialog.FullScreenDialogFragment;
+import dialog.DialogBuilder;
 import layout.LayoutHelper;
 import app.ui.adapters.ClassLoaderFragmentPagerAdapter;
 import app.util.DateTimeUtils;
@@ -42,46 +42,46 @@ public class StepCounterPagerFragment extends BaseFragment {
 	Calendar date;
 
 	public static class StepCounterPagerAdapter extends ClassLoaderFragmentPagerAdapter {
-		StepCounterPagerAdapter(x_2 fm) {
+		StepCounterPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int d() {
+		public int getCount() {
 			return DateUtils.dayCount;
 		}
 
 		@Override
-		public androidx.fragment.app.f_2 t(int position) {
+		public androidx.fragment.app.Fragment getItem(int position) {
 			// Each page receives the millis of the date at its offset.
 			return StepCounterContentFragment.newInstance(DateUtils.getDateAtOffset(position).getTimeInMillis());
 		}
 	}
 
 	@Override
-	public void U0(Bundle savedInstanceState) {
-		super.initFragment(savedInstanceState, this);
-		d2(true);
-		if (W() != null) {
+	public void onCreate(Bundle savedInstanceState) {
+		super.initialize(savedInstanceState, this);
+		setHasOptionsMenu(true);
+		if (getArguments() != null) {
 			// Here "intent_date" holds a serializable Calendar, not the long millis that the
 			// content fragment reads under the same key.
-			date = (Calendar) W().getSerializable("intent_date");
+			date = (Calendar) getArguments().getSerializable("intent_date");
 		}
 	}
 
 	@Override
-	public void X0(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Menu items go into the activity's action_view, not the given menu. It is cleared first
 		// so that repeated calls do not stack items.
 		ActionMenuView view = getBaseActivity().findViewById(R.id.action_view);
-		view.N().clear();
-		inflater.inflate(R.menu.menu_settings, view.N());
-		view.Y(this::i1);
-		super.X0(menu, inflater);
+		view.getMenu().clear();
+		inflater.inflate(R.menu.menu_settings, view.getMenu());
+		view.setOnMenuItemClickListener(this::onOptionsItemSelected);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
-	public View Y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.layout_step_counter, container, false);
 		getBaseActivity().setToolbarTitle(R.string.title_step_counter);
 		getBaseActivity().setScreenName("Step Counter");
@@ -92,55 +92,55 @@ public class StepCounterPagerFragment extends BaseFragment {
 	}
 
 	@Override
-	public boolean i1(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_settings) {
 			try {
-				getBaseActivity().fullScreenDialog = new FullScreenDialogFragment.Builder(getBaseActivity())
+				getBaseActivity().fullScreenDialog = new DialogBuilder.Builder(getBaseActivity())
 						.setTitle(R.string.title_settings)
 						.setFragment(StepCounterSettingsFragment.class, new Bundle())
 						.build();
 
 				// Closing settings either way syncs and rebuilds the pages.
-				getBaseActivity().fullScreenDialog.setDismissListener(new FullScreenDialogFragment.DismissListener() {
+				getBaseActivity().fullScreenDialog.setDismissListener(new DialogBuilder.DismissListener() {
 					@Override
 					public void onDismiss() {
 						reloadData();
 					}
 				});
 
-				getBaseActivity().fullScreenDialog.setResultListener(new FullScreenDialogFragment.ResultListener() {
+				getBaseActivity().fullScreenDialog.setResultListener(new DialogBuilder.ResultListener() {
 					@Override
 					public void onResult(Bundle result) {
 						reloadData();
 					}
 				});
 
-				getBaseActivity().fullScreenDialog.F2(getBaseActivity().l0(), "FullScreen");
+				getBaseActivity().fullScreenDialog.show(getBaseActivity().getSupportFragmentManager(), "FullScreen");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
-		return super.i1(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
 	public void initListeners() {
 		super.initListeners();
 
-		pager.c(new ViewPager.j_2() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageScrollStateChanged(int position) {
 
 			}
 
 			@Override
-			public void c(int position) {
+			public void onPageSelected(int position) {
 				// Keeping date in step with the selected page makes previous, next and the picker
 				// start from the day shown.
 				date = DateUtils.getDateAtOffset(position);
@@ -155,7 +155,7 @@ public class StepCounterPagerFragment extends BaseFragment {
 				// date is shifted in place and then the pager jumps to its offset. The page
 				// callback then replaces date.
 				date.add(Calendar.DAY_OF_YEAR, -1);
-				pager.R(DateUtils.getDayOffset(date));
+				pager.setCurrentItem(DateUtils.getDayOffset(date));
 			}
 		});
 
@@ -163,7 +163,7 @@ public class StepCounterPagerFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				date.add(Calendar.DAY_OF_YEAR, 1);
-				pager.R(DateUtils.getDayOffset(date));
+				pager.setCurrentItem(DateUtils.getDayOffset(date));
 			}
 		});
 
@@ -174,7 +174,7 @@ public class StepCounterPagerFragment extends BaseFragment {
 					@Override
 					public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
 						date = DateTimeUtils.setDate(date, year, monthOfYear, dayOfMonth);
-						pager.R(DateUtils.getDayOffset(date));
+						pager.setCurrentItem(DateUtils.getDayOffset(date));
 					}
 				});
 			}
@@ -182,10 +182,10 @@ public class StepCounterPagerFragment extends BaseFragment {
 	}
 
 	@Override
-	public void r1() {
-		super.r1();
+	public void onResume() {
+		super.onResume();
 		initListeners();
-		LayoutHelper.syncStepCounter(getBaseActivity(), true);
+		LayoutHelper.show(getBaseActivity(), true);
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class StepCounterPagerFragment extends BaseFragment {
 
 		// Hidden until loadData has set the adapter and moved to date's offset.
 		pager.setVisibility(View.INVISIBLE);
-		pager.V(1);
+		pager.setOffscreenPageLimit(1);
 
 		// With no date argument, the default is today at 23:59:00.000.
 		if (date == null) {
@@ -214,19 +214,19 @@ public class StepCounterPagerFragment extends BaseFragment {
 	@Override
 	public void loadData() {
 		super.loadData();
-		if (!G0()) return;
+		if (!isAdded()) return;
 		// A new adapter is built on every load, including after settings close, and is then
 		// positioned at date.
-		pagerAdapter = new StepCounterPagerAdapter(X());
-		pager.Q(pagerAdapter);
-		pager.R(DateUtils.getDayOffset(date));
+		pagerAdapter = new StepCounterPagerAdapter(getChildFragmentManager());
+		pager.setAdapter(pagerAdapter);
+		pager.setCurrentItem(DateUtils.getDayOffset(date));
 		pager.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	protected void reloadData() {
 		super.reloadData();
-		LayoutHelper.syncStepCounter(getBaseActivity(), true);
+		LayoutHelper.show(getBaseActivity(), true);
 		loadData();
 	}
 

@@ -13,10 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import dialog.FullScreenDialog;
+import dialog.DialogBuilder;
 import app.database.HeartRateTable;
 import app.util.AppUtils;
 import com.android.droidinfinity.commonutilities.model.ChipItem;
@@ -68,23 +68,23 @@ public class HeartRateFragment extends BaseFragment {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    super.initBaseFragment(savedInstanceState, this);
-    d2(true);
+    super.initialize(savedInstanceState, this);
+    setHasOptionsMenu(true);
   }
 
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     ActionMenuView view = (ActionMenuView)
         getBaseActivity().findViewById(R.id.action_view);
-    view.N().clear();
+    view.getMenu().clear();
     // The tutorial item appears only under the same condition that selects camera measuring in
     // chooseMeasurementMode. The settings item is always added. Items go into the activity's
     // action view, not into the menu parameter.
     if (PreferenceStore.getInt("camera", -1) == 1 &&
         PreferenceStore.getBoolean("enable_camera_pulse", true)) {
-      inflater.inflate(R.menu.menu_tutorial, view.N());
+      inflater.inflate(R.menu.menu_tutorial, view.getMenu());
     }
-    inflater.inflate(R.menu.menu_settings, view.N());
+    inflater.inflate(R.menu.menu_settings, view.getMenu());
     view.setOnMenuItemClickListener(this::onOptionsItemSelected);
     super.onCreateOptionsMenu(menu, inflater);
   }
@@ -94,7 +94,7 @@ public class HeartRateFragment extends BaseFragment {
     // rootView must be set before initViews and reloadList, since both look up views through it.
     rootView = inflater.inflate(R.layout.layout_sliding_view_pager_with_button, container, false);
     getBaseActivity().setToolbarTitle(R.string.title_heart_rate);
-    getBaseActivity().setSubtitle("Heart Rate");
+    getBaseActivity().setScreenName("Heart Rate");
     initViews();
     reloadList();
     return rootView;
@@ -107,11 +107,11 @@ public class HeartRateFragment extends BaseFragment {
       showTutorial();
     } else if (itemId == R.id.action_settings) {
       try {
-        getBaseActivity().fullScreenDialog = new FullScreenDialog.Builder(getBaseActivity())
-            .title(R.string.title_settings)
-            .fragment(HeartRateSettingsFragment.class, new Bundle())
+        getBaseActivity().fullScreenDialog = new DialogBuilder.Builder(getBaseActivity())
+            .setTitle(R.string.title_settings)
+            .setFragment(HeartRateSettingsFragment.class, new Bundle())
             .build();
-        getBaseActivity().fullScreenDialog.F2(getBaseActivity().l0(), "FullScreen");
+        getBaseActivity().fullScreenDialog.show(getBaseActivity().getSupportFragmentManager(), "FullScreen");
       } catch (Exception x) {
         x.printStackTrace();
       }
@@ -144,26 +144,26 @@ public class HeartRateFragment extends BaseFragment {
   private void chooseMeasurementMode() {
     if (PreferenceStore.getInt("camera", -1) == 1) {
       if (PreferenceStore.getBoolean("enable_camera_pulse", true)) {
-        PermissionManager.create(getFragmentContext())
+        PermissionManager.create(getBaseActivity())
             .withPermissions(Manifest.permission.CAMERA)
             .withCallback(new PermissionManager.PermissionCallback() {
 
               @Override
               public void onPermissionsGranted(List list) {
-                Intent intent = new Intent(getFragmentContext(), MeasureHeartRateActivity.class);
+                Intent intent = new Intent(getBaseActivity(), MeasureHeartRateActivity.class);
                 startActivityForResult(intent, 1);
               }
 
               @Override
               public void onPermissionsDenied(List list) {
-                getBaseActivity().showErrorToast(R.string.error_permission_denied);
+                getBaseActivity().showMessage(R.string.error_permission_denied);
               }
             }).start();
       } else {
-        startActivityForResult(new Intent(getFragmentContext(), ManualHeartRateActivity.class), 1);
+        startActivityForResult(new Intent(getBaseActivity(), ManualHeartRateActivity.class), 1);
       }
     } else {
-      startActivityForResult(new Intent(getFragmentContext(), ManualHeartRateActivity.class), 1);
+      startActivityForResult(new Intent(getBaseActivity(), ManualHeartRateActivity.class), 1);
     }
   }
 
@@ -172,7 +172,7 @@ public class HeartRateFragment extends BaseFragment {
     if (getBaseActivity() == null) {
       return;
     }
-    getBaseActivity().tutorialDialog = TutorialDialogs.create(getBaseActivity(),
+    getBaseActivity().dialog = TutorialDialogs.show(getBaseActivity(),
         R.drawable.ic_tutorial_pulse,
         0,
         R.string.tutorial_pulse_title_1,
@@ -187,13 +187,11 @@ public class HeartRateFragment extends BaseFragment {
     super.initViews();
     addRecordButton = (FloatingActionButton) rootView.findViewById(R.id.add_record);
     collapsingContainer = (ViewGroup) rootView.findViewById(R.id.collapsing_container);
-    LayoutInflater.from(getFragmentContext()).inflate(R.layout.card_heart_rate_trends,
+    LayoutInflater.from(getBaseActivity()).inflate(R.layout.card_heart_rate_trends,
         collapsingContainer);
   }
 
-  @Override
   protected void onCleanup() {
-    super.onCleanup();
   }
 
 
@@ -238,38 +236,38 @@ public class HeartRateFragment extends BaseFragment {
 
     @Override
     protected void onPostExecute(Boolean result) {
-      // UI work happens only while the weak reference still holds the fragment and its G0() check
+      // UI work happens only while the weak reference still holds the fragment and its isAdded() check
       // passes.
       if (AppUtils.isReferenceAlive(fragmentRef) &&
-          ((BaseFragment) fragmentRef.get()).G0()) {
+          ((BaseFragment) fragmentRef.get()).isAdded()) {
         HeartRateFragment fragment = ((HeartRateFragment) fragmentRef.get());
         EmptyStateLayout emptyStateLayout = fragment.rootView.findViewById(R.id.empty_state);
         ViewPager viewPager = fragment.rootView.findViewById(R.id.sliding_pager);
         // With no records, the pager stays invisible and only the empty state shows.
         if (records.size() > 0) {
-          f0_2 adapter = new f0_2(fragment.X()) {
+          FragmentPagerAdapter adapter = new FragmentPagerAdapter(fragment.getChildFragmentManager()) {
 
             @Override
-            public int d() {
+            public int getCount() {
               // The tab count, titles and fragments must agree. Position 0 is history and position
               // 1 is trends.
               return 2;
             }
 
             @Override
-            public CharSequence f(int position) {
+            public CharSequence getPageTitle(int position) {
               switch (position) {
                 case 0:
-                  return fragment.y0(R.string.title_history);
+                  return fragment.getString(R.string.title_history);
                 case 1:
-                  return fragment.y0(R.string.title_trends);
+                  return fragment.getString(R.string.title_trends);
                 default:
                   return "";
               }
             }
 
             @Override
-            public BaseFragment t(int position) {
+            public BaseFragment getItem(int position) {
               if (position == 0) {
                 return HeartRateListFragment.newInstance(position, reversedRecords);
               } else {
@@ -278,7 +276,7 @@ public class HeartRateFragment extends BaseFragment {
             }
           };
           viewPager.setAdapter(adapter);
-          viewPager.V(adapter.d());
+          viewPager.setOffscreenPageLimit(adapter.getCount());
           PagerTabStrip pagerTabStrip = (PagerTabStrip) fragment.rootView.findViewById(R.id.viewpager_pager_strip);
           pagerTabStrip.setViewPager(viewPager);
           fragment.rootView.findViewById(R.id.coordinator_layout).setVisibility(View.VISIBLE);
@@ -291,9 +289,7 @@ public class HeartRateFragment extends BaseFragment {
     }
   }
 
-  @Override
   protected void reloadList() {
-    super.reloadList();
     // Both views are hidden while loading. onPostExecute then shows exactly one of them.
     rootView.findViewById(R.id.empty_state).setVisibility(View.GONE);
     rootView.findViewById(R.id.coordinator_layout).setVisibility(View.INVISIBLE);
@@ -303,7 +299,7 @@ public class HeartRateFragment extends BaseFragment {
 
   @Override
   protected void refreshData() {
-    LayoutHelper.setEdgeToEdge(getBaseActivity(), true);
+    LayoutHelper.show(getBaseActivity(), true);
     reloadList();
   }
 

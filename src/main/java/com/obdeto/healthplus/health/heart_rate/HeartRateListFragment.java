@@ -59,49 +59,43 @@ public class HeartRateListFragment extends BaseFragment {
         return rootView;
     }
 
-    @Override
     public void setupAdapter() {
-        super.setupAdapter();
-        recyclerView.addOnItemTouchListener(new ItemClickAdapter(S(), new ItemClickAdapter.ItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new ItemClickAdapter(requireActivity(), new ItemClickAdapter.ItemClickCallback() {
             @Override
             public boolean onItemClick(View view, int position) {
-                // When l0() returns null nothing is started, but the touch is still reported as
+                // When getParentFragment() returns null nothing is started, but the touch is still reported as
                 // handled.
-                if (l0() == null) {
+                if (getParentFragment() == null) {
                     return true;
                 }
-                Intent intent = new Intent(S(), UpdateHeartRateActivity.class);
+                Intent intent = new Intent(requireActivity(), UpdateHeartRateActivity.class);
                 // The position indexes items directly because the adapter is built on the same
                 // list.
                 intent.putExtra("intent_item", (Parcelable) items.get(position));
                 // Request code 2; the activity returns RESULT_OK after an update or a delete.
-                l0().startActivityForResult(intent, 2);
+                getParentFragment().startActivityForResult(intent, 2);
                 return true;
             }
         }));
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         setupAdapter();
     }
 
-    @Override
     public void setupRecyclerView() {
-        super.setupRecyclerView();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list_view);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(getHostContext(), R.dimen.utils_layout_recycler_view_margin));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
     }
 
-    @Override
     public void populateList() {
-        super.populateList();
         // The layout manager is chosen from the item count; items is set only from arguments, so
         // the fragment must be created through newInstance.
-        recyclerView.setLayoutManager(AppUtils.createLayoutManagerForMode(getHostContext(), items.size()));
-        recyclerView.G1(true);
-        HeartRateAdapter adapter = new HeartRateAdapter(getHostContext(), items);
+        recyclerView.setLayoutManager(AppUtils.createLayoutManagerForMode(getBaseActivity(), items.size()));
+        recyclerView.setHasFixedSize(true);
+        HeartRateAdapter adapter = new HeartRateAdapter(getBaseActivity(), items);
         recyclerView.setAdapter(adapter);
         recyclerView.setVisibility(View.VISIBLE);
     }

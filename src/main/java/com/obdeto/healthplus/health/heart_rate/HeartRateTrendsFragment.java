@@ -79,7 +79,7 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
         sleeping_total = sleeping_total / sleepingcount;
 
         ArrayList pieEntries = new ArrayList();
-        String types[] = s0().getStringArray(R.array.pulse_measuring_type);
+        String types[] = getResources().getStringArray(R.array.pulse_measuring_type);
         // Each slice keeps the label at its own type index, so a missing group only drops that
         // slice.
         if (activity_total > 0) {
@@ -95,7 +95,7 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
             pieEntries.add(new q_2(sleeping_total, types[3]));
         }
 
-        p_2 dataSet = ChartStyler.stylePieDataSet(S(), pieEntries, ChartStyler.colors);
+        p_2 dataSet = ChartStyler.stylePieDataSet(requireActivity(), pieEntries, ChartStyler.colors);
         r5.h_2 data = new o_2(dataSet);
         data.t(new f_2() {
             @Override
@@ -107,7 +107,7 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
 
         measuringTypeChart = ChartStyler.stylePieChart(measuringTypeChart);
         measuringTypeChart.S(data);
-        measuringTypeChart.L0(y0(R.string.label_bpm));
+        measuringTypeChart.L0(getString(R.string.label_bpm));
 
         ChartStyler.styleLegend(measuringTypeChart);
 
@@ -162,8 +162,8 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
             // to a model.
             chartEntries.add(new r5.c_2((float) i, ((MonthChartModel) monthChartModels.get(i)).getAverageValue()));
         }
-        r5.b_2 averageDataSet = new r5.b_2(chartEntries, y0(R.string.label_average) + " " + y0(R.string.title_heart_rate));
-        r5.f_2 styledDataSet = ChartStyler.styleBarDataSet(S(), averageDataSet, ChartStyler.colors[0]);
+        r5.b_2 averageDataSet = new r5.b_2(chartEntries, getString(R.string.label_average) + " " + getString(R.string.title_heart_rate));
+        r5.f_2 styledDataSet = ChartStyler.styleBarDataSet(requireActivity(), averageDataSet, ChartStyler.colors[0]);
         styledDataSet.u0(true);
         dataSets.add(styledDataSet);
 
@@ -199,9 +199,9 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
     }
 
     private void updateStatistics() {
-        // The cast requires l0() to return a HeartRateFragment. The summary views are looked up in
+        // The cast requires getParentFragment() to return a HeartRateFragment. The summary views are looked up in
         // its collapsingContainer, not in this fragment's root.
-        HeartRateFragment fragment = (HeartRateFragment) l0();
+        HeartRateFragment fragment = (HeartRateFragment) getParentFragment();
         final LabelInputView minimum = (LabelInputView) fragment.collapsingContainer.findViewById(R.id.minimum);
         LabelInputView maximum = (LabelInputView) fragment.collapsingContainer.findViewById(R.id.maximum);
         LabelInputView average = (LabelInputView) fragment.collapsingContainer.findViewById(R.id.average);
@@ -210,8 +210,8 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
         ideal_heart_rate_range.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getHostActivity().dialog = SimpleDialogBuilder.showInfo(getHostActivity(), y0(
-                        R.string.info_target_pulse_1), y0(R.string.info_target_pulse_2));
+                getBaseActivity().dialog = SimpleDialogBuilder.showInfo(getBaseActivity(), getString(
+                        R.string.info_target_pulse_1), getString(R.string.info_target_pulse_2));
             }
         });
 
@@ -273,12 +273,12 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
         // call appends to whatever text the views already hold.
         TitleView title_view = (TitleView)
                 rootView.findViewById(R.id.title_view);
-        title_view.setText(y0(R.string.title_heart_rate) + " (" + y0(R.string.label_bpm) + ") ");
-        minimum.setText(minimum.getText() + " " + y0(R.string.label_bpm));
-        maximum.setText(maximum.getText() + " " + y0(R.string.label_bpm));
-        max_heart_rate.setText(max_heart_rate.getText() + " " + y0(R.string.label_bpm));
-        average.setText(average.getText() + " " + y0(R.string.label_bpm));
-        ideal_heart_rate_range.setText(ideal_heart_rate_range.getText() + " " + y0(R.string.label_bpm));
+        title_view.setText(getString(R.string.title_heart_rate) + " (" + getString(R.string.label_bpm) + ") ");
+        minimum.setText(minimum.getText() + " " + getString(R.string.label_bpm));
+        maximum.setText(maximum.getText() + " " + getString(R.string.label_bpm));
+        max_heart_rate.setText(max_heart_rate.getText() + " " + getString(R.string.label_bpm));
+        average.setText(average.getText() + " " + getString(R.string.label_bpm));
+        ideal_heart_rate_range.setText(ideal_heart_rate_range.getText() + " " + getString(R.string.label_bpm));
     }
 
     public static HeartRateTrendsFragment newInstance(int position, ArrayList items) {
@@ -287,7 +287,7 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
         b.putInt("position", position);
         // The items are read back under this same key when the fragment is created.
         b.putParcelableArrayList("intent_item", items);
-        f.b2(b);
+        f.setArguments(b);
         return f;
     }
 
@@ -317,8 +317,8 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
             chartEntries.add(new r5.j_2((float) i, ((HeartRateItem) heartRateItems.get(i)).getHeartRate()));
         }
 
-        r5.l_2 heartRateDataSet = new r5.l_2(chartEntries, y0(R.string.title_heart_rate));
-        dataSets.add(ChartStyler.styleLineDataSetWithColors(S(), heartRateDataSet, ChartStyler.colors));
+        r5.l_2 heartRateDataSet = new r5.l_2(chartEntries, getString(R.string.title_heart_rate));
+        dataSets.add(ChartStyler.styleLineDataSetWithColors(requireActivity(), heartRateDataSet, ChartStyler.colors));
 
         r5.k_2 data = new r5.k_2(dataSets);
         dayChart.S(data);
@@ -354,7 +354,7 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
             }
         });
 
-        dayChart.a0(new MarkerViewBase(Y()) {
+        dayChart.a0(new MarkerViewBase(getContext()) {
             @Override
             public void b(r5.j_2 e, t5.c_2 h) {
                 super.b(e, h);
@@ -379,13 +379,13 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.initialize(savedInstanceState, this);
-        heartRateItems = W().getParcelableArrayList("intent_item");
+        heartRateItems = getArguments().getParcelableArrayList("intent_item");
     }
 
     @Override
-    public View Y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_heart_rate_trends, container, false);
         initViews();
         loadCharts();
@@ -399,11 +399,11 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
             // This uses the same index mapping as the chart display, so it saves whichever chart
             // is showing.
             if (chartTypeSpinner.getSelectedIndex() == 0) {
-                ChartStyler.saveChartImage(dayChart, y0(R.string.title_heart_rate));
+                ChartStyler.saveChartImage(dayChart, getString(R.string.title_heart_rate));
             } else {
-                ChartStyler.saveChartImage(monthChart, y0(R.string.title_heart_rate));
+                ChartStyler.saveChartImage(monthChart, getString(R.string.title_heart_rate));
             }
-            getHostActivity().showMessage(R.string.info_image_saved_to_gallery);
+            getBaseActivity().showMessage(R.string.info_image_saved_to_gallery);
         }
     }
 
@@ -415,8 +415,8 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         setListeners();
     }
 
@@ -428,7 +428,7 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
         monthChart = (BarChart) rootView.findViewById(R.id.month_chart);
         saveToGalleryButton = (View) rootView.findViewById(R.id.save_to_gallery);
         measuringTypeChart = (PieChart) rootView.findViewById(R.id.measuring_type_chart);
-        ArrayAdapter adapter = ArrayAdapter.createFromResource(S(),
+        ArrayAdapter adapter = ArrayAdapter.createFromResource(requireActivity(),
                 R.array.chart_type, R.layout.row_simple_spinner_item);
         chartTypeSpinner.setAdapter(adapter);
     }

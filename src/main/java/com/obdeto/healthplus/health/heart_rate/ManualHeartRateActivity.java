@@ -68,9 +68,7 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
     chipLayout.setVisibility(View.INVISIBLE);
   }
 
-  @Override
   public void showTags() {
-    super.showTags();
     // On a fresh start tags is null, so chips exist only after a restore from saved state.
     if (tags != null && tags.size() > 0) {
       chipLayout.clearChips();
@@ -92,7 +90,7 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
     if (TextViewUtils.areAllEmpty(heartRateInput, notesInput)) {
       super.onBackPressed();
     } else {
-      confirmDiscard(new View.OnClickListener() {
+      showDiscardDialog(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           ManualHeartRateActivity.super.onBackPressed();
@@ -167,10 +165,10 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    super.initBase(savedInstanceState, this);
+    super.initialize(savedInstanceState, this);
     setContentView(R.layout.layout_manual_heart_rate);
     setupToolbar(R.id.app_toolbar, R.string.title_add_heart_rate, true);
-    getBaseActivity().setSubtitle("Measure Heart Rate");
+    getBaseActivity().setScreenName("Measure Heart Rate");
     // Restores the chips saved in onSaveInstanceState under the same key.
     if (savedInstanceState != null &&
         savedInstanceState.containsKey("ss.key.tags")) {
@@ -184,7 +182,7 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
   @Override
   protected void onPostCreate(Bundle savedInstanceState) {
     super.onPostCreate(savedInstanceState);
-    LayoutHelper.setEdgeToEdge(getBaseActivity(), true);
+    LayoutHelper.show(getBaseActivity(), true);
   }
 
   @Override

@@ -343,7 +343,7 @@ public class MeasureHeartRateActivity
                 // Tapping the dialog recreates the activity for a fresh attempt.
                 if (error) {
                     dialog = SimpleDialogBuilder.showMessageWithListener(
-                            getActivity(), getString(R.string.error_no_pulse_measured),
+                            getBaseActivity(), getString(R.string.error_no_pulse_measured),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -400,7 +400,7 @@ public class MeasureHeartRateActivity
                     // same way a finished run does, but keeps the bar at 0.
                     case 4:
                         dialog = SimpleDialogBuilder.showMessageWithListener(
-                                getActivity(), getString(R.string.error_no_pulse_measured),
+                                getBaseActivity(), getString(R.string.error_no_pulse_measured),
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -483,7 +483,7 @@ public class MeasureHeartRateActivity
                 if (PreferenceStore.getBoolean("app_value_1", false)) {
                     return;
                 }
-                ProFeatureDialog.showProFeatureInfo(getActivity(), getString(R.string.error_pro_graph));
+                ProFeatureDialog.showProFeatureInfo(getBaseActivity(), getString(R.string.error_pro_graph));
             }
         });
         shareGraphButton.setOnClickListener(new View.OnClickListener() {
@@ -533,7 +533,7 @@ public class MeasureHeartRateActivity
                     intent.putExtra(Intent.EXTRA_TEXT, shareText);
                     startActivity(Intent.createChooser(intent, getResources().getString(R.string.label_share)));
                 } catch (Exception e) {
-                    showError(getString(R.string.error_general));
+                    showMessage(getString(R.string.error_general));
                     AnalyticsLogger.logException(e);
                 }
             }
@@ -588,9 +588,7 @@ public class MeasureHeartRateActivity
         shareGraphButton.setVisibility(View.GONE);
     }
 
-    @Override
     public void initState() {
-        super.initState();
         statusLabel.setText(R.string.info_status_tap_to_start);
         heartRateTitle.setText(String.format(Locale.getDefault(), "%03d", 0));
     }
@@ -629,7 +627,7 @@ public class MeasureHeartRateActivity
                 try {
                     measurementStarted = true;
                     measuring = true;
-                    MeasureSession.getInstance(getActivity()).start();
+                    MeasureSession.getInstance(getBaseActivity()).start();
                     previewSurface.setVisibility(View.VISIBLE);
                     // The camera must already be open from surfaceCreated. If it is not, the
                     // exception below shows the error dialog and closes the screen.
@@ -705,11 +703,11 @@ public class MeasureHeartRateActivity
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().log("Camera Initialization Failed");
                     dialog = SimpleDialogBuilder.showMessageWithListener(
-                            getActivity(), getString(R.string.error_general),
+                            getBaseActivity(), getString(R.string.error_general),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    getActivity().finish();
+                                    getBaseActivity().finish();
                                 }
                             });
                 }
@@ -784,10 +782,10 @@ public class MeasureHeartRateActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_measure_heart_rate);
         setupToolbar(R.id.app_toolbar, R.string.title_add_heart_rate, true);
-        getActivity().setScreenName("Measure Heart Rate");
+        getBaseActivity().setScreenName("Measure Heart Rate");
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("ss.key.tags")) {
                 savedTags = savedInstanceState.getParcelableArrayList("ss.key.tags");
@@ -825,8 +823,8 @@ public class MeasureHeartRateActivity
         int id = item.getItemId();
 
         if (id == R.id.action_help) {
-            dialog = TutorialDialogs.createTutorialDialog(
-                    getActivity(),
+            dialog = TutorialDialogs.show(
+                    getBaseActivity(),
                     R.drawable.ic_tutorial_pulse,
                     0,
                     R.string.tutorial_pulse_title_1,
@@ -952,11 +950,11 @@ public class MeasureHeartRateActivity
         } catch (Exception e) {
             AnalyticsLogger.logException(e);
             dialog = SimpleDialogBuilder.showMessageWithListener(
-                    getActivity(), getString(R.string.error_general),
+                    getBaseActivity(), getString(R.string.error_general),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            getActivity().finish();
+                            getBaseActivity().finish();
                         }
                     });
             return;
@@ -1147,7 +1145,7 @@ public class MeasureHeartRateActivity
                 }
                 // This replaces the primary colour that configureGraph gave setCapacity with the
                 // shadow colour. It is applied after the points have been added.
-                chartData1.setCapacity(ThemeUtils.getResourceColor(getActivity(), R.color.utils_background_shadow));
+                chartData1.setCapacity(ThemeUtils.getResourceColor(getBaseActivity(), R.color.utils_background_shadow));
                 graph1.refresh();
                 graph1.clearFixedRange();
             }
@@ -1197,7 +1195,7 @@ public class MeasureHeartRateActivity
                         // already have been created.
                         helpItem.setVisible(false);
                         toggleVoiceItem.setVisible(false);
-                        LayoutHelper.setVisible(getActivity(), true);
+                        LayoutHelper.show(getBaseActivity(), true);
                     }
                 })
                 .setColor(ThemeUtils.getColorBackground(this))

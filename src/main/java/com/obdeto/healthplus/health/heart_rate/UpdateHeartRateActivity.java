@@ -100,7 +100,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.setup(getBaseActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override
@@ -451,11 +451,11 @@ public class UpdateHeartRateActivity extends BaseActivity implements View.OnClic
             public void onClick(View view) {
                 try {
                     if (expanded) {
-                        ViewCompat.animate(expandCollapseView).e(0f).n();
+                        ViewCompat.animate(expandCollapseView).rotation(0f).start();
                         ViewAnimations.collapse(findViewById(R.id.graph_container), 400);
                         shareGraphView.setVisibility(View.GONE);
                     } else {
-                        ViewCompat.animate(expandCollapseView).e(180f).n();
+                        ViewCompat.animate(expandCollapseView).rotation(180f).start();
                         ViewAnimations.expand(findViewById(R.id.graph_container), 400);
                         shareGraphView.setVisibility(View.VISIBLE);
                     }
@@ -528,7 +528,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements View.OnClic
                     shareIntent.putExtra(Intent.EXTRA_TEXT, text);
                     startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.label_share)));
                 } catch (Exception e) {
-                    showError(getString(R.string.error_general));
+                    showMessage(getString(R.string.error_general));
                     AnalyticsLogger.logException(e);
                 }
             }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.droidinfinity.commonutilities.model.ChipItem;
@@ -97,7 +97,7 @@ public class SleepFragment extends BaseFragment {
                 // With at least one record, the two pages are built. With none, the pager area is
                 // hidden and the empty-state action opens the sleep tutorial instead.
                 if (items.size() > 0) {
-                    viewPager.setAdapter(new f0_2(fragment.getChildFragmentManager()) {
+                    viewPager.setAdapter(new FragmentPagerAdapter(fragment.getChildFragmentManager()) {
                         @Override
                         public int getCount() {
                             // Fixed at two pages, so getItem and getPageTitle only ever see
@@ -148,7 +148,7 @@ public class SleepFragment extends BaseFragment {
                     emptyStateLayout.setOnActionClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            fragment.getHealthActivity().tutorialDialog = TutorialDialogs
+                            fragment.getHealthActivity().dialog = TutorialDialogs
                                     .create(
                                             fragment.getHealthActivity(),
                                             R.drawable.ic_tutorial_sleep, 1,
@@ -175,7 +175,7 @@ public class SleepFragment extends BaseFragment {
             return;
         }
 
-        getHealthActivity().tutorialDialog = TutorialDialogs
+        getHealthActivity().dialog = TutorialDialogs
                 .create(
                         getHealthActivity(),
                         R.drawable.ic_tutorial_sleep, 1,
@@ -201,7 +201,7 @@ public class SleepFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.initBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setHasOptionsMenu(true);
     }
 
@@ -258,9 +258,7 @@ public class SleepFragment extends BaseFragment {
         return super.onOptionsItemSelected(item);
     }
 
-    @Override
     public void addTrendsCard() {
-        super.addTrendsCard();
         collapsingContainer = rootView.findViewById(R.id.collapsing_container);
         LayoutInflater.from(getContext())
                 .inflate(R.layout.card_sleep_trends, collapsingContainer);
@@ -282,7 +280,7 @@ public class SleepFragment extends BaseFragment {
     public void reloadData() {
         // The app bar is expanded before reloading so the trends card in the collapsing area is
         // visible again.
-        LayoutHelper.expandAppBar(getHealthActivity(), true);
+        LayoutHelper.show(getHealthActivity(), true);
         loadData();
     }
 
@@ -295,7 +293,7 @@ public class SleepFragment extends BaseFragment {
             if (!HealthAndFitnessActivity.isDrawerOpening) {
                 ((HealthAndFitnessActivity) getHealthActivity()).tutorialHelper = TutorialHelper.show(
                         getHealthActivity(),
-                        TipBuilder.createTip(
+                        TipBuilder.forView(
                                 getHealthActivity().findViewById(R.id.action_help),
                                 getString(R.string.label_more_info),
                                 getString(R.string.tip_more_info)
@@ -303,8 +301,8 @@ public class SleepFragment extends BaseFragment {
                         "tap_more_info",
                         new TutorialHelper.TutorialListener() {
                             @Override
-                            public void onComplete(TutorialHelper tutorialHelper) {
-                                super.onComplete(tutorialHelper);
+                            public void onTargetClick(TutorialHelper tutorialHelper) {
+                                super.onTargetClick(tutorialHelper);
                                 showTutorialFor(SleepFragment.this);
                             }
                         });

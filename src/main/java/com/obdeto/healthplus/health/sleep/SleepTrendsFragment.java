@@ -57,7 +57,7 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
             yValues.add(new Entry(i, (int) ((SleepTrackerItem) sleepItems.get(i)).getSleepScore()));
         }
         LineDataSet set = new LineDataSet(yValues, getString(R.string.label_sleep_score));
-        set = ChartStyler.styleLineDataSetWithColors(S(), set, ChartStyler.colors);
+        set = ChartStyler.styleLineDataSetWithColors(requireActivity(), set, ChartStyler.colors);
         dataSets.add(set);
         LineData data = new LineData(dataSets);
         sleepScoreChart.setData(data);
@@ -83,7 +83,7 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
                 }
             }
         });
-        MarkerViewBase mv = new MarkerViewBase(Y()) {
+        MarkerViewBase mv = new MarkerViewBase(getContext()) {
             @Override
             public void refreshContent(Entry e, Highlight highlight) {
                 super.refreshContent(e, highlight);
@@ -139,7 +139,7 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
         }
         BarDataSet set = new BarDataSet(yValues, getString(R.string.label_average)
                 + " " + getString(R.string.label_sleep_time));
-        f_2 styledSet = ChartStyler.styleBarDataSet(S(), set, ChartStyler.colors[0]);
+        f_2 styledSet = ChartStyler.styleBarDataSet(requireActivity(), set, ChartStyler.colors[0]);
         styledSet.u0(true);
         dataSets.add(styledSet);
         BarData data = new BarData(dataSets);
@@ -188,7 +188,7 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
         sleepDebt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getDialogHost().currentDialog = SimpleDialogBuilder.showTitledAlert(getDialogHost()
+                getBaseActivity().dialog = SimpleDialogBuilder.showTitledAlert(getBaseActivity()
                         , getString(R.string.label_sleep_debt)
                         , getString(R.string.info_sleep_debt));
             }
@@ -253,7 +253,7 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
         bundle.putInt("position", position);
         // The items are passed as a parcelable list under "intent_item", which U0 reads back.
         bundle.putParcelableArrayList("intent_item", item);
-        fragment.b2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -285,8 +285,8 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
         }
         LineDataSet set = new LineDataSet(yValues, getString(R.string.label_sleep_time));
         LineDataSet targettedSet = new LineDataSet(yTargetValues, getString(R.string.label_target_sleep_hours));
-        set = ChartStyler.styleLineDataSetWithColors(S(), set, ChartStyler.colors);
-        targettedSet = ChartStyler.styleLineDataSet(S(), targettedSet, ChartStyler.colors[2]);
+        set = ChartStyler.styleLineDataSetWithColors(requireActivity(), set, ChartStyler.colors);
+        targettedSet = ChartStyler.styleLineDataSet(requireActivity(), targettedSet, ChartStyler.colors[2]);
         dataSets.add(set);
         dataSets.add(targettedSet);
         LineData data = new LineData(dataSets);
@@ -316,7 +316,7 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
                 return DateTimeUtils.formatDuration((long) value);
             }
         });
-        MarkerViewBase mv = new MarkerViewBase(Y()) {
+        MarkerViewBase mv = new MarkerViewBase(getContext()) {
             @Override
             public void refreshContent(Entry e, Highlight highlight) {
                 super.refreshContent(e, highlight);
@@ -339,10 +339,10 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
-        super.initFragment(savedInstanceState, this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState, this);
         // The key must match the one used in newInstance, or the list is not found.
-        sleepItems = W().getParcelableArrayList("intent_item");
+        sleepItems = getArguments().getParcelableArrayList("intent_item");
     }
 
     @Override
@@ -364,7 +364,7 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
             }
             // This message is shown after the save call returns, without checking any result from
             // saveChartImage.
-            getDialogHost().showMessage(R.string.info_image_saved_to_gallery);
+            getBaseActivity().showMessage(R.string.info_image_saved_to_gallery);
         }
     }
 
@@ -376,8 +376,8 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         // Listeners are registered again here each time r1 runs.
         setListeners();
     }
@@ -385,13 +385,13 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
     @Override
     public void initViews() {
         super.initViews();
-        sleepFragment = (SleepFragment) l0();
+        sleepFragment = (SleepFragment) getParentFragment();
         chartTypeSpinner = (Spinner) rootView.findViewById(R.id.chart_type);
         daySleepChart = (LineChart) rootView.findViewById(R.id.day_chart);
         monthSleepChart = (BarChart) rootView.findViewById(R.id.month_chart);
         saveToGalleryButton = rootView.findViewById(R.id.save_to_gallery);
         sleepScoreChart = (LineChart) rootView.findViewById(R.id.sleep_score_chart);
-        ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(S()
+        ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(requireActivity()
                         , R.array.chart_type, R.layout.row_simple_spinner_item);
         chartTypeSpinner.setAdapter(spinnerAdapter);
     }

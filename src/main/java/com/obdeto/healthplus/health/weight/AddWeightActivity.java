@@ -402,8 +402,8 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showTutorial() {
-        super.showTutorial();
+    public void onMenuCreated() {
+        super.onMenuCreated();
         try {
             swipeTip = TutorialHelper.show(this,
                     TipBuilder
@@ -468,10 +468,10 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
     public void onBackPressed() {
         // The first back press only closes a visible tutorial tip. A later press asks for
         // confirmation before leaving.
-        if (swipeTip != null && swipeTip.isVisible()) {
+        if (swipeTip != null && swipeTip.isShowing()) {
             swipeTip.dismiss(false);
         } else {
-            confirmExit(new View.OnClickListener() {
+            showDiscardDialog(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AddWeightActivity.super.onBackPressed();
@@ -554,7 +554,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_add_weight);
         setupToolbar(R.id.app_toolbar, R.string.title_add_weight, true);
         getBaseActivity().setScreenName("Add Weight");
@@ -572,7 +572,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.setup(getBaseActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
 

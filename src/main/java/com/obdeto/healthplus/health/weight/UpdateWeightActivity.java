@@ -283,13 +283,13 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.placeholder || id == R.id.chip_view) {
             loadTagChips();
         } else if (id == R.id.bmi) {
-            activeDialog = SimpleDialogBuilder.showTitledAlert(getBaseActivity(), getString(R.string.info_bmi_1),
+            dialog = SimpleDialogBuilder.showTitledAlert(getBaseActivity(), getString(R.string.info_bmi_1),
                     getString(R.string.info_bmi_2));
         } else if (id == R.id.fat_mass) {
-            activeDialog = SimpleDialogBuilder.showTitledAlert(getBaseActivity(), getString(R.string.info_body_fat_1),
+            dialog = SimpleDialogBuilder.showTitledAlert(getBaseActivity(), getString(R.string.info_body_fat_1),
                     getString(R.string.info_body_fat_2));
         } else if (id == R.id.ideal_weight) {
-            activeDialog = SimpleDialogBuilder.showTitledAlert(getBaseActivity(), getString(R.string.info_ideal_weight_1),
+            dialog = SimpleDialogBuilder.showTitledAlert(getBaseActivity(), getString(R.string.info_ideal_weight_1),
                     getString(R.string.info_ideal_weight_2));
         }
     }
@@ -327,7 +327,7 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
             // At least one weight record must remain. After deleting, the latest remaining record
             // becomes the current weight in preferences.
             if (WeightTrackerDao.count() > 1) {
-                activeDialog = SimpleDialogBuilder.confirmDelete(this, new View.OnClickListener() {
+                dialog = SimpleDialogBuilder.confirmDelete(this, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         WeightTrackerDao.deleteById(weightItem.getId());
@@ -351,7 +351,7 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.configure(getBaseActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override

@@ -72,11 +72,11 @@ public class WeightChartFragment extends BaseFragment implements
             idealWeightEntryList.add(new j_2(index, idealWeight));
         }
 
-        l_2 lineDataSet = new l_2(categoryEntryList, y0(R.string.label_weight));
-        l_2 idealLineDataSet = new l_2(idealWeightEntryList, y0(R.string.label_ideal_weight));
+        l_2 lineDataSet = new l_2(categoryEntryList, getString(R.string.label_weight));
+        l_2 idealLineDataSet = new l_2(idealWeightEntryList, getString(R.string.label_ideal_weight));
 
-        lineDataSet = ChartStyler.styleLineDataSetWithColors(S(), lineDataSet, ChartStyler.colors);
-        idealLineDataSet = ChartStyler.styleLineDataSet(S(), idealLineDataSet, ChartStyler.colors[2]);
+        lineDataSet = ChartStyler.styleLineDataSetWithColors(requireActivity(), lineDataSet, ChartStyler.colors);
+        idealLineDataSet = ChartStyler.styleLineDataSet(requireActivity(), idealLineDataSet, ChartStyler.colors[2]);
         dataSets.add(lineDataSet);
         dataSets.add(idealLineDataSet);
         k_2 chartData = new k_2(dataSets);
@@ -116,7 +116,7 @@ public class WeightChartFragment extends BaseFragment implements
             }
         });
 
-        dayChart.a0(new MarkerViewBase(Y()) {
+        dayChart.a0(new MarkerViewBase(getContext()) {
             @Override
             public void b(j_2 entry, t5.c_2 highlight) {
                 super.b(entry, highlight);
@@ -176,8 +176,8 @@ public class WeightChartFragment extends BaseFragment implements
             monthChartModelList.get(index).setValueUnit(weightUnit);
             entryList.add(new r5.c_2(index, monthChartModelList.get(index).getAverageValue()));
         }
-        b_2 barDataSet = new b_2(entryList, y0(R.string.label_average) + " " + y0(R.string.label_weight));
-        f_2 styledBarDataSet = ChartStyler.styleBarDataSet(S(), barDataSet, ChartStyler.colors[0]);
+        b_2 barDataSet = new b_2(entryList, getString(R.string.label_average) + " " + getString(R.string.label_weight));
+        f_2 styledBarDataSet = ChartStyler.styleBarDataSet(requireActivity(), barDataSet, ChartStyler.colors[0]);
         styledBarDataSet.u0(true);
         dataSets.add(styledBarDataSet);
         r5.a_2 barData = new r5.a_2(dataSets);
@@ -218,10 +218,10 @@ public class WeightChartFragment extends BaseFragment implements
     }
 
     private void updateSummaryLabels() {
-        String[] units = s0().getStringArray(R.array.weight_unit);
-        // This only works when l0() is a WeightTrackerFragment, because the summary labels live in
+        String[] units = getResources().getStringArray(R.array.weight_unit);
+        // This only works when getParentFragment() is a WeightTrackerFragment, because the summary labels live in
         // its collapsingContainer.
-        WeightTrackerFragment fragment = (WeightTrackerFragment) l0();
+        WeightTrackerFragment fragment = (WeightTrackerFragment) getParentFragment();
         weightUnit = PreferenceStore.getInt("default_weight_unit", 0);
 
         LabelInputView minimumLabelInputView = (LabelInputView) fragment.collapsingContainer.findViewById(R.id.minimum),
@@ -232,8 +232,8 @@ public class WeightChartFragment extends BaseFragment implements
         idealLabelInputView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getBaseActivity().activeDialog = SimpleDialogBuilder
-                        .showTitledAlert(getBaseActivity(), y0(R.string.info_ideal_weight_1), y0(R.string.info_ideal_weight_2));
+                getBaseActivity().dialog = SimpleDialogBuilder
+                        .showTitledAlert(getBaseActivity(), getString(R.string.info_ideal_weight_1), getString(R.string.info_ideal_weight_2));
             }
         });
         if (items.size() > 0) {
@@ -289,7 +289,7 @@ public class WeightChartFragment extends BaseFragment implements
         }
 
         ((TitleView) rootView.findViewById(R.id.title_view))
-                .setText(y0(R.string.label_weight) + " (" + units[weightUnit] + ") ");
+                .setText(getString(R.string.label_weight) + " (" + units[weightUnit] + ") ");
         // The unit suffix is appended to either the number or the placeholder. weightUnit must be
         // a valid index into the weight_unit array.
         minimumLabelInputView.setText(minimumLabelInputView.getText() + " " + units[weightUnit]);
@@ -304,7 +304,7 @@ public class WeightChartFragment extends BaseFragment implements
         Bundle args = new Bundle();
         args.putInt("position", position);
         args.putParcelableArrayList("intent_item", items);
-        fragment.b2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -315,8 +315,8 @@ public class WeightChartFragment extends BaseFragment implements
         for (int index = 0; index < items.size(); index++) {
             entryList.add(new j_2(index, ((WeightTrackerItem) items.get(index)).getBodyMassIndex()));
         }
-        l_2 lineDataSet = new l_2(entryList, y0(R.string.label_bmi));
-        lineDataSet = ChartStyler.styleLineDataSetWithColors(S(), lineDataSet, ChartStyler.colors);
+        l_2 lineDataSet = new l_2(entryList, getString(R.string.label_bmi));
+        lineDataSet = ChartStyler.styleLineDataSetWithColors(requireActivity(), lineDataSet, ChartStyler.colors);
         dataSets.add(lineDataSet);
         k_2 chartData = new k_2(dataSets);
 
@@ -326,7 +326,7 @@ public class WeightChartFragment extends BaseFragment implements
         ChartStyler.styleYAxes(bmiChart);
         ChartStyler.styleLegend(bmiChart);
 
-        String[] bmiCategories = s0().getStringArray(R.array.bmi_categories);
+        String[] bmiCategories = getResources().getStringArray(R.array.bmi_categories);
 
         // Limit lines are drawn at BMI 18.4, 24.9, 29.9 and 45, labelled by bmi_categories entries
         // 0 to 3. The array therefore needs at least four entries.
@@ -360,7 +360,7 @@ public class WeightChartFragment extends BaseFragment implements
             }
         });
 
-        bmiChart.a0(new MarkerViewBase(Y()) {
+        bmiChart.a0(new MarkerViewBase(getContext()) {
             @Override
             public void b(j_2 entry, t5.c_2 highlight) {
                 super.b(entry, highlight);
@@ -404,13 +404,13 @@ public class WeightChartFragment extends BaseFragment implements
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.initialize(savedInstanceState, this);
-        items = W().getParcelableArrayList("intent_item");
+        items = getArguments().getParcelableArrayList("intent_item");
     }
 
     @Override
-    public View Y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_weight_trends, container, false);
         initViews();
         loadData();
@@ -427,9 +427,9 @@ public class WeightChartFragment extends BaseFragment implements
             // Saves whichever of the two switchable charts is selected. The BMI chart is never
             // saved here.
             if (chartTypeSpinner.getSelectedPosition() == 0) {
-                ChartStyler.saveChartImage(dayChart, y0(R.string.label_weight));
+                ChartStyler.saveChartImage(dayChart, getString(R.string.label_weight));
             } else {
-                ChartStyler.saveChartImage(monthChart, y0(R.string.label_weight));
+                ChartStyler.saveChartImage(monthChart, getString(R.string.label_weight));
             }
             getBaseActivity().showMessage(R.string.info_image_saved_to_gallery);
         }
@@ -443,8 +443,8 @@ public class WeightChartFragment extends BaseFragment implements
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         setListeners();
     }
 
@@ -458,7 +458,7 @@ public class WeightChartFragment extends BaseFragment implements
         bmiChart = (LineChart) rootView.findViewById(R.id.bmi_chart);
 
         ArrayAdapter<CharSequence> chartTypeAdapter = ArrayAdapter
-                .createFromResource(S(), R.array.chart_type, R.layout.row_simple_spinner_item);
+                .createFromResource(requireActivity(), R.array.chart_type, R.layout.row_simple_spinner_item);
         chartTypeSpinner.setAdapter(chartTypeAdapter);
     }
 

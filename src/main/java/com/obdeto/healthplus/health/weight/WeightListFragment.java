@@ -43,7 +43,7 @@ public class WeightListFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putInt("position", position);
         args.putParcelableArrayList("intent_item", items);
-        fragment.b2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -52,15 +52,15 @@ public class WeightListFragment extends BaseFragment {
      */
 
     @Override
-    public void U0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.initialize(savedInstanceState, this);
-        if(W() != null){
-            items = W().getParcelableArrayList("intent_item");
+        if(getArguments() != null){
+            items = getArguments().getParcelableArrayList("intent_item");
         }
     }
 
     @Override
-    public View Y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_recycler_view, container, false);
         initViews();
         loadData();
@@ -75,29 +75,29 @@ public class WeightListFragment extends BaseFragment {
     @Override
     public void setListeners() {
         super.setListeners();
-        recyclerView.m(new ItemClickAdapter(S(),
+        recyclerView.addOnItemTouchListener(new ItemClickAdapter(requireActivity(),
                 new ItemClickAdapter.ItemClickCallback() {
                     @Override
                     public boolean onItemClick(View view, int position) {
-                        // When l0() is null, the click is still consumed but nothing opens.
-                        if (l0() == null) {
+                        // When getParentFragment() is null, the click is still consumed but nothing opens.
+                        if (getParentFragment() == null) {
                             return true;
                         }
-                        Intent intent = new Intent(S(), UpdateWeightActivity.class);
+                        Intent intent = new Intent(requireActivity(), UpdateWeightActivity.class);
                         // The adapter position indexes items directly, so the adapter must show
                         // items in this same order.
                         intent.putExtra("intent_item", (Parcelable) items.get(position));
                         // Request code 2 distinguishes an update from an add, which uses request
                         // code 1.
-                        l0().startActivityForResult(intent, 2);
+                        getParentFragment().startActivityForResult(intent, 2);
                         return true;
                     }
                 }));
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         setListeners();
     }
 
@@ -105,8 +105,8 @@ public class WeightListFragment extends BaseFragment {
     public void initViews() {
         super.initViews();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list_view);
-        recyclerView.G1(true);
-        recyclerView.k(new SpacingItemDecoration(getBaseActivity(),R.dimen.utils_layout_recycler_view_margin));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getBaseActivity(),R.dimen.utils_layout_recycler_view_margin));
     }
 
     /*
@@ -118,7 +118,7 @@ public class WeightListFragment extends BaseFragment {
         super.loadData();
         int unit = PreferenceStore.getInt("default_weight_unit", 0);
         // The layout manager is chosen from the item count, so it is recreated on every load.
-        recyclerView.I1(AppUtils.createLayoutManagerForMode(getBaseActivity(), items.size()));
+        recyclerView.setLayoutManager(AppUtils.createLayoutManagerForMode(getBaseActivity(), items.size()));
         // The items were already converted to this unit by the tracker's background task. The
         // adapter only receives the unit.
         adapter = new WeightListAdapter(getBaseActivity(), items, unit);

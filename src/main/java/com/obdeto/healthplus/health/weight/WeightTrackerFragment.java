@@ -17,7 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.droidinfinity.commonutilities.model.ChipItem;
@@ -45,8 +45,8 @@ public class WeightTrackerFragment extends BaseFragment implements View.OnClickL
     ViewGroup collapsingContainer;
 
     @Override
-    public void P0(int requestCode, int resultCode, Intent data) {
-        super.P0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The request code is not checked, so any RESULT_OK result reloads all records.
         if (resultCode == Activity.RESULT_OK) {
             refreshData();
@@ -58,12 +58,12 @@ public class WeightTrackerFragment extends BaseFragment implements View.OnClickL
      */
 
     @Override
-    public void U0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.initialize(savedInstanceState, this);
     }
 
     @Override
-    public View Y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_sliding_view_pager_with_button, container, false);
         getBaseActivity().setToolbarTitle(R.string.title_weight_tracker);
         getBaseActivity().setScreenName("Weight Tracker");
@@ -82,7 +82,7 @@ public class WeightTrackerFragment extends BaseFragment implements View.OnClickL
     public void onClick(View view) {
         if (view.getId() == R.id.add_record) {
             try {
-                startActivityForResult(new Intent(S(), AddWeightActivity.class), 1);
+                startActivityForResult(new Intent(requireActivity(), AddWeightActivity.class), 1);
             } catch (Exception e) {
             }
         }
@@ -99,8 +99,8 @@ public class WeightTrackerFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         // addRecordButton is only assigned in initViews, so listeners can be attached only after
         // the views exist.
         setListeners();
@@ -115,7 +115,7 @@ public class WeightTrackerFragment extends BaseFragment implements View.OnClickL
         // The card is attached to collapsingContainer. WeightChartFragment finds the minimum,
         // maximum, average and ideal_weight labels through this container, so those ids must stay
         // in card_weight_trends.
-        LayoutInflater.from(S()).inflate(R.layout.card_weight_trends, collapsingContainer);
+        LayoutInflater.from(requireActivity()).inflate(R.layout.card_weight_trends, collapsingContainer);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class WeightTrackerFragment extends BaseFragment implements View.OnClickL
         // LayoutHelper.refresh is skipped whenever the rate dialog should show. loadData runs in
         // both cases.
         if (!SocialShareDialogs.shouldShowRateDialog(getBaseActivity())) {
-            LayoutHelper.refresh(getBaseActivity(), true);
+            LayoutHelper.show(getBaseActivity(), true);
         }
         loadData();
     }
@@ -200,9 +200,9 @@ public class WeightTrackerFragment extends BaseFragment implements View.OnClickL
 
         @Override
         protected void onPostExecute(Boolean res) {
-            // Results are dropped unless the reference is still alive and G0() passes. Only then
+            // Results are dropped unless the reference is still alive and isAdded() passes. Only then
             // is the fragment's rootView used.
-            if (AppUtils.isReferenceAlive(fragmentRef) && ((BaseFragment) fragmentRef.get()).G0()) {
+            if (AppUtils.isReferenceAlive(fragmentRef) && ((BaseFragment) fragmentRef.get()).isAdded()) {
                 final WeightTrackerFragment fragment = (WeightTrackerFragment) fragmentRef.get();
                 EmptyStateLayout emptyStateLayout = (EmptyStateLayout) fragment.rootView.findViewById(R.id.empty_state);
                 ViewPager slidingViewPager = (ViewPager) fragment.rootView.findViewById(R.id.sliding_pager);
@@ -210,28 +210,28 @@ public class WeightTrackerFragment extends BaseFragment implements View.OnClickL
                 if (items.size() > 0) {
                     emptyStateLayout.hide();
                     PagerTabStrip pagerTabStrip;
-                    slidingViewPager.Q(new f0_2(fragment.X()) {
+                    slidingViewPager.setAdapter(new FragmentPagerAdapter(fragment.getChildFragmentManager()) {
                         @Override
-                        public int d() {
+                        public int getCount() {
                             // The page count is fixed: page 0 is history and page 1 is trends. The
                             // titles and pages below follow the same indices.
                             return 2;
                         }
 
                         @Override
-                        public CharSequence f(int position) {
+                        public CharSequence getPageTitle(int position) {
                             switch (position) {
                                 case 0:
-                                    return fragment.y0(R.string.title_history);
+                                    return fragment.getString(R.string.title_history);
                                 case 1:
-                                    return fragment.y0(R.string.title_trends);
+                                    return fragment.getString(R.string.title_trends);
                                 default:
                                     return "";
                             }
                         }
 
                         @Override
-                        public BaseFragment t(int position) {
+                        public BaseFragment getItem(int position) {
                             BaseFragment f;
                             if (position == 0) {
                                 // Both pages receive their list as Parcelable arguments. History
@@ -243,7 +243,7 @@ public class WeightTrackerFragment extends BaseFragment implements View.OnClickL
                             return f;
                         }
                     });
-                    slidingViewPager.V(slidingViewPager.q().d());
+                    slidingViewPager.V(slidingViewPager.getAdapter().d());
                     pagerTabStrip = (PagerTabStrip) fragment.rootView.findViewById(R.id.viewpager_pager_strip);
                     pagerTabStrip.setViewPager(slidingViewPager);
                     fragment.rootView.findViewById(R.id.coordinator_layout).setVisibility(View.VISIBLE);

@@ -103,7 +103,7 @@ public class CalorieCalculatorResultActivity extends BaseActivity {
         // The clicked position refers to whichever list the adapter shows. While searching, the
         // filter is run again with searchQuery so the position indexes that same filtered list.
         // This holds only while searching and searchQuery match the adapter that was set last.
-        activityList.m(new ItemClickAdapter(this, new ItemClickAdapter.ItemClickCallback() {
+        activityList.addOnItemTouchListener(new ItemClickAdapter(this, new ItemClickAdapter.ItemClickCallback() {
             @Override
             public boolean onItemClick(View view, int position) {
                 if (searching) {
@@ -123,8 +123,8 @@ public class CalorieCalculatorResultActivity extends BaseActivity {
         searchView = (SearchView) findViewById(R.id.search_view);
         activityList = (RecyclerView) findViewById(R.id.activity_list);
         createActivityButton = (FloatingActionButton) findViewById(R.id.create_activity);
-        activityList.G1(true);
-        activityList.k(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
+        activityList.setHasFixedSize(true);
+        activityList.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
         createActivityButton.setVisibility(View.GONE);
     }
 
@@ -169,7 +169,7 @@ public class CalorieCalculatorResultActivity extends BaseActivity {
         super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_search_activity);
         setupToolbar(R.id.app_toolbar, R.string.title_calorie_calculator, true);
-        getBaseActivity().trackScreen("Calorie Calculator Result");
+        getBaseActivity().setScreenName("Calorie Calculator Result");
         bindViews();
         initViews();
     }
@@ -196,7 +196,7 @@ public class CalorieCalculatorResultActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.setUp(getBaseActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override

@@ -159,8 +159,8 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
         courseList = (RecyclerView) findViewById(R.id.course_list);
 
         courseList.setLayoutManager(new LinearLayoutManager(AddPillReminderActivity.this));
-        courseList.G1(true);
-        courseList.k(new SpacingItemDecoration(getActivity(), R.dimen.utils_layout_recycler_view_margin));
+        courseList.setHasFixedSize(true);
+        courseList.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
 
         // The layout starts in the empty state; it switches to content when a dose is added.
         emptyState.showEmpty();
@@ -221,8 +221,8 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
             tipView.dismiss(false);
             return;
         }
-        if (drawerLayout.C(Gravity.END)) {
-            drawerLayout.h();
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawers();
             return;
         }
         // Leaving without a prompt happens only when name and day count are empty and no dose was
@@ -259,7 +259,7 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
             });
         } else if (id == R.id.repeat_view) {
             // The dialog starts from the current flags and its result replaces the array.
-            dialog = DayPickerDialog.show(getActivity(), repeatingDays, new DayPickerDialog.OnDaysSelectedListener() {
+            dialog = DayPickerDialog.show(getBaseActivity(), repeatingDays, new DayPickerDialog.OnDaysSelectedListener() {
                 @Override
                 public void onDaysSelected(boolean[] days) {
                     repeatingDays = days;
@@ -267,17 +267,17 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
                 }
             });
         } else if (id == R.id.notification_icon) {
-            drawerLayout.J(GravityCompat.END);
+            drawerLayout.openDrawer(GravityCompat.END);
         } else if (id == R.id.add_update_pill) {
             // Checks run in order and the first failure stops the save: name and date filled, date
             // not before today, a positive day count for fixed length, at least one weekday, at
             // least one dose.
-            if (ValidationUtils.validateNotEmpty(getActivity(), pillName, startDate)) {
+            if (ValidationUtils.validateNotEmpty(getBaseActivity(), pillName, startDate)) {
                 if (DateTimeUtils.isBeforeToday(selectedDate.getTimeInMillis())) {
                     startDate.setError(getString(R.string.error_past_date_selected));
                 } else {
                     if (endDate.getSelectedIndex() == 0) {
-                        if (!ValidationUtils.validateNotEmpty(getActivity(), noOfDays)) {
+                        if (!ValidationUtils.validateNotEmpty(getBaseActivity(), noOfDays)) {
                             return;
                         }
                         // Values of zero or less are rejected, so "0" fails while "7" passes.
@@ -339,7 +339,7 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
                                 ReminderDao.insertReminder(reminderItem);
                             }
                             // Runs only after every reminder row is inserted.
-                            ReminderScheduler.scheduleReminders(getActivity());
+                            ReminderScheduler.scheduleReminders(getBaseActivity());
                             AnalyticsLogger.logEvent("Add_Item", "Medication", "");
                             // RESULT_OK tells the caller a pill was added.
                             setResult(RESULT_OK);
@@ -358,8 +358,8 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
     private void showAddDoseDialog() {
         LayoutInflater inflater = getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_add_pill_course, null);
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity()).d(true).j(dialogView);
-        dialog = dialogBuilder.a();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getBaseActivity()).setCancelable(true).setView(dialogView);
+        dialog = dialogBuilder.create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final View doseTimeView = dialogView.findViewById(R.id.dose_time_view);
         final NoKeyboardInputText doseTimeInput = (NoKeyboardInputText) dialogView.findViewById(R.id.dose_time);
@@ -376,7 +376,7 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
             public void onClick(View v) {
                 // Both amount and time must be filled; a second dose at the same hour and minute
                 // is rejected whatever its amount.
-                if (ValidationUtils.validateNotEmpty(getActivity(), doseInput, doseTimeInput)) {
+                if (ValidationUtils.validateNotEmpty(getBaseActivity(), doseInput, doseTimeInput)) {
                     for (Object tempObject : courseItems) {
                         PillCourseItem courseItem = (PillCourseItem) tempObject;
                         if (courseItem.getHour() == doseHour && courseItem.getMinute() == doseMinute) {
@@ -413,14 +413,14 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
                     }, true);
                     courseList.setAdapter(courseAdapter);
                     emptyState.showContent();
-                    TextViewUtils.hideKeyboardFor(getActivity(), doseInput);
+                    TextViewUtils.hideKeyboardFor(getBaseActivity(), doseInput);
                     // Only the first added dose triggers this, posted to the drawer rather than
                     // run inside the click.
                     if (courseItems.size() == 1) {
                         drawerLayout.post(new Runnable() {
                             @Override
                             public void run() {
-                                drawerLayout.K(GravityCompat.END, true);
+                                drawerLayout.openDrawer(GravityCompat.END, true);
                             }
                         });
                     }
@@ -434,10 +434,10 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         // Saved state is read before initializeViews and initializeData so they see the restored
         // date, doses and weekdays and skip their defaults.
-        super.initializeActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_add_update_pills);
         setupToolbar(R.id.app_toolbar, R.string.title_add_pill, true);
-        getActivity().setScreenName("Add Medication");
+        getBaseActivity().setScreenName("Add Medication");
         if (savedInstanceState != null) {
             // These keys must match the ones written in onSaveInstanceState.
             if (savedInstanceState.containsKey("ss.key.selected_date")) {
@@ -474,7 +474,7 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 try {
-                    tipView = TutorialHelper.show(getActivity(), TipBuilder.forView(findViewById(R.id.action_add_list), getString(R.string.title_add_dosage), getString(R.string.tip_add_dosage)), "tap_add_dosage_list", new TutorialHelper.TutorialListener() {
+                    tipView = TutorialHelper.show(getBaseActivity(), TipBuilder.forView(findViewById(R.id.action_add_list), getString(R.string.title_add_dosage), getString(R.string.tip_add_dosage)), "tap_add_dosage_list", new TutorialHelper.TutorialListener() {
                         @Override
                         public void onTargetClick(TutorialHelper tutorialHelper) {
                             super.onTargetClick(tutorialHelper);

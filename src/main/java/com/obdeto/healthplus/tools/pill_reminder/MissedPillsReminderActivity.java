@@ -107,7 +107,7 @@ public class MissedPillsReminderActivity extends BaseActivity {
 	@Override
 	public void setListeners() {
 		super.setListeners();
-		listView.m(new ItemClickAdapter(this, new ItemClickAdapter.ItemClickCallback() {
+		listView.addOnItemTouchListener(new ItemClickAdapter(this, new ItemClickAdapter.ItemClickCallback() {
 			@Override
 			public boolean onItemLongClick(View view, final int position) {
 				// Ignores positions past the end of the list.
@@ -135,7 +135,7 @@ public class MissedPillsReminderActivity extends BaseActivity {
 									ReminderDao.updateReminderAction(reminderItem.getReminderId(), 1);
 								}
 								missedItems.remove(position);
-								listView.k0().k();
+								listView.getAdapter().k();
 								dialog.dismiss();
 								// Emptying the list closes the screen and returns RESULT_OK.
 								if (missedItems.size() == 0) {
@@ -156,7 +156,7 @@ public class MissedPillsReminderActivity extends BaseActivity {
 		findViewById(R.id.take).setVisibility(View.GONE);
 		findViewById(R.id.skip).setVisibility(View.GONE);
 		listView.setLayoutManager(new LinearLayoutManager(this));
-		listView.k(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
+		listView.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
 	}
 
 	@Override
@@ -245,10 +245,10 @@ public class MissedPillsReminderActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle instance) {
-		initActivity(instance, this);
+		initialize(instance, this);
 		setContentView(R.layout.layout_pill_reminder_action);
 		setupToolbar(R.id.app_toolbar, R.string.title_missed_doses, true);
-		getBaseActivity().setSubtitle("View Missed Dosages");
+		getBaseActivity().setScreenName("View Missed Dosages");
 		// Views come first because loadData sets the adapter on listView.
 		initViews();
 		loadData();

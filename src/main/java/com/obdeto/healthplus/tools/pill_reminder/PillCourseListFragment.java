@@ -32,15 +32,15 @@ public class PillCourseListFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
         bundle.putParcelableArrayList("intent_item", medicines);
-        fragment.b2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.initialize(savedInstanceState, this);
 
-        items = W().getParcelableArrayList("intent_item");
+        items = getArguments().getParcelableArrayList("intent_item");
     }
 
 
@@ -55,7 +55,7 @@ public class PillCourseListFragment extends BaseFragment {
     @Override
     public void setupListeners() {
         super.setupListeners();
-        recyclerView.m(new ItemClickAdapter(S(), new ItemClickAdapter.ItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new ItemClickAdapter(requireActivity(), new ItemClickAdapter.ItemClickCallback() {
             @Override
             public boolean onItemClick(View v, int position) {
                 final PillCourseReminderItem item = (PillCourseReminderItem) items.get(position);
@@ -63,14 +63,14 @@ public class PillCourseListFragment extends BaseFragment {
                     return true;
                 }
                 getBaseActivity().dialog = SimpleDialogBuilder.confirm(getBaseActivity(),
-                        y0(R.string.info_change_pill_action),
+                        getString(R.string.info_change_pill_action),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 item.setActionTaken(0);
                                 PillCourseReminderTable.update(item);
                                 items = PillCourseReminderTable.getAll();
-                                recyclerView.k0().k();
+                                recyclerView.getAdapter().k();
                                 getBaseActivity().dialog.dismiss();
                             }
                         });
@@ -80,8 +80,8 @@ public class PillCourseListFragment extends BaseFragment {
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         setupListeners();
     }
 
@@ -89,10 +89,10 @@ public class PillCourseListFragment extends BaseFragment {
     public void initViews() {
         super.initViews();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list_view);
-        recyclerView.G1(true);
+        recyclerView.setHasFixedSize(true);
 
         // add margin for the recyclerview
-        recyclerView.k(new SpacingItemDecoration(
+        recyclerView.addItemDecoration(new SpacingItemDecoration(
                 getBaseActivity(),
                 R.dimen.utils_layout_recycler_view_margin));
 
@@ -102,9 +102,9 @@ public class PillCourseListFragment extends BaseFragment {
     @Override
     public void loadData() {
         super.loadData();
-        PillReminderAdapter adapter = new PillReminderAdapter(S(), items, true);
-        recyclerView.I1(AppUtils.createLayoutManagerForMode(getBaseActivity(), items.size()));
-        recyclerView.D1(adapter);
+        PillReminderAdapter adapter = new PillReminderAdapter(requireActivity(), items, true);
+        recyclerView.setLayoutManager(AppUtils.createLayoutManagerForMode(getBaseActivity(), items.size()));
+        recyclerView.setAdapter(adapter);
         recyclerView.setVisibility(View.VISIBLE);
     }
 

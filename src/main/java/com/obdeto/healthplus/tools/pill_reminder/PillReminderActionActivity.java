@@ -271,7 +271,7 @@ public class PillReminderActionActivity extends BaseActivity implements View.OnC
 		super.setListeners();
 		takeButton.setOnClickListener(this);
 		skipButton.setOnClickListener(this);
-		listView.m(new ItemClickAdapter(getBaseActivity(), new ItemClickAdapter.ItemClickCallback() {
+		listView.addOnItemTouchListener(new ItemClickAdapter(getBaseActivity(), new ItemClickAdapter.ItemClickCallback() {
 			@Override
 			public boolean onItemLongClick(View view, int position) {
 				showActionDialog(position);
@@ -287,7 +287,7 @@ public class PillReminderActionActivity extends BaseActivity implements View.OnC
 		takeButton = (RaisedButton) findViewById(R.id.take);
 		skipButton = (FlatButton) findViewById(R.id.skip);
 		listView.setLayoutManager(new LinearLayoutManager(this));
-		listView.k(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
+		listView.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
 	}
 
 	@Override
@@ -391,7 +391,7 @@ public class PillReminderActionActivity extends BaseActivity implements View.OnC
 
 	@Override
 	protected void onCreate(Bundle instance) {
-		initActivity(instance, this);
+		initialize(instance, this);
 		// Keep-screen flags are set before the layout; the receiver is registered before
 		// startAlert so a screen-off can stop it.
 		AppUtils.setKeepScreenFlags(getWindow());

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import base.BaseFragment;
@@ -80,7 +80,7 @@ public class PillReminderFragment extends BaseFragment {
         addRecordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(S(), AddPillReminderActivity.class);
+                Intent i = new Intent(requireActivity(), AddPillReminderActivity.class);
                 startActivityForResult(i, 1);
             }
         });
@@ -95,7 +95,7 @@ public class PillReminderFragment extends BaseFragment {
         // SCHEDULE_EXACT_ALARM exists only from Android 12 (S) onward, so older versions skip the
         // request entirely.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            PermissionManager.create(Y())
+            PermissionManager.create(getContext())
                     .withPermissions(Manifest.permission.SCHEDULE_EXACT_ALARM)
                     .withCallback(new PermissionManager.PermissionCallback() {
                         @Override
@@ -105,7 +105,7 @@ public class PillReminderFragment extends BaseFragment {
 
                         @Override
                         public void onPermissionsDenied(List denied) {
-                            getBaseActivity().showError(R.string.error_permission_denied);
+                            getBaseActivity().showMessage(R.string.error_permission_denied);
                         }
                     })
                     .start();
@@ -131,7 +131,7 @@ public class PillReminderFragment extends BaseFragment {
     @Override
     protected void reloadData() {
         super.reloadData();
-        LayoutHelper.onDataChanged(getBaseActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
         loadData();
     }
 
@@ -238,7 +238,7 @@ public class PillReminderFragment extends BaseFragment {
             // invisible.
             if (isSuccessful
                     && AppUtils.isReferenceAlive(fragmentRef)
-                    && fragmentRef.get().G0()) {
+                    && fragmentRef.get().isAdded()) {
                 PillReminderFragment frag = (PillReminderFragment) fragmentRef.get();
                 ViewPager viewPager = frag.rootView.findViewById(R.id.pill_pager);
                 EmptyStateLayout emptyState = frag.rootView.findViewById(R.id.empty_state);
@@ -255,7 +255,7 @@ public class PillReminderFragment extends BaseFragment {
                     if (upcomingReminders.size() > 0) tabCount = tabCount + 1;
                     if (historyItems.size() > 0) tabCount = tabCount + 1;
 
-                    f0_2 adapter = new f0_2(frag.X()) {
+                    FragmentPagerAdapter adapter = new FragmentPagerAdapter(frag.getChildFragmentManager()) {
                         @Override
                         public int getCount() {
                             return tabCount;
@@ -268,28 +268,28 @@ public class PillReminderFragment extends BaseFragment {
                             // getItem below.
                             if (tabCount == 2 && upcomingReminders.size() > 0) {
                                 if (position == 0)
-                                    return frag.y0(R.string.title_upcoming);
+                                    return frag.getString(R.string.title_upcoming);
                                 else if (position == 1) {
-                                    return frag.y0(R.string.title_courses);
+                                    return frag.getString(R.string.title_courses);
                                 }
 
                             } else if (tabCount == 2 && historyItems.size() > 0) {
                                 if (position == 0)
-                                    return frag.y0(R.string.title_courses);
+                                    return frag.getString(R.string.title_courses);
                                 else if (position == 1) {
-                                    return frag.y0(R.string.title_history);
+                                    return frag.getString(R.string.title_history);
                                 }
 
                             } else if (tabCount == 1) {
-                                return frag.y0(R.string.title_courses);
+                                return frag.getString(R.string.title_courses);
 
                             } else {
                                 if (position == 0)
-                                    return frag.y0(R.string.title_upcoming);
+                                    return frag.getString(R.string.title_upcoming);
                                 else if (position == 1) {
-                                    return frag.y0(R.string.title_courses);
+                                    return frag.getString(R.string.title_courses);
                                 } else if (position == 2) {
-                                    return frag.y0(R.string.title_history);
+                                    return frag.getString(R.string.title_history);
                                 }
                             }
                             return "";

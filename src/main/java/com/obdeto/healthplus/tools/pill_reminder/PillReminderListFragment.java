@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.view.u0_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.PillTrackerAdapter;
@@ -36,18 +36,18 @@ public class PillReminderListFragment extends BaseFragment {
         args.putInt("position", position);
         // The same "intent_item" key is read back when the fragment is created.
         args.putParcelableArrayList("intent_item", itemList);
-        myFragment.b2(args);
+        myFragment.setArguments(args);
         return myFragment;
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.initialize(savedInstanceState, this);
-        pillItems = W().getParcelableArrayList("intent_item");
+        pillItems = getArguments().getParcelableArrayList("intent_item");
     }
 
     @Override
-    public View Y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_recycler_view, container, false);
         initializeViews();
         initializeData();
@@ -57,23 +57,23 @@ public class PillReminderListFragment extends BaseFragment {
     @Override
     public void initializeListeners() {
         super.initializeListeners();
-        recyclerView.m(new ItemClickAdapter(S(), new ItemClickAdapter.ItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new ItemClickAdapter(requireActivity(), new ItemClickAdapter.ItemClickCallback() {
             @Override
             public boolean onItemClick(View view, int position) {
-                Intent newIntent = new Intent(S(), UpdatePillReminderActivity.class);
+                Intent newIntent = new Intent(requireActivity(), UpdatePillReminderActivity.class);
                 // UpdatePillReminderActivity reads this item from the "intent_item" extra in
                 // initializeData.
                 newIntent.putExtra("intent_item", (Parcelable) pillItems.get(position));
                 // Request code 1. The update screen returns RESULT_OK after a save or a delete.
-                l0().startActivityForResult(newIntent, 1);
+                getParentFragment().startActivityForResult(newIntent, 1);
                 return true;
             }
         }));
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         initializeListeners();
     }
 
@@ -81,16 +81,14 @@ public class PillReminderListFragment extends BaseFragment {
     public void initializeViews() {
         super.initializeViews();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list_view);
-        recyclerView.k(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
         rootView.findViewById(R.id.recycler_placeholder).setVisibility(View.VISIBLE);
-        u0_2.w0(recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
     }
 
-    @Override
     public void initializeData() {
-        super.initializeData();
-        PillTrackerAdapter pillTrackerAdapter = new PillTrackerAdapter(S(), pillItems);
-        recyclerView.G1(true);
+        PillTrackerAdapter pillTrackerAdapter = new PillTrackerAdapter(requireActivity(), pillItems);
+        recyclerView.setHasFixedSize(true);
         // The layout manager is chosen from the number of items, so it has to be set after
         // pillItems is loaded.
         recyclerView.setLayoutManager(AppUtils.createLayoutManagerForMode(getBaseActivity(), pillItems.size()));

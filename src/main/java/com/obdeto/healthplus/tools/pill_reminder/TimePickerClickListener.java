@@ -21,6 +21,6 @@ class TimePickerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BaseActivity.showTimePicker(activity.getActivity(), activity.doseHour, activity.doseMinute, new TimeSetListener(this));
+        BaseActivity.showTimePicker(activity.getBaseActivity(), activity.doseHour, activity.doseMinute, new TimeSetListener(this));
     }
 }

@@ -49,16 +49,16 @@ public class UpcomingPillsFragment extends BaseFragment {
         bundle.putInt("position", position);
         bundle.putInt("missed_count", missedCount);
         bundle.putParcelableArrayList("intent_item", medicines);
-        fragment.b2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void showSkipTakeDialog(final PillCourseReminderItem item) {
-        View view = S().getLayoutInflater().inflate(R.layout.dialog_skip_take_pill, null);
-        final AlertDialog dialog = new AlertDialog.Builder(S())
-                .j(view)
-                .d(true)
-                .a();
+        View view = requireActivity().getLayoutInflater().inflate(R.layout.dialog_skip_take_pill, null);
+        final AlertDialog dialog = new AlertDialog.Builder(requireActivity())
+                .setView(view)
+                .setCancelable(true)
+                .create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         FlatButton takeButton = (FlatButton) view.findViewById(R.id.take);
         FlatButton skipButton = (FlatButton) view.findViewById(R.id.skip);
@@ -66,8 +66,8 @@ public class UpcomingPillsFragment extends BaseFragment {
         LabelView dose = (LabelView) view.findViewById(R.id.dose);
         LabelInputView time = (LabelInputView) view.findViewById(R.id.time);
         LabelInputView instruction = (LabelInputView) view.findViewById(R.id.instruction);
-        String[] instructions = s0().getStringArray(R.array.food_instruction);
-        String[] doseUnits = s0().getStringArray(R.array.dose_unit);
+        String[] instructions = getResources().getStringArray(R.array.food_instruction);
+        String[] doseUnits = getResources().getStringArray(R.array.dose_unit);
         pillName.setText(item.getPillName());
         dose.setText(TextViewUtils.formatOneDecimal(item.getDosage()) + " " + doseUnits[item.getDoseUnit()]);
         time.setText(String.format(Locale.getDefault(), "%02d", item.getHour()) + " : " +
@@ -81,7 +81,7 @@ public class UpcomingPillsFragment extends BaseFragment {
                 PillCourseReminderTable.insert(item);
                 ReminderDao.updateReminderAction(item.getReminderId(), 1);
                 ((HealthAndFitnessActivity) getBaseActivity()).refreshNotifications();
-                ((PillReminderFragment) l0()).loadData();
+                ((PillReminderFragment) getParentFragment()).loadData();
                 dialog.dismiss();
             }
         });
@@ -93,7 +93,7 @@ public class UpcomingPillsFragment extends BaseFragment {
                 PillCourseReminderTable.insert(item);
                 ReminderDao.updateReminderAction(item.getReminderId(), 1);
                 ((HealthAndFitnessActivity) getBaseActivity()).refreshNotifications();
-                ((PillReminderFragment) l0()).loadData();
+                ((PillReminderFragment) getParentFragment()).loadData();
                 dialog.dismiss();
             }
         });
@@ -101,14 +101,14 @@ public class UpcomingPillsFragment extends BaseFragment {
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.initialize(savedInstanceState, this);
-        if (W() == null) {
+        if (getArguments() == null) {
             return;
         }
-        missedCount = W().getInt("missed_count");
+        missedCount = getArguments().getInt("missed_count");
 
-        items = W().getParcelableArrayList("intent_item");
+        items = getArguments().getParcelableArrayList("intent_item");
     }
 
 
@@ -123,7 +123,7 @@ public class UpcomingPillsFragment extends BaseFragment {
     @Override
     public void setupListeners() {
         super.setupListeners();
-        recyclerView.m(new ItemClickAdapter(S(), new ItemClickAdapter.ItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new ItemClickAdapter(requireActivity(), new ItemClickAdapter.ItemClickCallback() {
             @Override
             public boolean onItemClick(View v, int position) {
                 showSkipTakeDialog((PillCourseReminderItem) items.get(position));
@@ -133,14 +133,14 @@ public class UpcomingPillsFragment extends BaseFragment {
         rootView.findViewById(R.id.container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(S(), MissedPillsReminderActivity.class));
+                startActivity(new Intent(requireActivity(), MissedPillsReminderActivity.class));
             }
         });
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         setupListeners();
     }
 
@@ -149,7 +149,7 @@ public class UpcomingPillsFragment extends BaseFragment {
         super.initViews();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list_view);
         rootView.findViewById(R.id.recycler_placeholder).setVisibility(View.VISIBLE);
-        recyclerView.k(new SpacingItemDecoration(
+        recyclerView.addItemDecoration(new SpacingItemDecoration(
                 getBaseActivity(),
                 R.dimen.utils_layout_recycler_view_margin));
     }
@@ -170,10 +170,10 @@ public class UpcomingPillsFragment extends BaseFragment {
         } else {
             rootView.findViewById(R.id.container).setVisibility(View.GONE);
         }
-        adapter = new PillReminderAdapter(S(), items, false);
-        recyclerView.G1(true);
-        recyclerView.I1(AppUtils.createLayoutManagerForMode(getBaseActivity(), items.size()));
-        recyclerView.D1(adapter);
+        adapter = new PillReminderAdapter(requireActivity(), items, false);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(AppUtils.createLayoutManagerForMode(getBaseActivity(), items.size()));
+        recyclerView.setAdapter(adapter);
         recyclerView.setVisibility(View.VISIBLE);
     }
 }

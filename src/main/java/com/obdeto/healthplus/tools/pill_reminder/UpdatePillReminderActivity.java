@@ -122,7 +122,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
         emptyStateLayout = (EmptyStateLayout) findViewById(R.id.empty_state);
         courseList = (RecyclerView) findViewById(R.id.course_list);
         courseList.setLayoutManager(new LinearLayoutManager(this));
-        courseList.k(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
+        courseList.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
         emptyStateLayout.showEmptyState();
         ArrayAdapter foodInstructionAdapter = ArrayAdapter.createFromResource(this, R.array.food_instruction, R.layout.row_simple_spinner_item);
         ArrayAdapter endDateAdapter = ArrayAdapter.createFromResource(this, R.array.end_date, R.layout.row_simple_spinner_item);
@@ -208,13 +208,13 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(Gravity.END)) {
-            drawerLayout.h();
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawers();
         } else {
             // Only an active, editable course asks before leaving. An expired one is read-only and
             // exits at once.
             if (isCourseActive) {
-                showExitConfirmation(new View.OnClickListener() {
+                showDiscardDialog(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         UpdatePillReminderActivity.super.onBackPressed();
@@ -232,7 +232,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
         if (id == R.id.action_add_list) {
             showAddDoseDialog();
         } else if (id == R.id.notification_icon) {
-            drawerLayout.J(Gravity.END);
+            drawerLayout.openDrawer(Gravity.END);
         } else if (id == R.id.action_delete) {
             dialog = SimpleDialogBuilder.confirmDelete(getBaseActivity(), new View.OnClickListener() {
                 @Override
@@ -271,7 +271,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
                 if (!ValidationUtils.anyTrue(repeatingDays)) {
                     repeatInput.setError(getString(R.string.error_select_at_least_one_day));
                 } else if (courseItems.size() <= 0) {
-                    showError(R.string.error_min_one_dosage);
+                    showMessage(R.string.error_min_one_dosage);
                 } else {
                     pillItem.setInstructions(instructionSpinner.getSelectedPosition());
                     pillItem.setRepeatingDays(repeatingDays);
@@ -378,8 +378,8 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
             repeatInput.setFocusable(false);
             repeatView.setEnabled(false);
             ((CoordinatorLayout) findViewById(R.id.coordinator_layout)).removeViewInLayout(addUpdateButton);
-            showMessage(R.string.info_pill_expired, -2);
-            editable = false;
+            showSnackbar(R.string.info_pill_expired, -2);
+            isCourseActive = false;
         } else {
             findViewById(R.id.action_delete).setVisibility(View.VISIBLE);
             findViewById(R.id.action_add_list).setVisibility(View.VISIBLE);

@@ -312,7 +312,7 @@ public abstract class FoodRatingHelper {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogRoot = inflater.inflate(R.layout.dialog_food_rank, null);
         // Builds the dialog and makes it cancelable.
-        final AlertDialog dialog = builder.j(dialogRoot).d(true).a();
+        final AlertDialog dialog = builder.setView(dialogRoot).setCancelable(true).create();
         // Requested before show(), so the dialog never gets a title bar.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 

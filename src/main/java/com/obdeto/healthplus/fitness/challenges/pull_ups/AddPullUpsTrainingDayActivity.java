@@ -162,7 +162,7 @@ public class AddPullUpsTrainingDayActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setupActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_add_pull_ups_training_day);
         setupToolbar(R.id.app_toolbar, -1, true);
         getBaseActivity().setScreenName("Pull-ups Training Day");
@@ -211,7 +211,7 @@ public class AddPullUpsTrainingDayActivity extends BaseActivity {
         int id = item.getItemId();
 
         if (id == R.id.action_help) {
-            dialog = TutorialDialogs.showTutorial(getBaseActivity(), -1, -1, R.string.tutorial_general_title, R.string.tutorial_pull_up_content_1, R.string.tutorial_challenges_title, R.string.tutorial_pull_up_content_2);
+            dialog = TutorialDialogs.show(getBaseActivity(), -1, -1, R.string.tutorial_general_title, R.string.tutorial_pull_up_content_1, R.string.tutorial_challenges_title, R.string.tutorial_pull_up_content_2);
         } else if (id == R.id.action_toggle_voice) {
             // Muting also cuts off speech already playing. This toggle changes only this screen;
             // the stored preference is not written.
@@ -235,7 +235,7 @@ public class AddPullUpsTrainingDayActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.applyLayout(getBaseActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override

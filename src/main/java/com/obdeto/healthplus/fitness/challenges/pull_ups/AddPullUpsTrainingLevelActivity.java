@@ -92,8 +92,8 @@ public class AddPullUpsTrainingLevelActivity extends BaseActivity {
                 .setActionListener(new RecyclerHostLayout.ActionListener() {
                     @Override
                     public void onAction() {
-                        new AppWidget(getActivity())
-                                .setTitle(RandomUtils.getRandomString(getActivity(),
+                        new AppWidget(getBaseActivity())
+                                .setTitle(RandomUtils.getRandomString(getBaseActivity(),
                                         R.string.tip_you_rock,
                                         R.string.tip_great,
                                         R.string.tip_that_was_awesome,
@@ -116,13 +116,13 @@ public class AddPullUpsTrainingLevelActivity extends BaseActivity {
                         // Remembers the picked step so a later RESULT_OK marks this index and
                         // stores index + 1.
                         completedDays = index;
-                        steppersView.getRecyclerView().v0().C1(completedDays + 1);
+                        steppersView.getRecyclerView().getLayoutManager().scrollToPosition(completedDays + 1);
                     }
                 })
                 .setItemListener(new RecyclerHostLayout.ItemListener() {
                     @Override
                     public void onItemSelected(int index) {
-                        Intent intent = new Intent(getActivity(),
+                        Intent intent = new Intent(getBaseActivity(),
                                 AddPullUpsTrainingDayActivity.class);
                         // The item is sent as a Parcelable, so list entries must be
                         // ChallengeTrainingItem instances.
@@ -141,7 +141,7 @@ public class AddPullUpsTrainingLevelActivity extends BaseActivity {
         }
         steppersView = (SteppersView) builder.build(new StepsAdapter(this, builder, stepItems,
                 R.string.label_total_pull_ups));
-        steppersView.getRecyclerView().v0().C1(completedDays - 1);
+        steppersView.getRecyclerView().getLayoutManager().scrollToPosition(completedDays - 1);
     }
 
     @Override
@@ -171,11 +171,11 @@ public class AddPullUpsTrainingLevelActivity extends BaseActivity {
                     @Override
                     public void run(){
                         // Runs on the UI thread so the step list is redrawn with the updated item.
-                        steppersView.getRecyclerView().k0().k();
+                        steppersView.getRecyclerView().getAdapter().k();
                     }
                 });
 
-                LayoutHelper.refresh(getActivity(), false);
+                LayoutHelper.show(getBaseActivity(), false);
             }catch (Exception e){}
         }
     }
@@ -233,8 +233,6 @@ public class AddPullUpsTrainingLevelActivity extends BaseActivity {
     @Override
     public void onStart(){
         super.onStart();
-        onScreenStarted();
-        refreshScreen();
     }
 
 }

@@ -132,9 +132,7 @@ public class AddPushUpsTrainingDayActivity extends BaseActivity {
         registerSensorListener();
     }
 
-    @Override
     public void loadTrainingItem() {
-        super.loadTrainingItem();
         trainingItem = getIntent().getParcelableExtra("intent_item");
         setToolbarTitle(getString(R.string.label_day) + " " + trainingItem.getDayId());
         String[] labels = {
@@ -198,7 +196,7 @@ public class AddPushUpsTrainingDayActivity extends BaseActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_add_push_ups_training_day);
         setupToolbar(R.id.app_toolbar, -1, true);
         getBaseActivity().setScreenName("Push-ups Training Day");
@@ -242,7 +240,7 @@ public class AddPushUpsTrainingDayActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_help) {
-            dialog = TutorialDialogs.create(getBaseActivity(), -1, -1,
+            dialog = TutorialDialogs.show(getBaseActivity(), -1, -1,
                 R.string.tutorial_general_title, R.string.tutorial_push_up_content_1,
                 R.string.tutorial_challenges_title, R.string.tutorial_push_up_content_2);
         } else if (id == R.id.action_toggle_voice) {
@@ -269,7 +267,7 @@ public class AddPushUpsTrainingDayActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.setup(getBaseActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override

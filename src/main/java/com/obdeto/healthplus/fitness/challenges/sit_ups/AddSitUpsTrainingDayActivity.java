@@ -184,10 +184,10 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initializeActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_add_sit_ups_training_day);
         setupToolbar(R.id.app_toolbar, -1, true);
-        getActivity().trackScreen("Sit-ups Training Day");
+        getBaseActivity().setScreenName("Sit-ups Training Day");
         initializeViews();
         initializeData();
     }
@@ -207,7 +207,7 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        SyncScheduler.getInstance(getActivity()).release();
+        SyncScheduler.getInstance(getBaseActivity()).release();
         if (countDownView != null && countDownView.isRunning()) {
             countDownView.stop();
         }
@@ -227,7 +227,7 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_help) {
-            dialog = TutorialDialogs.createDialog(getActivity(),
+            dialog = TutorialDialogs.show(getBaseActivity(),
                     -1,
                     -1,
                     R.string.tutorial_general_title,
@@ -251,14 +251,14 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        SyncScheduler.getInstance(getActivity()).release();
+        SyncScheduler.getInstance(getBaseActivity()).release();
         super.onPause();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.setStatusBarTranslucent(getActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
         super.onResume();
         // Background sync runs only while a set is being tracked; onPause always cancels it.
         if (sensorTracking) {
-            SyncScheduler.getInstance(getActivity()).acquire();
+            SyncScheduler.getInstance(getBaseActivity()).acquire();
         }
     }
 
@@ -297,7 +297,7 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
                     timerView.reset();
                     timerView.start();
                     startSensorListening();
-                    SyncScheduler.getInstance(getActivity()).acquire();
+                    SyncScheduler.getInstance(getBaseActivity()).acquire();
                 }
             });
             return;
@@ -315,7 +315,7 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
             int caloriesTillNow = PreferenceStore.getInt("challenge_4_calories", 0);
             caloriesTillNow += calories;
             PreferenceStore.putInt("challenge_4_calories", caloriesTillNow);
-            SyncScheduler.getInstance(getActivity()).release();
+            SyncScheduler.getInstance(getBaseActivity()).release();
             stopSensorListening();
             speakMessage(R.string.info_day_completed);
             timerView.pause();
@@ -404,7 +404,7 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
         );
         activityItem.setFitActivityType(11);
         activityItem.setFitActivityName("situp");
-        GoogleFitSync.syncActivity(getActivity(), activityItem);
+        GoogleFitSync.syncActivity(getBaseActivity(), activityItem);
         ActivityDao.insertActivityWithEvent(activityItem);
     }
 

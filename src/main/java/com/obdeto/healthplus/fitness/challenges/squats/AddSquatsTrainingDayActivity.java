@@ -405,7 +405,7 @@ public class AddSquatsTrainingDayActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setupActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_add_squats_training_day);
         setupToolbar(R.id.app_toolbar, -1, true);
         getBaseActivity().setScreenName("Squats Training Day");
@@ -450,7 +450,7 @@ public class AddSquatsTrainingDayActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.configure(getBaseActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.android.droidinfinity.commonutilities.utils.ThemeUtils;
+import app.util.ThemeUtils;
 import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
 import com.obdeto.healthplus.R;
 
@@ -78,7 +78,7 @@ public class DateHeaderView extends LinearLayout implements View.OnClickListener
                         rotateAnimation.setInterpolator(new LinearInterpolator());
                         arrowView.startAnimation(rotateAnimation);
                     }
-                    arrowView.setColorFilter(ThemeUtils.getIconColor(getContext()), PorterDuff.Mode.SRC_IN);
+                    arrowView.setColorFilter(ThemeUtils.getColorIcon(getContext()), PorterDuff.Mode.SRC_IN);
 
                 } else if (mode == 1) {
                     dayView.setTextColor(unselectedColor);
@@ -90,7 +90,7 @@ public class DateHeaderView extends LinearLayout implements View.OnClickListener
                     rotateAnimation.setFillAfter(true);
                     rotateAnimation.setInterpolator(new LinearInterpolator());
                     arrowView.startAnimation(rotateAnimation);
-                    arrowView.setColorFilter(ThemeUtils.getHighlightColor(getContext()), PorterDuff.Mode.SRC_IN);
+                    arrowView.setColorFilter(ThemeUtils.getColorAccent(getContext()), PorterDuff.Mode.SRC_IN);
                 }
             }
         }

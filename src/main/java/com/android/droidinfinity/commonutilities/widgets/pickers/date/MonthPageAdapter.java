@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.droidinfinity.commonutilities.utils.ThemeUtils;
+import app.util.ThemeUtils;
 
 /**
  * A View, not an adapter. It draws the titles of the previous, selected and next pages of a
@@ -81,9 +81,9 @@ public class MonthPageAdapter extends View implements ViewPager.OnPageChangeList
     public void setup(MonthPicker dateAdapter, ViewPager viewPager) {
         this.dateAdapter = dateAdapter;
         this.viewPager = viewPager;
-        this.viewPager.b(this);
+        this.viewPager.addOnPageChangeListener(this);
         paint.setColor(this.dateAdapter.getTextColor());
-        paint.setTypeface(ThemeUtils.getDefaultTypeface(getContext()));
+        paint.setTypeface(ThemeUtils.loadLightTypeface(getContext()));
     }
 
     /**

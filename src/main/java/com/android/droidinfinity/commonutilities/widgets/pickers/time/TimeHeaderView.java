@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.android.droidinfinity.commonutilities.utils.ThemeUtils;
+import app.util.ThemeUtils;
 import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
 import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
 import com.obdeto.healthplus.R;
@@ -24,7 +24,7 @@ public class TimeHeaderView extends RelativeLayout implements android.view.View.
     /**
      * Computed once, when the class is loaded.
      */
-    private static final int unselectedColor = ThemeUtils.getFadedColor(Color.WHITE);
+    private static final int unselectedColor = ThemeUtils.withAlpha(Color.WHITE, 0.5f);
     private TitleView hourView;
     private TitleView minuteView;
     private LabelView amLabel;
