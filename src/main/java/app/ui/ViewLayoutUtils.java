@@ -8,7 +8,7 @@ import androidx.core.view.ViewCompat;
 public abstract class ViewLayoutUtils {
 
     /**
-     * Besides the u0_2 check, the view must have a non-zero width and height.
+     * Besides the isLaidOut check, the view must have a non-zero width and height.
      */
     private static boolean isLaidOutWithSize(View v) {
         return ViewCompat.isLaidOut(v) && v.getWidth() > 0 && v.getHeight() > 0;

@@ -53,7 +53,7 @@ public abstract class NetworkUtils {
             && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
-    public static androidx.appcompat.app.b_2 showNoInternetDialog(final BaseActivity activity) {
+    public static androidx.appcompat.app.AlertDialog showNoInternetDialog(final BaseActivity activity) {
         String message = activity.getString(StringIds.error_no_internet);
         return SimpleDialogBuilder.showMessageDialog(activity, message);
     }

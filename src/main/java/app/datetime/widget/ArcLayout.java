@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.RelativeLayout;
 
-import androidx.core.view.u0_2;
+import androidx.core.view.ViewCompat;
 
 import app.resources.ColorRes;
 import app.resources.Styleable;
@@ -123,7 +123,7 @@ public abstract class ArcLayout extends RelativeLayout {
         clipPath = ArcPathBuilder.createClipPath(measuredWidth, measuredHeight, curvature,
                 alignment, gravity, getPaddingTop(), getPaddingBottom(), getPaddingLeft(), getPaddingRight());
 
-        u0_2.s0(this, u0_2.t(this));
+        ViewCompat.setElevation(this, ViewCompat.getElevation(this));
 
         try {
             setOutlineProvider(getOutlineProvider());

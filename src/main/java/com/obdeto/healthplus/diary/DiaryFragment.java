@@ -302,7 +302,7 @@ public class DiaryFragment extends BaseFragment {
         if (getBaseActivity() == null) return;
         try {
             if (!HealthAndFitnessActivity.isDrawerOpening) {
-                ((HealthAndFitnessActivity) getBaseActivity()).tutorial = TutorialHelper.show(getBaseActivity(), TipBuilder.forView(getBaseActivity().findViewById(R.id.action_quick_calories),
+                ((HealthAndFitnessActivity) getBaseActivity()).tutorialHelper = TutorialHelper.show(getBaseActivity(), TipBuilder.forView(getBaseActivity().findViewById(R.id.action_quick_calories),
                         getString(R.string.title_quick_calories), getString(R.string.tip_quick_calories)), "tap_quick_calories", new TutorialHelper.TutorialListener() {
                     @Override
                     public void onTargetClick(TutorialHelper tutorialHelper) {
@@ -393,7 +393,7 @@ public class DiaryFragment extends BaseFragment {
                     // whether or not that page exists.
                     final DiaryContentFragment f = (DiaryContentFragment) pagerAdapter.getCachedFragment(DateUtils.getDayOffset(selectedDate));
                     if (f != null) {
-                        f.refreshData();
+                        f.reloadData();
                     }
                     TextViewUtils.hideKeyboardFor(requireActivity(), caloriesInput);
                     getBaseActivity().dialog.dismiss();
@@ -418,7 +418,7 @@ public class DiaryFragment extends BaseFragment {
         if (pagerAdapter != null) {
             final DiaryContentFragment f = (DiaryContentFragment)pagerAdapter.getCachedFragment(DateUtils.getDayOffset(selectedDate));
             if (f != null) {
-                f.refreshData();
+                f.reloadData();
             }
         }
     }

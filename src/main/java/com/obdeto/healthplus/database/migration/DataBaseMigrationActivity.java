@@ -78,7 +78,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 	public void onBackPressed() {
 	}
 
-	private DataBaseMigrationActivity getBaseActivity() {
+	private DataBaseMigrationActivity getActivity() {
 		return this;
 	}
 
@@ -98,7 +98,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 
 			try {
 
-				ProfileDao profileDao = new ProfileDao(getBaseActivity()).open();
+				ProfileDao profileDao = new ProfileDao(getActivity()).open();
 				ProfileDetailsItem profileDetailsItem = profileDao.getProfile();
 				// Clearing the new table first leaves it holding only the migrated row.
 				ProfileDetailsTable.deleteAll();
@@ -107,7 +107,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 				profileDao.close();
 
 
-				UserDetailsDb userDetailsDb = new UserDetailsDb(getBaseActivity()).open();
+				UserDetailsDb userDetailsDb = new UserDetailsDb(getActivity()).open();
 				userDetailsItem = userDetailsDb.readUserDetails();
 				UserDetailsDao.deleteAll();
 				UserDetailsDao.insert(userDetailsItem);
@@ -127,7 +127,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 			try {
 				// Falls back to 100 when there are no user details.
 				float height = (userDetailsItem == null ? 100 : userDetailsItem.getHeight());
-				WeightTrackerDb weightTrackerDb = new WeightTrackerDb(getBaseActivity()).open();
+				WeightTrackerDb weightTrackerDb = new WeightTrackerDb(getActivity()).open();
 				ArrayList weightTrackerList = weightTrackerDb
 						.readWeightEntries(height);
 
@@ -148,7 +148,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 								userDetailsItem.getWeight()
 						) * 0.236588f / 16f);
 
-				WaterIntakeDb waterIntakeDb = new WaterIntakeDb(getBaseActivity()).open();
+				WaterIntakeDb waterIntakeDb = new WaterIntakeDb(getActivity()).open();
 				ArrayList waterTrackerItemArrayList = waterIntakeDb
 						.readWaterIntakes(dailyWater);
 				WaterTrackerDao.deleteAll();
@@ -160,7 +160,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 			}
 
 			try {
-				SleepDao sleepDao = new SleepDao(getBaseActivity()).open();
+				SleepDao sleepDao = new SleepDao(getActivity()).open();
 				ArrayList sleepItemArrayList = sleepDao.getSleepRecords();
 				SleepTable.deleteAll();
 				SleepTable.insertAll(sleepItemArrayList);
@@ -171,7 +171,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 			}
 
 			try {
-				ActivityDao activityDao = new ActivityDao(getBaseActivity()).open();
+				ActivityDao activityDao = new ActivityDao(getActivity()).open();
 				ArrayList activities = activityDao.getActivities();
 				ActivityTable.deleteAll();
 				ActivityTable.saveAll(activities);
@@ -182,7 +182,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 			}
 
 			try {
-				DiaryFoodDao diaryFoodDao = new DiaryFoodDao(getBaseActivity()).open();
+				DiaryFoodDao diaryFoodDao = new DiaryFoodDao(getActivity()).open();
 				ArrayList diaryFoodItems = diaryFoodDao.getDiaryFoods();
 				DiaryFoodTable.deleteAll();
 				DiaryFoodTable.insertAll(diaryFoodItems);
@@ -193,7 +193,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 			}
 
 			try {
-				HeartRateDao heartRateDao = new HeartRateDao(getBaseActivity()).open();
+				HeartRateDao heartRateDao = new HeartRateDao(getActivity()).open();
 				ArrayList heartRateItems = heartRateDao.getHeartRates();
 				HeartRateTable.deleteAll();
 				HeartRateTable.insertAll(heartRateItems);
@@ -204,7 +204,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 			}
 
 			try {
-				CreatedFoodDao createdFoodDao = new CreatedFoodDao(getBaseActivity()).open();
+				CreatedFoodDao createdFoodDao = new CreatedFoodDao(getActivity()).open();
 				ArrayList createdFoods = createdFoodDao.getCreatedFoods();
 				CreatedFoodTable.deleteAllCreatedFoods();
 				CreatedFoodTable.saveAllCreatedFoods(createdFoods);
@@ -215,7 +215,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 			}
 
 			try {
-				NotesDao notesDao = new NotesDao(getBaseActivity()).open();
+				NotesDao notesDao = new NotesDao(getActivity()).open();
 				ArrayList notes = notesDao.getNotes();
 				NotesTable.deleteAll();
 				NotesTable.insertAll(notes);
@@ -249,7 +249,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 			}
 
 			progressView.hide();
-			Intent intent=new Intent(getBaseActivity(), SplashScreenActivity.class);
+			Intent intent=new Intent(getActivity(), SplashScreenActivity.class);
 			startActivity(intent);
 			finish();
 
@@ -260,7 +260,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 		 */
 		protected void onProgressUpdate(Integer... progress) {
 			super.onProgressUpdate(progress);
-			if (migrationSucceeded && getBaseActivity() != null) {
+			if (migrationSucceeded && getActivity() != null) {
 				progressView.show();
 				findViewById(R.id.container1)
 						.setVisibility(View.VISIBLE);

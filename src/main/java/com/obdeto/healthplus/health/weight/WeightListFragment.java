@@ -122,7 +122,7 @@ public class WeightListFragment extends BaseFragment {
         // The items were already converted to this unit by the tracker's background task. The
         // adapter only receives the unit.
         adapter = new WeightListAdapter(getBaseActivity(), items, unit);
-        recyclerView.D1(adapter);
+        recyclerView.setAdapter(adapter);
         recyclerView.setVisibility(View.VISIBLE);
     }
 

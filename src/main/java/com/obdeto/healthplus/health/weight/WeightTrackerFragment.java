@@ -140,7 +140,7 @@ public class WeightTrackerFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
     }
 
@@ -243,7 +243,7 @@ public class WeightTrackerFragment extends BaseFragment implements View.OnClickL
                             return f;
                         }
                     });
-                    slidingViewPager.V(slidingViewPager.getAdapter().d());
+                    slidingViewPager.setOffscreenPageLimit(slidingViewPager.getAdapter().getCount());
                     pagerTabStrip = (PagerTabStrip) fragment.rootView.findViewById(R.id.viewpager_pager_strip);
                     pagerTabStrip.setViewPager(slidingViewPager);
                     fragment.rootView.findViewById(R.id.coordinator_layout).setVisibility(View.VISIBLE);

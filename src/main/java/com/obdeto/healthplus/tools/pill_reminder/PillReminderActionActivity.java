@@ -24,7 +24,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.s_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -144,10 +144,10 @@ public class PillReminderActionActivity extends BaseActivity implements View.OnC
 		final PillCourseReminderItem pillCourseReminderItem =
 				(PillCourseReminderItem) pendingItems.get(position);
 		View layoutView = getLayoutInflater().inflate(R.layout.dialog_skip_take_pill, null);
-		final b_2 dialog = new b_2.a_2(getBaseActivity())
-				.j(layoutView)
-				.d(true)
-				.a();
+		final AlertDialog dialog = new AlertDialog.Builder(getBaseActivity())
+				.setView(layoutView)
+				.setCancelable(true)
+				.create();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		FlatButton take = (FlatButton) layoutView.findViewById(R.id.take);
 		FlatButton skip = (FlatButton) layoutView.findViewById(R.id.skip);

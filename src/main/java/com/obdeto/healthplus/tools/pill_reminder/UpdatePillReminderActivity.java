@@ -406,7 +406,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
 
     private void showAddDoseDialog() {
         View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_add_pill_course, null);
-        dialog = new androidx.appcompat.app.b_2.a_2(getBaseActivity()).d(true).j(dialogLayout).a();
+        dialog = new androidx.appcompat.app.AlertDialog.Builder(getBaseActivity()).setCancelable(true).setView(dialogLayout).create();
         // The window feature has to be requested before the dialog is shown.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final View dialogTimeView = dialogLayout.findViewById(R.id.dose_time_view);
