@@ -139,7 +139,7 @@ public class WaterGoalActivity extends BaseActivity implements View.OnClickListe
                     // to it.
                     if (DateTimeUtils.isToday(goalItem.getDateTime())) {
                         goalItem.setGoalTypeItem(jsonGoal);
-                        GoalsTable.update(goalItem);
+                        GoalsTable.updateGoalItem(goalItem);
 
                         AnalyticsLogger.logEvent("Update_Item", "Goal", "Water");
 
