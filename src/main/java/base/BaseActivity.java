@@ -100,7 +100,7 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	/** hour and minute -1 start at the current time. */
-	public static void showTimePicker(BaseActivity activity, int hour, int minute, TimePickerDialog.OnTimeSetListener listener) {
+	public static TimePickerDialog showTimePicker(BaseActivity activity, int hour, int minute, TimePickerDialog.OnTimeSetListener listener) {
 		TimePickerDialog.Builder builder = new TimePickerDialog.Builder(activity);
 		if (hour >= 0 && minute >= 0) {
 			builder.setTime(hour, minute);
@@ -108,6 +108,7 @@ public class BaseActivity extends AppCompatActivity {
 		TimePickerDialog picker = builder.build();
 		picker.setOnTimeSetListener(listener);
 		picker.show(activity.getSupportFragmentManager(), "TIME_PICKER");
+		return picker;
 	}
 
 	protected void initViews() {}

@@ -50,7 +50,7 @@ public class NutritionalFactsFragment extends BaseFragment implements FoodListAd
 
 
     @Override
-    public void readItemArgument(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         super.initialize(bundle, this);
         // With no arguments, nutritionalItem stays null and createView shows the empty state
         // instead of fetching.
@@ -60,7 +60,7 @@ public class NutritionalFactsFragment extends BaseFragment implements FoodListAd
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_nutritional_facts, container, false);
         getBaseActivity().setScreenName("Nutritional Facts");
         initViews();
@@ -95,7 +95,6 @@ public class NutritionalFactsFragment extends BaseFragment implements FoodListAd
         });
     }
 
-    @Override
     protected void populateViews() {
         // This runs only from onPostExecute after a successful fetch, so nutritionalItem is
         // non-null here.

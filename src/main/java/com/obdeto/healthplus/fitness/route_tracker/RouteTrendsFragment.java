@@ -517,7 +517,6 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
         valueTypeSpinner.setTypeface(ThemeUtils.loadBoldTypeface(requireActivity()));
     }
 
-    @Override
     public void refreshCharts() {
         // All four charts are hidden first, and each setup call below makes its own chart visible
         // again. updateSummary runs first because it loads the unit index and the value type

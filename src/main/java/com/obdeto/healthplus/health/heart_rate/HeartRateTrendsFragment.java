@@ -444,7 +444,6 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
         chartTypeSpinner.setAdapter(adapter);
     }
 
-    @Override
     public void loadCharts() {
         // All three charts start invisible; each is shown only once its data is set.
         dayChart.setVisibility(View.INVISIBLE);

@@ -397,7 +397,6 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
         chartTypeSpinner.setAdapter(spinnerAdapter);
     }
 
-    @Override
     public void loadCharts() {
         // All three charts start invisible. Each setup path makes only the chart it builds
         // visible, so a chart that is not built stays hidden.

@@ -2,6 +2,7 @@ package com.android.droidinfinity.commonutilities.widgets.pickers.time;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ public class TimePickerDialog extends DialogFragment implements TimePickerContro
 	}
 
 	private OnTimeSetListener listener;
+	private DialogInterface.OnCancelListener cancelListener;
 	private final Calendar selectedTime = Calendar.getInstance();
 	private boolean is24HourMode;
 	private TimeHeaderView headerView;
@@ -32,6 +34,19 @@ public class TimePickerDialog extends DialogFragment implements TimePickerContro
 
 	public void setOnTimeSetListener(OnTimeSetListener listener) {
 		this.listener = listener;
+	}
+
+	/** Called when the picker is closed without a time: back, a tap outside, or Cancel. */
+	public void setOnCancelListener(DialogInterface.OnCancelListener cancelListener) {
+		this.cancelListener = cancelListener;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		if (cancelListener != null) {
+			cancelListener.onCancel(dialog);
+		}
 	}
 
 	@Override
@@ -68,7 +83,7 @@ public class TimePickerDialog extends DialogFragment implements TimePickerContro
 						listener.onTimeSet(this, selectedTime.get(Calendar.HOUR_OF_DAY), selectedTime.get(Calendar.MINUTE), 0);
 					}
 				})
-				.setNegativeButton(android.R.string.cancel, null)
+				.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.cancel())
 				.create();
 	}
 
