@@ -44,6 +44,7 @@ public class TutorialHelper extends View {
     private final TextPaint descriptionPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final int[] offset = new int[2];
     private boolean showing;
+    private boolean cancelled;
 
     private TutorialHelper(Context context, BaseTarget target, TutorialListener listener) {
         super(context);
@@ -55,21 +56,21 @@ public class TutorialHelper extends View {
     }
 
     /**
-     * Shows the tip over activity unless it was shown before under key; null then. The key is
-     * recorded as soon as the tip shows.
+     * Shows the tip over activity, once its target is laid out, unless it was shown before under
+     * key; null then. The key is recorded when the tip shows.
      */
-    public static TutorialHelper show(Activity activity, BaseTarget target, String key, TutorialListener listener) {
+    public static TutorialHelper show(Activity activity, BaseTarget target, final String key, TutorialListener listener) {
         if (PreferenceStore.getBoolean(key, false)) {
             return null;
         }
-        PreferenceStore.putBoolean(key, true);
         final TutorialHelper tip = new TutorialHelper(activity, target, listener);
         final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        tip.showing = true;
         target.takeSnapshotThen(() -> {
-            if (!tip.showing) {
+            if (tip.cancelled) {
                 return;
             }
+            PreferenceStore.putBoolean(key, true);
+            tip.showing = true;
             tip.setAlpha(0f);
             decor.addView(tip, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             new ValueAnimatorBuilder().setDuration(250).addUpdateListener(tip::setAlpha).build().start();
@@ -83,6 +84,7 @@ public class TutorialHelper extends View {
 
     /** userInitiated: the user took the tip (tapped its target) rather than put it away. */
     public void dismiss(boolean userInitiated) {
+        cancelled = true;
         if (!showing) {
             return;
         }
