@@ -21,14 +21,14 @@ public class PulseIntroFragment extends BaseFragment {
     public View Y0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.layout_intro_pulse, viewGroup, false);
         this.pulseView = (PulseView) inflate.findViewById(R.id.pulse_view);
-        // Deferred through the view's queue, so it runs after Y0 returns; p() is called only when
-        // d() returns false.
+        // Deferred through the view's queue, so it runs after Y0 returns; startAnimation() is called only when
+        // isAnimating() returns false.
         inflate.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (!PulseIntroFragment.this.pulseView.d()) {
-                        PulseIntroFragment.this.pulseView.p();
+                    if (!PulseIntroFragment.this.pulseView.isAnimating()) {
+                        PulseIntroFragment.this.pulseView.startAnimation();
                     }
                 } catch (Exception e) {
                 }
@@ -40,9 +40,9 @@ public class PulseIntroFragment extends BaseFragment {
     @Override
     public void Z0() {
         super.Z0();
-        // super.Z0() has already run, so an exception from a() is dropped without affecting it.
+        // super.Z0() has already run, so an exception from stopAnimation() is dropped without affecting it.
         try {
-            this.pulseView.a();
+            this.pulseView.stopAnimation();
         } catch (Exception e) {
         }
     }

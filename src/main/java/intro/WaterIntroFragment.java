@@ -20,13 +20,13 @@ public class WaterIntroFragment extends BaseFragment {
         // attachToRoot is false, so the caller adds the returned view to the container.
         View inflate = layoutInflater.inflate(R.layout.layout_intro_water_intake, viewGroup, false);
         final LiquidProgressWaveView liquidProgressWaveView = (LiquidProgressWaveView) inflate.findViewById(R.id.water_progress);
-        // Deferred until after Y0 returns; i(100.0f) is then called once, and any exception is
+        // Deferred until after Y0 returns; setProgress(100.0f) is then called once, and any exception is
         // dropped.
         liquidProgressWaveView.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    liquidProgressWaveView.i(100.0f);
+                    liquidProgressWaveView.setProgress(100.0f);
                 } catch (Exception e) {
                 }
             }

@@ -150,7 +150,7 @@ public class CalorieCalculatorFragment extends BaseFragment
         InputText calories = rootView.findViewById(com.obdeto.healthplus.R.id.calories_burned);
         caloriesBurnedInput = calories;
         int caloriesLabel = com.obdeto.healthplus.R.string.label_calories_burned;
-        caloriesBurnedInput.setLabelText(new StringBuilder().append(getString(caloriesLabel))
+        caloriesBurnedInput.setLabel(new StringBuilder().append(getString(caloriesLabel))
                 .append(" (").append(getString(com.obdeto.healthplus.R.string.label_calorie_unit)).append(")").toString());
     }
 

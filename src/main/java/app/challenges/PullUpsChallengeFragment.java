@@ -116,7 +116,7 @@ public class PullUpsChallengeFragment extends BaseFragment implements View.OnCli
                     + String.format(Locale.getDefault(), "%02d", reminderItem.getMinute()));
         }
 
-        reminderSwitch.setOnToggleListener(new SwitchView.ToggleListener() {
+        reminderSwitch.setToggleListener(new SwitchView.ToggleListener() {
             @Override
             public void onToggle(SwitchView switchView, boolean isOn) {
                 // Nothing is saved until a time is picked; cancelling the picker only turns the

@@ -24,7 +24,7 @@ import tutorial.TutorialDialogs;
 import app.ui.TipBuilder;
 import app.util.DateTimeUtils;
 import app.util.TextViewUtils;
-import app.widgets.ToggleView;
+import toggle.SwitchView;
 
 import com.android.droidinfinity.commonutilities.widgets.advanced.RatingBar;
 import com.android.droidinfinity.commonutilities.widgets.basic.LabelInputView;
@@ -223,9 +223,9 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
         }
         // Attached after the initial setChecked calls, so on first bind restoring the state cannot
         // prompt for a time or delete the reminder.
-        reminderSwitch.setOnCheckedChangeListener(new ToggleView.OnCheckedChangeListener() {
+        reminderSwitch.setToggleListener(new SwitchView.ToggleListener() {
             @Override
-            public void onCheckedChanged(ToggleView toggleView, boolean isChecked) {
+            public void onToggle(SwitchView toggleView, boolean isChecked) {
                 if (isChecked) {
                     TimePickerLauncher.showTimePicker(getBaseActivity(), -1, -1, new TimePickerDialog.OnTimeSetListener() {
                         @Override
@@ -297,9 +297,9 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
         float level2pCount = (float) PreferenceStore.getInt("challenge_5_level_2_day", 0);
         float level3pCount = (float) PreferenceStore.getInt("challenge_5_level_3_day", 0);
 
-        level1.setRatio(level1pCount / SquatTrainingStore.LEVEL_1_DAYS);
-        level2.setRatio(level2pCount / SquatTrainingStore.LEVEL_2_DAYS);
-        level3.setRatio(level3pCount / SquatTrainingStore.LEVEL_3_DAYS);
+        level1.setRating(level1pCount / SquatTrainingStore.LEVEL_1_DAYS);
+        level2.setRating(level2pCount / SquatTrainingStore.LEVEL_2_DAYS);
+        level3.setRating(level3pCount / SquatTrainingStore.LEVEL_3_DAYS);
 
     }
 

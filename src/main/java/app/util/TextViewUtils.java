@@ -123,8 +123,8 @@ public abstract class TextViewUtils {
     /**
      * An empty argument list counts as all empty.
      */
-    public static boolean areAllEmpty(androidx.appcompat.widget.l_2... inputTexts) {
-        for (androidx.appcompat.widget.l_2 t : inputTexts) {
+    public static boolean areAllEmpty(androidx.appcompat.widget.AppCompatEditText... inputTexts) {
+        for (androidx.appcompat.widget.AppCompatEditText t : inputTexts) {
             if (!isEmpty(t)) return false;
         }
         return true;

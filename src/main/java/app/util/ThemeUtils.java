@@ -470,7 +470,7 @@ public abstract class ThemeUtils {
         // SRC_IN keeps the vector's shape and alpha and replaces its color with the tint.
         if (drawable != null && tintColor > 0) {
             int color = getResourceColor(context, tintColor);
-            DrawableCompat.n(drawable, color);
+            DrawableCompat.setTint(drawable, color);
             DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_IN);
         }
         return drawableToBitmapSize(drawable, size);

@@ -19,7 +19,7 @@ public abstract class ValidationUtils {
         scrollLayout.post(new Runnable() {
             @Override
             public void run() {
-                if (targetView instanceof NestedScrollLayout) {
+                if (scrollLayout instanceof NestedScrollLayout) {
                     ((NestedScrollLayout) scrollLayout)
                             .smoothScrollTo(0, targetView.getBottom());
                 }

@@ -73,7 +73,7 @@ public abstract class ViewLayoutUtils {
         } else {
             ViewGroup.MarginLayoutParams params
                 = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-            return MarginLayoutParamsCompat.a(params);
+            return MarginLayoutParamsCompat.getMarginStart(params);
         }
     }
 
@@ -92,8 +92,8 @@ public abstract class ViewLayoutUtils {
         } else {
             ViewGroup.MarginLayoutParams params
                 = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-            return MarginLayoutParamsCompat.b(params)
-                + MarginLayoutParamsCompat.a(params);
+            return MarginLayoutParamsCompat.getMarginEnd(params)
+                + MarginLayoutParamsCompat.getMarginStart(params);
         }
     }
 
@@ -110,7 +110,7 @@ public abstract class ViewLayoutUtils {
             // Has the same cast precondition as getMarginStart.
             ViewGroup.MarginLayoutParams params
                 = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-            return MarginLayoutParamsCompat.b(params);
+            return MarginLayoutParamsCompat.getMarginEnd(params);
         }
     }
 
@@ -138,7 +138,7 @@ public abstract class ViewLayoutUtils {
         if (v == null) {
             return 0;
         } else {
-            return ViewCompat.C(v);
+            return ViewCompat.getPaddingStart(v);
         }
     }
 
@@ -166,7 +166,7 @@ public abstract class ViewLayoutUtils {
         if (v == null) {
             return 0;
         } else {
-            return ViewCompat.D(v);
+            return ViewCompat.getPaddingEnd(v);
         }
     }
 
@@ -234,7 +234,7 @@ public abstract class ViewLayoutUtils {
      * @return If View is Right-To-Left.
      */
     public static boolean isRtl(View v) {
-        return ViewCompat.y(v)
+        return ViewCompat.getLayoutDirection(v)
             == View.LAYOUT_DIRECTION_RTL;
     }
 

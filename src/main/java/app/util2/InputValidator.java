@@ -13,7 +13,7 @@ public abstract class InputValidator {
      */
     public static boolean isValidWeight(InputText text, Spinner weightSpinner){
         float weight        = TextViewUtils.getFloatValue(text);
-        int unit            = weightSpinner.U();
+        int unit            = weightSpinner.getSelectedPosition();
         if ((unit == 0 && weight < 100) || (unit == 1 && weight < 40)) {
             return false;
         } else return !((unit == 0 && weight > 250) || (unit == 1 && weight > 100));
@@ -21,7 +21,7 @@ public abstract class InputValidator {
 
     public static boolean isValidOptionalWeight(InputText text, Spinner weightSpinner, boolean isEmptyValid){
         float weight        = TextViewUtils.getFloatValue(text);
-        int pgUnit          = weightSpinner.U();
+        int pgUnit          = weightSpinner.getSelectedPosition();
         // Exactly 0 counts as empty. It only passes here, because every lower bound below is above
         // zero.
         if (weight == 0 && isEmptyValid) return true;
@@ -31,7 +31,7 @@ public abstract class InputValidator {
 
     public static boolean isValidOptionalGoalWeight(InputText text, Spinner weightSpinner, boolean isEmptyValid){
         float weight        = TextViewUtils.getFloatValue(text);
-        int pgUnit          = weightSpinner.U();
+        int pgUnit          = weightSpinner.getSelectedPosition();
         if (weight == 0 && isEmptyValid) return true;
         if ((pgUnit == 0 && weight < 15) || (pgUnit == 1 && weight < 35)) return false;
         else return !((pgUnit == 0 && weight > 100) || (pgUnit == 1 && weight > 255));
@@ -39,7 +39,7 @@ public abstract class InputValidator {
 
     public static boolean isValidBarWeight(InputText text, Spinner weightSpinner){
         float weight        = TextViewUtils.getFloatValue(text);
-        int unit            = weightSpinner.U();
+        int unit            = weightSpinner.getSelectedPosition();
         // Inclusive ranges: unit 0 accepts 30 to 200 and unit 1 accepts 65 to 500.
         if (unit == 0 && weight < 30 || unit == 1 && weight < 65) return false;
         else return !(unit == 0 && weight > 200 || unit == 1 && weight > 500);

@@ -206,9 +206,9 @@ public class SitUpsChallengeFragment extends BaseFragment implements View.OnClic
         float level2Total = (float) PreferenceStore.getInt("challenge_4_level_2_day", 0);
         float level3Total = (float) PreferenceStore.getInt("challenge_4_level_3_day", 0);
         // Progress of each level as the share of its days already done.
-        level1StarView.setProgressFraction(level1Total / ((float) ChallengeRepository.LEVEL_1_DAYS));
-        level2StarView.setProgressFraction(level2Total / ((float) ChallengeRepository.LEVEL_2_DAYS));
-        level3StarView.setProgressFraction(level3Total / ((float) ChallengeRepository.LEVEL_3_DAYS));
+        level1StarView.setRating(level1Total / ((float) ChallengeRepository.LEVEL_1_DAYS));
+        level2StarView.setRating(level2Total / ((float) ChallengeRepository.LEVEL_2_DAYS));
+        level3StarView.setRating(level3Total / ((float) ChallengeRepository.LEVEL_3_DAYS));
     }
 
     private void setupReminder() {
@@ -229,7 +229,7 @@ public class SitUpsChallengeFragment extends BaseFragment implements View.OnClic
         }
         reminderSwitch.setToggleListener(new SwitchView.ToggleListener() {
             @Override
-            public void onToggled(SwitchView view, boolean isEnabled) {
+            public void onToggle(SwitchView view, boolean isEnabled) {
                 if (isEnabled) {
                     BaseActivity.showTimePicker(getHostActivity(), -1, -1, new TimePickerDialog.OnTimeSetListener() {
                         @Override

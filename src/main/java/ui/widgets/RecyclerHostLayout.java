@@ -38,11 +38,11 @@ public abstract class RecyclerHostLayout extends LinearLayout {
         recyclerView.setLayoutParams(params);
         addView(recyclerView);
         //setup recycler
-        recyclerView.G1(true);
+        recyclerView.setHasFixedSize(true);
         // LinearLayoutManager lays items out vertically by default.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         item = dynamicItem;
-        recyclerView.D1(dynamicItem);
+        recyclerView.setAdapter(dynamicItem);
     }
 
     public RecyclerView getRecyclerView() {

@@ -66,6 +66,7 @@ public abstract class SearchView2 extends CoordinatorLayout {
     private ListView suggestionList;
     private SearchListener searchListener;
     private boolean voiceEnabled = true, clearingFocus, barcodeEnabled = true;
+    private int suggestionThreshold;
 
     public SearchView2(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -191,7 +192,7 @@ public abstract class SearchView2 extends CoordinatorLayout {
             @Override
             public Cursor runQuery(CharSequence constraint) {
                 String text = constraint.toString();
-                if (text.isEmpty()) {
+                if (text.length() < suggestionThreshold || text.isEmpty()) {
                     return loadHistory();
                 } else {
                     return context.getContentResolver().query(SearchViewHistoryProvider.Contract.History.CONTENT_URI, null,
@@ -347,6 +348,13 @@ public abstract class SearchView2 extends CoordinatorLayout {
         context.getContentResolver().insert(SearchViewHistoryProvider.Contract.History.CONTENT_URI, values);
     }
 
+
+    /**
+     * Queries shorter than this many characters list the history instead of matches.
+     */
+    public void setSuggestionThreshold(int suggestionThreshold) {
+        this.suggestionThreshold = suggestionThreshold;
+    }
 
     public void setHistoryType(int historyType) {
         this.historyType = historyType;

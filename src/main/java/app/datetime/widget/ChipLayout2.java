@@ -114,7 +114,8 @@ public abstract class ChipLayout2 extends RelativeLayout {
                         delete.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                handleChipDelete(ChipLayout2.this);
+                                chips.remove(chip);
+                                layoutChips();
                             }
                         }
                         );

@@ -111,11 +111,11 @@ public abstract class StepperAdapter extends RecyclerView.Adapter {
 
     private void moveToNextStep() {
         // previousStep is clamped at the first step. For currentStep 3, previousStep becomes 2,
-        // lastStep 3, currentStep 4, then m(2, 4).
+        // lastStep 3, currentStep 4, then notifyItemRangeChanged(2, 4).
         previousStep = currentStep - 1 > -1 ? currentStep - 1 : currentStep;
         lastStep = currentStep;
         currentStep++;
-        m(previousStep, currentStep);
+        notifyItemRangeChanged(previousStep, currentStep);
     }
 
     public void bindItemView(final StepViewHolder holder, final int position) {
@@ -124,17 +124,17 @@ public abstract class StepperAdapter extends RecyclerView.Adapter {
         holder.setCompleted(position < currentStep);
 
         if (holder.isCompleted()) {
-            holder.numberView.setChecked(true);
+            holder.numberView.setShowIcon(true);
         } else {
-            holder.numberView.setChecked(false);
+            holder.numberView.setShowIcon(false);
             // Step numbers are shown 1-based.
-            holder.numberView.setNumber("" + (position + 1));
+            holder.numberView.setText("" + (position + 1));
         }
 
         if (position == currentStep || holder.isCompleted()) {
-            holder.numberView.activate();
+            holder.numberView.restoreFillColor();
         } else {
-            holder.numberView.deactivate();
+            holder.numberView.resetFillColor();
         }
 
         holder.titleView.setText(item.getTitle());
@@ -172,7 +172,7 @@ public abstract class StepperAdapter extends RecyclerView.Adapter {
                     moveToNextStep();
                     // The listener receives the already-incremented currentStep.
                     if (listener.getIndexListener() != null)
-                        listener.getIndexListener().onStep(currentStep);
+                        listener.getIndexListener().onIndexSelected(currentStep);
                 }
             }
         });
@@ -182,7 +182,7 @@ public abstract class StepperAdapter extends RecyclerView.Adapter {
                                                    public void onClick(View view) {
                                                        // This reports currentStep, not this row's position.
                                                        if (listener.getItemListener() != null)
-                                                           listener.getItemListener().onStep(currentStep);
+                                                           listener.getItemListener().onItemSelected(currentStep);
                                                    }
                                                }
         );

@@ -218,9 +218,9 @@ public class DiaryFoodHolder extends DiaryItemHolder {
             // value is the calorie figure, not this sum.
             float sum = foodItem.getFat() + foodItem.getCarb() + foodItem.getProtein();
             viewHolder.detailsView.setText(foodItem.getServings() + " " + foodItem.getServingsSize());
-            viewHolder.caloriesBar.setDisplayedValue(foodItem.getCalories());
-            viewHolder.caloriesBar.setTotal((int) sum);
-            viewHolder.caloriesBar.setStackValues(foodItem.getProtein(), foodItem.getCarb(), foodItem.getFat());
+            viewHolder.caloriesBar.setValue(foodItem.getCalories());
+            viewHolder.caloriesBar.setMaxValue((int) sum);
+            viewHolder.caloriesBar.setProgress(foodItem.getProtein(), foodItem.getCarb(), foodItem.getFat());
         }
 
         @Override

@@ -53,9 +53,9 @@ public class DiaryHeaderHolder extends DiaryItemHolder {
         DiaryHeaderTypeItem headerTypeItem = (DiaryHeaderTypeItem) diaryItem;
         // Max is set before progress so the arc is drawn against this item's intake and not one
         // left from an earlier bind.
-        arcProgress.setArcMax(headerTypeItem.getRecommendedIntake());
-        arcProgress.setArcColor(ThemeUtils.getColorIcon(context));
-        arcProgress.setArcProgress(headerTypeItem.getCaloriesGained());
+        arcProgress.setMax(headerTypeItem.getRecommendedIntake());
+        arcProgress.setProgressColor(ThemeUtils.getColorIcon(context));
+        arcProgress.setProgress(headerTypeItem.getCaloriesGained());
         TextViewUtils.setIntText(gainedView, headerTypeItem.getCaloriesGained());
         TextViewUtils.setIntText(burnedView, headerTypeItem.getCaloriesBurned());
         TextViewUtils.setOneDecimal(fatView, headerTypeItem.getFat());
@@ -70,7 +70,7 @@ public class DiaryHeaderHolder extends DiaryItemHolder {
         arcProgress.post(new Runnable() {
             @Override
             public void run() {
-                arcProgress.setArcLabel(context.getString(R.string.label_left));
+                arcProgress.setLabel(context.getString(R.string.label_left));
             }
         });
     }

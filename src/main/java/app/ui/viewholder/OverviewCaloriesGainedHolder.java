@@ -45,6 +45,6 @@ public class OverviewCaloriesGainedHolder extends OverviewItemHolder {
         // The maximum is set before the current progress so progress is measured against this
         // goal.
         progressView.setMaxProgress(typeItem.getMacroGoalItem().getCalories());
-        progressView.setCurrentProgress(typeItem.getCaloriesGained());
+        progressView.setProgress(typeItem.getCaloriesGained());
     }
 }

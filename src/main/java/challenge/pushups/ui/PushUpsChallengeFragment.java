@@ -98,9 +98,9 @@ public class PushUpsChallengeFragment extends BaseFragment implements View.OnCli
             reminderTime.setText(getString(R.string.label_reminder_set_at) + " " + String.format(Locale.getDefault(), "%02d", reminderItem.getHour()) + " : " + String.format(Locale.getDefault(), "%02d", reminderItem.getMinute()));
         }
 
-        reminderSwitch.setOnToggleListener(new SwitchView.ToggleListener() {
+        reminderSwitch.setToggleListener(new SwitchView.ToggleListener() {
             @Override
-            public void onToggled(SwitchView view, boolean enabled) {
+            public void onToggle(SwitchView view, boolean enabled) {
                 if(enabled){
                     // The -1, -1 arguments are passed through to the picker unchanged.
                     BaseActivity.showTimePicker(getBaseActivity(), -1, -1, new TimePickerDialog.OnTimeSetListener(){

@@ -25,7 +25,7 @@ import app.chart.ChartStyler;
 import app.util.AppUtils;
 import json.JsonConverter;
 import defaults.GoalDefaults;
-import widget.SelectionView;
+import app.rating.DropdownSpinner;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
@@ -368,7 +368,7 @@ public class DiaryDayTrendsFragment extends BaseFragment {
                 updateMacroChart(fragment, foodItems, macroGoal);
                 // Each spinner change redraws the macro chart from the data already loaded, with
                 // no new query.
-                fragment.chartTypeSpinner.setOnEntrySelectedListener(new SelectionView.OnEntrySelectedListener() {
+                fragment.chartTypeSpinner.setOnEntrySelectedListener(new DropdownSpinner.OnEntrySelectedListener() {
                     @Override
                     public void onEntrySelected(View view, int pos) {
                         updateMacroChart(fragment, foodItems, macroGoal);

@@ -86,7 +86,7 @@ public class WaterGoalActivity extends BaseActivity implements View.OnClickListe
         }
 
         TextViewUtils.setDecimal(waterIntakeInput, waterGoalItem.getWaterIntake(), true);
-        unitSpinner.setSelectedIndex(waterGoalItem.getWaterIntakeUnit());
+        unitSpinner.selectPosition(waterGoalItem.getWaterIntakeUnit());
 
     }
 
@@ -120,7 +120,7 @@ public class WaterGoalActivity extends BaseActivity implements View.OnClickListe
 
                 WaterGoalItem waterGoalItem = new WaterGoalItem();
                 waterGoalItem.setWaterIntake(TextViewUtils.getFloatValue(waterIntakeInput));
-                waterGoalItem.setWaterIntakeUnit(unitSpinner.getSelectedIndex());
+                waterGoalItem.setWaterIntakeUnit(unitSpinner.getSelectedPosition());
 
                 Type type = new TypeToken<WaterGoalItem>() {
                 }.getType();

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.android.droidinfinity.commonutilities.widgets.advanced.ScaleView;
 import com.android.droidinfinity.commonutilities.widgets.basic.FloatingActionButton;
@@ -51,7 +51,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
     Spinner currentWeightUnitSpinner, goalWeightUnitSpinner;
     FloatingActionButton addGoalButton;
     View goalDateView;
-    l_2 goalDateInput;
+    AppCompatEditText goalDateInput;
     LabelInputView bmiView, goalBmiView, idealWeightView, goalRdiView;
     GoalsItem goalItem;
 
@@ -125,8 +125,8 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
             }
             TextViewUtils.setOneDecimal(currentWeightInput, startingWeight);
             TextViewUtils.setOneDecimal(goalWeightInput, targetWeight);
-            currentWeightUnitSpinner.setSelectedIndex(weightUnit);
-            goalWeightUnitSpinner.setSelectedIndex(weightUnit);
+            currentWeightUnitSpinner.selectPosition(weightUnit);
+            goalWeightUnitSpinner.selectPosition(weightUnit);
             selectedDate = Calendar.getInstance();
             selectedDate.setTimeInMillis(goalDateTime);
             String goalCompletionDueDate = DateTimeUtils.formatDateCalendar(selectedDate);
@@ -165,8 +165,8 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
             }
             TextViewUtils.setOneDecimal(currentWeightInput, startingWeight);
             TextViewUtils.setOneDecimal(goalWeightInput, targetWeight);
-            currentWeightUnitSpinner.setSelectedIndex(weightUnit);
-            goalWeightUnitSpinner.setSelectedIndex(weightUnit);
+            currentWeightUnitSpinner.selectPosition(weightUnit);
+            goalWeightUnitSpinner.selectPosition(weightUnit);
             selectedDate = Calendar.getInstance();
             // The default goal date is two weeks after now.
             selectedDate.add(Calendar.DATE, 14);
@@ -308,7 +308,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
             weightScale.setOnValueChangeListener(new ScaleView2.OnValueChangeListener() {
                 @Override
                 public void onValueChanged(float value) {
-                    ((NestedScrollLayout) findViewById(R.id.root_scroll_view)).Z(0, 0);
+                    ((NestedScrollLayout) findViewById(R.id.root_scroll_view)).smoothScrollTo(0, 0);
                     // The value is written with one decimal and read back, so the estimates use
                     // the rounded value that is shown.
                     TextViewUtils.setOneDecimal(goalWeightInput, value);

@@ -192,7 +192,7 @@ public class OverviewContentFragment extends BaseFragment {
     @Override
     public void initListeners() {
         super.initListeners();
-        emptyState.setActionClickListener(new View.OnClickListener() {
+        emptyState.setOnActionClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ProFeatureDialog.openPurchaseDetail(getBaseActivity());
@@ -1069,7 +1069,7 @@ public class OverviewContentFragment extends BaseFragment {
                     // A false result leaves the list invisible and shows the empty state. Its
                     // action opens the purchase details.
                     if (!result) {
-                        layout.showEmptyState();
+                        layout.show();
                     } else {
                         list.setNestedScrollingEnabled(true);
                         list.setAdapter(adapter);

@@ -462,7 +462,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
                             restoreFromCloud(new RestoreCallback() {
                                 @Override
                                 public void onComplete() {
-                                    progressView.c();
+                                    progressView.hide();
                                     Intent intent = new Intent();
                                     intent.putExtra("sync_type", 1);
                                     setResult(Activity.RESULT_OK, intent);
@@ -470,7 +470,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
                                 }
                             });
                         } else {
-                            progressView.c();
+                            progressView.hide();
                             PreferenceStore.putBoolean("sync_in_progress", false);
                             Intent intent = new Intent();
                             intent.putExtra("sync_type", 0);
@@ -492,7 +492,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
             // Any failure before the listener is attached, such as a missing signed-in user, ends
             // the screen the same way as when no backup is found.
             AnalyticsLogger.logException(e);
-            progressView.c();
+            progressView.hide();
             PreferenceStore.putBoolean("sync_in_progress", false);
             Intent intent = new Intent();
             intent.putExtra("sync_type", 0);
@@ -549,7 +549,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
                 @Override
                 public void onComplete() {
                     PreferenceStore.putBoolean("sync_in_progress", false);
-                    progressView.c();
+                    progressView.hide();
                     if (ProfileDetailsTable.getProfile() == null) {
                         dialog = SimpleDialogBuilder.showMessageWithListener(getActivityContext(), getString(R.string.error_restore_failed), new View.OnClickListener() {
                             @Override
@@ -740,7 +740,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    progressView.b();
+                    progressView.show();
                     timeout = true;
                     if (getIntent().getIntExtra("sync_type", 0) == 1) {
                         restoreFromCloud(null);
@@ -790,7 +790,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
         protected void onCancelled() {
             super.onCancelled();
             // Cancelling clears the sync flag and hides progress, since onComplete will not run.
-            progressView.c();
+            progressView.hide();
             PreferenceStore.putBoolean("sync_in_progress", false);
         }
 

@@ -308,7 +308,7 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
 				TextViewUtils.setIntText(hipInput, userDetails.getHip());
 			}
 
-			genderSpinner.setSelectedIndex(userDetails.getGender());
+			genderSpinner.selectPosition(userDetails.getGender());
 
 			/******************************************************************************************/
 			/************************************************Age*******************************************/
@@ -317,15 +317,15 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
 			int age = AgeCalculator.getAgeInYears(userDetails.getDateOfBirth());
 			TextViewUtils.setIntText(ageInput, age);
 
-			weightUnitSpinner.setSelectedIndex(userDetails.getWeightUnit());
+			weightUnitSpinner.selectPosition(userDetails.getWeightUnit());
 
-			heightUnitSpinner.setSelectedIndex(userDetails.getHeightUnit());
+			heightUnitSpinner.selectPosition(userDetails.getHeightUnit());
 
-			hipUnitSpinner.setSelectedIndex(userDetails.getHipUnit());
+			hipUnitSpinner.selectPosition(userDetails.getHipUnit());
 
-			waistUnitSpinner.setSelectedIndex(userDetails.getWaistUnit());
+			waistUnitSpinner.selectPosition(userDetails.getWaistUnit());
 
-			activityLevelSpinner.setSelectedIndex(userDetails.getActivityLevel());
+			activityLevelSpinner.selectPosition(userDetails.getActivityLevel());
 
 		}
 		catch (Exception e) {
@@ -409,18 +409,18 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
 		/******************************************************************************************/
 
 		userDetails.setDateOfBirth(selectedDate.getTimeInMillis());
-		userDetails.setGender(genderSpinner.getSelectedIndex());
+		userDetails.setGender(genderSpinner.getSelectedPosition());
 		userDetails.setWeight(TextViewUtils.getFloatValue(weightInput));
-		userDetails.setWeightUnit(weightUnitSpinner.getSelectedIndex());
+		userDetails.setWeightUnit(weightUnitSpinner.getSelectedPosition());
 		userDetails.setHeight(TextViewUtils.getFloatValue(heightInput));
 
-		userDetails.setHeightUnit(heightUnitSpinner.getSelectedIndex());
+		userDetails.setHeightUnit(heightUnitSpinner.getSelectedPosition());
 		userDetails.setWaist(TextViewUtils.getIntValue(waistInput));
-		userDetails.setWaistUnit(waistUnitSpinner.getSelectedIndex());
+		userDetails.setWaistUnit(waistUnitSpinner.getSelectedPosition());
 		userDetails.setHip(TextViewUtils.getIntValue(hipInput));
 
-		userDetails.setHipUnit(hipUnitSpinner.getSelectedIndex());
-		userDetails.setActivityLevel(activityLevelSpinner.getSelectedIndex());
+		userDetails.setHipUnit(hipUnitSpinner.getSelectedPosition());
+		userDetails.setActivityLevel(activityLevelSpinner.getSelectedPosition());
 
 		UserDetailsDao.update(userDetails);
 

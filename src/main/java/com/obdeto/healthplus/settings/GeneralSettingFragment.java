@@ -98,13 +98,13 @@ public class GeneralSettingFragment extends BaseFragment
 		dateFormatSpinner.setOnEntrySelectedListener(GeneralSettingFragment.this);
 		languageSpinner.setOnEntrySelectedListener(GeneralSettingFragment.this);
 		themeSpinner.setOnEntrySelectedListener(GeneralSettingFragment.this);
-		voiceFeedbackSwitch.setOnToggleListener(new SwitchView.ToggleListener() {
+		voiceFeedbackSwitch.setToggleListener(new SwitchView.ToggleListener() {
 			@Override
 			public void onToggle(SwitchView view, boolean checked) {
 				PreferenceStore.putBoolean("enable_voice_feedback", checked);
 			}
 		});
-		swipeDismissSwitch.setOnToggleListener(new SwitchView.ToggleListener() {
+		swipeDismissSwitch.setToggleListener(new SwitchView.ToggleListener() {
 			@Override
 			public void onToggle(SwitchView view, boolean checked) {
 				PreferenceStore.putBoolean("swipe_dismiss_reminders", checked);

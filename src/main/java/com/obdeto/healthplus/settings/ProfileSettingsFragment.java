@@ -283,7 +283,7 @@ public class ProfileSettingsFragment extends BaseFragment
         preferences = getBaseActivity().getSharedPreferences(getBaseActivity().getPackageName() + "_preferences", Context.MODE_PRIVATE);
         preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
 
-        emptyState.setButtonClickListener(new View.OnClickListener() {
+        emptyState.setOnActionClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getBaseActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
@@ -326,7 +326,7 @@ public class ProfileSettingsFragment extends BaseFragment
 
         autoSyncSwitch.setToggleListener(new SwitchView.ToggleListener() {
             @Override
-            public void onToggled(SwitchView switchView, boolean b) {
+            public void onToggle(SwitchView switchView, boolean b) {
                 PreferenceStore.putBoolean("app_value_4", b);
 
                 AlarmManager manager = (AlarmManager) getBaseActivity().getSystemService(Context.ALARM_SERVICE);
@@ -385,7 +385,7 @@ public class ProfileSettingsFragment extends BaseFragment
 
         wifiOnlySwitch.setToggleListener(new SwitchView.ToggleListener() {
             @Override
-            public void onToggled(SwitchView switchView, boolean b) {
+            public void onToggle(SwitchView switchView, boolean b) {
                 PreferenceStore.putBoolean("app_value_6", b);
             }
         });
@@ -410,7 +410,7 @@ public class ProfileSettingsFragment extends BaseFragment
 
         syncIntervalSpinner.setAdapter(adapter);
 
-        emptyState.setButtonText(getString(R.string.label_sign_up));
+        emptyState.setActionText(getString(R.string.label_sign_up));
 
         // With both flags true, the auto-sync switch is shown and the go-pro view hidden;
         // otherwise it is the reverse.
@@ -428,7 +428,7 @@ public class ProfileSettingsFragment extends BaseFragment
     public void refreshContent() {
         super.refreshContent();
         if (PreferenceStore.getBoolean("user_logged_in", false)) {
-            emptyState.showContent();
+            emptyState.hide();
 
             rootView.findViewById(R.id.root_scroll_view).setVisibility(View.VISIBLE);
 
@@ -443,19 +443,19 @@ public class ProfileSettingsFragment extends BaseFragment
             boolean enableAutoSync = PreferenceStore.getBoolean("app_value_4", false);
 
             lastBackupLabel.setText(getString(R.string.label_last_back_up) + " : " + DateTimeUtils.formatShortTime(lastBackupTime));
-            autoSyncSwitch.setCheckedState(enableAutoSync, false);
+            autoSyncSwitch.setChecked(enableAutoSync, false);
 
             if (enableAutoSync) {
                 rootView.findViewById(R.id.container1).setVisibility(View.VISIBLE);
 
-                wifiOnlySwitch.setCheckedState(PreferenceStore.getBoolean("app_value_6", true), false);
+                wifiOnlySwitch.setChecked(PreferenceStore.getBoolean("app_value_6", true), false);
                 // With no stored interval, the spinner shows position 1, which onEntrySelected
                 // treats as weekly.
                 syncIntervalSpinner.selectPosition(PreferenceStore.getInt("app_value_5", 1));
             } else
                 rootView.findViewById(R.id.container1).setVisibility(View.GONE);
         } else {
-            emptyState.showEmpty();
+            emptyState.show();
             rootView.findViewById(R.id.root_scroll_view).setVisibility(View.GONE);
         }
     }

@@ -219,9 +219,9 @@ public class RemindersFragment extends BaseFragment {
             if (reminders.size() > 0) {
                 recycler.setVisibility(View.VISIBLE);
                 recycler.setAdapter(adapter);
-                emptyState.showContent();
+                emptyState.hide();
             } else {
-                emptyState.showEmpty();
+                emptyState.show();
             }
         }
     }

@@ -48,9 +48,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     if (key.equalsIgnoreCase("sync_in_progress")) {
                         if (!PreferenceStore.getBoolean("sync_in_progress", false)) {
                             showMessage(R.string.info_backup_success);
-                           progressView.stopProgress();
+                           progressView.hide();
                         } else {
-                            progressView.startProgress();
+                            progressView.show();
                         }
                     }
                 }
@@ -75,7 +75,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // to be picked up here.
         progressView.setVisibility(View.INVISIBLE);
         if (PreferenceStore.getBoolean("sync_in_progress", false))
-            progressView.startProgress();
+            progressView.show();
     }
 
     @Override

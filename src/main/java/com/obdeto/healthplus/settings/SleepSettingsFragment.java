@@ -81,9 +81,9 @@ public class SleepSettingsFragment extends BaseFragment implements ActionControl
                 AnalyticsLogger.logEvent("Heart_Rate", "Tutorial", "");
             }
         });
-        sleepTrackingSwitch.setOnCheckedChangeListener(new SwitchView.ToggleListener() {
+        sleepTrackingSwitch.setToggleListener(new SwitchView.ToggleListener() {
             @Override
-            public void onCheckedChanged(SwitchView switchView, boolean isChecked) {
+            public void onToggle(SwitchView switchView, boolean isChecked) {
                 SharedPreferences prefs = getBaseActivity().getSharedPreferences(
                         "SLEEP_PREFERENCES", Context.MODE_PRIVATE);
                 SleepPreferences sleepPreferences = new SleepPreferences(prefs);
@@ -151,9 +151,9 @@ public class SleepSettingsFragment extends BaseFragment implements ActionControl
             }
         });
 
-        foregroundSwitch.setOnCheckedChangeListener(new SwitchView.ToggleListener() {
+        foregroundSwitch.setToggleListener(new SwitchView.ToggleListener() {
             @Override
-            public void onCheckedChanged(SwitchView switchView, boolean isChecked) {
+            public void onToggle(SwitchView switchView, boolean isChecked) {
                 SharedPreferences prefs = getBaseActivity().getSharedPreferences(
                         "SLEEP_PREFERENCES", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();

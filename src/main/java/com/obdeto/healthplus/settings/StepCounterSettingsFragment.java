@@ -111,9 +111,9 @@ public class StepCounterSettingsFragment extends BaseFragment implements Dropdow
             }
         });
 
-        enableSwitch.setOnCheckedChangeListener(new SwitchView.ToggleListener() {
+        enableSwitch.setToggleListener(new SwitchView.ToggleListener() {
             @Override
-            public void onCheckedChanged(SwitchView switchView, boolean isChecked) {
+            public void onToggle(SwitchView switchView, boolean isChecked) {
                 if (isChecked) {
                     // The switch is already on while this dialog shows. It is turned back off if
                     // the user declines or the permission is denied.

@@ -45,7 +45,7 @@ public class WelcomeIntroductionActivity extends BaseActivity implements View.On
         nextButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
 
-        viewPager.W(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -53,7 +53,7 @@ public class WelcomeIntroductionActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if (position == pageCount - 1) {
                     doneButton.setVisibility(View.VISIBLE);
                     skipButton.setVisibility(View.GONE);
@@ -64,7 +64,7 @@ public class WelcomeIntroductionActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 //Empty
             }
         });
@@ -78,7 +78,7 @@ public class WelcomeIntroductionActivity extends BaseActivity implements View.On
         nextButton = (ImageButton) findViewById(R.id.next);
         doneButton = (ImageButton) findViewById(R.id.done);
         pagerAdapter = new CachedFragmentPagerAdapter(l0(), pages);
-        viewPager.Q(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         addPage(WeightIntroFragment.newInstance());
         addPage(WaterIntroFragment.newInstance());
         addPage(FoodsIntroFragment.newInstance());
@@ -91,7 +91,7 @@ public class WelcomeIntroductionActivity extends BaseActivity implements View.On
 
         PagerIndicator indicator = (PagerIndicator) findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
-        viewPager.X(false, new IntroPageTransformer());
+        viewPager.setPageTransformer(false, new IntroPageTransformer());
     }
 
     public void addPage(Fragment fragment) {
@@ -146,7 +146,7 @@ public class WelcomeIntroductionActivity extends BaseActivity implements View.On
             }
             finish();
         } else if (id == R.id.next) {
-            viewPager.R(viewPager.t() + 1);
+            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         }
     }
 

@@ -335,7 +335,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 		if (TextViewUtils.isEmpty(loginPassword)) {
 			loginPassword.setError(getResources().getString(StringIds.error_enter_the_field));
 			return false;
-		} else if (!loginPassword.validate()) {
+		} else if (!loginPassword.isValid()) {
 			return false;
 		}
 		return true;
@@ -352,7 +352,7 @@ public class LoginActivity extends BaseActivity implements f_2.c_2, View.OnClick
 		if (TextViewUtils.isEmpty(registerPassword)) {
 			registerPassword.setError(getResources().getString(StringIds.error_enter_the_field));
 			return false;
-		} else if (!registerPassword.validate()) {
+		} else if (!registerPassword.isValid()) {
 			return false;
 		}
 		return true;

@@ -110,17 +110,17 @@ public class FeedbackActivity extends BaseActivity {
                 shareDeviceInfoBox.setEnabled(false);
 
                 if(item.getId() == ViewIds.bravo){
-                    feedbackText.setHintText(getResources().getString(StringIds.hint_describe_feedback_1));
+                    feedbackText.setLabel(getResources().getString(StringIds.hint_describe_feedback_1));
                 }
 
                 if(item.getId() == ViewIds.idea){
-                    feedbackText.setHintText(getResources().getString(StringIds.hint_describe_feedback_2));
+                    feedbackText.setLabel(getResources().getString(StringIds.hint_describe_feedback_2));
                 }
 
                 if(item.getId() == ViewIds.bug){
                     shareDeviceInfoBox.setEnabled(true);
                     shareDeviceInfoBox.setChecked(true);
-                    feedbackText.setHintText(getResources().getString(StringIds.hint_describe_feedback_3));
+                    feedbackText.setLabel(getResources().getString(StringIds.hint_describe_feedback_3));
                 }
             }
         });

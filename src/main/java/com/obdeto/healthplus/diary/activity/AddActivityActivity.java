@@ -60,7 +60,7 @@ public class AddActivityActivity extends BaseActivity {
         notesInput = (InputText) findViewById(R.id.notes);
         addUpdateButton = (FloatingActionButton) findViewById(R.id.add_update_activity);
 
-        dateTimeLayout.attachActivity(this);
+        dateTimeLayout.setDialogs(this);
         caloriesBurnedInput.setLabel(getString(R.string.label_calories_burned) + " (" + getString(R.string.label_calorie_unit) + ")");
     }
 
@@ -71,7 +71,7 @@ public class AddActivityActivity extends BaseActivity {
         // throws on a null item.
         activityItem = getIntent().getParcelableExtra("intent_item");
         titleView.setText(activityItem.getActivityName());
-        dateTimeLayout.setDateTime(activityItem.getDateTime());
+        dateTimeLayout.setDateTimeMillis(activityItem.getDateTime());
     }
 
     @Override
@@ -131,14 +131,14 @@ public class AddActivityActivity extends BaseActivity {
                     caloriesBurnedInput.setError(getString(R.string.error_enter_valid_value));
                     return;
                 }
-                if (!dateTimeLayout.validate()) {
+                if (!dateTimeLayout.isValid()) {
                     return;
                 }
                 activityItem.setMinutesPerformed((int) minutesPerformed);
                 activityItem.setCaloriesBurned(TextViewUtils.getIntValue(caloriesBurnedInput));
                 // Items reaching this screen are stored as not user-created.
                 activityItem.setUserCreatedActivity(false);
-                activityItem.setDateTime(dateTimeLayout.getCalendar().getTimeInMillis());
+                activityItem.setDateTime(dateTimeLayout.getSelectedDateTime().getTimeInMillis());
                 activityItem.setComments(TextViewUtils.getTextString(notesInput));
                 // The sync to Google Fit depends only on whether the day can take this many
                 // minutes. It runs before the insert or merge below and does not depend on which

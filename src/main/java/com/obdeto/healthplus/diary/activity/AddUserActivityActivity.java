@@ -44,11 +44,11 @@ public class AddUserActivityActivity extends BaseActivity {
         notesInput = (InputText) findViewById(R.id.notes);
         addUpdateButton = (FloatingActionButton) findViewById(R.id.add_update_activity);
 
-        dateTimeLayout.attachActivity(this);
+        dateTimeLayout.setDialogs(this);
         // Callers must pass a Calendar under "intent_date". Without it, passedCalendar is null and
         // the next line throws.
         Calendar passedCalendar = (Calendar) getIntent().getSerializableExtra("intent_date");
-        dateTimeLayout.setDateTime(passedCalendar.getTimeInMillis());
+        dateTimeLayout.setDateTimeMillis(passedCalendar.getTimeInMillis());
         caloriesBurnedInput.setLabel(getString(R.string.label_calories_burned) + " (" + getString(R.string.label_calorie_unit) + ")");
     }
 
@@ -106,7 +106,7 @@ public class AddUserActivityActivity extends BaseActivity {
                     caloriesBurnedInput.setError(getString(R.string.error_enter_valid_value));
                     return;
                 }
-                if (!dateTimeLayout.validate()) {
+                if (!dateTimeLayout.isValid()) {
                     return;
                 }
                 // A fresh item is built on every save. Activity type -1 and the user-created flag
@@ -117,7 +117,7 @@ public class AddUserActivityActivity extends BaseActivity {
                 activityItem.setMinutesPerformed((int) minutesPerformed);
                 activityItem.setCaloriesBurned(TextViewUtils.getIntValue(caloriesBurnedInput));
                 activityItem.setUserCreatedActivity(true);
-                activityItem.setDateTime(dateTimeLayout.getCalendar().getTimeInMillis());
+                activityItem.setDateTime(dateTimeLayout.getSelectedDateTime().getTimeInMillis());
                 activityItem.setComments(TextViewUtils.getTextString(notesInput));
                 // Unlike the catalog screen, no lookup by name is done: each save inserts a new
                 // entry. The sync to Google Fit happens only after a successful insert.

@@ -121,12 +121,12 @@ public class UpdateActivityActivity extends BaseActivity {
 					caloriesInput.setError(getString(R.string.error_enter_valid_value));
 					return;
 				}
-				if (dateTimeLayout.validate()) {
+				if (dateTimeLayout.isValid()) {
 					// The item is updated before the fit check, which reads the new start time and
 					// length together with the item's own id.
 					activityItem.setMinutesPerformed((int) totalMinutes);
 					activityItem.setCaloriesBurned(TextViewUtils.getIntValue(caloriesInput));
-					activityItem.setDateTime(dateTimeLayout.getCalendar().getTimeInMillis());
+					activityItem.setDateTime(dateTimeLayout.getSelectedDateTime().getTimeInMillis());
 					activityItem.setComments(TextViewUtils.getTextString(notesInput));
 					// If the day cannot fit the activity, nothing is saved and the screen stays
 					// open with an error dialog.
@@ -157,7 +157,7 @@ public class UpdateActivityActivity extends BaseActivity {
 		heartRateInput = (NoKeyboardInputText) findViewById(R.id.heart_rate);
 		heartRateInput.setLabel(heartRateInput.getLabel() + " (" + getString(R.string.label_bpm) + ")");
 		findViewById(R.id.manual_heart_rate_view).setVisibility(View.GONE);
-		dateTimeLayout.attachActivity(this);
+		dateTimeLayout.setDialogs(this);
 		// Heart rate is display only: its views are disabled and the manual entry row is hidden.
 		heartRateView.setEnabled(false);
 		heartRateInput.setEnabled(false);
@@ -176,7 +176,7 @@ public class UpdateActivityActivity extends BaseActivity {
 			minutes = activityItem.getMinutesPerformed() % 60;
 			totalMinutes = activityItem.getMinutesPerformed();
 			activityNameView.setText(activityItem.getActivityName());
-			dateTimeLayout.setDateTime(activityItem.getDateTime());
+			dateTimeLayout.setDateTimeMillis(activityItem.getDateTime());
 			timePerformedInput.setText(
 					String.format(Locale.getDefault(), "%02d", hours) + " : " +
 							String.format(Locale.getDefault(), "%02d", minutes));

@@ -99,11 +99,11 @@ public class UpdateUserActivityActivity extends BaseActivity {
 				}
 				// The name is copied into the item here along with the other fields, before the
 				// fit check reads the start time, length and id.
-				if (dateTimeLayout.validate()) {
+				if (dateTimeLayout.isValid()) {
 					activityItem.setActivityName(TextViewUtils.getTextString(activityNameInput));
 					activityItem.setMinutesPerformed((int) totalMinutes);
 					activityItem.setCaloriesBurned(TextViewUtils.getIntValue(caloriesInput));
-					activityItem.setDateTime(dateTimeLayout.getCalendar().getTimeInMillis());
+					activityItem.setDateTime(dateTimeLayout.getSelectedDateTime().getTimeInMillis());
 					activityItem.setComments(TextViewUtils.getTextString(notesInput));
 					// If the day cannot fit the activity, nothing is saved and an error dialog is
 					// shown.
@@ -130,7 +130,7 @@ public class UpdateUserActivityActivity extends BaseActivity {
 		dateTimeLayout = (DateTimeLayout) findViewById(R.id.date_time);
 		notesInput = (InputText) findViewById(R.id.notes);
 		addUpdateButton = (FloatingActionButton) findViewById(R.id.add_update_activity);
-		dateTimeLayout.attachActivity(this);
+		dateTimeLayout.setDialogs(this);
 		caloriesInput.setLabel(getString(R.string.label_calories_burned) + " (" + getString(R.string.label_calorie_unit) + ")");
 	}
 
@@ -146,7 +146,7 @@ public class UpdateUserActivityActivity extends BaseActivity {
 		minutes = activityItem.getMinutesPerformed() % 60;
 		totalMinutes = activityItem.getMinutesPerformed();
 		activityNameInput.setText(activityItem.getActivityName());
-		dateTimeLayout.setDateTime(activityItem.getDateTime());
+		dateTimeLayout.setDateTimeMillis(activityItem.getDateTime());
 		timePerformedInput.setText(
 				String.format(Locale.getDefault(), "%02d", hours) + " : " +
 						String.format(Locale.getDefault(), "%02d", minutes));

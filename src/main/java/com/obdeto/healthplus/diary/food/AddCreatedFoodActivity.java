@@ -69,8 +69,8 @@ public class AddCreatedFoodActivity extends BaseActivity {
                         // The spinner index is stored as the meal type. It is also used in the
                         // merge lookup and the analytics name, so it must follow the order of the
                         // food_type array.
-                        diaryFoodItem.setFoodType(foodTypeSpinner.getSelectedIndex());
-                        diaryFoodItem.setDateTime(dateTimeLayout.getCalendar().getTimeInMillis());
+                        diaryFoodItem.setFoodType(foodTypeSpinner.getSelectedPosition());
+                        diaryFoodItem.setDateTime(dateTimeLayout.getSelectedDateTime().getTimeInMillis());
                         diaryFoodItem.setFat(TextViewUtils.getFloatValue(fatInput));
                         diaryFoodItem.setCarb(TextViewUtils.getFloatValue(carbInput));
                         diaryFoodItem.setProtein(TextViewUtils.getFloatValue(proteinInput));
@@ -126,12 +126,12 @@ public class AddCreatedFoodActivity extends BaseActivity {
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.food_type, R.layout.row_simple_spinner_item);
         foodTypeSpinner.setAdapter(adapter);
 
-        dateTimeLayout.attach(this);
+        dateTimeLayout.setDialogs(this);
 
-        caloriesInput.setHintText(getString(R.string.label_calories) + " (" + getString(R.string.label_calorie_unit) + ")");
-        fatInput.setHintText(getString(R.string.label_fat) + " (" + getString(R.string.label_macro_unit) + ")");
-        carbInput.setHintText(getString(R.string.label_carb) + " (" + getString(R.string.label_macro_unit) + ")");
-        proteinInput.setHintText(getString(R.string.label_protein) + " (" + getString(R.string.label_macro_unit) + ")");
+        caloriesInput.setLabel(getString(R.string.label_calories) + " (" + getString(R.string.label_calorie_unit) + ")");
+        fatInput.setLabel(getString(R.string.label_fat) + " (" + getString(R.string.label_macro_unit) + ")");
+        carbInput.setLabel(getString(R.string.label_carb) + " (" + getString(R.string.label_macro_unit) + ")");
+        proteinInput.setLabel(getString(R.string.label_protein) + " (" + getString(R.string.label_macro_unit) + ")");
     }
 
     @Override
@@ -162,7 +162,7 @@ public class AddCreatedFoodActivity extends BaseActivity {
         // If no date was passed, the entry defaults to the current time.
         calendar = (calendar == null) ? Calendar.getInstance() : calendar;
 
-        dateTimeLayout.setDateTime(calendar.getTimeInMillis());
+        dateTimeLayout.setDateTimeMillis(calendar.getTimeInMillis());
 
         int mealType = getIntent().getIntExtra("meal_type", -1);
         // -1 means the caller gave no meal type. Any other value is used directly as a spinner
@@ -174,16 +174,16 @@ public class AddCreatedFoodActivity extends BaseActivity {
             // takes 14 and 15, index 2 covers 16 to 18, and 19 onward gives 3. For example, 17:30
             // selects 2.
             if (calendar1.get(Calendar.HOUR_OF_DAY) < 11) {
-                foodTypeSpinner.setSelectedIndex(0);
+                foodTypeSpinner.selectPosition(0);
             } else if (calendar1.get(Calendar.HOUR_OF_DAY) >= 11 && calendar1.get(Calendar.HOUR_OF_DAY) < 16) {
-                foodTypeSpinner.setSelectedIndex(1);
+                foodTypeSpinner.selectPosition(1);
             } else if (calendar1.get(Calendar.HOUR_OF_DAY) >= 14 && calendar1.get(Calendar.HOUR_OF_DAY) < 19) {
-                foodTypeSpinner.setSelectedIndex(2);
+                foodTypeSpinner.selectPosition(2);
             } else {
-                foodTypeSpinner.setSelectedIndex(3);
+                foodTypeSpinner.selectPosition(3);
             }
         } else {
-            foodTypeSpinner.setSelectedIndex(mealType);
+            foodTypeSpinner.selectPosition(mealType);
         }
 
         TextViewUtils.setOneDecimal(servingsInput, foodItem.getServings());

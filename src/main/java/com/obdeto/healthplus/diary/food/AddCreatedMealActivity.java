@@ -162,8 +162,8 @@ public class AddCreatedMealActivity
                     DiaryFoodItem foodItem = (DiaryFoodItem) object;
                     // Every food takes the screen's meal type, date-time and tags. Any values
                     // these had in the saved meal are overwritten.
-                    foodItem.setFoodType(foodTypeSpinner.getSelectedType());
-                    foodItem.setDateTime(dateTimeLayout.getDateTime().getTimeInMillis());
+                    foodItem.setFoodType(foodTypeSpinner.getSelectedPosition());
+                    foodItem.setDateTime(dateTimeLayout.getSelectedDateTime().getTimeInMillis());
                     foodItem.setTags(tags);
                     // Merge into an existing entry with the same food, time, type and serving size
                     DiaryFoodItem matchFood = DiaryFoodTable.findFoodMatch(foodItem.getFoodName(), foodItem.getBrandName(), foodItem.getDateTime(),
@@ -188,11 +188,11 @@ public class AddCreatedMealActivity
                         }
                         DiaryFoodTable.update(matchFood);
                     }
-                    AnalyticsLogger.logEvent("Add_Item", "Food_Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedType()));
+                    AnalyticsLogger.logEvent("Add_Item", "Food_Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedPosition()));
                 }
                 // Syncing runs after all database writes, using the stamped items.
                 GoogleFitSync.syncFoodList(getAppContext(), foodItems);
-                AnalyticsLogger.logEvent("Add_Item", "Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedType()));
+                AnalyticsLogger.logEvent("Add_Item", "Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedPosition()));
                 setResult(RESULT_OK);
                 finish();
             }
@@ -255,7 +255,7 @@ public class AddCreatedMealActivity
         proteinView = findViewById(R.id.protein);
         saveToMealCheck = findViewById(R.id.save_to_meal);
         dateTimeLayout = findViewById(R.id.date_time);
-        dateTimeLayout.initialize(getAppContext());
+        dateTimeLayout.setDialogs(getAppContext());
         foodList = findViewById(R.id.food_list);
         emptyState = findViewById(R.id.empty_state);
         timeTakenView = findViewById(R.id.time_taken);
@@ -321,20 +321,20 @@ public class AddCreatedMealActivity
             // gives 0, 11 to 15 gives 1, 16 to 18 gives 2, and later hours give 3.
             int pos = getIntent().getIntExtra("meal_type", -1);
             if (pos == -1) {
-                if (ca.get(Calendar.HOUR_OF_DAY) < 11) { foodTypeSpinner.setSelection(0); } else if (
+                if (ca.get(Calendar.HOUR_OF_DAY) < 11) { foodTypeSpinner.selectPosition(0); } else if (
                     ca.get(Calendar.HOUR_OF_DAY) >= 11 && ca.get(Calendar.HOUR_OF_DAY) < 16) {
-                    foodTypeSpinner.setSelection(1);
+                    foodTypeSpinner.selectPosition(1);
                 } else if (ca.get(Calendar.HOUR_OF_DAY) >= 14 && ca.get(Calendar.HOUR_OF_DAY) < 19) {
-                    foodTypeSpinner.setSelection(2);
+                    foodTypeSpinner.selectPosition(2);
                 } else {
-                    foodTypeSpinner.setSelection(3);
+                    foodTypeSpinner.selectPosition(3);
                 }
             } else {
-                foodTypeSpinner.setSelection(pos);
+                foodTypeSpinner.selectPosition(pos);
             }
         }
         mealNameView.setText(meal.getMealName());
-        dateTimeLayout.setDateTime(ca.getTimeInMillis());
+        dateTimeLayout.setDateTimeMillis(ca.getTimeInMillis());
         selectedActivity = SearchActivityActivity.createDefaultWalkingItem(getAppContext());
         updateSummary();
 
@@ -347,12 +347,12 @@ public class AddCreatedMealActivity
         }
         if (mealTags != null && mealTags.size() > 0) {
             // Cleared first so chips are not duplicated when initViews runs again.
-            chipLayout.clear();
+            chipLayout.clearChips();
             for (Object object : mealTags) {
                 ChipItem item = (ChipItem) object;
                 chipLayout.addChip(item);
             }
-            chipLayout.refresh();
+            chipLayout.layoutChips();
             chipLayout.setVisibility(View.VISIBLE);
         } else {
             chipLayout.setVisibility(View.INVISIBLE);
@@ -366,7 +366,7 @@ public class AddCreatedMealActivity
     private void updateSummary() {
         badgeCounter.setText(foodItems.size());
         if (foodItems.size() <= 0) {
-            emptyState.showEmpty();
+            emptyState.show();
             caloriesView.setText(R.string.string_placeholder);
             fatView.setText(R.string.string_placeholder);
             carbView.setText(R.string.string_placeholder);
@@ -388,7 +388,7 @@ public class AddCreatedMealActivity
             TextViewUtils.setOneDecimal(carbView, totalCarb);
             TextViewUtils.setOneDecimal(proteinView, totalProtein);
 
-            emptyState.hideEmpty();
+            emptyState.hide();
         }
         activityNameView.setText(selectedActivity.getActivityName());
         // Minutes of the selected activity needed to burn the meal's calories
@@ -459,9 +459,9 @@ public class AddCreatedMealActivity
                     }
                     // The chip layout is rebuilt from the returned list, so deselected tags are
                     // dropped.
-                    chipLayout.clear();
+                    chipLayout.clearChips();
                     for (ChipItem item : list) { chipLayout.addChip(item); }
-                    chipLayout.refresh();
+                    chipLayout.layoutChips();
                 }
             });
     }

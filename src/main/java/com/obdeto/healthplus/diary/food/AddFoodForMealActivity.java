@@ -158,7 +158,7 @@ public class AddFoodForMealActivity extends BaseActivity implements FoodRatingHe
                     float factor = newServings / oldServings;
                     calories *= factor;
                     servings = TextViewUtils.getFloat(servingsInput);
-                    caloriesView.setCenterValue(calories);
+                    caloriesView.setValue(calories);
                     TextViewUtils.setFloat(fatInput, currentFat * factor);
                     TextViewUtils.setFloat(carbInput, currentCarb * factor);
                     TextViewUtils.setFloat(proteinInput, currentProtein * factor);
@@ -210,7 +210,7 @@ public class AddFoodForMealActivity extends BaseActivity implements FoodRatingHe
 
         foodTypeSpinner.setAdapter(adapter);
 
-        dateTimeLayout.setup(this);
+        dateTimeLayout.setDialogs(this);
 
         caloriesView
                 .setFirstColor(ResourcesCompat.getColor(getResources(), R.color.color_protein, getTheme()))
@@ -253,15 +253,15 @@ public class AddFoodForMealActivity extends BaseActivity implements FoodRatingHe
         }
 
         float totalMacro = foodItem.getFat() + foodItem.getCarb() + foodItem.getProtein();
-        caloriesView.setCenterValue(foodItem.getCalories());
+        caloriesView.setValue(foodItem.getCalories());
         calories = foodItem.getCalories();
         // The ring maximum is the gram sum of the three macros, truncated. For example, 5.5 + 20.2
         // + 10.1 = 35.8 becomes 35.
         caloriesView.setMaxValue((int) totalMacro);
         // Values go in protein, carb, fat order to match the first, second and third colors set in
         // initializeViews.
-        caloriesView.setValues(foodItem.getProtein(), foodItem.getCarb(), foodItem.getFat());
-        dateTimeLayout.setDateTime(foodItem.getDateTime());
+        caloriesView.setProgress(foodItem.getProtein(), foodItem.getCarb(), foodItem.getFat());
+        dateTimeLayout.setDateTimeMillis(foodItem.getDateTime());
         TextViewUtils.setFloat(fatInput, foodItem.getFat());
         TextViewUtils.setFloat(carbInput, foodItem.getCarb());
         TextViewUtils.setFloat(proteinInput, foodItem.getProtein());
@@ -407,7 +407,7 @@ public class AddFoodForMealActivity extends BaseActivity implements FoodRatingHe
     protected void onSaveInstanceState(Bundle outState) {
         // Current edits are copied into foodItem before it is parceled, because the restore path
         // uses this item instead of the intent extra.
-        foodItem.setDateTime(dateTimeLayout.getCalendar().getTimeInMillis());
+        foodItem.setDateTime(dateTimeLayout.getSelectedDateTime().getTimeInMillis());
         foodItem.setServings(servings);
         foodItem.setCalories(calories);
         foodItem.setFat(TextViewUtils.getFloat(fatInput));

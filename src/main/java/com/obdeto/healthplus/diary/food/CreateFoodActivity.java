@@ -78,7 +78,7 @@ public class CreateFoodActivity extends BaseActivity {
 
                     // The meal type is stored as the spinner's position index.
                     foodItem.setFoodType(foodTypeSpinner.getSelectedPosition());
-                    foodItem.setDateTime(dateTimeLayout.getCalendar().getTimeInMillis());
+                    foodItem.setDateTime(dateTimeLayout.getSelectedDateTime().getTimeInMillis());
                     foodItem.setFat(TextViewUtils.getFloatValue(fatInput));
                     foodItem.setCarb(TextViewUtils.getFloatValue(carbInput));
                     foodItem.setProtein(TextViewUtils.getFloatValue(proteinInput));
@@ -148,7 +148,7 @@ public class CreateFoodActivity extends BaseActivity {
         createFoodButton = (FloatingActionButton) findViewById(R.id.create_food);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.food_type, R.layout.row_simple_spinner_item);
         foodTypeSpinner.setAdapter(adapter);
-        dateTimeLayout.setup(this);
+        dateTimeLayout.setDialogs(this);
 
         // The unit is appended to both hint and label so the expected unit shows whether or not
         // the field is empty.
@@ -181,7 +181,7 @@ public class CreateFoodActivity extends BaseActivity {
             foodItem.setDateTime(selectedDate.getTimeInMillis());
         }
 
-        dateTimeLayout.setTime(foodItem.getDateTime());
+        dateTimeLayout.setDateTimeMillis(foodItem.getDateTime());
         int type = getIntent().getIntExtra("meal_type", -1);
 
         // The adapter is set again when it has fewer than 3 entries. Positions 0 to 3 are selected
@@ -197,17 +197,17 @@ public class CreateFoodActivity extends BaseActivity {
             // Hours before 11 select position 0, hours 11 to 15 select 1, hours 16 to 18 select 2,
             // and later hours select 3.
             if (calendar.get(Calendar.HOUR_OF_DAY) < 11) {
-                foodTypeSpinner.setSelectedPosition(0);
+                foodTypeSpinner.selectPosition(0);
             } else if (calendar.get(Calendar.HOUR_OF_DAY) >= 11 && calendar.get(Calendar.HOUR_OF_DAY) < 16) {
-                foodTypeSpinner.setSelectedPosition(1);
+                foodTypeSpinner.selectPosition(1);
             } else if (calendar.get(Calendar.HOUR_OF_DAY) >= 14 && calendar.get(Calendar.HOUR_OF_DAY) < 19) {
-                foodTypeSpinner.setSelectedPosition(2);
+                foodTypeSpinner.selectPosition(2);
             } else {
-                foodTypeSpinner.setSelectedPosition(3);
+                foodTypeSpinner.selectPosition(3);
             }
         } else {
             // The "meal_type" extra is used directly as the spinner position.
-            foodTypeSpinner.setSelectedPosition(type);
+            foodTypeSpinner.selectPosition(type);
         }
 
     }

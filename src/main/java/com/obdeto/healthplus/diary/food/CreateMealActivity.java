@@ -112,10 +112,10 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
                 // Stays null when no chips are chosen, so both the meal and the diary rows get
                 // null tags rather than an empty JSON list.
                 String tagsData = null;
-                if (chipLayout.getChipItems().size() > 0) {
+                if (chipLayout.getChips().size() > 0) {
                     Type type = new TypeToken<List<ChipItem>>() {
                     }.getType();
-                    tagsData = new Gson().toJson(chipLayout.getChipItems(), type);
+                    tagsData = new Gson().toJson(chipLayout.getChips(), type);
                 }
 
                 DiaryMealItem diaryMealItem = new DiaryMealItem();
@@ -137,8 +137,8 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
                     for (Object object : foodItems) {
                         DiaryFoodItem item = (DiaryFoodItem) object;
                         item.setTags(tagsData);
-                        item.setDateTime(dateTimeView.getCalendar().getTimeInMillis());
-                        item.setFoodType(foodTypeSpinner.getSelectedItemIndex());
+                        item.setDateTime(dateTimeView.getSelectedDateTime().getTimeInMillis());
+                        item.setFoodType(foodTypeSpinner.getSelectedPosition());
                         // A diary row counts as the same entry only when name, brand, date-time,
                         // food type and serving size all match. Any difference inserts a new row.
                         DiaryFoodItem existingItem = DiaryFoodTable.findFoodMatch(item.getFoodName(), item.getBrandName(), item.getDateTime(), item.getFoodType(), item.getServingsSize());
@@ -165,10 +165,10 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
 
                     // Sync receives the meal's own items, not the merged diary rows.
                     GoogleFitSync.syncFoodList(getActivity(), foodItems);
-                    AnalyticsLogger.logEvent("Add_Item", "Food_Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedItemIndex()));
+                    AnalyticsLogger.logEvent("Add_Item", "Food_Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedPosition()));
                 }
                 AnalyticsLogger.logEvent("Create_Item", "Meal", "");
-                AnalyticsLogger.logEvent("Add_Item", "Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedItemIndex()));
+                AnalyticsLogger.logEvent("Add_Item", "Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedPosition()));
                 // The caller can tell the two outcomes apart: RESULT_OK means the meal was also
                 // added to the diary, and 1 means the meal was only created.
                 if (saveToMealCheckBox.isChecked()) {
@@ -254,7 +254,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
         emptyStateView = (EmptyStateLayout) findViewById(R.id.empty_state);
         saveToMealCheckBox = (CheckBox) findViewById(R.id.save_to_meal);
         dateTimeView = (DateTimeLayout) findViewById(R.id.date_time);
-        dateTimeView.initialize(getActivity());
+        dateTimeView.setDialogs(getActivity());
         timeTakenView = (LabelInputView) findViewById(R.id.time_taken);
         activityNameView = (LabelInputView) findViewById(R.id.activity_name);
         searchResultsImage = (ImageView) findViewById(R.id.search_results);
@@ -302,18 +302,18 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
         updateTotals();
         // Callers must pass intent_date. Without it, calendar is null and the next line throws.
         Calendar calendar = (Calendar) getIntent().getSerializableExtra("intent_date");
-        dateTimeView.setTimeInMillis(calendar.getTimeInMillis());
+        dateTimeView.setDateTimeMillis(calendar.getTimeInMillis());
         // The default of -1 leaves the spinner on its initial selection.
         int mealTime = getIntent().getIntExtra("meal_type", -1);
         if (mealTime > -1) {
-            foodTypeSpinner.selectItem(mealTime);
+            foodTypeSpinner.selectPosition(mealTime);
         }
         // tagItems comes only from saved state and is rebuilt into chips here.
         if (tagItems != null) {
             for (Object item : tagItems) {
                 chipLayout.addChip((ChipItem) item);
             }
-            chipLayout.refreshChips();
+            chipLayout.layoutChips();
             chipLayout.setVisibility(View.VISIBLE);
         } else {
             chipLayout.setVisibility(View.INVISIBLE);
@@ -482,7 +482,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
     }
 
     private void pickTags() {
-        TagChips.showSelectTagDialog(this, R.id.navigation_foods, chipLayout.getChipItems(), new TagChips.OnTagsSelectedListener() {
+        TagChips.showSelectTagDialog(this, R.id.navigation_foods, chipLayout.getChips(), new TagChips.OnTagsSelectedListener() {
             @Override
             public void onTagsSelected(ArrayList itemList) {
                 if (itemList.size() > 0) {
@@ -491,11 +491,11 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
                     chipLayout.setVisibility(View.INVISIBLE);
                 }
                 // The dialog's selection replaces all existing chips rather than adding to them.
-                chipLayout.removeAllChips();
+                chipLayout.clearChips();
                 for (Object item : itemList) {
                     chipLayout.addChip((ChipItem) item);
                 }
-                chipLayout.refreshChips();
+                chipLayout.layoutChips();
             }
         });
     }

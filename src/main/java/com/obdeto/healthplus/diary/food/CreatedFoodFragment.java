@@ -119,7 +119,7 @@ public class CreatedFoodFragment extends BaseFragment {
 		addButton = (FloatingActionButton) rootView.findViewById(R.id.add_record);
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.list_view);
 		emptyState = (EmptyStateLayout) rootView.findViewById(R.id.empty_state);
-		emptyState.setEmptyState(R.drawable.ic_empty_state_1, R.string.error_no_food_created);
+		emptyState.setState(R.drawable.ic_empty_state_1, R.string.error_no_food_created);
 
 		recyclerView.G1(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(S()));

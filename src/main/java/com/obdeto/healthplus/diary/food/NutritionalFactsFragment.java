@@ -133,12 +133,12 @@ public class NutritionalFactsFragment extends BaseFragment implements FoodListAd
         foodNameView.setText(nutritionalItem.getFoodName());
         servingsView.setText(nutritionalItem.getServings() + " " + nutritionalItem.getServingSize());
 
-        protein_arc.setTotal(total);
-        protein_arc.setValue(nutritionalItem.getProtein());
-        carb_arc.setTotal(total);
-        carb_arc.setValue(nutritionalItem.getCarb());
-        fat_arc.setTotal(total);
-        fat_arc.setValue(nutritionalItem.getFat());
+        protein_arc.setMax(total);
+        protein_arc.setProgress(nutritionalItem.getProtein());
+        carb_arc.setMax(total);
+        carb_arc.setProgress(nutritionalItem.getCarb());
+        fat_arc.setMax(total);
+        fat_arc.setProgress(nutritionalItem.getFat());
 
         TextViewUtils.setFloat(protein, nutritionalItem.getProtein());
         TextViewUtils.setFloat(carb, nutritionalItem.getCarb());

@@ -55,7 +55,7 @@ public class SearchFoodAndMealActivity extends BaseActivity {
     public void initializeViews() {
         super.initializeViews();
         searchView = (SearchView) findViewById(R.id.search_view);
-        searchView.setSearchMode(1);
+        searchView.setHistoryType(1);
 
         /* View Pager */
         viewPager = (ViewPager) findViewById(R.id.search_food_meal_pager);

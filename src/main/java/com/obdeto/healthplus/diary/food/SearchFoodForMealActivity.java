@@ -30,7 +30,6 @@ import base.BaseActivity;
 import app.database.CreatedFoodDao;
 import decoration.SpacingItemDecoration;
 import listener.ItemClickAdapter;
-import search.SearchPanel;
 import layout.LayoutHelper;
 import app.util.AppUtils;
 import app.util.NetworkUtils;
@@ -328,7 +327,7 @@ public class SearchFoodForMealActivity extends BaseActivity {
             moreResultsProgress.hide();
             emptyState.showState(R.drawable.ic_no_internet, R.string.error_no_internet);
             emptyState.setActionText(getString(R.string.label_retry));
-            emptyState.setActionListener(new View.OnClickListener() {
+            emptyState.setOnActionClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     triggerSearch(SearchFoodForMealActivity.this);
@@ -352,7 +351,7 @@ public class SearchFoodForMealActivity extends BaseActivity {
     public void setupListeners() {
         super.setupListeners();
 
-        searchView.setSearchListener(new SearchPanel.SearchListener() {
+        searchView.setSearchListener(new SearchView.SearchListener() {
             @Override
             public boolean onQueryChanged(String s) {
                 return false;

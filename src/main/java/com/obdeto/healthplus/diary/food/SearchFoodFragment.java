@@ -98,13 +98,13 @@ public class SearchFoodFragment extends BaseFragment {
 				SearchFoodTask.searching = false;
 				progressView.hide();
 				emptyState.setActionText(y0(R.string.label_retry));
-				emptyState.setActionListener(new View.OnClickListener() {
+				emptyState.setOnActionClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick( View v) {
 						reload(SearchFoodFragment.this);
 					}
 				});
-				emptyState.showEmptyState(R.drawable.ic_no_internet, R.string.error_no_internet);
+				emptyState.showState(R.drawable.ic_no_internet, R.string.error_no_internet);
 			} else {
 				emptyState.hide();
 				// searchItems is passed by reference. The task clears it for page 1 and appends to
@@ -269,7 +269,7 @@ public class SearchFoodFragment extends BaseFragment {
 
 		searchView.setSearchListener(new SearchView2.SearchListener() {
 			@Override
-			public boolean onQuerySubmit( String q) {
+			public boolean onQuerySubmitted( String q) {
 				// A new query starts again at page 1, so the task clears the old results.
 				query = q;
 				progressView.show();
@@ -279,7 +279,7 @@ public class SearchFoodFragment extends BaseFragment {
 			}
 
 			@Override
-			public boolean onQueryChange( String s) {
+			public boolean onQueryChanged( String s) {
 				return false;
 			}
 		});
@@ -289,7 +289,7 @@ public class SearchFoodFragment extends BaseFragment {
 			public void onItemClick( AdapterView<?> arg0,  View arg1, int position, long arg3) {
 				TextView textView = (TextView) arg1.findViewById(R.id.tv_str);
 				query = TextViewUtils.getText(textView);
-				searchView.closeSuggestions();
+				searchView.closeSearch();
 				progressView.show();
 				page = 1;
 				reload(SearchFoodFragment.this);
@@ -447,7 +447,7 @@ public class SearchFoodFragment extends BaseFragment {
 					// Anything else, including a failed version lookup, falls through to the
 					// generic no-results state.
 					if (AnalyticsLogger.serverStatus == 1) {
-						emptyState.showEmptyState(R.drawable.ic_server_down, R.string.error_food_server_down);
+						emptyState.showState(R.drawable.ic_server_down, R.string.error_food_server_down);
 						emptyState.hideAction();
 						return;
 
@@ -457,7 +457,7 @@ public class SearchFoodFragment extends BaseFragment {
 							int versionCode = pInfo.versionCode;
 
 							if (AnalyticsLogger.serverStatus == 2 && AnalyticsLogger.requiredVersion > versionCode) {
-								emptyState.showEmptyState(R.drawable.ic_upgrade, R.string.info_update_version_foods);
+								emptyState.showState(R.drawable.ic_upgrade, R.string.info_update_version_foods);
 								emptyState.hideAction();
 								return;
 							}
@@ -465,7 +465,7 @@ public class SearchFoodFragment extends BaseFragment {
 							e.printStackTrace();
 						}
 					}
-					emptyState.showEmptyState(R.drawable.ic_empty_state_1, R.string.error_no_search_results);
+					emptyState.showState(R.drawable.ic_empty_state_1, R.string.error_no_search_results);
 					emptyState.hideAction();
 
 				} else {
@@ -522,7 +522,7 @@ public class SearchFoodFragment extends BaseFragment {
 			((SearchFoodFragment) fragmentRef.get()).recentFoods = recentFoods;
 			// When there are no recent foods, the empty state is shown and no adapter is attached.
 			if (recentFoods.size() == 0) {
-				emptyState.showEmptyState(R.drawable.ic_empty_state_2, R.string.info_no_recent_foods);
+				emptyState.showState(R.drawable.ic_empty_state_2, R.string.info_no_recent_foods);
 			} else {
 				emptyState.hide();
 				FoodItemAdapter adapter = new FoodItemAdapter((recyclerView).getContext(),recentFoods,true,null);

@@ -73,7 +73,7 @@ public class UpdateCreatedFoodActivity extends BaseActivity {
                         // R.array.food_type changes what stored values mean and what
                         // FoodTypeNames.nameOf reports.
                         foodItem.setFoodType(foodTypeSpinner.getSelectedPosition());
-                        foodItem.setDateTime(dateTimeLayout.getCalendar().getTimeInMillis());
+                        foodItem.setDateTime(dateTimeLayout.getSelectedDateTime().getTimeInMillis());
                         // Fat, carb and protein are not validated. Whatever getFloat returns for
                         // these inputs is stored as is.
                         foodItem.setFat(TextViewUtils.getFloat(fatInput));
@@ -111,11 +111,11 @@ public class UpdateCreatedFoodActivity extends BaseActivity {
         // The adapter must be set here, before populateFields selects the saved position.
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.food_type, R.layout.row_simple_spinner_item);
         foodTypeSpinner.setAdapter(adapter);
-        dateTimeLayout.init(this);
-        caloriesInput.setFloatingLabel(getString(R.string.label_calories) + " (" + getString(R.string.label_calorie_unit) + ")");
-        fatInput.setFloatingLabel(getString(R.string.label_fat) + " (" + getString(R.string.label_macro_unit) + ")");
-        carbInput.setFloatingLabel(getString(R.string.label_carb) + " (" + getString(R.string.label_macro_unit) + ")");
-        proteinInput.setFloatingLabel(getString(R.string.label_protein) + " (" + getString(R.string.label_macro_unit) + ")");
+        dateTimeLayout.setDialogs(this);
+        caloriesInput.setLabel(getString(R.string.label_calories) + " (" + getString(R.string.label_calorie_unit) + ")");
+        fatInput.setLabel(getString(R.string.label_fat) + " (" + getString(R.string.label_macro_unit) + ")");
+        carbInput.setLabel(getString(R.string.label_carb) + " (" + getString(R.string.label_macro_unit) + ")");
+        proteinInput.setLabel(getString(R.string.label_protein) + " (" + getString(R.string.label_macro_unit) + ")");
     }
 
     @Override
@@ -139,11 +139,11 @@ public class UpdateCreatedFoodActivity extends BaseActivity {
 
         }
         TextViewUtils.setFloat(caloriesInput, foodItem.getCalories());
-        dateTimeLayout.setDateTime(foodItem.getDateTime());
+        dateTimeLayout.setDateTimeMillis(foodItem.getDateTime());
         TextViewUtils.setFloat(fatInput, foodItem.getFat());
         TextViewUtils.setFloat(carbInput, foodItem.getCarb());
         TextViewUtils.setFloat(proteinInput, foodItem.getProtein());
-        foodTypeSpinner.setSelectedPosition(foodItem.getFoodType());
+        foodTypeSpinner.selectPosition(foodItem.getFoodType());
         TextViewUtils.setFloat(servingsInput, foodItem.getServings());
         servingsTypeInput.setText(foodItem.getServingsSize());
         notesInput.setText(foodItem.getComments());

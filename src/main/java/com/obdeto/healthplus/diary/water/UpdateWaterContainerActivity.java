@@ -119,10 +119,10 @@ public class UpdateWaterContainerActivity extends BaseActivity {
 	public void populateViews() {
 		super.populateViews();
 		// Hints
-		halfGlassInput.setHintText(getString(R.string.label_container) + " 1");
-		fullGlassInput.setHintText(getString(R.string.label_container) + " 2");
-		halfBottleInput.setHintText(getString(R.string.label_container) + " 3");
-		fullBottleInput.setHintText(getString(R.string.label_container) + " 4");
+		halfGlassInput.setLabel(getString(R.string.label_container) + " 1");
+		fullGlassInput.setLabel(getString(R.string.label_container) + " 2");
+		halfBottleInput.setLabel(getString(R.string.label_container) + " 3");
+		fullBottleInput.setLabel(getString(R.string.label_container) + " 4");
 		// Values
 		if (waterUnit == 0) {
 			TextViewUtils.setFloatValue(halfGlassInput, PreferenceStore.getFloat("water_half_glass_litre", 0.18f), true);

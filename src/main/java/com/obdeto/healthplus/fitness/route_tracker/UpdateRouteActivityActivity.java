@@ -91,7 +91,7 @@ public class UpdateRouteActivityActivity extends BaseActivity implements View.On
         heartRateInput.setLabel(heartRateInput.getLabel() + " (" + getString(R.string.label_bpm) + ")");
         heartRateInput.setEnabled(false);
 
-        dateTimeLayout.setActivity(this);
+        dateTimeLayout.setDialogs(this);
         dateTimeLayout.setEnabled(false);
 
         chipLayout = (ChipLayout) findViewById(R.id.chip_view);
@@ -183,7 +183,7 @@ public class UpdateRouteActivityActivity extends BaseActivity implements View.On
             TextViewUtils.setIntText(lapsInput, routeActivity.getLaps());
         }
 
-        dateTimeLayout.setDateTime(routeActivity.getDateTime());
+        dateTimeLayout.setDateTimeMillis(routeActivity.getDateTime());
         Type tagItemType = new TypeToken<List<ChipItem>>() {
         }.getType();
         // Tags restored from saved state take priority over the stored JSON, so unsaved tag edits
@@ -196,7 +196,7 @@ public class UpdateRouteActivityActivity extends BaseActivity implements View.On
             for (ChipItem item : (ArrayList<ChipItem>) selectedTags) {
                 chipLayout.addChip(item);
             }
-            chipLayout.updateLayout();
+            chipLayout.layoutChips();
             chipLayout.setVisibility(View.VISIBLE);
         } else {
             chipLayout.setVisibility(View.INVISIBLE);
@@ -218,11 +218,11 @@ public class UpdateRouteActivityActivity extends BaseActivity implements View.On
             public void onClick(View view) {
                 // With no chips, tags are saved as null rather than an empty JSON list.
                 String tags = null;
-                if (chipLayout.getChipItems().size() > 0) {
+                if (chipLayout.getChips().size() > 0) {
                     Type tagItemType = new TypeToken<List<ChipItem>>() {
                     }.getType();
                     JsonConverter converter = new JsonConverter();
-                    tags = converter.toJson(chipLayout.getChipItems(), tagItemType);
+                    tags = converter.toJson(chipLayout.getChips(), tagItemType);
                 }
                 // Only laps, tags and comments are written back; the other fields keep their
                 // stored values.
@@ -342,7 +342,7 @@ public class UpdateRouteActivityActivity extends BaseActivity implements View.On
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Saves the current chips, including unsaved picker changes, for loadData to restore.
-        selectedTags = chipLayout.getChipItems();
+        selectedTags = chipLayout.getChips();
         outState.putParcelableArrayList("ss.key.tags", selectedTags);
         super.onSaveInstanceState(outState);
     }
@@ -358,7 +358,7 @@ public class UpdateRouteActivityActivity extends BaseActivity implements View.On
     }
 
     private void showTagPicker() {
-        TagChips.showPicker(this, R.id.navigation_route_tracking, chipLayout.getChipItems(), new TagChips.OnTagsSelectedListener() {
+        TagChips.showPicker(this, R.id.navigation_route_tracking, chipLayout.getChips(), new TagChips.OnTagsSelectedListener() {
             @Override
             public void onTagsSelected(ArrayList tags) {
                 // An empty selection hides the chip area but keeps its space.
@@ -368,11 +368,11 @@ public class UpdateRouteActivityActivity extends BaseActivity implements View.On
                     chipLayout.setVisibility(View.INVISIBLE);
                 }
                 // The picker result replaces the whole chip set.
-                chipLayout.removeAllChips();
+                chipLayout.clearChips();
                 for (Object item : tags) {
                     chipLayout.addChip((ChipItem) item);
                 }
-                chipLayout.updateLayout();
+                chipLayout.layoutChips();
             }
         });
     }

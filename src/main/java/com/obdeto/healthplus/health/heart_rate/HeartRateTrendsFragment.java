@@ -292,7 +292,7 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
     }
 
     private void showSelectedChart() {
-        int position = chartTypeSpinner.getSelectedIndex();
+        int position = chartTypeSpinner.getSelectedPosition();
         // Index 0 is the per-reading line chart; any other index is the monthly bar chart. Each
         // selection rebuilds that chart's data.
         if (position == 0) {
@@ -398,7 +398,7 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
         if (id == R.id.save_to_gallery) {
             // This uses the same index mapping as the chart display, so it saves whichever chart
             // is showing.
-            if (chartTypeSpinner.getSelectedIndex() == 0) {
+            if (chartTypeSpinner.getSelectedPosition() == 0) {
                 ChartStyler.saveChartImage(dayChart, y0(R.string.title_heart_rate));
             } else {
                 ChartStyler.saveChartImage(monthChart, y0(R.string.title_heart_rate));

@@ -63,7 +63,7 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
     ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
         this, R.array.pulse_measuring_type, R.layout.row_simple_spinner_item);
     measuringTypeSpinner.setAdapter(adapter);
-    dateTimeLayout.setup(this);
+    dateTimeLayout.setDialogs(this);
     // Stays hidden until showTags or the tag dialog finds at least one chip.
     chipLayout.setVisibility(View.INVISIBLE);
   }
@@ -78,7 +78,7 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
         ChipItem chipItem = (ChipItem) o;
         chipLayout.addChip(chipItem);
       }
-      chipLayout.refreshChips();
+      chipLayout.layoutChips();
       chipLayout.setVisibility(View.VISIBLE);
     } else {
       chipLayout.setVisibility(View.INVISIBLE);
@@ -120,15 +120,15 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
       // With no chips, tags stays null, and the list screen decodes a null value back to null
       // chips.
       String tags = null;
-      if (chipLayout.getChipItems().size() > 0) {
+      if (chipLayout.getChips().size() > 0) {
         Type type = new TypeToken<List<ChipItem>>() {}.getType();
-        tags = new JsonConverter().toJson(chipLayout.getChipItems(), type);
+        tags = new JsonConverter().toJson(chipLayout.getChips(), type);
       }
 
       HeartRateItem weightItem = new HeartRateItem();
       weightItem.setHeartRate(TextViewUtils.getIntValue(heartRateInput));
-      weightItem.setMeasuringType(measuringTypeSpinner.getSelectedIndex());
-      weightItem.setDateTime(dateTimeLayout.getCalendar().getTimeInMillis());
+      weightItem.setMeasuringType(measuringTypeSpinner.getSelectedPosition());
+      weightItem.setDateTime(dateTimeLayout.getSelectedDateTime().getTimeInMillis());
       weightItem.setTags(tags);
       weightItem.setComments(TextViewUtils.getTextString(notesInput));
       // Syncing to Fit happens before the local insert.
@@ -144,7 +144,7 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
     } else if (id == R.id.placeholder || id == R.id.chip_view) {
       // The current chips are passed in as the selection. The callback then replaces all chips
       // with the returned list.
-      TagChips.showSelectTagDialog(this, R.id.navigation_heart_rate, chipLayout.getChipItems(),
+      TagChips.showSelectTagDialog(this, R.id.navigation_heart_rate, chipLayout.getChips(),
           new TagChips.OnTagsSelectedListener() {
             @Override
             public void onTagsSelected(ArrayList chipItems) {
@@ -158,7 +158,7 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
                 ChipItem chipItem = (ChipItem) o;
                 chipLayout.addChip(chipItem);
               }
-              chipLayout.refreshChips();
+              chipLayout.layoutChips();
             }
           });
     }
@@ -190,7 +190,7 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     // The chips on screen are copied into tags here so that a recreated activity shows them again.
-    tags = chipLayout.getChipItems();
+    tags = chipLayout.getChips();
     outState.putParcelableArrayList("ss.key.tags", tags);
     super.onSaveInstanceState(outState);
   }

@@ -757,7 +757,7 @@ public class MeasureHeartRateActivity
                         finish();
                         break;
                     default:
-                        addButton.hideAnimated();
+                        addButton.hide();
                         break;
                 }
             }
@@ -776,7 +776,7 @@ public class MeasureHeartRateActivity
                             for (Object chipItem : data) {
                                 tagsLayout.addChip((ChipItem) chipItem);
                             }
-                            tagsLayout.refreshChips();
+                            tagsLayout.layoutChips();
                         }
                     });
         }
@@ -1178,7 +1178,7 @@ public class MeasureHeartRateActivity
                         // Hiding the root view once the reveal ends stops its click handler from
                         // being reached again.
                         findViewById(R.id.root_view).setVisibility(View.GONE);
-                        addButton.showAnimated();
+                        addButton.show();
                         // The cards appear 100 ms later, and only then are the graphs built. The
                         // graph container stays collapsed until expand is tapped.
                         new Handler().postDelayed(new Runnable() {

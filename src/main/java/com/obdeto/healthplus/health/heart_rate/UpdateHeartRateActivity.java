@@ -107,7 +107,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements View.OnClic
     protected void onSaveInstanceState(Bundle outState) {
         // Captures the chips currently shown rather than the list loaded at start, so changes made
         // in the picker are kept.
-        tags = chipLayout.getChipItems();
+        tags = chipLayout.getChips();
         outState.putParcelable("ss.key_intent_item", heartRateItem);
         outState.putParcelableArrayList("ss.key.tags", tags);
         super.onSaveInstanceState(outState);
@@ -140,7 +140,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements View.OnClic
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.pulse_measuring_type, R.layout.row_simple_spinner_item);
         measuringTypeSpinner.setAdapter(adapter);
-        dateTimeLayout.attachActivity(this);
+        dateTimeLayout.setDialogs(this);
         // Date and time are display only; onClick never writes them back.
         dateTimeLayout.setEnabled(false);
 
@@ -164,7 +164,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements View.OnClic
 
         // Zero-pads to three digits, so 72 becomes "072"; the share text reuses this string.
         titleView.setText(String.format(Locale.getDefault(), "%03d", heartRateItem.getHeartRate()));
-        dateTimeLayout.setDateTime(heartRateItem.getDateTime());
+        dateTimeLayout.setDateTimeMillis(heartRateItem.getDateTime());
         activityNameInput.setText(heartRateItem.getActivityName());
         if (TextViewUtils.isBlank(heartRateItem.activityName)) {
             activityNameInput.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements View.OnClic
                 ChipItem item = (ChipItem) o;
                 chipLayout.addChip(item);
             }
-            chipLayout.refreshLayout();
+            chipLayout.layoutChips();
             chipLayout.setVisibility(View.VISIBLE);
         } else {
             chipLayout.setVisibility(View.INVISIBLE);
@@ -537,7 +537,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements View.OnClic
 
     private void openTagPicker() {
         TagChips.showSelectTagDialog(this, R.id.navigation_heart_rate,
-                chipLayout.getChipItems(), new TagChips.OnTagsSelectedListener() {
+                chipLayout.getChips(), new TagChips.OnTagsSelectedListener() {
                     @Override
                     public void onTagsSelected(ArrayList selectedItems) {
                         // An empty selection hides the chip area. The chips are always rebuilt
@@ -548,12 +548,12 @@ public class UpdateHeartRateActivity extends BaseActivity implements View.OnClic
                             chipLayout.setVisibility(View.INVISIBLE);
                         }
 
-                        chipLayout.removeAllChips();
+                        chipLayout.clearChips();
                         for (Object o : selectedItems) {
                             ChipItem item = (ChipItem) o;
                             chipLayout.addChip(item);
                         }
-                        chipLayout.refreshLayout();
+                        chipLayout.layoutChips();
                     }
                 });
     }
@@ -598,11 +598,11 @@ public class UpdateHeartRateActivity extends BaseActivity implements View.OnClic
         if (id == R.id.update_heart_rate) {
             // With no chips, tags are stored as null, which clears any earlier tags.
             String tagString = null;
-            if (chipLayout.getChipItems().size() > 0) {
+            if (chipLayout.getChips().size() > 0) {
                 Type typeTag = new TypeToken<List<ChipItem>>() {
                 }.getType();
                 JsonConverter jsonConverterTag = new JsonConverter();
-                tagString = jsonConverterTag.toJson(chipLayout.getChipItems(), typeTag);
+                tagString = jsonConverterTag.toJson(chipLayout.getChips(), typeTag);
             }
 
             // Only measuring type, tags and notes are written back; heart rate, date, time and

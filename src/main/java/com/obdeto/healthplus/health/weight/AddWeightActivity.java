@@ -26,7 +26,7 @@ import json.JsonConverter;
 import layout.LayoutHelper;
 import base.AnalyticsLogger;
 import base.BaseActivity;
-import scale.ScaleRuler;
+import ui.widgets.ScaleView2;
 import tutorial.TutorialHelper;
 
 import com.android.droidinfinity.commonutilities.model.ChipItem;
@@ -125,7 +125,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
                 // and the entry date is not after the goal date. In every other case the stored
                 // variation is reset to 0.
                 if (weightGoal != null && PreferenceStore.getBoolean("weight_goal_set", false)) {
-                    if (dateTimeLayout.getCalendar()
+                    if (dateTimeLayout.getSelectedDateTime()
                             .getTimeInMillis() > weightGoal.getGoalDate()) {
                         variationFromGoalPercent = 0;
                         variationFromGoalView.setText(R.string.error_goal_not_set);
@@ -202,12 +202,12 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
                     tagsLayout.setVisibility(View.VISIBLE);
                 else
                     tagsLayout.setVisibility(View.INVISIBLE);
-                tagsLayout.removeAllChips();
+                tagsLayout.clearChips();
                 for (Object object : chipsList) {
                     ChipItem chipItem = (ChipItem) object;
                     tagsLayout.addChip(chipItem);
                 }
-                tagsLayout.refreshChips();
+                tagsLayout.layoutChips();
             }
         });
     }
@@ -215,7 +215,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onEntrySelected(View view, int position) {
         if (view.getId() == R.id.new_weight_unit) {
-            weightScale.moveToValue(TextViewUtils.getFloatValue(newWeightInput));
+            weightScale.setValue(TextViewUtils.getFloatValue(newWeightInput));
             // Returns early when the chosen position matches the unit the values are already in
             // (true = position 0, false = position 1), so a reselection does not convert the
             // inputs twice. The scale is still moved to the current input first.
@@ -247,8 +247,8 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
             }
             // The scale is moved again after conversion so that it shows the converted number, not
             // the pre-conversion one.
-            weightScale.moveToValue(TextViewUtils.getFloatValue(newWeightInput));
-            weightScale.setUnit(weightUnits[position]);
+            weightScale.setValue(TextViewUtils.getFloatValue(newWeightInput));
+            weightScale.setUnitText(weightUnits[position]);
             updateHealthIndicators();
             // The toggle flips only after both inputs are converted, keeping it in step with the
             // unit the values are in.
@@ -259,12 +259,12 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initListeners() {
         super.initListeners();
-        weightScale.setOnValueChangeListener(new ScaleRuler.OnValueChangeListener() {
+        weightScale.setOnValueChangeListener(new ScaleView2.OnValueChangeListener() {
             @Override
             public void onValueChanged(float value) {
                 // Every scale change scrolls the form back to the top.
                 NestedScrollLayout scrollView = findViewById(R.id.root_scroll_view);
-                scrollView.scrollToPosition(0, 0);
+                scrollView.smoothScrollTo(0, 0);
                 TextViewUtils.setOneDecimal(newWeightInput, value);
                 recalculateFromScale(AddWeightActivity.this);
             }
@@ -275,12 +275,12 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
         addWeightButton.setOnClickListener(this);
         // A date change reloads the goal for the new date. When no goal matches, the cached goal
         // is cleared so that a stale goal is not used for the variation.
-        dateTimeLayout.setOnChangeListener(new DateTimeView.OnChangeListener() {
+        dateTimeLayout.setListener(new DateTimeView.OnChangeListener() {
             @Override
-            public void onChanged() {
+            public void onChange() {
                 GoalsItem goalsItem = GoalsTable
                         .getGoal(PreferenceStore.getInt("weight_goal_type", 1),
-                                dateTimeLayout.getCalendar().getTimeInMillis());
+                                dateTimeLayout.getSelectedDateTime().getTimeInMillis());
                 if (goalsItem == null) {
                     weightGoal = null;
                     variationFromGoalPercent = 0;
@@ -305,7 +305,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
         super.initViews();
         weightScale = findViewById(R.id.weight_scale);
         weightScale
-                .setUnit(getResources()
+                .setUnitText(getResources()
                         .getStringArray(R.array.weight_unit)[PreferenceStore
                         .getInt("default_weight_unit", 0)]);
         newWeightInput = findViewById(R.id.new_weight);
@@ -313,7 +313,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
         newWeightUnitSpinner = findViewById(R.id.new_weight_unit);
         previousWeightUnitSpinner = findViewById(R.id.previous_weight_unit);
         dateTimeLayout = findViewById(R.id.date_time);
-        dateTimeLayout.init(this);
+        dateTimeLayout.setDialogs(this);
         bmiView = findViewById(R.id.bmi);
         fatMassView = findViewById(R.id.fat_mass);
         muscleView = findViewById(R.id.muscle);
@@ -380,7 +380,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
         // whenever that date changes.
         GoalsItem goalsItem = GoalsTable
                 .getGoal(PreferenceStore.getInt("weight_goal_type", 1),
-                        dateTimeLayout.getCalendar().getTimeInMillis());
+                        dateTimeLayout.getSelectedDateTime().getTimeInMillis());
         if (goalsItem != null) {
             Type type = new TypeToken<WeightGoalItem>() {
             }.getType();
@@ -390,12 +390,12 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
         updateHealthIndicators();
         // Tags restored from the saved state in onCreate are shown again here.
         if (tags != null && tags.size() > 0) {
-            tagsLayout.removeAllChips();
+            tagsLayout.clearChips();
             for (Object object : tags) {
                 ChipItem chipItem = (ChipItem) object;
                 tagsLayout.addChip(chipItem);
             }
-            tagsLayout.refreshChips();
+            tagsLayout.layoutChips();
             tagsLayout.setVisibility(View.VISIBLE);
         } else
             tagsLayout.setVisibility(View.INVISIBLE);
@@ -490,7 +490,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             // When the date does not validate, nothing is saved and the screen stays open.
-            if (dateTimeLayout.validate()) {
+            if (dateTimeLayout.isValid()) {
                 WeightTrackerItem weightTrackerItem = new WeightTrackerItem();
                 String data = null;
                 // Tags are stored as JSON only when at least one chip exists. Otherwise the field
@@ -507,7 +507,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
                 weightTrackerItem.setPreviousWeight(
                         TextViewUtils.getFloatValue(previousWeightInput));
                 weightTrackerItem.setDateTime(
-                        dateTimeLayout.getCalendar().getTimeInMillis());
+                        dateTimeLayout.getSelectedDateTime().getTimeInMillis());
                 // This holds the value from the last goal calculation, which is 0 when no goal
                 // applied.
                 weightTrackerItem.setVariationFromGoalPercent(

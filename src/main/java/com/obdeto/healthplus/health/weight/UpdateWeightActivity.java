@@ -153,7 +153,7 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
         scaleView.setOnValueChangeListener(new ScaleView2.OnValueChangeListener() {
             @Override
             public void onValueChanged(float value) {
-                ((NestedScrollLayout) findViewById(R.id.root_scroll_view)).scrollToOffset(0, 0);
+                ((NestedScrollLayout) findViewById(R.id.root_scroll_view)).smoothScrollTo(0, 0);
                 TextViewUtils.setOneDecimal(newWeightInput, value);
                 refresh(UpdateWeightActivity.this);
             }
@@ -169,7 +169,7 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
 
     private void loadTagChips() {
         TagChips.showSelectTagDialog(this, R.id.navigation_weight_tracker,
-                chipLayout.getChipItems(), new TagChips.OnTagsSelectedListener() {
+                chipLayout.getChips(), new TagChips.OnTagsSelectedListener() {
                     @Override
                     public void onTagsSelected(ArrayList chipItems) {
                         // With no tags left the layout is made invisible but still takes up its
@@ -179,11 +179,11 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             chipLayout.setVisibility(View.INVISIBLE);
                         }
-                        chipLayout.removeAllChips();
+                        chipLayout.clearChips();
                         for (Object item : chipItems) {
                             chipLayout.addChip((ChipItem) item);
                         }
-                        chipLayout.refresh();
+                        chipLayout.layoutChips();
                     }
                 });
     }
@@ -200,7 +200,7 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
         newWeightUnitSpinner = (Spinner) findViewById(R.id.new_weight_unit);
         previousWeightUnitSpinner = (Spinner) findViewById(R.id.previous_weight_unit);
         dateTimeLayout = (DateTimeLayout) findViewById(R.id.date_time);
-        dateTimeLayout.setActivity(this);
+        dateTimeLayout.setDialogs(this);
         // The date and both unit spinners are disabled here; only the weight, notes and tags are
         // meant to change.
         dateTimeLayout.setEnabled(false);
@@ -250,8 +250,8 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
             }
             // Stays null when no chips are selected, so saving clears any tags stored before.
             String tags = null;
-            if (chipLayout.getChipItems().size() > 0) {
-                ArrayList<ChipItem> data = chipLayout.getChipItems();
+            if (chipLayout.getChips().size() > 0) {
+                ArrayList<ChipItem> data = chipLayout.getChips();
                 Type type = new TypeToken<List<ChipItem>>() {
                 }.getType();
                 JsonConverter converter = new JsonConverter();
@@ -357,7 +357,7 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Chips are read from the layout so that tag edits made since loading survive recreation.
-        tags = chipLayout.getChipItems();
+        tags = chipLayout.getChips();
         outState.putParcelable("ss.key_intent_item", weightItem);
         outState.putParcelableArrayList("ss.key.tags", tags);
         super.onSaveInstanceState(outState);
@@ -445,7 +445,7 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
                     previousWeightInput.setVisibility(View.GONE);
                     previousWeightUnitSpinner.setVisibility(View.GONE);
                 }
-                dateTimeLayout.setDateTime(weightItem.getDateTime());
+                dateTimeLayout.setDateTimeMillis(weightItem.getDateTime());
 
                 scaleView.setValueNotify(TextViewUtils.getFloatValue(newWeightInput));
                 TextViewUtils.setOneDecimal(bmiView, weightItem.getBodyMassIndex());
@@ -507,11 +507,11 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
                     tags = (ArrayList<ChipItem>) converter.fromJson(weightItem.getTags(), type);
                 }
                 if (tags != null && tags.size() > 0) {
-                    chipLayout.removeAllChips();
+                    chipLayout.clearChips();
                     for (ChipItem item : tags) {
                         chipLayout.addChip(item);
                     }
-                    chipLayout.refresh();
+                    chipLayout.layoutChips();
                     chipLayout.setVisibility(View.VISIBLE);
                 } else {
                     chipLayout.setVisibility(View.INVISIBLE);
@@ -592,7 +592,7 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
         // Recomputed only when a goal is set and the record's date is not after the goal date.
         // Otherwise the variation is reset to 0, and 0 is what a save stores.
         if (goalItem != null && PreferenceStore.getBoolean("weight_goal_set", false)) {
-            if (dateTimeLayout.getCalendar().getTimeInMillis() <= goalItem.getGoalDate()) {
+            if (dateTimeLayout.getSelectedDateTime().getTimeInMillis() <= goalItem.getGoalDate()) {
                 calculateGoalVariation();
             } else {
                 goalVariation = 0.0F;

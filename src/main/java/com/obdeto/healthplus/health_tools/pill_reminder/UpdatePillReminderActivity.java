@@ -158,7 +158,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
         courseList = (RecyclerView) findViewById(R.id.course_list);
         courseList.a(new LinearLayoutManager(this));
         courseList.a(new SpacingItemDecoration(getAppContext(), R.dimen.utils_layout_recycler_view_margin));
-        emptyStateLayout.showEmpty();
+        emptyStateLayout.show();
 
         ArrayAdapter<CharSequence> mInstructionAdapter =
                 ArrayAdapter.createFromResource(this, R.array.food_instruction, R.layout.row_simple_spinner_item);
@@ -204,16 +204,16 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
             selectedDate.setTimeInMillis(pillCourse.getStartDate());
             String formattedDate = DateTimeUtils.formatDate(selectedDate);
             startDateInput.setText(formattedDate);
-            instructionSpinner.setSelection(pillCourse.getInstruction());
+            instructionSpinner.selectPosition(pillCourse.getInstruction());
             // The stored dose unit is an index into R.array.dose_unit and must be within that
             // array's bounds.
             doseUnitSpinner.setText(getResources().getStringArray(R.array.dose_unit)[pillCourse.getDoseUnit()]);
             if (pillCourse.getDuration() > 0) {
-                endDateSpinner.setSelection(0);
+                endDateSpinner.selectPosition(0);
                 // Duration is shown as a whole number of days.
                 InputUtils.setText(doseCountInput, (int) pillCourse.getDuration());
             } else {
-                endDateSpinner.setSelection(1);
+                endDateSpinner.selectPosition(1);
                 doseCountInput.setEnabled(false);
             }
             notesInput.setText(pillCourse.getNotes());
@@ -236,9 +236,9 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
                     new DoseTimeItemCallback(this), editable);
             courseList.a(doseTimeAdapter);
             if (doseTimes.size() > 0) {
-                emptyStateLayout.hideEmpty();
+                emptyStateLayout.hide();
             } else {
-                emptyStateLayout.showEmpty();
+                emptyStateLayout.show();
             }
         }
     }

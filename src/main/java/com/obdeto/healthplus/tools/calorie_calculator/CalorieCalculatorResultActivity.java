@@ -133,7 +133,7 @@ public class CalorieCalculatorResultActivity extends BaseActivity {
         super.initViews();
         searching = false;
         items = getIntent().getParcelableArrayListExtra("intent_items");
-        searchView.setVoiceSearch(false);
+        searchView.setVoiceEnabled(false);
         searchView.setSuggestionThreshold(3);
         activityList.setLayoutManager(new LinearLayoutManager(this));
         activityList.setAdapter(new ActivityListAdapter(items));
@@ -188,7 +188,7 @@ public class CalorieCalculatorResultActivity extends BaseActivity {
             // agree before a query is entered.
             searching = false;
             activityList.setAdapter(new ActivityListAdapter(items));
-            searchView.showSearch();
+            searchView.openSearch();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -41,16 +41,16 @@ public class HealthCalculatorActivity extends BaseActivity {
      */
     private void saveDetails() {
         userDetails.setAge(TextViewUtils.getIntValue(ageInput));
-        userDetails.setGender(genderSpinner.getSelectedIndex());
+        userDetails.setGender(genderSpinner.getSelectedPosition());
         userDetails.setWeight(TextViewUtils.getFloatValue(weightInput));
-        userDetails.setWeightUnit(weightUnitSpinner.getSelectedIndex());
+        userDetails.setWeightUnit(weightUnitSpinner.getSelectedPosition());
         userDetails.setHeight(TextViewUtils.getFloatValue(heightInput));
-        userDetails.setHeightUnit(heightUnitSpinner.getSelectedIndex());
+        userDetails.setHeightUnit(heightUnitSpinner.getSelectedPosition());
         userDetails.setHip(TextViewUtils.getIntValue(hipInput));
-        userDetails.setHipUnit(hipUnitSpinner.getSelectedIndex());
+        userDetails.setHipUnit(hipUnitSpinner.getSelectedPosition());
         userDetails.setWaist(TextViewUtils.getIntValue(waistInput));
-        userDetails.setWaistUnit(waistUnitSpinner.getSelectedIndex());
-        userDetails.setActivityLevel(activityLevelSpinner.getSelectedIndex());
+        userDetails.setWaistUnit(waistUnitSpinner.getSelectedPosition());
+        userDetails.setActivityLevel(activityLevelSpinner.getSelectedPosition());
         Intent intent = new Intent();
         intent.putExtra("intent_item", userDetails);
         AnalyticsLogger.logEvent("Update_Item", "Health_Calculator", "");
@@ -155,7 +155,7 @@ public class HealthCalculatorActivity extends BaseActivity {
         if (userDetails == null) {
             userDetails = UserDetailsDao.getUserDetails();
         }
-        genderSpinner.setSelectedIndex(userDetails.getGender());
+        genderSpinner.selectPosition(userDetails.getGender());
         // The displayed age is derived from the date of birth. On save, the typed age is written
         // back with setAge.
         TextViewUtils.setIntText(ageInput, AgeCalculator.getAgeInYears(userDetails.getDateOfBirth()));
@@ -168,11 +168,11 @@ public class HealthCalculatorActivity extends BaseActivity {
         if (userDetails.getHip() > 0) {
             TextViewUtils.setIntText(hipInput, userDetails.getHip());
         }
-        weightUnitSpinner.setSelectedIndex(userDetails.getWeightUnit());
-        heightUnitSpinner.setSelectedIndex(userDetails.getHeightUnit());
-        hipUnitSpinner.setSelectedIndex(userDetails.getHipUnit());
-        waistUnitSpinner.setSelectedIndex(userDetails.getWaistUnit());
-        activityLevelSpinner.setSelectedIndex(userDetails.getActivityLevel());
+        weightUnitSpinner.selectPosition(userDetails.getWeightUnit());
+        heightUnitSpinner.selectPosition(userDetails.getHeightUnit());
+        hipUnitSpinner.selectPosition(userDetails.getHipUnit());
+        waistUnitSpinner.selectPosition(userDetails.getWaistUnit());
+        activityLevelSpinner.selectPosition(userDetails.getActivityLevel());
     }
 
     @Override

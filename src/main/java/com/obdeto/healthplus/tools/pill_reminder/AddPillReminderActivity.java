@@ -108,7 +108,7 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
                         courseAdapter.n(adapterIndex);
                         notificationBadge.setText(courseItems.size());
                         if (courseItems.size() <= 0) {
-                            emptyState.showEmpty();
+                            emptyState.show();
                         }
                     }
                 }, true);
@@ -163,7 +163,7 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
         courseList.k(new SpacingItemDecoration(getActivity(), R.dimen.utils_layout_recycler_view_margin));
 
         // The layout starts in the empty state; it switches to content when a dose is added.
-        emptyState.showEmpty();
+        emptyState.show();
 
         ArrayAdapter<CharSequence> instructions = ArrayAdapter.createFromResource(this,
                 R.array.food_instruction, R.layout.row_simple_spinner_item);
@@ -199,7 +199,7 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
                 courseAdapter.n(adapterIndex);
                 notificationBadge.setText(courseItems.size());
                 if (courseItems.size() <= 0) {
-                    emptyState.showEmpty();
+                    emptyState.show();
                 }
             }
         }, true);
@@ -276,7 +276,7 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
                 if (DateTimeUtils.isBeforeToday(selectedDate.getTimeInMillis())) {
                     startDate.setError(getString(R.string.error_past_date_selected));
                 } else {
-                    if (endDate.getSelectedIndex() == 0) {
+                    if (endDate.getSelectedPosition() == 0) {
                         if (!ValidationUtils.validateNotEmpty(getActivity(), noOfDays)) {
                             return;
                         }
@@ -296,12 +296,12 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
                             PillTrackerItem pillTrackerItem = new PillTrackerItem();
                             pillTrackerItem.setPillName(TextViewUtils.getTextString(pillName));
                             pillTrackerItem.setStartDate(selectedDate.getTimeInMillis());
-                            pillTrackerItem.setInstructions(instruction.getSelectedIndex());
-                            pillTrackerItem.setDoseUnit(doseUnit.getSelectedIndex());
+                            pillTrackerItem.setInstructions(instruction.getSelectedPosition());
+                            pillTrackerItem.setDoseUnit(doseUnit.getSelectedPosition());
                             pillTrackerItem.setRepeatingDays(repeatingDays);
                             pillTrackerItem.setCourseCompleted(false);
                             pillTrackerItem.setComments(TextViewUtils.getTextString(notes));
-                            if (endDate.getSelectedIndex() == 0) {
+                            if (endDate.getSelectedPosition() == 0) {
                                 pillTrackerItem.setNoOfDays(TextViewUtils.getIntValue(noOfDays));
                             } else {
                                 // -1 marks a course without an end date
@@ -368,7 +368,7 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
         FlatButton addTimeDoseButton = (FlatButton) dialogView.findViewById(R.id.add_time_dose);
         final InputText finalDoseUnitInput = doseUnitInput;
         // The unit field is prefilled with the label at the spinner's current index.
-        doseUnitInput.setText(getResources().getStringArray(R.array.dose_unit)[doseUnit.getSelectedIndex()]);
+        doseUnitInput.setText(getResources().getStringArray(R.array.dose_unit)[doseUnit.getSelectedPosition()]);
 
         doseTimeView.setOnClickListener(new TimePickerClickListener(this, doseTimeInput));
         addTimeDoseButton.setOnClickListener(new View.OnClickListener() {
@@ -407,12 +407,12 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
                             courseAdapter.n(adapterIndex);
                             notificationBadge.setText(courseItems.size());
                             if (courseItems.size() <= 0) {
-                                emptyState.showEmpty();
+                                emptyState.show();
                             }
                         }
                     }, true);
                     courseList.setAdapter(courseAdapter);
-                    emptyState.showContent();
+                    emptyState.hide();
                     TextViewUtils.hideKeyboardFor(getActivity(), doseInput);
                     // Only the first added dose triggers this, posted to the drawer rather than
                     // run inside the click.

@@ -123,7 +123,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
         courseList = (RecyclerView) findViewById(R.id.course_list);
         courseList.setLayoutManager(new LinearLayoutManager(this));
         courseList.k(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
-        emptyStateLayout.showEmptyState();
+        emptyStateLayout.show();
         ArrayAdapter foodInstructionAdapter = ArrayAdapter.createFromResource(this, R.array.food_instruction, R.layout.row_simple_spinner_item);
         ArrayAdapter endDateAdapter = ArrayAdapter.createFromResource(this, R.array.end_date, R.layout.row_simple_spinner_item);
         pillNameInput.setEnabled(false);
@@ -193,15 +193,15 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
                     courseAdapter.n(position);
                     courseCountBadge.setText(courseItems.size());
                     if (courseItems.size() <= 0) {
-                        emptyStateLayout.showEmptyState();
+                        emptyStateLayout.show();
                     }
                 }
             }, isCourseActive);
             courseList.setAdapter(courseAdapter);
             if (courseItems.size() > 0) {
-                emptyStateLayout.hideEmptyState();
+                emptyStateLayout.hide();
             } else {
-                emptyStateLayout.showEmptyState();
+                emptyStateLayout.show();
             }
         }
     }
@@ -475,12 +475,12 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
                         courseAdapter.n(position);
                         courseCountBadge.setText(courseItems.size());
                         if (courseItems.size() <= 0) {
-                            emptyStateLayout.showEmptyState();
+                            emptyStateLayout.show();
                         }
                     }
                 }, isCourseActive);
                 courseList.setAdapter(courseAdapter);
-                emptyStateLayout.hideEmptyState();
+                emptyStateLayout.hide();
                 TextViewUtils.hideKeyboardFor(getBaseActivity(), dialogDoseInput);
             }
         });

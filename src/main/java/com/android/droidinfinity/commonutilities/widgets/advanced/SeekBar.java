@@ -3,12 +3,12 @@ package com.android.droidinfinity.commonutilities.widgets.advanced;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import t3.BaseSeekBar;
+import app.rating.SeekBarView;
 
 /**
- * Same as BaseSeekBar, except the indicator starts hidden.
+ * Same as SeekBarView, except the indicator starts hidden.
  */
-public class SeekBar extends BaseSeekBar {
+public class SeekBar extends SeekBarView {
 
     public SeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);

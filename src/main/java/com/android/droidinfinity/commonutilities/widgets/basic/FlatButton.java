@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.resources.ColorRes;
 import app.resources.Styleable;
@@ -24,7 +24,7 @@ import app.util.ThemeUtils;
  * Text button that draws a translucent ripple circle centred in the view while pressed. The ripple
  * radius is animated through the private setRadius setter, which redraws on every step.
  */
-public class FlatButton extends f_2 {
+public class FlatButton extends AppCompatButton {
 
     protected Paint backgroundPaint;
     protected Paint ripplePaint;

@@ -673,7 +673,7 @@ public class LineGraph extends View
         if (series.isVisible())
         {
           // Every visible point gets a new path and a ±30 px region on each redraw.
-          for (final Segment point : series.getItems())
+          for (final Segment point : (ArrayList<Segment>) series.getItems())
           {
             final float X = HSPACE + (((point.getX() - minX) / (maxX - minX)) * h);
             final float eY = getHeight() - VSPACE - (((point.getY() - minY) / (maxY - minY)) * w);

@@ -270,8 +270,7 @@ public class AddPullUpsTrainingDayActivity extends BaseActivity {
                     currentSet = setOneIndex;
                     updateStateProgress(currentSet);
                     repsInSet = 0;
-                    timerView.start();
-                    timerView.startUpdates();
+                    timerView.startCountUp();
                     startSensor();
                     SyncScheduler.getInstance(getBaseActivity()).acquire();
                 }

@@ -32,7 +32,7 @@ import sync.SyncScheduler;
 import tutorial.TutorialDialogs;
 import app.util.TextViewUtils;
 import ui.countdown.CountDownBase;
-import widgets.ProgressStep;
+import ui.countdown.StepStates;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -142,7 +142,7 @@ public class AddPushUpsTrainingDayActivity extends BaseActivity {
             String.valueOf(trainingItem.getSet2()),
             String.valueOf(trainingItem.getSet3()),
             String.valueOf(trainingItem.getSet4())};
-        stateProgressBar.setLabels(labels);
+        stateProgressBar.setStateDescriptionData(labels);
         // The wait time is in minutes: 2 becomes 120000 ms. The L suffix makes the multiplication
         // long.
         waitTimeMillis = trainingItem.getWaitTime() * 60000L;
@@ -152,17 +152,17 @@ public class AddPushUpsTrainingDayActivity extends BaseActivity {
         if (trainingItem.getSet4() > 0) {
             totalStages++;
         } else {
-            stateProgressBar.disableState(ProgressStep.Step.THREE);
+            stateProgressBar.setMaxState(StepStates.Step.THREE);
         }
         if (trainingItem.getSet3() > 0) {
             totalStages++;
         } else {
-            stateProgressBar.disableState(ProgressStep.Step.TWO);
+            stateProgressBar.setMaxState(StepStates.Step.TWO);
         }
         if (trainingItem.getSet2() > 0) {
             totalStages++;
         } else {
-            stateProgressBar.disableState(ProgressStep.Step.ONE);
+            stateProgressBar.setMaxState(StepStates.Step.ONE);
         }
         if (trainingItem.getSet1() > 0) {
             totalStages++;
@@ -298,7 +298,7 @@ public class AddPushUpsTrainingDayActivity extends BaseActivity {
     private void advanceStage() {
         if (currentStage == -1) {
             pauseCountDown.reset();
-            pauseCountDown.setDurationMillis(prepareDurationMillis);
+            pauseCountDown.setDuration(prepareDurationMillis);
             pauseTitle.setText(getString(R.string.label_prepare).toUpperCase(Locale.getDefault()));
             skipPauseButton.setVisibility(View.GONE);
             pauseView.setVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ public class AddPushUpsTrainingDayActivity extends BaseActivity {
                     setStageIndicator(currentStage);
                     completedPushUps = 0;
                     timerView.reset();
-                    timerView.start();
+                    timerView.startCountUp();
                     registerSensorListener();
                     SyncScheduler.getInstance(getBaseActivity()).acquire();
                 }
@@ -329,7 +329,7 @@ public class AddPushUpsTrainingDayActivity extends BaseActivity {
             long value = PreferenceStore.getLong("challenge_3_duration",
                 0L);
             PreferenceStore.putLong("challenge_3_duration",
-                value + timerView.getElapsedMillis());
+                value + timerView.getElapsedTime());
             int calories = PreferenceStore.getInt("challenge_3_calories",
                 0);
             PreferenceStore.putInt("challenge_3_calories", calories + cal);
@@ -347,7 +347,7 @@ public class AddPushUpsTrainingDayActivity extends BaseActivity {
             // completion listener then moves to the next stage and resumes the timer.
             speakMessage(R.string.info_set_completed);
             pauseCountDown.reset();
-            pauseCountDown.setDurationMillis(waitTimeMillis);
+            pauseCountDown.setDuration(waitTimeMillis);
             timerView.pause();
             pauseTitle.setText(getString(R.string.label_pause).toUpperCase(Locale.getDefault()));
             skipPauseButton.setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class AddPushUpsTrainingDayActivity extends BaseActivity {
                     pauseTitle.setText(
                         getString(R.string.label_prepare).toUpperCase(Locale.getDefault()));
                     pauseCountDown.reset();
-                    pauseCountDown.setDurationMillis(prepareDurationMillis);
+                    pauseCountDown.setDuration(prepareDurationMillis);
                     pauseCountDown.start();
                 }
             });
@@ -436,7 +436,7 @@ public class AddPushUpsTrainingDayActivity extends BaseActivity {
     private void saveActivityRecord(int burned) {
         // Minutes are the elapsed minutes within the hour plus whole hours: 3725 s gives 62.
         // Anything under a minute is recorded as 1, so the saved duration is never 0.
-        long seconds = timerView.getElapsedMillis() / 1000L;
+        long seconds = timerView.getElapsedTime() / 1000L;
         long mins = (seconds / 60L) % 60L;
         long hrs = (seconds / 3600L) % 24L;
         long totMins = (hrs == 0 && mins == 0) ? 1 : (hrs * 60 + mins);
@@ -505,13 +505,13 @@ public class AddPushUpsTrainingDayActivity extends BaseActivity {
     private void setStageIndicator(int currentStage) {
         // Stage one sets no state and leaves the bar where it started.
         if (currentStage == 2) {
-            stateProgressBar.setCurrentState(ProgressStep.Step.TWO);
+            stateProgressBar.setCurrentState(StepStates.Step.TWO);
         }
         if (currentStage == 3) {
-            stateProgressBar.setCurrentState(ProgressStep.Step.THREE);
+            stateProgressBar.setCurrentState(StepStates.Step.THREE);
         }
         if (currentStage == 4) {
-            stateProgressBar.setCurrentState(ProgressStep.Step.FOUR);
+            stateProgressBar.setCurrentState(StepStates.Step.FOUR);
         }
     }
 

@@ -32,7 +32,7 @@ import sync.SyncScheduler;
 import tutorial.TutorialDialogs;
 import app.util.TextViewUtils;
 import ui.countdown.CountDownBase;
-import ui.countdown.ProgressStep;
+import ui.countdown.StepStates;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -133,7 +133,7 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
                 String.valueOf(trainingItem.getSet3()),
                 String.valueOf(trainingItem.getSet4())
         };
-        stateProgressBar.setStateDescriptions(stages);
+        stateProgressBar.setStateDescriptionData(stages);
         // Minutes to milliseconds in long arithmetic; e.g. a wait time of 2 gives 120000.
         waitTimeMillis = trainingItem.getWaitTime() * 60000L;
         activeStageCount = 0;
@@ -143,17 +143,17 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
         if (trainingItem.getSet4() > 0) {
             activeStageCount++;
         } else {
-            stateProgressBar.setMaxState(ProgressStep.Position.THREE);
+            stateProgressBar.setMaxState(StepStates.Step.THREE);
         }
         if (trainingItem.getSet3() > 0) {
             activeStageCount++;
         } else {
-            stateProgressBar.setMaxState(ProgressStep.Position.TWO);
+            stateProgressBar.setMaxState(StepStates.Step.TWO);
         }
         if (trainingItem.getSet2() > 0) {
             activeStageCount++;
         } else {
-            stateProgressBar.setMaxState(ProgressStep.Position.ONE);
+            stateProgressBar.setMaxState(StepStates.Step.ONE);
         }
         if (trainingItem.getSet1() > 0) {
             activeStageCount++;
@@ -295,7 +295,7 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
                     // prepare screen are dropped.
                     setRepCount = 0;
                     timerView.reset();
-                    timerView.start();
+                    timerView.startCountUp();
                     startSensorListening();
                     SyncScheduler.getInstance(getActivity()).acquire();
                 }
@@ -310,7 +310,7 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
             int calories = (int) (1.0f * totalReps);
             // Duration and calories are added to totals kept across sessions, not replaced.
             long timeOfSession = PreferenceStore.getLong("challenge_4_duration", 0);
-            timeOfSession += timerView.getElapsedMillis();
+            timeOfSession += timerView.getElapsedTime();
             PreferenceStore.putLong("challenge_4_duration", timeOfSession);
             int caloriesTillNow = PreferenceStore.getInt("challenge_4_calories", 0);
             caloriesTillNow += calories;
@@ -374,7 +374,7 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
     }
 
     private void saveSessionActivity(int calories) {
-        long duration = timerView.getElapsedMillis();
+        long duration = timerView.getElapsedTime();
         duration = duration / 1000;
         // Elapsed milliseconds become whole minutes, with hours wrapping at 24; e.g. 3725000 ms is
         // 3725 s, 1 h 2 min, so 62 minutes. Anything under a minute is stored as 1.
@@ -502,13 +502,13 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
      */
     private void showStageProgress(int stage) {
         if (stage == 2) {
-            stateProgressBar.setCurrentState(ProgressStep.Position.TWO);
+            stateProgressBar.setCurrentState(StepStates.Step.TWO);
         }
         if (stage == 3) {
-            stateProgressBar.setCurrentState(ProgressStep.Position.THREE);
+            stateProgressBar.setCurrentState(StepStates.Step.THREE);
         }
         if (stage == 4) {
-            stateProgressBar.setCurrentState(ProgressStep.Position.FOUR);
+            stateProgressBar.setCurrentState(StepStates.Step.FOUR);
         }
     }
 

@@ -31,8 +31,8 @@ import preferences.PreferenceStore;
 import sync.SyncScheduler;
 import tutorial.TutorialDialogs;
 import app.util.TextViewUtils;
-import widget.CountDown;
-import widget.StageState;
+import ui.countdown.CountDownBase;
+import ui.countdown.StepStates;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -87,7 +87,7 @@ public class AddSquatsTrainingDayActivity extends BaseActivity {
             TextViewUtils.setIntText(totalSquatsView, 0);
             caloriesView.setText(getString(R.string.string_placeholder) + " " + getString(R.string.label_calorie_unit));
 
-            countDownView.setOnFinishListener(new CountDown.OnFinishListener() {
+            countDownView.setOnFinishListener(new CountDownBase.OnFinishListener() {
                 @Override
                 public void onFinish() {
                     countDownView.stop();
@@ -96,7 +96,7 @@ public class AddSquatsTrainingDayActivity extends BaseActivity {
                     updateStageProgress(currentSet);
                     repCount = 0;
                     timerView.reset();
-                    timerView.start();
+                    timerView.startCountUp();
                     registerSensor();
                     SyncScheduler.getInstance(getBaseActivity()).acquire();
                 }
@@ -141,7 +141,7 @@ public class AddSquatsTrainingDayActivity extends BaseActivity {
                 }
             });
 
-            countDownView.setOnFinishListener(new CountDown.OnFinishListener() {
+            countDownView.setOnFinishListener(new CountDownBase.OnFinishListener() {
                 @Override
                 public void onFinish() {
                     countDownView.stop();
@@ -292,15 +292,15 @@ public class AddSquatsTrainingDayActivity extends BaseActivity {
      */
     private void updateStageProgress(int stageNumber) {
         if (stageNumber == 2) {
-            stateProgressBar.setCurrentStep(StageState.Step.TWO);
+            stateProgressBar.setCurrentState(StepStates.Step.TWO);
         }
 
         if (stageNumber == 3) {
-            stateProgressBar.setCurrentStep(StageState.Step.THREE);
+            stateProgressBar.setCurrentState(StepStates.Step.THREE);
         }
 
         if (stageNumber == 4) {
-            stateProgressBar.setCurrentStep(StageState.Step.FOUR);
+            stateProgressBar.setCurrentState(StepStates.Step.FOUR);
         }
     }
 
@@ -508,7 +508,7 @@ public class AddSquatsTrainingDayActivity extends BaseActivity {
         descriptor[1] = String.valueOf(trainingItem.getSet2());
         descriptor[2] = String.valueOf(trainingItem.getSet3());
         descriptor[3] = String.valueOf(trainingItem.getSet4());
-        stateProgressBar.setStepDescriptions(descriptor);
+        stateProgressBar.setStateDescriptionData(descriptor);
 
         // Wait time is given in minutes, e.g. 2 becomes 120,000 ms.
         waitTimeMillis = trainingItem.getWaitTime() * 60L * 1000;
@@ -518,17 +518,17 @@ public class AddSquatsTrainingDayActivity extends BaseActivity {
         if (trainingItem.getSet4() > 0) {
             totalSets += 1;
         } else {
-            stateProgressBar.setMaxStep(StageState.Step.THREE);
+            stateProgressBar.setMaxState(StepStates.Step.THREE);
         }
         if (trainingItem.getSet3() > 0) {
             totalSets += 1;
         } else {
-            stateProgressBar.setMaxStep(StageState.Step.TWO);
+            stateProgressBar.setMaxState(StepStates.Step.TWO);
         }
         if (trainingItem.getSet2() > 0) {
             totalSets += 1;
         } else {
-            stateProgressBar.setMaxStep(StageState.Step.ONE);
+            stateProgressBar.setMaxState(StepStates.Step.ONE);
         }
         if (trainingItem.getSet1() > 0) {
             totalSets += 1;
