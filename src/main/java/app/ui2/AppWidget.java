@@ -7,7 +7,7 @@ import ui.widgets.BaseWidget;
 /**
  * Adds nothing to BaseWidget; the constructor only passes the context through.
  */
-public class AppWidget extends BaseWidget {
+public class AppWidget extends BaseWidget<AppWidget> {
 
 
     public AppWidget(Context context) {

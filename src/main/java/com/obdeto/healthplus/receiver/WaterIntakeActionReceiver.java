@@ -157,14 +157,14 @@ public class WaterIntakeActionReceiver extends BroadcastReceiver {
             if (is_goal_set && water_intake.getWaterIntake() > water_ideal) {
 
                 new AppWidget(AnalyticsLogger.getCurrentActivity())
-                        .setTitleText(
+                        .setTitle(
                                 RandomUtils.getRandomString(
                                         context,
                                         R.string.tip_you_rock, R.string.tip_great,
                                         R.string.tip_that_was_awesome, R.string.tip_wow
                                 )
                         )
-                        .setMessageText(
+                        .setMessage(
                                 RandomUtils.getRandomString(
                                         context,
                                         R.string.tip_goal_achieved_1, R.string.tip_goal_achieved_2,
@@ -177,10 +177,10 @@ public class WaterIntakeActionReceiver extends BroadcastReceiver {
                         .show();
             } else {
                 new AppWidget(AnalyticsLogger.getCurrentActivity())
-                        .setTitleRes(
+                        .setTitle(
                                 R.string.label_water_intake
                         )
-                        .setMessageRes(R.string.info_water_added)
+                        .setMessage(R.string.info_water_added)
                         .setBackgroundColor(
                                 ThemeUtils.getColorBackgroundPrimary(context)
                         )
