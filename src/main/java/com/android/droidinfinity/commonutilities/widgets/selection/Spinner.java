@@ -13,4 +13,13 @@ public class Spinner extends DropdownSpinner {
     public Spinner(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /**
+     * A spinner lists every entry whatever its text shows, so the shown entry never narrows the
+     * list that positions refer to.
+     */
+    @Override
+    protected void performFiltering(CharSequence text, int keyCode) {
+        super.performFiltering("", keyCode);
+    }
 }
