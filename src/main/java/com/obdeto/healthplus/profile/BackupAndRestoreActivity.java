@@ -463,7 +463,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
                             restoreFromCloud(new RestoreCallback() {
                                 @Override
                                 public void onComplete() {
-                                    progressView.c();
+                                    progressView.hide();
                                     Intent intent = new Intent();
                                     intent.putExtra("sync_type", 1);
                                     setResult(Activity.RESULT_OK, intent);
@@ -471,7 +471,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
                                 }
                             });
                         } else {
-                            progressView.c();
+                            progressView.hide();
                             PreferenceStore.putBoolean("sync_in_progress", false);
                             Intent intent = new Intent();
                             intent.putExtra("sync_type", 0);
@@ -493,7 +493,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
             // Any failure before the listener is attached, such as a missing signed-in user, ends
             // the screen the same way as when no backup is found.
             AnalyticsLogger.logException(e);
-            progressView.c();
+            progressView.hide();
             PreferenceStore.putBoolean("sync_in_progress", false);
             Intent intent = new Intent();
             intent.putExtra("sync_type", 0);
@@ -550,7 +550,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
                 @Override
                 public void onComplete() {
                     PreferenceStore.putBoolean("sync_in_progress", false);
-                    progressView.c();
+                    progressView.hide();
                     if (ProfileDetailsTable.getProfile() == null) {
                         dialog = SimpleDialogBuilder.showMessageWithListener(getActivityContext(), getString(R.string.error_restore_failed), new View.OnClickListener() {
                             @Override
@@ -741,7 +741,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    progressView.b();
+                    progressView.show();
                     timeout = true;
                     if (getIntent().getIntExtra("sync_type", 0) == 1) {
                         restoreFromCloud(null);
@@ -791,7 +791,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
         protected void onCancelled() {
             super.onCancelled();
             // Cancelling clears the sync flag and hides progress, since onComplete will not run.
-            progressView.c();
+            progressView.hide();
             PreferenceStore.putBoolean("sync_in_progress", false);
         }
 
