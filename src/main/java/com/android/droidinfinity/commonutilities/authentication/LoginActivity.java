@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 		if (TextViewUtils.isEmpty(loginPassword)) {
 			loginPassword.setError(getResources().getString(StringIds.error_enter_the_field));
 			return false;
-		} else if (!loginPassword.validate()) {
+		} else if (!loginPassword.isValid()) {
 			return false;
 		}
 		return true;
@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 		if (TextViewUtils.isEmpty(registerPassword)) {
 			registerPassword.setError(getResources().getString(StringIds.error_enter_the_field));
 			return false;
-		} else if (!registerPassword.validate()) {
+		} else if (!registerPassword.isValid()) {
 			return false;
 		}
 		return true;
