@@ -105,14 +105,14 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
             PreferenceStore.putInt("challenge_5_level", trainingType);
         } else if (id == R.id.level_2) {
             if (!PreferenceStore.getBoolean("app_value_1", false)) {
-                ProFeatureDialog.show(getBaseActivity(), getString(R.string.info_pro_unlock_levels));
+                ProFeatureDialog.showProFeatureInfo(getBaseActivity(), getString(R.string.info_pro_unlock_levels));
                 return;
             }
             trainingType = 2;
             PreferenceStore.putInt("challenge_5_level", trainingType);
         } else if (id == R.id.level_3) {
             if (!PreferenceStore.getBoolean("app_value_1", false)) {
-                ProFeatureDialog.show(getBaseActivity(), getString(R.string.info_pro_unlock_levels));
+                ProFeatureDialog.showProFeatureInfo(getBaseActivity(), getString(R.string.info_pro_unlock_levels));
                 return;
             }
             trainingType = 3;

@@ -70,7 +70,7 @@ public class TagsFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    getBaseActivity().dialog = ProFeatureDialog.show(getBaseActivity(), getString(R.string.info_pro_tags));
+                    getBaseActivity().dialog = ProFeatureDialog.showProFeatureInfo(getBaseActivity(), getString(R.string.info_pro_tags));
                 }
             }
         });

@@ -55,7 +55,7 @@ public abstract class NetworkUtils {
 
     public static androidx.appcompat.app.AlertDialog showNoInternetDialog(final BaseActivity activity) {
         String message = activity.getString(StringIds.error_no_internet);
-        return SimpleDialogBuilder.showMessageDialog(activity, message);
+        return SimpleDialogBuilder.showMessage(activity, message);
     }
 
 }

@@ -400,7 +400,7 @@ public class OverviewContentFragment extends BaseFragment {
                             } else {
                                 // The dialog is stored on the base activity so the confirm handler
                                 // can dismiss it after opening the store.
-                                getBaseActivity().dialog = SimpleDialogBuilder.showConfirmDialog(
+                                getBaseActivity().dialog = SimpleDialogBuilder.confirmWithTitle(
                                         getBaseActivity(),
                                         getString(R.string.label_home_workouts),
                                         getString(R.string.info_install_external_app),

@@ -731,7 +731,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
         if (getIntent().getIntExtra("sync_type", 0) != 0 && !NetworkUtils.isNetworkConnected()) {
             // Wait for connectivity before restoring
             dialog = NetworkUtils.showNoInternetDialog(this);
-            ContextCompat.registerReceiver(getBaseActivity(), connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            getBaseActivity().registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), Context.RECEIVER_NOT_EXPORTED);
         } else if (getIntent().getIntExtra("sync_type", 0) == 0 && !NetworkUtils.isNetworkConnected()) {
             startActivity(new Intent(getBaseActivity(), SplashScreenActivity.class));
             finish();

@@ -67,9 +67,9 @@ public class PurchasesActivity extends BillingActivity {
     @Override
     public void initializeViews() {
         super.initializeViews();
-        accountStatusView = (TitleView) findViewById(R.IdRes.account_status);
-        adStatusView = (LabelView) findViewById(R.IdRes.ad_status);
-        purchaseList = (RecyclerView) findViewById(R.IdRes.list_view);
+        accountStatusView = (TitleView) findViewById(R.id.account_status);
+        adStatusView = (LabelView) findViewById(R.id.ad_status);
+        purchaseList = (RecyclerView) findViewById(R.id.list_view);
         purchaseList.setLayoutManager(new LinearLayoutManager(this));
         purchaseList.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
     }
@@ -194,10 +194,10 @@ public class PurchasesActivity extends BillingActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == R.IdRes.action_go_pro) {
+        if (id == R.id.action_go_pro) {
             startActivity(new Intent(getBaseActivity(), PurchaseDetailsActivity.class));
             finish();
-        } else if (id == R.IdRes.action_restore) {
+        } else if (id == R.id.action_restore) {
             // Restore needs a connection and a finished billing setup. Otherwise the item falls
             // through to the base handler.
             if (!NetworkUtils.isNetworkConnected()) {
@@ -314,7 +314,7 @@ public class PurchasesActivity extends BillingActivity {
                 // locally. Exceptions from showing it are ignored.
                 if (!PreferenceStore.getBoolean("common_value_1", false)) {
                     try {
-                        tipView = TutorialHelper.show(getBaseActivity(), TipBuilder.forToolbarItem(toolbar, R.IdRes.action_restore, getString(R.string.label_restore_purchases), getString(R.string.tip_restore_purchases)), "tap_restore_purchases", null);
+                        tipView = TutorialHelper.show(getBaseActivity(), TipBuilder.forToolbarItem(toolbar, R.id.action_restore, getString(R.string.label_restore_purchases), getString(R.string.tip_restore_purchases)), "tap_restore_purchases", null);
                     } catch (Exception e) {}
                 }
             }

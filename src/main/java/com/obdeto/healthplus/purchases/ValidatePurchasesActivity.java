@@ -48,7 +48,7 @@ public class ValidatePurchasesActivity extends BillingActivity {
         super.initialize(savedInstanceState, this);
         try {
             // If no toolbar view is found, the resulting exception is caught and setup continues.
-            findViewById(R.IdRes.app_toolbar).setVisibility(View.GONE);
+            findViewById(R.id.app_toolbar).setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -141,7 +141,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 				// target is 160 × 0.236588 / 16 = 2.36588.
 				float dailyWater = (userDetailsItem == null ?
 						2 :
-						UnitConverter.convertWeight(
+						UnitConverter.kgToLb(
 								userDetailsItem.getWeight()
 						) * 0.236588f / 16f);
 

@@ -136,7 +136,7 @@ public class UpdateActivityActivity extends BaseActivity {
 						setResult(RESULT_OK);
 						finish();
 					} else
-						dialog = SimpleDialogBuilder.show(getBaseActivity(),
+						dialog = SimpleDialogBuilder.showMessage(getBaseActivity(),
 								getString(R.string.error_no_more_records_for_day));
 				}
 			}

@@ -113,7 +113,7 @@ public class UpdateUserActivityActivity extends BaseActivity {
 						setResult(RESULT_OK);
 						finish();
 					} else
-						dialog = SimpleDialogBuilder.show(getBaseActivity(),
+						dialog = SimpleDialogBuilder.showMessage(getBaseActivity(),
 								getString(R.string.error_no_more_records_for_day));
 				}
 			}

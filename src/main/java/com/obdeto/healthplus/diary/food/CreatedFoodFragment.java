@@ -170,7 +170,7 @@ public class CreatedFoodFragment extends BaseFragment {
 			FoodListAdapter adapter = new FoodListAdapter(foods, new FoodListAdapter.ItemClickListener() {
 				@Override
 				public void onDeleteClick( View view, int position) {
-					fragment.getBaseActivity().dialog = SimpleDialogBuilder.showDeleteDialog(fragment.getBaseActivity(), new View.OnClickListener() {
+					fragment.getBaseActivity().dialog = SimpleDialogBuilder.confirmDelete(fragment.getBaseActivity(), new View.OnClickListener() {
 						@Override
 						public void onClick( View v) {
 							try {

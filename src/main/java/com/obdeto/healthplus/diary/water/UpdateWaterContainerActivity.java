@@ -109,7 +109,7 @@ public class UpdateWaterContainerActivity extends BaseActivity {
 					setResult(RESULT_OK);
 					finish();
 				} else {
-					ProFeatureDialog.show(getBaseActivity(), getString(R.string.info_pro_container));
+					ProFeatureDialog.showProFeatureInfo(getBaseActivity(), getString(R.string.info_pro_container));
 				}
 			}
 		});

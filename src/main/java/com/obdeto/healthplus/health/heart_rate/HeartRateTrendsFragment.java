@@ -221,7 +221,7 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
         ideal_heart_rate_range.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getBaseActivity().dialog = SimpleDialogBuilder.showInfo(getBaseActivity(), getString(
+                getBaseActivity().dialog = SimpleDialogBuilder.showTitledAlert(getBaseActivity(), getString(
                         R.string.info_target_pulse_1), getString(R.string.info_target_pulse_2));
             }
         });
