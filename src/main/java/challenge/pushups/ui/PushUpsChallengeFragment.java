@@ -98,9 +98,9 @@ public class PushUpsChallengeFragment extends BaseFragment implements View.OnCli
             reminderTime.setText(getString(R.string.label_reminder_set_at) + " " + String.format(Locale.getDefault(), "%02d", reminderItem.getHour()) + " : " + String.format(Locale.getDefault(), "%02d", reminderItem.getMinute()));
         }
 
-        reminderSwitch.setOnToggleListener(new SwitchView.ToggleListener() {
+        reminderSwitch.setToggleListener(new SwitchView.ToggleListener() {
             @Override
-            public void onToggled(SwitchView view, boolean enabled) {
+            public void onToggle(SwitchView view, boolean enabled) {
                 if(enabled){
                     // The -1, -1 arguments are passed through to the picker unchanged.
                     BaseActivity.showTimePicker(getBaseActivity(), -1, -1, new TimePickerDialog.OnTimeSetListener(){
@@ -161,7 +161,7 @@ public class PushUpsChallengeFragment extends BaseFragment implements View.OnCli
         // activity.
         if(getBaseActivity() == null) return;
 
-        getBaseActivity().tutorialDialog = TutorialDialogs.show(getBaseActivity(),
+        getBaseActivity().dialog = TutorialDialogs.show(getBaseActivity(),
                 -1,
                 -1,
                 R.string.tutorial_general_title, R.string.tutorial_push_up_content_1,
@@ -211,7 +211,7 @@ public class PushUpsChallengeFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.initFragment(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setHasOptionsMenu(true);
     }
 
@@ -323,23 +323,23 @@ public class PushUpsChallengeFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected void showHelpIfNeeded() {
-        super.showHelpIfNeeded();
+    protected void showMoreInfoTip() {
+        super.showMoreInfoTip();
         try{
             // No tip is shown while the drawer is opening. Any exception is swallowed and leaves
             // the tip unshown.
             if(!HealthAndFitnessActivity.isDrawerOpening){
-                ((HealthAndFitnessActivity) getBaseActivity()).helpTip = TutorialHelper.show(getBaseActivity(), TipBuilder.forView(
+                ((HealthAndFitnessActivity) getBaseActivity()).tutorialHelper = TutorialHelper.show(getBaseActivity(), TipBuilder.forView(
                                 getBaseActivity().findViewById(R.id.action_help),
                                 getString(R.string.label_more_info),
                                 getString(R.string.tip_more_info_challenge)
                         ), "tap_more_info_challenges",
                         new TutorialHelper.TutorialListener() {
                             @Override
-                            public void onTargetClicked(TutorialHelper tutorialHelper) {
+                            public void onTargetClick(TutorialHelper tutorialHelper) {
                                 // Tapping the tip target opens the same tutorial as the help menu
                                 // item.
-                                super.onTargetClicked(tutorialHelper);
+                                super.onTargetClick(tutorialHelper);
                                 showTutorial();
                             }
                         });

@@ -25,7 +25,7 @@ import app.chart.ChartStyler;
 import app.util.AppUtils;
 import id.JsonConverter;
 import defaults.GoalDefaults;
-import widget.SelectionView;
+import app.rating.DropdownSpinner;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
@@ -68,7 +68,7 @@ public class DiaryDayTrendsFragment extends BaseFragment {
         bundle.putInt("position", position);
         // "intent_item" must match the key U0 reads the date back from.
         bundle.putSerializable("intent_item", date);
-        fragment.b2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -129,7 +129,7 @@ public class DiaryDayTrendsFragment extends BaseFragment {
             entries.add(new PieEntry(protein, labels[2]));
         }
 
-        PieDataSet dataSet = ChartStyler.stylePieDataSet(S(), entries, ChartStyler.colors);
+        PieDataSet dataSet = ChartStyler.stylePieDataSet(requireActivity(), entries, ChartStyler.colors);
         ChartData data = new PieData(dataSet);
         // Slice values are shown as whole numbers, truncated toward zero.
         data.setValueFormatter(new IValueFormatter() {
@@ -174,7 +174,7 @@ public class DiaryDayTrendsFragment extends BaseFragment {
         if (dinner > 0) entries.add(new PieEntry(dinner, labels[2]));
         if (snacks > 0) entries.add(new PieEntry(snacks, labels[3]));
 
-        PieDataSet dataSet = ChartStyler.stylePieDataSet(S(), entries, ChartStyler.colors);
+        PieDataSet dataSet = ChartStyler.stylePieDataSet(requireActivity(), entries, ChartStyler.colors);
         ChartData data = new PieData(dataSet);
         data.setValueFormatter(new IValueFormatter() {
             @Override
@@ -206,7 +206,7 @@ public class DiaryDayTrendsFragment extends BaseFragment {
         if (second > 0) entries.add(new PieEntry(second, activities.get(1).getActivityName()));
         if (third > 0) entries.add(new PieEntry(third, activities.get(2).getActivityName()));
 
-        PieDataSet dataSet = ChartStyler.stylePieDataSet(S(), entries, ChartStyler.colors);
+        PieDataSet dataSet = ChartStyler.stylePieDataSet(requireActivity(), entries, ChartStyler.colors);
         ChartData data = new PieData(dataSet);
         data.setValueFormatter(new IValueFormatter() {
             @Override
@@ -225,12 +225,12 @@ public class DiaryDayTrendsFragment extends BaseFragment {
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.initialize(savedInstanceState, this);
         // Without arguments, date stays null.
-        if (null == W()) return;
+        if (null == getArguments()) return;
 
-        date = (Calendar) W().getSerializable("intent_item");
+        date = (Calendar) getArguments().getSerializable("intent_item");
     }
 
     @Override
@@ -242,14 +242,12 @@ public class DiaryDayTrendsFragment extends BaseFragment {
     }
 
     @Override
-    public void r1() {
-        super.r1();
-        refreshView();
+    public void onResume() {
+        super.onResume();
+        refreshViews();
     }
 
-    @Override
     public void initializeView() {
-        super.initializeView();
 
         mealTypeChart = (PieChart) rootView.findViewById(R.id.meal_type_chart);
         activityTypeChart = (PieChart) rootView.findViewById(R.id.activity_type_chart);
@@ -261,7 +259,7 @@ public class DiaryDayTrendsFragment extends BaseFragment {
         List<String> list = new ArrayList<>();
         list.add(getString(R.string.label_goal));
         list.add(getString(R.string.label_intake));
-        ArrayAdapter adapter = new ArrayAdapter<>(getHostContext(), R.layout.row_simple_spinner_item, list);
+        ArrayAdapter adapter = new ArrayAdapter<>(getBaseActivity(), R.layout.row_simple_spinner_item, list);
         chartTypeSpinner.setAdapter(adapter);
 
     }
@@ -368,7 +366,7 @@ public class DiaryDayTrendsFragment extends BaseFragment {
                 updateMacroChart(fragment, foodItems, macroGoal);
                 // Each spinner change redraws the macro chart from the data already loaded, with
                 // no new query.
-                fragment.chartTypeSpinner.setOnEntrySelectedListener(new SelectionView.OnEntrySelectedListener() {
+                fragment.chartTypeSpinner.setOnEntrySelectedListener(new DropdownSpinner.OnEntrySelectedListener() {
                     @Override
                     public void onEntrySelected(View view, int pos) {
                         updateMacroChart(fragment, foodItems, macroGoal);

@@ -48,9 +48,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     if (key.equalsIgnoreCase("sync_in_progress")) {
                         if (!PreferenceStore.getBoolean("sync_in_progress", false)) {
                             showMessage(R.string.info_backup_success);
-                           progressView.stopProgress();
+                           progressView.hide();
                         } else {
-                            progressView.startProgress();
+                            progressView.show();
                         }
                     }
                 }
@@ -65,7 +65,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_settings);
         setupToolbar(R.id.app_toolbar, R.string.title_settings, true);
         bindViews();
@@ -75,7 +75,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // to be picked up here.
         progressView.setVisibility(View.INVISIBLE);
         if (PreferenceStore.getBoolean("sync_in_progress", false))
-            progressView.startProgress();
+            progressView.show();
     }
 
     @Override
@@ -137,9 +137,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         settingsSpinner.setFocusTinted(true);
     }
 
-    @Override
     public void initContent() {
-        super.initContent();
         updateProButtonVisibility();
         // Depends on bindViews having filled settingIds first, which the order in onCreate
         // guarantees.
@@ -191,7 +189,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void onBackPressed() {
         // An open drawer takes the back press first, so finishOnBack waits for a later press.
         if (menuDrawer != null && menuDrawer.isShowing()) {
-            menuDrawer.setShowing(false);
+            menuDrawer.dismiss(false);
         } else {
             if (finishOnBack) {
                 // Cleared before finishing so the flag applies to a single back press; it is

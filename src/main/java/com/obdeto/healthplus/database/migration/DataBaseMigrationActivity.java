@@ -51,7 +51,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.setupActivity(savedInstanceState, this);
+		super.initialize(savedInstanceState, this);
 		setContentView(R.layout.layout_database_migration);
 		progressView = (ProgressView) findViewById(R.id.progress_view);
 	}
@@ -141,7 +141,7 @@ public class DataBaseMigrationActivity extends BaseActivity {
 				// target is 160 × 0.236588 / 16 = 2.36588.
 				float dailyWater = (userDetailsItem == null ?
 						2 :
-						UnitConverter.convertWeight(
+						UnitConverter.kgToLb(
 								userDetailsItem.getWeight()
 						) * 0.236588f / 16f);
 

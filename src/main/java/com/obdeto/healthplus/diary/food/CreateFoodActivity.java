@@ -78,7 +78,7 @@ public class CreateFoodActivity extends BaseActivity {
 
                     // The meal type is stored as the spinner's position index.
                     foodItem.setFoodType(foodTypeSpinner.getSelectedPosition());
-                    foodItem.setDateTime(dateTimeLayout.getCalendar().getTimeInMillis());
+                    foodItem.setDateTime(dateTimeLayout.getSelectedDateTime().getTimeInMillis());
                     foodItem.setFat(TextViewUtils.getFloatValue(fatInput));
                     foodItem.setCarb(TextViewUtils.getFloatValue(carbInput));
                     foodItem.setProtein(TextViewUtils.getFloatValue(proteinInput));
@@ -148,7 +148,7 @@ public class CreateFoodActivity extends BaseActivity {
         createFoodButton = (FloatingActionButton) findViewById(R.id.create_food);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.food_type, R.layout.row_simple_spinner_item);
         foodTypeSpinner.setAdapter(adapter);
-        dateTimeLayout.setup(this);
+        dateTimeLayout.setDialogs(this);
 
         // The unit is appended to both hint and label so the expected unit shows whether or not
         // the field is empty.
@@ -164,9 +164,7 @@ public class CreateFoodActivity extends BaseActivity {
 
     }
 
-    @Override
     public void setupDefaults() {
-        super.setupDefaults();
 
         // foodItem may already have been restored from saved state in onCreate. It is kept so
         // entered values and time survive recreation.
@@ -181,7 +179,7 @@ public class CreateFoodActivity extends BaseActivity {
             foodItem.setDateTime(selectedDate.getTimeInMillis());
         }
 
-        dateTimeLayout.setTime(foodItem.getDateTime());
+        dateTimeLayout.setDateTimeMillis(foodItem.getDateTime());
         int type = getIntent().getIntExtra("meal_type", -1);
 
         // The adapter is set again when it has fewer than 3 entries. Positions 0 to 3 are selected
@@ -197,17 +195,17 @@ public class CreateFoodActivity extends BaseActivity {
             // Hours before 11 select position 0, hours 11 to 15 select 1, hours 16 to 18 select 2,
             // and later hours select 3.
             if (calendar.get(Calendar.HOUR_OF_DAY) < 11) {
-                foodTypeSpinner.setSelectedPosition(0);
+                foodTypeSpinner.selectPosition(0);
             } else if (calendar.get(Calendar.HOUR_OF_DAY) >= 11 && calendar.get(Calendar.HOUR_OF_DAY) < 16) {
-                foodTypeSpinner.setSelectedPosition(1);
+                foodTypeSpinner.selectPosition(1);
             } else if (calendar.get(Calendar.HOUR_OF_DAY) >= 14 && calendar.get(Calendar.HOUR_OF_DAY) < 19) {
-                foodTypeSpinner.setSelectedPosition(2);
+                foodTypeSpinner.selectPosition(2);
             } else {
-                foodTypeSpinner.setSelectedPosition(3);
+                foodTypeSpinner.selectPosition(3);
             }
         } else {
             // The "meal_type" extra is used directly as the spinner position.
-            foodTypeSpinner.setSelectedPosition(type);
+            foodTypeSpinner.selectPosition(type);
         }
 
     }
@@ -220,7 +218,7 @@ public class CreateFoodActivity extends BaseActivity {
                 servingsInput, servingsTypeInput, fatInput, carbInput, proteinInput, notesInput)) {
             super.onBackPressed();
         } else {
-            showDiscardConfirmation(new View.OnClickListener() {
+            showDiscardDialog(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Calling the superclass directly skips this override, so the confirmation is
@@ -233,7 +231,7 @@ public class CreateFoodActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_create_food);
         setupToolbar(R.id.app_toolbar, R.string.title_create_food, true);
         getBaseActivity().setScreenName("Create Food");
@@ -250,7 +248,7 @@ public class CreateFoodActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.applyInsets(getBaseActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override

@@ -98,10 +98,10 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
             public void onClick(View view) {
                 // Checks run in this order: a name, then at least one food, then a name no other
                 // meal uses. The first failure stops the save.
-                if (!ValidationUtils.validateNotEmpty(getActivity(), mealNameInput))
+                if (!ValidationUtils.validateNotEmpty(getBaseActivity(), mealNameInput))
                     return;
                 if (foodItems.size() <= 0) {
-                    showErrorMessage(R.string.error_min_one_food);
+                    showMessage(R.string.error_min_one_food);
                     return;
                 }
                 if (DiaryMealTable.existsByName(TextViewUtils.getTextString(mealNameInput))) {
@@ -112,10 +112,10 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
                 // Stays null when no chips are chosen, so both the meal and the diary rows get
                 // null tags rather than an empty JSON list.
                 String tagsData = null;
-                if (chipLayout.getChipItems().size() > 0) {
+                if (chipLayout.getChips().size() > 0) {
                     Type type = new TypeToken<List<ChipItem>>() {
                     }.getType();
-                    tagsData = new Gson().toJson(chipLayout.getChipItems(), type);
+                    tagsData = new Gson().toJson(chipLayout.getChips(), type);
                 }
 
                 DiaryMealItem diaryMealItem = new DiaryMealItem();
@@ -137,8 +137,8 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
                     for (Object object : foodItems) {
                         DiaryFoodItem item = (DiaryFoodItem) object;
                         item.setTags(tagsData);
-                        item.setDateTime(dateTimeView.getCalendar().getTimeInMillis());
-                        item.setFoodType(foodTypeSpinner.getSelectedItemIndex());
+                        item.setDateTime(dateTimeView.getSelectedDateTime().getTimeInMillis());
+                        item.setFoodType(foodTypeSpinner.getSelectedPosition());
                         // A diary row counts as the same entry only when name, brand, date-time,
                         // food type and serving size all match. Any difference inserts a new row.
                         DiaryFoodItem existingItem = DiaryFoodTable.findFoodMatch(item.getFoodName(), item.getBrandName(), item.getDateTime(), item.getFoodType(), item.getServingsSize());
@@ -164,11 +164,11 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
                     }
 
                     // Sync receives the meal's own items, not the merged diary rows.
-                    GoogleFitSync.syncFoodList(getActivity(), foodItems);
-                    AnalyticsLogger.logEvent("Add_Item", "Food_Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedItemIndex()));
+                    GoogleFitSync.syncFoodList(getBaseActivity(), foodItems);
+                    AnalyticsLogger.logEvent("Add_Item", "Food_Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedPosition()));
                 }
                 AnalyticsLogger.logEvent("Create_Item", "Meal", "");
-                AnalyticsLogger.logEvent("Add_Item", "Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedItemIndex()));
+                AnalyticsLogger.logEvent("Add_Item", "Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedPosition()));
                 // The caller can tell the two outcomes apart: RESULT_OK means the meal was also
                 // added to the diary, and 1 means the meal was only created.
                 if (saveToMealCheckBox.isChecked()) {
@@ -182,7 +182,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
         findViewById(R.id.action_add_list).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getActivity(), SearchFoodForMealActivity.class);
+                Intent intent = new Intent(getBaseActivity(), SearchFoodForMealActivity.class);
                 // Request code 1 is handled in onActivityResult and adds the returned food.
                 startActivityForResult(intent, 1);
             }
@@ -190,7 +190,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
         findViewById(R.id.notification_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.J(GravityCompat.END);
+                drawerLayout.openDrawer(GravityCompat.END);
             }
         });
 
@@ -200,12 +200,12 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
                 // When this preference is false, the pro-feature dialog is shown instead of the
                 // activity search.
                 if (PreferenceStore.getBoolean("app_value_1", false)) {
-                    Intent intent = new Intent(getActivity(), SearchActivityActivity.class);
+                    Intent intent = new Intent(getBaseActivity(), SearchActivityActivity.class);
                     intent.putExtra("intent_type", 1);
                     // Request code 3 replaces activityItem in onActivityResult.
                     startActivityForResult(intent, 3);
                 } else {
-                    ProFeatureDialog.showProFeatureInfo(getActivity(), getString(R.string.info_pro_burn_calories));
+                    ProFeatureDialog.showProFeatureInfo(getBaseActivity(), getString(R.string.info_pro_burn_calories));
                 }
             }
         });
@@ -254,7 +254,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
         emptyStateView = (EmptyStateLayout) findViewById(R.id.empty_state);
         saveToMealCheckBox = (CheckBox) findViewById(R.id.save_to_meal);
         dateTimeView = (DateTimeLayout) findViewById(R.id.date_time);
-        dateTimeView.initialize(getActivity());
+        dateTimeView.setDialogs(getBaseActivity());
         timeTakenView = (LabelInputView) findViewById(R.id.time_taken);
         activityNameView = (LabelInputView) findViewById(R.id.activity_name);
         searchResultsImage = (ImageView) findViewById(R.id.search_results);
@@ -272,7 +272,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
         foodTypeSpinner.setAdapter(adapter);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.k(new SpacingItemDecoration(getActivity(), R.dimen.utils_layout_recycler_view_margin));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
         foodAdapter = new FoodItemAdapter(this, foodItems, true, this);
         recyclerView.setAdapter(foodAdapter);
 
@@ -298,22 +298,22 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
     public void initializeData() {
         super.initializeData();
         // Must be set before updateTotals, which reads the activity's name and burn rate.
-        activityItem = SearchActivityActivity.createDefaultWalkingItem(getActivity());
+        activityItem = SearchActivityActivity.createDefaultWalkingItem(getBaseActivity());
         updateTotals();
         // Callers must pass intent_date. Without it, calendar is null and the next line throws.
         Calendar calendar = (Calendar) getIntent().getSerializableExtra("intent_date");
-        dateTimeView.setTimeInMillis(calendar.getTimeInMillis());
+        dateTimeView.setDateTimeMillis(calendar.getTimeInMillis());
         // The default of -1 leaves the spinner on its initial selection.
         int mealTime = getIntent().getIntExtra("meal_type", -1);
         if (mealTime > -1) {
-            foodTypeSpinner.selectItem(mealTime);
+            foodTypeSpinner.selectPosition(mealTime);
         }
         // tagItems comes only from saved state and is rebuilt into chips here.
         if (tagItems != null) {
             for (Object item : tagItems) {
                 chipLayout.addChip((ChipItem) item);
             }
-            chipLayout.refreshChips();
+            chipLayout.layoutChips();
             chipLayout.setVisibility(View.VISIBLE);
         } else {
             chipLayout.setVisibility(View.INVISIBLE);
@@ -344,7 +344,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
                     drawerLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            drawerLayout.K(GravityCompat.END, true);
+                            drawerLayout.openDrawer(GravityCompat.END, true);
                         }
                     });
                 }
@@ -359,8 +359,8 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
     public void onBackPressed() {
         if (helpTip != null && helpTip.isShowing()) {
             helpTip.dismiss(false);
-        } else if (drawerLayout.C(GravityCompat.END)) {
-            drawerLayout.h();
+        } else if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawers();
         } else if (TextViewUtils.isEmpty(mealNameInput) &&
                 (foodItems.size() == 0) &&
                 (chipLayout.getChildCount() == 0)) {
@@ -372,10 +372,10 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreateActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_create_add_meal);
         setupToolbar(R.id.app_toolbar, R.string.title_create_meal, true);
-        getActivity().setScreenName("Create Meal");
+        getBaseActivity().setScreenName("Create Meal");
 
         // Restores the saved lists before initializeViews and initializeData read them.
         if ((savedInstanceState != null) && (savedInstanceState.containsKey("ss.key.content_items")))
@@ -392,7 +392,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.applyEdgeToEdge(getActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override
@@ -412,8 +412,8 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
             @Override
             public void run() {
                 try {
-                    helpTip = TutorialHelper.show(getActivity(),
-                            TipBuilder.createViewTip(findViewById(R.id.action_add_list),
+                    helpTip = TutorialHelper.show(getBaseActivity(),
+                            TipBuilder.forView(findViewById(R.id.action_add_list),
                                     getString(R.string.title_add_food),
                                     getString(R.string.tip_add_food)),
                             "tap_add_food_list",
@@ -425,9 +425,9 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
                                 }
 
                                 @Override
-                                public void onTargetClicked(TutorialHelper tutorialHelper) {
-                                    super.onTargetClicked(tutorialHelper);
-                                    Intent intent = new Intent(getActivity(), SearchFoodForMealActivity.class);
+                                public void onTargetClick(TutorialHelper tutorialHelper) {
+                                    super.onTargetClick(tutorialHelper);
+                                    Intent intent = new Intent(getBaseActivity(), SearchFoodForMealActivity.class);
                                     startActivityForResult(intent, 1);
                                 }
                             });
@@ -482,7 +482,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
     }
 
     private void pickTags() {
-        TagChips.showSelectTagDialog(this, R.id.navigation_foods, chipLayout.getChipItems(), new TagChips.OnTagsSelectedListener() {
+        TagChips.showSelectTagDialog(this, R.id.navigation_foods, chipLayout.getChips(), new TagChips.OnTagsSelectedListener() {
             @Override
             public void onTagsSelected(ArrayList itemList) {
                 if (itemList.size() > 0) {
@@ -491,11 +491,11 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
                     chipLayout.setVisibility(View.INVISIBLE);
                 }
                 // The dialog's selection replaces all existing chips rather than adding to them.
-                chipLayout.removeAllChips();
+                chipLayout.clearChips();
                 for (Object item : itemList) {
                     chipLayout.addChip((ChipItem) item);
                 }
-                chipLayout.refreshChips();
+                chipLayout.layoutChips();
             }
         });
     }

@@ -47,9 +47,7 @@ public class UpdateCreatedFoodActivity extends BaseActivity {
     FloatingActionButton saveButton;
     DiaryFoodItem foodItem;
 
-    @Override
     public void bindSaveButton() {
-        super.bindSaveButton();
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +71,7 @@ public class UpdateCreatedFoodActivity extends BaseActivity {
                         // R.array.food_type changes what stored values mean and what
                         // FoodTypeNames.nameOf reports.
                         foodItem.setFoodType(foodTypeSpinner.getSelectedPosition());
-                        foodItem.setDateTime(dateTimeLayout.getCalendar().getTimeInMillis());
+                        foodItem.setDateTime(dateTimeLayout.getSelectedDateTime().getTimeInMillis());
                         // Fat, carb and protein are not validated. Whatever getFloat returns for
                         // these inputs is stored as is.
                         foodItem.setFat(TextViewUtils.getFloat(fatInput));
@@ -111,16 +109,14 @@ public class UpdateCreatedFoodActivity extends BaseActivity {
         // The adapter must be set here, before populateFields selects the saved position.
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.food_type, R.layout.row_simple_spinner_item);
         foodTypeSpinner.setAdapter(adapter);
-        dateTimeLayout.init(this);
-        caloriesInput.setFloatingLabel(getString(R.string.label_calories) + " (" + getString(R.string.label_calorie_unit) + ")");
-        fatInput.setFloatingLabel(getString(R.string.label_fat) + " (" + getString(R.string.label_macro_unit) + ")");
-        carbInput.setFloatingLabel(getString(R.string.label_carb) + " (" + getString(R.string.label_macro_unit) + ")");
-        proteinInput.setFloatingLabel(getString(R.string.label_protein) + " (" + getString(R.string.label_macro_unit) + ")");
+        dateTimeLayout.setDialogs(this);
+        caloriesInput.setLabel(getString(R.string.label_calories) + " (" + getString(R.string.label_calorie_unit) + ")");
+        fatInput.setLabel(getString(R.string.label_fat) + " (" + getString(R.string.label_macro_unit) + ")");
+        carbInput.setLabel(getString(R.string.label_carb) + " (" + getString(R.string.label_macro_unit) + ")");
+        proteinInput.setLabel(getString(R.string.label_protein) + " (" + getString(R.string.label_macro_unit) + ")");
     }
 
-    @Override
     public void populateFields() {
-        super.populateFields();
         // populateFields requires this extra. Without it, foodItem is null when the name is read
         // below.
         foodItem = getIntent().getParcelableExtra("intent_item");
@@ -139,11 +135,11 @@ public class UpdateCreatedFoodActivity extends BaseActivity {
 
         }
         TextViewUtils.setFloat(caloriesInput, foodItem.getCalories());
-        dateTimeLayout.setDateTime(foodItem.getDateTime());
+        dateTimeLayout.setDateTimeMillis(foodItem.getDateTime());
         TextViewUtils.setFloat(fatInput, foodItem.getFat());
         TextViewUtils.setFloat(carbInput, foodItem.getCarb());
         TextViewUtils.setFloat(proteinInput, foodItem.getProtein());
-        foodTypeSpinner.setSelectedPosition(foodItem.getFoodType());
+        foodTypeSpinner.selectPosition(foodItem.getFoodType());
         TextViewUtils.setFloat(servingsInput, foodItem.getServings());
         servingsTypeInput.setText(foodItem.getServingsSize());
         notesInput.setText(foodItem.getComments());
@@ -153,7 +149,7 @@ public class UpdateCreatedFoodActivity extends BaseActivity {
     public void onBackPressed() {
         // Leaving with back goes through a confirmation. The real back action runs only from the
         // confirm listener.
-        confirmBackPress(new View.OnClickListener() {
+        showDiscardDialog(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UpdateCreatedFoodActivity.super.onBackPressed();
@@ -165,10 +161,10 @@ public class UpdateCreatedFoodActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // setupActivity comes before setContentView. bindViews must run before populateFields,
         // which writes into the bound views.
-        super.setupActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_add_update_created_food);
         setupToolbar(R.id.app_toolbar, R.string.title_update_food, true);
-        getBaseActivity().trackScreen("Updated Created Food");
+        getBaseActivity().setScreenName("Updated Created Food");
         bindViews();
         populateFields();
     }
@@ -202,7 +198,7 @@ public class UpdateCreatedFoodActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.apply(getBaseActivity(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override

@@ -76,11 +76,11 @@ public class WeightChartFragment extends BaseFragment implements
             idealWeightEntryList.add(new Entry(index, idealWeight));
         }
 
-        LineDataSet lineDataSet = new LineDataSet(categoryEntryList, y0(R.string.label_weight));
-        LineDataSet idealLineDataSet = new LineDataSet(idealWeightEntryList, y0(R.string.label_ideal_weight));
+        LineDataSet lineDataSet = new LineDataSet(categoryEntryList, getString(R.string.label_weight));
+        LineDataSet idealLineDataSet = new LineDataSet(idealWeightEntryList, getString(R.string.label_ideal_weight));
 
-        lineDataSet = ChartStyler.styleLineDataSetWithColors(S(), lineDataSet, ChartStyler.colors);
-        idealLineDataSet = ChartStyler.styleLineDataSet(S(), idealLineDataSet, ChartStyler.colors[2]);
+        lineDataSet = ChartStyler.styleLineDataSetWithColors(requireActivity(), lineDataSet, ChartStyler.colors);
+        idealLineDataSet = ChartStyler.styleLineDataSet(requireActivity(), idealLineDataSet, ChartStyler.colors[2]);
         dataSets.add(lineDataSet);
         dataSets.add(idealLineDataSet);
         LineData chartData = new LineData(dataSets);
@@ -120,7 +120,7 @@ public class WeightChartFragment extends BaseFragment implements
             }
         });
 
-        dayChart.setMarker(new MarkerViewBase(Y()) {
+        dayChart.setMarker(new MarkerViewBase(getContext()) {
             @Override
             public void refreshContent(Entry entry, Highlight highlight) {
                 super.refreshContent(entry, highlight);
@@ -180,8 +180,8 @@ public class WeightChartFragment extends BaseFragment implements
             monthChartModelList.get(index).setValueUnit(weightUnit);
             entryList.add(new BarEntry(index, monthChartModelList.get(index).getAverageValue()));
         }
-        BarDataSet barDataSet = new BarDataSet(entryList, y0(R.string.label_average) + " " + y0(R.string.label_weight));
-        BaseDataSet styledBarDataSet = ChartStyler.styleBarDataSet(S(), barDataSet, ChartStyler.colors[0]);
+        BarDataSet barDataSet = new BarDataSet(entryList, getString(R.string.label_average) + " " + getString(R.string.label_weight));
+        BaseDataSet styledBarDataSet = ChartStyler.styleBarDataSet(requireActivity(), barDataSet, ChartStyler.colors[0]);
         styledBarDataSet.setDrawValues(true);
         dataSets.add(styledBarDataSet);
         BarData barData = new BarData(dataSets);
@@ -222,10 +222,10 @@ public class WeightChartFragment extends BaseFragment implements
     }
 
     private void updateSummaryLabels() {
-        String[] units = s0().getStringArray(R.array.weight_unit);
-        // This only works when l0() is a WeightTrackerFragment, because the summary labels live in
+        String[] units = getResources().getStringArray(R.array.weight_unit);
+        // This only works when getParentFragment() is a WeightTrackerFragment, because the summary labels live in
         // its collapsingContainer.
-        WeightTrackerFragment fragment = (WeightTrackerFragment) l0();
+        WeightTrackerFragment fragment = (WeightTrackerFragment) getParentFragment();
         weightUnit = PreferenceStore.getInt("default_weight_unit", 0);
 
         LabelInputView minimumLabelInputView = (LabelInputView) fragment.collapsingContainer.findViewById(R.id.minimum),
@@ -236,8 +236,8 @@ public class WeightChartFragment extends BaseFragment implements
         idealLabelInputView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getBaseActivity().activeDialog = SimpleDialogBuilder
-                        .showTitledAlert(getBaseActivity(), y0(R.string.info_ideal_weight_1), y0(R.string.info_ideal_weight_2));
+                getBaseActivity().dialog = SimpleDialogBuilder
+                        .showTitledAlert(getBaseActivity(), getString(R.string.info_ideal_weight_1), getString(R.string.info_ideal_weight_2));
             }
         });
         if (items.size() > 0) {
@@ -293,7 +293,7 @@ public class WeightChartFragment extends BaseFragment implements
         }
 
         ((TitleView) rootView.findViewById(R.id.title_view))
-                .setText(y0(R.string.label_weight) + " (" + units[weightUnit] + ") ");
+                .setText(getString(R.string.label_weight) + " (" + units[weightUnit] + ") ");
         // The unit suffix is appended to either the number or the placeholder. weightUnit must be
         // a valid index into the weight_unit array.
         minimumLabelInputView.setText(minimumLabelInputView.getText() + " " + units[weightUnit]);
@@ -308,7 +308,7 @@ public class WeightChartFragment extends BaseFragment implements
         Bundle args = new Bundle();
         args.putInt("position", position);
         args.putParcelableArrayList("intent_item", items);
-        fragment.b2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -319,8 +319,8 @@ public class WeightChartFragment extends BaseFragment implements
         for (int index = 0; index < items.size(); index++) {
             entryList.add(new Entry(index, ((WeightTrackerItem) items.get(index)).getBodyMassIndex()));
         }
-        LineDataSet lineDataSet = new LineDataSet(entryList, y0(R.string.label_bmi));
-        lineDataSet = ChartStyler.styleLineDataSetWithColors(S(), lineDataSet, ChartStyler.colors);
+        LineDataSet lineDataSet = new LineDataSet(entryList, getString(R.string.label_bmi));
+        lineDataSet = ChartStyler.styleLineDataSetWithColors(requireActivity(), lineDataSet, ChartStyler.colors);
         dataSets.add(lineDataSet);
         LineData chartData = new LineData(dataSets);
 
@@ -330,7 +330,7 @@ public class WeightChartFragment extends BaseFragment implements
         ChartStyler.styleYAxes(bmiChart);
         ChartStyler.styleLegend(bmiChart);
 
-        String[] bmiCategories = s0().getStringArray(R.array.bmi_categories);
+        String[] bmiCategories = getResources().getStringArray(R.array.bmi_categories);
 
         // Limit lines are drawn at BMI 18.4, 24.9, 29.9 and 45, labelled by bmi_categories entries
         // 0 to 3. The array therefore needs at least four entries.
@@ -364,7 +364,7 @@ public class WeightChartFragment extends BaseFragment implements
             }
         });
 
-        bmiChart.setMarker(new MarkerViewBase(Y()) {
+        bmiChart.setMarker(new MarkerViewBase(getContext()) {
             @Override
             public void refreshContent(Entry entry, Highlight highlight) {
                 super.refreshContent(entry, highlight);
@@ -408,13 +408,13 @@ public class WeightChartFragment extends BaseFragment implements
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.initialize(savedInstanceState, this);
-        items = W().getParcelableArrayList("intent_item");
+        items = getArguments().getParcelableArrayList("intent_item");
     }
 
     @Override
-    public View Y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_weight_trends, container, false);
         initViews();
         loadData();
@@ -431,9 +431,9 @@ public class WeightChartFragment extends BaseFragment implements
             // Saves whichever of the two switchable charts is selected. The BMI chart is never
             // saved here.
             if (chartTypeSpinner.getSelectedPosition() == 0) {
-                ChartStyler.saveChartImage(dayChart, y0(R.string.label_weight));
+                ChartStyler.saveChartImage(dayChart, getString(R.string.label_weight));
             } else {
-                ChartStyler.saveChartImage(monthChart, y0(R.string.label_weight));
+                ChartStyler.saveChartImage(monthChart, getString(R.string.label_weight));
             }
             getBaseActivity().showMessage(R.string.info_image_saved_to_gallery);
         }
@@ -447,8 +447,8 @@ public class WeightChartFragment extends BaseFragment implements
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         setListeners();
     }
 
@@ -462,7 +462,7 @@ public class WeightChartFragment extends BaseFragment implements
         bmiChart = (LineChart) rootView.findViewById(R.id.bmi_chart);
 
         ArrayAdapter<CharSequence> chartTypeAdapter = ArrayAdapter
-                .createFromResource(S(), R.array.chart_type, R.layout.row_simple_spinner_item);
+                .createFromResource(requireActivity(), R.array.chart_type, R.layout.row_simple_spinner_item);
         chartTypeSpinner.setAdapter(chartTypeAdapter);
     }
 

@@ -24,7 +24,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.s_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -144,10 +144,10 @@ public class PillReminderActionActivity extends BaseActivity implements View.OnC
 		final PillCourseReminderItem pillCourseReminderItem =
 				(PillCourseReminderItem) pendingItems.get(position);
 		View layoutView = getLayoutInflater().inflate(R.layout.dialog_skip_take_pill, null);
-		final b_2 dialog = new b_2.a_2(getBaseActivity())
-				.j(layoutView)
-				.d(true)
-				.a();
+		final AlertDialog dialog = new AlertDialog.Builder(getBaseActivity())
+				.setView(layoutView)
+				.setCancelable(true)
+				.create();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		FlatButton take = (FlatButton) layoutView.findViewById(R.id.take);
 		FlatButton skip = (FlatButton) layoutView.findViewById(R.id.skip);
@@ -271,7 +271,7 @@ public class PillReminderActionActivity extends BaseActivity implements View.OnC
 		super.setListeners();
 		takeButton.setOnClickListener(this);
 		skipButton.setOnClickListener(this);
-		listView.m(new ItemClickAdapter(getBaseActivity(), new ItemClickAdapter.ItemClickCallback() {
+		listView.addOnItemTouchListener(new ItemClickAdapter(getBaseActivity(), new ItemClickAdapter.ItemClickCallback() {
 			@Override
 			public boolean onItemLongClick(View view, int position) {
 				showActionDialog(position);
@@ -287,7 +287,7 @@ public class PillReminderActionActivity extends BaseActivity implements View.OnC
 		takeButton = (RaisedButton) findViewById(R.id.take);
 		skipButton = (FlatButton) findViewById(R.id.skip);
 		listView.setLayoutManager(new LinearLayoutManager(this));
-		listView.k(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
+		listView.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
 	}
 
 	@Override
@@ -391,7 +391,7 @@ public class PillReminderActionActivity extends BaseActivity implements View.OnC
 
 	@Override
 	protected void onCreate(Bundle instance) {
-		initActivity(instance, this);
+		initialize(instance, this);
 		// Keep-screen flags are set before the layout; the receiver is registered before
 		// startAlert so a screen-off can stop it.
 		AppUtils.setKeepScreenFlags(getWindow());
