@@ -295,9 +295,9 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
         float level2pCount = (float) PreferenceStore.getInt("challenge_5_level_2_day", 0);
         float level3pCount = (float) PreferenceStore.getInt("challenge_5_level_3_day", 0);
 
-        level1.setRating(level1pCount / SquatTrainingStore.LEVEL_1_DAYS);
-        level2.setRating(level2pCount / SquatTrainingStore.LEVEL_2_DAYS);
-        level3.setRating(level3pCount / SquatTrainingStore.LEVEL_3_DAYS);
+        level1.setRating(level1pCount / SquatTrainingStore.levelOneCount);
+        level2.setRating(level2pCount / SquatTrainingStore.levelTwoCount);
+        level3.setRating(level3pCount / SquatTrainingStore.levelThreeCount);
 
     }
 
@@ -324,22 +324,22 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
             // The day counter indexes the next plan entry. Once it reaches the plan size (e.g. 30
             // of 30), the level counts as completed and no set is shown.
             int current = PreferenceStore.getInt("challenge_5_level_1_day", 0);
-            if (current < SquatTrainingStore.getLevel1Plan().size()) {
-                day = SquatTrainingStore.getLevel1Plan().get(current);
+            if (current < SquatTrainingStore.getLevelOneItems().size()) {
+                day = SquatTrainingStore.getLevelOneItems().get(current);
             } else {
                 day = null;
             }
         } else if (level == 2) {
             int current = PreferenceStore.getInt("challenge_5_level_2_day", 0);
-            if (current < SquatTrainingStore.getLevel2Plan().size()) {
-                day = SquatTrainingStore.getLevel2Plan().get(current);
+            if (current < SquatTrainingStore.getLevelTwoItems().size()) {
+                day = SquatTrainingStore.getLevelTwoItems().get(current);
             } else {
                 day = null;
             }
         } else {
             int current = PreferenceStore.getInt("challenge_5_level_3_day", 0);
-            if (current < SquatTrainingStore.getLevel3Plan().size()) {
-                day = SquatTrainingStore.getLevel3Plan().get(current);
+            if (current < SquatTrainingStore.getLevelThreeItems().size()) {
+                day = SquatTrainingStore.getLevelThreeItems().get(current);
             } else {
                 day = null;
             }

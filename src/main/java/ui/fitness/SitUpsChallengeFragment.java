@@ -206,9 +206,9 @@ public class SitUpsChallengeFragment extends BaseFragment implements View.OnClic
         float level2Total = (float) PreferenceStore.getInt("challenge_4_level_2_day", 0);
         float level3Total = (float) PreferenceStore.getInt("challenge_4_level_3_day", 0);
         // Progress of each level as the share of its days already done.
-        level1StarView.setRating(level1Total / ((float) ChallengeRepository.LEVEL_1_DAYS));
-        level2StarView.setRating(level2Total / ((float) ChallengeRepository.LEVEL_2_DAYS));
-        level3StarView.setRating(level3Total / ((float) ChallengeRepository.LEVEL_3_DAYS));
+        level1StarView.setRating(level1Total / ((float) ChallengeRepository.levelOneCount));
+        level2StarView.setRating(level2Total / ((float) ChallengeRepository.levelTwoCount));
+        level3StarView.setRating(level3Total / ((float) ChallengeRepository.levelThreeCount));
     }
 
     private void setupReminder() {
@@ -297,18 +297,18 @@ public class SitUpsChallengeFragment extends BaseFragment implements View.OnClic
             int level_1_day = PreferenceStore.getInt("challenge_4_level_1_day", 0);
             // The day count is a 0-based index into the level's items. A count at or past the list
             // size leaves levelDetails null, which shows the level as completed.
-            if (level_1_day < ChallengeRepository.getLevel1Items().size()) {
-                levelDetails = (ChallengeTrainingItem) ChallengeRepository.getLevel1Items().get(level_1_day);
+            if (level_1_day < ChallengeRepository.getLevelOneItems().size()) {
+                levelDetails = (ChallengeTrainingItem) ChallengeRepository.getLevelOneItems().get(level_1_day);
             }
         } else if (level == 2) {
             int level_2_day = PreferenceStore.getInt("challenge_4_level_2_day", 0);
-            if (level_2_day < ChallengeRepository.getLevel2Items().size()) {
-                levelDetails = (ChallengeTrainingItem) ChallengeRepository.getLevel2Items().get(level_2_day);
+            if (level_2_day < ChallengeRepository.getLevelTwoItems().size()) {
+                levelDetails = (ChallengeTrainingItem) ChallengeRepository.getLevelTwoItems().get(level_2_day);
             }
         } else {
             int level_3_day = PreferenceStore.getInt("challenge_4_level_3_day", 0);
-            if (level_3_day < ChallengeRepository.getLevel3Items().size()) {
-                levelDetails = (ChallengeTrainingItem) ChallengeRepository.getLevel3Items().get(level_3_day);
+            if (level_3_day < ChallengeRepository.getLevelThreeItems().size()) {
+                levelDetails = (ChallengeTrainingItem) ChallengeRepository.getLevelThreeItems().get(level_3_day);
             }
         }
         if (levelDetails == null) {

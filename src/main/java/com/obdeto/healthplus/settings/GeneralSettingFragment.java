@@ -355,7 +355,7 @@ public class GeneralSettingFragment extends BaseFragment
 											PreferenceStore.putBoolean("common_value_1", true);
 											PreferenceStore.putLong("free_pro_access", System.currentTimeMillis());
 
-											NotificationCompat.Builder builder = NotificationHelper.buildNotification(activity,
+											NotificationCompat.Builder builder = NotificationHelper.buildDefaultNotification(activity,
 													null,
 													R.drawable.ic_go_pro,
 													R.drawable.ic_go_pro_white,
