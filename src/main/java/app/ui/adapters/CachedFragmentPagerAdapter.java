@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-public class CachedFragmentPagerAdapter extends c0_2 {
+public class CachedFragmentPagerAdapter extends FragmentStatePagerAdapter {
     private final List fragments;
     private final SparseArray fragmentCache = new SparseArray();
 
@@ -19,13 +19,13 @@ public class CachedFragmentPagerAdapter extends c0_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The cache is keyed by position but checked by size: an entry is removed only when the
         // cache holds more entries than the position. With 2 entries, position 2 keeps its entry.
         if(fragmentCache.size() > position)
             fragmentCache.remove(position);
 
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.lang.reflect.Field;
 
@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
  * Keeps the live fragment for each instantiated position so callers can reach it through
  * getCachedFragment.
  */
-public abstract class ClassLoaderFragmentPagerAdapter extends f0_2 {
+public abstract class ClassLoaderFragmentPagerAdapter extends FragmentPagerAdapter {
     private final SparseArray cachedFragments = new SparseArray();
 
     public ClassLoaderFragmentPagerAdapter(FragmentManager fragmentManager) {
@@ -22,9 +22,9 @@ public abstract class ClassLoaderFragmentPagerAdapter extends f0_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         cachedFragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
