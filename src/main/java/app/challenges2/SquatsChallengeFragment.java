@@ -172,7 +172,7 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
             // No tip while the drawer is opening; the shown tip is kept in activeTip.
             if (!HealthAndFitnessActivity.isDrawerOpening
                     ) {
-                ((HealthAndFitnessActivity) getBaseActivity()).activeTip =
+                ((HealthAndFitnessActivity) getBaseActivity()).tutorialHelper =
                         TutorialHelper.showTip(getBaseActivity(), TipBuilder.forView(getBaseActivity().findViewById(R.id.action_help),
                                 y0(R.string.label_more_info),
                                 y0(R.string.tip_more_info_challenge)),

@@ -329,7 +329,7 @@ public class PushUpsChallengeFragment extends BaseFragment implements View.OnCli
             // No tip is shown while the drawer is opening. Any exception is swallowed and leaves
             // the tip unshown.
             if(!HealthAndFitnessActivity.isDrawerOpening){
-                ((HealthAndFitnessActivity) getBaseActivity()).helpTip = TutorialHelper.show(getBaseActivity(), TipBuilder.forView(
+                ((HealthAndFitnessActivity) getBaseActivity()).tutorialHelper = TutorialHelper.show(getBaseActivity(), TipBuilder.forView(
                                 getBaseActivity().findViewById(R.id.action_help),
                                 getString(R.string.label_more_info),
                                 getString(R.string.tip_more_info_challenge)

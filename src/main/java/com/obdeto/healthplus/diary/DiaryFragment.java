@@ -304,7 +304,7 @@ public class DiaryFragment extends BaseFragment {
         if (getHostActivity() == null) return;
         try {
             if (!HealthAndFitnessActivity.isDrawerOpening) {
-                ((HealthAndFitnessActivity) getHostActivity()).tutorial = TutorialHelper.show(getHostActivity(), TipBuilder.forView(getHostActivity().findViewById(R.id.action_quick_calories),
+                ((HealthAndFitnessActivity) getHostActivity()).tutorialHelper = TutorialHelper.show(getHostActivity(), TipBuilder.forView(getHostActivity().findViewById(R.id.action_quick_calories),
                         getString(R.string.title_quick_calories), getString(R.string.tip_quick_calories)), "tap_quick_calories", new TutorialHelper.TutorialListener() {
                     @Override
                     public void onTargetClick(TutorialHelper tutorialHelper) {

@@ -127,7 +127,7 @@ public class OverviewContentFragment extends BaseFragment {
         if (requestCode == 8001) {
             //refresh
             refresh();
-            DiaryWidgetProvider.updateWidgets(Y());
+            DiaryWidgetProvider.refreshWidget(getContext());
             return;
         } else if (requestCode == 8002) {
             refresh();
@@ -243,7 +243,7 @@ public class OverviewContentFragment extends BaseFragment {
         // card.
         int cardAdded = 0;
         long dob = PreferenceStore.getLong("date_of_birth", 0L);
-        if (DateTimeUtils.isSameDayOfYear(calendar.getTimeInMillis(), dob)) {
+        if (DateTimeUtils.isSameDay(calendar.getTimeInMillis(), dob)) {
             View birthdayImageCard = LayoutInflater.from(S()).inflate(R.layout.card_birthday, null);
             cardsContainer.addView(birthdayImageCard, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -366,14 +366,14 @@ public class OverviewContentFragment extends BaseFragment {
                 }
             }
         }
-        // This card may join one card added above (cardAdded < 2). It needs app mode 1 and the
+        // This card may join one card added above (cardAdded < 2). It needs a one-column list and the
         // common_value_1 flag unset. The external app must not be installed, the language must be
         // supported, and at least 30 minutes (1,800,000 ms) must have passed since first install.
         if (cardAdded < 2 && DateTimeUtils.isToday(calendar.getTimeInMillis())
-                && AppUtils.getAppMode(getBaseActivity()) == 1
+                && AppUtils.getSpanCount(getBaseActivity()) == 1
                 && !PreferenceStore.getBoolean("common_value_1", false)
                 && !NavigationMenu.isHomeWorkoutsInstalled()
-                && NavigationMenu.isLanguageSupported(Locale.getDefault().getLanguage())
+                && NavigationMenu.isSupportedLanguage(Locale.getDefault().getLanguage())
                 && (System.currentTimeMillis() - AppUtils.getFirstInstallTime(getBaseActivity())) >= (30 * DateUtils.MINUTE_IN_MILLIS)) {
             try {
                 View cardHomeWorkout = LayoutInflater
@@ -404,7 +404,7 @@ public class OverviewContentFragment extends BaseFragment {
                             } else {
                                 // The dialog is stored on the base activity so the confirm handler
                                 // can dismiss it after opening the store.
-                                getBaseActivity().dialog = SimpleDialogBuilder.showConfirmDialog(
+                                getBaseActivity().dialog = SimpleDialogBuilder.confirmWithTitle(
                                         getBaseActivity(),
                                         y0(R.string.label_home_workouts),
                                         y0(R.string.info_install_external_app),
@@ -436,7 +436,7 @@ public class OverviewContentFragment extends BaseFragment {
                 // When stacked under another card, a negative 4 dp top margin pulls this card up
                 // against the one above.
                 if (cardAdded > 0) {
-                    layoutParams.setMargins(0, ViewLayoutUtils.convertDpToPixel(-4f, s0()), 0, 0);
+                    layoutParams.setMargins(0, ViewLayoutUtils.dpToPx(-4f, getResources()), 0, 0);
                 }
                 cardsContainer.addView(cardHomeWorkout, layoutParams);
                 cardsContainer.setVisibility(View.VISIBLE);
@@ -768,7 +768,7 @@ public class OverviewContentFragment extends BaseFragment {
                 Calendar calendar = (Calendar) calendarRef.get();
                 BaseFragment fragment = (BaseFragment) fragmentRef.get();
                 // days more than a week away are shown only when app_value_1 is set
-                if (DateTimeUtils.getDaysFromToday(calendar.getTimeInMillis()) > 7) {
+                if (DateTimeUtils.daysSince(calendar.getTimeInMillis()) > 7) {
                     boolean enabled = PreferenceStore.getBoolean("app_value_1", false);
                     if (!enabled) {
                         // The only false result: the date is more than 7 days from today and
@@ -806,10 +806,10 @@ public class OverviewContentFragment extends BaseFragment {
                     if (unit != weightTrackerItem.getWeightUnit()) {
                         if (unit == 0) {
                             weightTrackerItem
-                                    .setWeight(UnitConverter.convertWeightToPrimary(weightTrackerItem.getWeight()));
+                                    .setWeight(UnitConverter.lbToKg(weightTrackerItem.getWeight()));
                         } else {
                             weightTrackerItem
-                                    .setWeight(UnitConverter.convertWeightToSecondary(weightTrackerItem.getWeight()));
+                                    .setWeight(UnitConverter.kgToLb(weightTrackerItem.getWeight()));
                         }
                         weightTrackerItem.setWeightUnit(unit);
                     }
@@ -841,19 +841,19 @@ public class OverviewContentFragment extends BaseFragment {
                             // unit.
                             if (unit == 0) {
                                 if (goalUnit == 1) {
-                                    targetedWeight = UnitConverter.convertWeightToPrimary(targetedWeight);
-                                    startWeight = UnitConverter.convertWeightToPrimary(startWeight);
+                                    targetedWeight = UnitConverter.lbToKg(targetedWeight);
+                                    startWeight = UnitConverter.lbToKg(startWeight);
                                 }
                                 if (trackedUnit == 1) {
-                                    currentWeight = UnitConverter.convertWeightToPrimary(currentWeight);
+                                    currentWeight = UnitConverter.lbToKg(currentWeight);
                                 }
                             } else {
                                 if (goalUnit == 0) {
-                                    targetedWeight = UnitConverter.convertWeightToSecondary(targetedWeight);
-                                    startWeight = UnitConverter.convertWeightToSecondary(startWeight);
+                                    targetedWeight = UnitConverter.kgToLb(targetedWeight);
+                                    startWeight = UnitConverter.kgToLb(startWeight);
                                 }
                                 if (trackedUnit == 0) {
-                                    currentWeight = UnitConverter.convertWeightToSecondary(currentWeight);
+                                    currentWeight = UnitConverter.kgToLb(currentWeight);
                                 }
                             }
                             float totalWeight, currentProgressWeight;
@@ -866,7 +866,7 @@ public class OverviewContentFragment extends BaseFragment {
                                 currentProgressWeight = startWeight - currentWeight;
                                 if (currentWeight > targetedWeight) {
                                     float remaining = (currentWeight - targetedWeight);
-                                    info = TextViewUtils.formatNumber(remaining)
+                                    info = TextViewUtils.formatOneDecimal(remaining)
                                             + " " + weightUnits[unit] + " "
                                             + fragment.y0(R.string.label_left);
                                 }
@@ -878,7 +878,7 @@ public class OverviewContentFragment extends BaseFragment {
                                 currentProgressWeight = currentWeight - startWeight;
                                 if (!(currentWeight >= targetedWeight)) {
                                     float remaining = (targetedWeight - currentWeight);
-                                    info = TextViewUtils.formatNumber(remaining)
+                                    info = TextViewUtils.formatOneDecimal(remaining)
                                             + " " + weightUnits[unit] + " "
                                             + fragment.y0(R.string.label_left);
                                 }
@@ -904,9 +904,9 @@ public class OverviewContentFragment extends BaseFragment {
                 if (waterTrackerItem != null) {
                     if (unit != waterTrackerItem.getWaterUnit()) {
                         if (unit == 0) {
-                            waterTrackerItem.setWaterIntake(UnitConverter.convertWaterToPrimary(waterTrackerItem.getWaterIntake()));
+                            waterTrackerItem.setWaterIntake(UnitConverter.fluidOuncesToLiters(waterTrackerItem.getWaterIntake()));
                         } else {
-                            waterTrackerItem.setWaterIntake(UnitConverter.convertWaterToSecondary(waterTrackerItem.getWaterIntake()));
+                            waterTrackerItem.setWaterIntake(UnitConverter.litersToFluidOunces(waterTrackerItem.getWaterIntake()));
                         }
                         waterTrackerItem.setWaterUnit(unit);
                     }
@@ -920,9 +920,9 @@ public class OverviewContentFragment extends BaseFragment {
                             (WaterGoalItem) new id.e_2().h(waterGoalsItem.getGoalTypeItem(), dataType);
                     if (unit != waterGoalItem.getWaterIntakeUnit()) {
                         if (unit == 0) {
-                            waterGoalItem.setWaterIntake(UnitConverter.convertWaterToPrimary(waterGoalItem.getWaterIntake()));
+                            waterGoalItem.setWaterIntake(UnitConverter.fluidOuncesToLiters(waterGoalItem.getWaterIntake()));
                         } else {
-                            waterGoalItem.setWaterIntake(UnitConverter.convertWaterToSecondary(waterGoalItem.getWaterIntake()));
+                            waterGoalItem.setWaterIntake(UnitConverter.litersToFluidOunces(waterGoalItem.getWaterIntake()));
                         }
                         waterGoalItem.setWaterIntakeUnit(unit);
                     }
@@ -1033,9 +1033,9 @@ public class OverviewContentFragment extends BaseFragment {
                     if (defaultUnit == item.getDistanceUnit()) {
                         totalDistance += item.getDistance();
                     } else if (defaultUnit == 0) {
-                        totalDistance += UnitConverter.convertDistanceToPrimary(item.getDistance());
+                        totalDistance += UnitConverter.milesToKm(item.getDistance());
                     } else {
-                        totalDistance += UnitConverter.convertDistanceToSecondary(item.getDistance());
+                        totalDistance += UnitConverter.kmToMiles(item.getDistance());
                     }
                 }
                 // Counted steps are converted into distance and added on top of the route
@@ -1062,7 +1062,7 @@ public class OverviewContentFragment extends BaseFragment {
         protected void onPostExecute(Boolean result) {
             // Nothing is touched once the fragment is gone. Any exception while attaching is
             // swallowed.
-            if (AppUtils.isFragmentAlive(fragmentRef)) {
+            if (AppUtils.isReferenceAlive(fragmentRef)) {
                 try {
                     EmptyStateLayout layout = (EmptyStateLayout) layoutRef.get();
                     RecyclerView list = (RecyclerView) listRef.get();

@@ -140,11 +140,11 @@ public class DataBaseMigrationActivity extends BaseActivity {
 			}
 
 			try {
-				// Without user details the target is 2. Otherwise, if convertWeight gives 160, the
+				// Without user details the target is 2. Otherwise, if kgToLb gives 160, the
 				// target is 160 × 0.236588 / 16 = 2.36588.
 				float dailyWater = (userDetailsItem == null ?
 						2 :
-						UnitConverter.convertWeight(
+						UnitConverter.kgToLb(
 								userDetailsItem.getWeight()
 						) * 0.236588f / 16f);
 
