@@ -35,7 +35,7 @@ public abstract class ClassLoaderFragmentPagerAdapter extends FragmentPagerAdapt
         try {
             // The field is read by name through reflection. If it is missing or not a Bundle, the
             // exception is printed and the fragment is still cached and returned.
-            Field field = Fragment.class.getDeclaredField("b");
+            Field field = Fragment.class.getDeclaredField("mSavedFragmentState");
             field.setAccessible(true);
             Bundle bundle = (Bundle) field.get(f);
 

@@ -20,12 +20,12 @@ import com.android.droidinfinity.commonutilities.feedback.FeedbackActivity;
 import com.android.droidinfinity.commonutilities.model.NavigationChildItem;
 import com.android.droidinfinity.commonutilities.model.NavigationGroupItem;
 import com.google.gson.reflect.TypeToken;
-import com.obdeto.healthplus.diary.DiaryFragment;
-import com.obdeto.healthplus.fitness.step_counter.StepCounterPagerFragment;
-import com.obdeto.healthplus.goals.GoalsFragment;
-import com.obdeto.healthplus.health.heart_rate.HeartRateFragment;
-import com.obdeto.healthplus.health.sleep.SleepFragment;
-import com.obdeto.healthplus.health.weight.WeightTrackerFragment;
+// import com.obdeto.healthplus.diary.DiaryFragment;
+// import com.obdeto.healthplus.fitness.step_counter.StepCounterPagerFragment;
+// import com.obdeto.healthplus.goals.GoalsFragment;
+// import com.obdeto.healthplus.health.heart_rate.HeartRateFragment;
+// import com.obdeto.healthplus.health.sleep.SleepFragment;
+// import com.obdeto.healthplus.health.weight.WeightTrackerFragment;
 import com.obdeto.healthplus.model.ChallengeTrainingItem;
 import com.obdeto.healthplus.model.DiaryFoodItem;
 import com.obdeto.healthplus.model.GoalsItem;
@@ -39,17 +39,17 @@ import com.obdeto.healthplus.model.sub_model.PillCourseItem;
 import com.obdeto.healthplus.model.sub_model.WaterGoalItem;
 import com.obdeto.healthplus.model.sub_model.WeightGoalItem;
 import com.obdeto.healthplus.overview.OverviewFragment;
-import com.obdeto.healthplus.purchases.PurchaseDetailsActivity;
-import com.obdeto.healthplus.settings.RemindersFragment;
-import com.obdeto.healthplus.settings.SettingsActivity;
-import com.obdeto.healthplus.tools.health_calculator.HealthCalculatorActivity;
-import com.obdeto.healthplus.tools.pill_reminder.PillReminderFragment;
+// import com.obdeto.healthplus.purchases.PurchaseDetailsActivity;
+// import com.obdeto.healthplus.settings.RemindersFragment;
+// import com.obdeto.healthplus.settings.SettingsActivity;
+// import com.obdeto.healthplus.tools.health_calculator.HealthCalculatorActivity;
+// import com.obdeto.healthplus.tools.pill_reminder.PillReminderFragment;
 
 import adapter.NotificationAdapter;
-import app.calculator.CalorieCalculatorFragment;
-import app.challenge.ChallengeData;
-import app.challenges.PullUpsChallengeFragment;
-import app.challenges2.SquatsChallengeFragment;
+// import app.calculator.CalorieCalculatorFragment;
+// import app.challenge.ChallengeData;
+// import app.challenges.PullUpsChallengeFragment;
+// import app.challenges2.SquatsChallengeFragment;
 import app.database.DiaryFoodTable;
 import app.database.GoalsTable;
 import app.database.PillTrackerTable;
@@ -58,9 +58,9 @@ import app.database.WaterTrackerDao;
 import app.database.WeightTrackerDao;
 import app.dialog.RateAppDialog;
 import app.dialog.SocialShareDialogs;
-import app.notes.NotesFragment;
-import app.tags.TagsFragment;
-import app.training.SquatTrainingStore;
+// import app.notes.NotesFragment;
+// import app.tags.TagsFragment;
+// import app.training.SquatTrainingStore;
 import app.ui.adapters.NavigationExpandableAdapter;
 import app.util.TextViewUtils;
 import app.util2.NavigationMenu;
@@ -68,15 +68,15 @@ import app.util2.UnitConverter;
 import badge.BadgeIcon;
 import base.AnalyticsLogger;
 import base.BaseActivity;
-import challenge.ChallengeRepository;
-import challenge.ChallengeTables;
-import challenge.pushups.ui.PushUpsChallengeFragment;
+// import challenge.ChallengeRepository;
+// import challenge.ChallengeTables;
+// import challenge.pushups.ui.PushUpsChallengeFragment;
 import defaults.GoalDefaults;
 import id.JsonConverter;
 import layout.LayoutHelper;
 import preferences.PreferenceStore;
 import tutorial.TutorialHelper;
-import ui.fitness.SitUpsChallengeFragment;
+// import ui.fitness.SitUpsChallengeFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -245,26 +245,27 @@ public class HealthAndFitnessActivity extends BaseActivity {
      */
     public void navigateWithArguments(int id, Bundle arguments) {
         Fragment fragment = null;
+        // Lines commented out name screens not in the build yet; each comes back as its class compiles.
         switch (id) {
             case R.id.navigation_overview: fragment = new OverviewFragment(); break;
-            case R.id.navigation_goals: fragment = new GoalsFragment(); break;
-            case R.id.navigation_weight_tracker: fragment = new WeightTrackerFragment(); break;
-            case R.id.navigation_diary: fragment = new DiaryFragment(); break;
-            case R.id.navigation_sleep: fragment = new SleepFragment(); break;
-            case R.id.navigation_heart_rate: fragment = new HeartRateFragment(); break;
-            case R.id.navigation_step_counter: fragment = new StepCounterPagerFragment(); break;
-            case R.id.navigation_pills: fragment = new PillReminderFragment(); break;
-            case R.id.navigation_pull_ups: fragment = new PullUpsChallengeFragment(); break;
-            case R.id.navigation_push_ups: fragment = new PushUpsChallengeFragment(); break;
-            case R.id.navigation_sit_ups: fragment = new SitUpsChallengeFragment(); break;
-            case R.id.navigation_squats: fragment = new SquatsChallengeFragment(); break;
-            case R.id.navigation_calorie_calculator: fragment = new CalorieCalculatorFragment(); break;
-            case R.id.navigation_reminders: fragment = new RemindersFragment(); break;
-            case R.id.navigation_notes: fragment = new NotesFragment(); break;
-            case R.id.navigation_tags: fragment = new TagsFragment(); break;
-            case R.id.navigation_health_calculator: startActivity(new Intent(this, HealthCalculatorActivity.class)); break;
-            case R.id.navigation_settings: startActivityForResult(new Intent(this, SettingsActivity.class), 9001); break;
-            case R.id.navigation_purchase: startActivity(new Intent(this, PurchaseDetailsActivity.class)); break;
+            // case R.id.navigation_goals: fragment = new GoalsFragment(); break;
+            // case R.id.navigation_weight_tracker: fragment = new WeightTrackerFragment(); break;
+            // case R.id.navigation_diary: fragment = new DiaryFragment(); break;
+            // case R.id.navigation_sleep: fragment = new SleepFragment(); break;
+            // case R.id.navigation_heart_rate: fragment = new HeartRateFragment(); break;
+            // case R.id.navigation_step_counter: fragment = new StepCounterPagerFragment(); break;
+            // case R.id.navigation_pills: fragment = new PillReminderFragment(); break;
+            // case R.id.navigation_pull_ups: fragment = new PullUpsChallengeFragment(); break;
+            // case R.id.navigation_push_ups: fragment = new PushUpsChallengeFragment(); break;
+            // case R.id.navigation_sit_ups: fragment = new SitUpsChallengeFragment(); break;
+            // case R.id.navigation_squats: fragment = new SquatsChallengeFragment(); break;
+            // case R.id.navigation_calorie_calculator: fragment = new CalorieCalculatorFragment(); break;
+            // case R.id.navigation_reminders: fragment = new RemindersFragment(); break;
+            // case R.id.navigation_notes: fragment = new NotesFragment(); break;
+            // case R.id.navigation_tags: fragment = new TagsFragment(); break;
+            // case R.id.navigation_health_calculator: startActivity(new Intent(this, HealthCalculatorActivity.class)); break;
+            // case R.id.navigation_settings: startActivityForResult(new Intent(this, SettingsActivity.class), 9001); break;
+            // case R.id.navigation_purchase: startActivity(new Intent(this, PurchaseDetailsActivity.class)); break;
             case R.id.navigation_feedback: startActivity(new Intent(this, FeedbackActivity.class)); break;
             case R.id.navigation_weight_loss_coach:
                 openExternalApp("com.obdeto.weightlosscoach", NavigationMenu.isWeightLossCoachInstalled());
@@ -458,17 +459,16 @@ public class HealthAndFitnessActivity extends BaseActivity {
         return null;
     }
 
-    /** The days of one level of a challenge, from the plan store of that challenge. */
+    /**
+     * The days of one level of a challenge, from the plan store of that challenge; null while that
+     * store is not in the build (its line is commented out).
+     */
     private static List getChallengePlan(int challengeTypeId, int level) {
         switch (challengeTypeId) {
-            case ReminderItem.REMINDER_TYPE_ID_PULL_UP:
-                return level == 1 ? ChallengeData.getBeginnerPlan() : level == 2 ? ChallengeData.getIntermediatePlan() : ChallengeData.getAdvancedPlan();
-            case ReminderItem.REMINDER_TYPE_ID_PUSH_UP:
-                return level == 1 ? ChallengeTables.getLevelOneItems() : level == 2 ? ChallengeTables.getLevelTwoItems() : ChallengeTables.getLevelThreeItems();
-            case ReminderItem.REMINDER_TYPE_ID_SIT_UP:
-                return level == 1 ? ChallengeRepository.getLevelOneItems() : level == 2 ? ChallengeRepository.getLevelTwoItems() : ChallengeRepository.getLevelThreeItems();
-            case ReminderItem.REMINDER_TYPE_ID_SQUAT:
-                return level == 1 ? SquatTrainingStore.getLevelOneItems() : level == 2 ? SquatTrainingStore.getLevelTwoItems() : SquatTrainingStore.getLevelThreeItems();
+            // case ReminderItem.REMINDER_TYPE_ID_PULL_UP: return level == 1 ? ChallengeData.getBeginnerPlan() : level == 2 ? ChallengeData.getIntermediatePlan() : ChallengeData.getAdvancedPlan();
+            // case ReminderItem.REMINDER_TYPE_ID_PUSH_UP: return level == 1 ? ChallengeTables.getLevelOneItems() : level == 2 ? ChallengeTables.getLevelTwoItems() : ChallengeTables.getLevelThreeItems();
+            // case ReminderItem.REMINDER_TYPE_ID_SIT_UP: return level == 1 ? ChallengeRepository.getLevelOneItems() : level == 2 ? ChallengeRepository.getLevelTwoItems() : ChallengeRepository.getLevelThreeItems();
+            // case ReminderItem.REMINDER_TYPE_ID_SQUAT: return level == 1 ? SquatTrainingStore.getLevelOneItems() : level == 2 ? SquatTrainingStore.getLevelTwoItems() : SquatTrainingStore.getLevelThreeItems();
         }
         return null;
     }

@@ -6,14 +6,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.android.droidinfinity.commonutilities.widgets.advanced.ScaleView;
 import com.android.droidinfinity.commonutilities.widgets.basic.FloatingActionButton;
 import com.android.droidinfinity.commonutilities.widgets.basic.InputText;
 import com.android.droidinfinity.commonutilities.widgets.basic.LabelInputView;
 import com.android.droidinfinity.commonutilities.widgets.layout.NestedScrollLayout;
-import com.android.droidinfinity.commonutilities.widgets.pickers.date.DateSelector;
+import com.android.droidinfinity.commonutilities.widgets.pickers.date.DatePickerDialog;
 import com.android.droidinfinity.commonutilities.widgets.selection.Spinner;
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.model.GoalsItem;
@@ -51,7 +51,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
     Spinner currentWeightUnitSpinner, goalWeightUnitSpinner;
     FloatingActionButton addGoalButton;
     View goalDateView;
-    l_2 goalDateInput;
+    AppCompatEditText goalDateInput;
     LabelInputView bmiView, goalBmiView, idealWeightView, goalRdiView;
     GoalsItem goalItem;
 
@@ -125,8 +125,8 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
             }
             TextViewUtils.setOneDecimal(currentWeightInput, startingWeight);
             TextViewUtils.setOneDecimal(goalWeightInput, targetWeight);
-            currentWeightUnitSpinner.setSelectedIndex(weightUnit);
-            goalWeightUnitSpinner.setSelectedIndex(weightUnit);
+            currentWeightUnitSpinner.selectPosition(weightUnit);
+            goalWeightUnitSpinner.selectPosition(weightUnit);
             selectedDate = Calendar.getInstance();
             selectedDate.setTimeInMillis(goalDateTime);
             String goalCompletionDueDate = DateTimeUtils.formatDateCalendar(selectedDate);
@@ -165,8 +165,8 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
             }
             TextViewUtils.setOneDecimal(currentWeightInput, startingWeight);
             TextViewUtils.setOneDecimal(goalWeightInput, targetWeight);
-            currentWeightUnitSpinner.setSelectedIndex(weightUnit);
-            goalWeightUnitSpinner.setSelectedIndex(weightUnit);
+            currentWeightUnitSpinner.selectPosition(weightUnit);
+            goalWeightUnitSpinner.selectPosition(weightUnit);
             selectedDate = Calendar.getInstance();
             // The default goal date is two weeks after now.
             selectedDate.add(Calendar.DATE, 14);
@@ -308,7 +308,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
             weightScale.setOnValueChangeListener(new ScaleView2.OnValueChangeListener() {
                 @Override
                 public void onValueChanged(float value) {
-                    ((NestedScrollLayout) findViewById(R.id.root_scroll_view)).Z(0, 0);
+                    ((NestedScrollLayout) findViewById(R.id.root_scroll_view)).smoothScrollTo(0, 0);
                     // The value is written with one decimal and read back, so the estimates use
                     // the rounded value that is shown.
                     TextViewUtils.setOneDecimal(goalWeightInput, value);
@@ -336,7 +336,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
         if (mode == 2) {
             super.onBackPressed();
         } else {
-            confirmDiscard(new View.OnClickListener() {
+            showDiscardDialog(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     WeightGoalActivity.super.onBackPressed();
@@ -360,7 +360,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
                         goalItem = GoalsTable.getLatestGoal(4, System.currentTimeMillis());
                         MacroGoalItem macroGoalItem;
                         if (goalItem == null) {
-                            macroGoalItem = GoalDefaults.create(System.currentTimeMillis());
+                            macroGoalItem = GoalDefaults.getDefaultMacroGoal(System.currentTimeMillis());
                         } else {
                             macroGoalItem =  new JsonConverter().fromJson(goalItem.getGoalTypeItem(),
                                     new TypeToken<MacroGoalItem>() {}.getType());
@@ -380,7 +380,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
                             goalItem.setGoalType(4);
                             goalItem.setDateTime(System.currentTimeMillis());
                             goalItem.setGoalTypeItem(macroGoalItemJson);
-                            GoalsTable.insert2(goalItem);
+                            GoalsTable.insert(goalItem);
                             AnalyticsLogger.logEvent("Add_Item", "Goal", "Macro");
                         } else {
                             // Today's open macro goal is overwritten in place. An older or
@@ -388,14 +388,14 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
                             // the earlier records.
                             if(DateTimeUtils.isToday(goalItem.getDateTime()) && !goalItem.isGoalAchieved()){
                                 goalItem.setGoalTypeItem(macroGoalItemJson);
-                                GoalsTable.update4(goalItem);
+                                GoalsTable.updateGoalItem(goalItem);
                                 AnalyticsLogger.logEvent("Update_Item", "Goal", "Macro");
                             } else {
                                 goalItem = new GoalsItem();
                                 goalItem.setGoalType(4);
                                 goalItem.setDateTime(System.currentTimeMillis());
                                 goalItem.setGoalTypeItem(macroGoalItemJson);
-                                GoalsTable.insert2(goalItem);
+                                GoalsTable.insert(goalItem);
                                 AnalyticsLogger.logEvent("Add_Item", "Goal", "Macro");
                             }
                         }
@@ -419,20 +419,20 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
                         PreferenceStore.putBoolean("weight_goal_set", true);
                         PreferenceStore.putInt("weight_goal_type", goalType);
                         AnalyticsLogger.logEvent("Add_Item", "Goal", goalType == 1?"Weight_Loss":"Weight_Gain");
-                        GoalsTable.insert2(goalItem);
+                        GoalsTable.insert(goalItem);
                         setResult(RESULT_OK);
                         finish();
                     }
                 });
-                simpleDialogBuilder.buildDialog(getActionBarCompat());
+                simpleDialogBuilder.buildDialog(getBaseActivity());
                 dialog = simpleDialogBuilder.show();
                 dialog.setCancelable(true);
             }
         } else if (v.getId() == R.id.goal_date_view) {
-            showDatePicker(getActionBarCompat(), selectedDate,
-                    new DateSelector.OnDateSelectedListener() {
+            showDatePicker(getBaseActivity(), selectedDate,
+                    new DatePickerDialog.OnDateSetListener() {
                         @Override
-                        public void onDateSelected(DateSelector view, int year, int monthOfYear, int dayOfMonth) {
+                        public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                             // The date is accepted only if a calendar was created, and the deficit
                             // is then recomputed for the new day count.
                             selectedDate = DateTimeUtils.createCalendar(year, monthOfYear, dayOfMonth);
@@ -445,16 +445,16 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
                     });
         } else if (v.getId() == R.id.bmi) {
             dialog = SimpleDialogBuilder.showTitledAlert(
-                    getActionBarCompat(), getString(R.string.info_bmi_1), getString(R.string.info_bmi_2));
+                    getBaseActivity(), getString(R.string.info_bmi_1), getString(R.string.info_bmi_2));
         } else if (v.getId() == R.id.ideal_weight) {
             dialog = SimpleDialogBuilder.showTitledAlert(
-                    getActionBarCompat(), getString(R.string.info_ideal_weight_1), getString(R.string.info_ideal_weight_2));
+                    getBaseActivity(), getString(R.string.info_ideal_weight_1), getString(R.string.info_ideal_weight_2));
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         // Add mode is used when no weight goal is set or when a goal type is passed in the intent.
         // Otherwise the saved goal is shown read-only.
         if (!PreferenceStore.getBoolean("weight_goal_set", false)) {
@@ -479,10 +479,10 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
         }
         if (goalType == 1) {
             setToolbarTitle(R.string.title_weight_loss);
-            getActionBarCompat().setSubtitle("Weight Loss Goal");
+            getBaseActivity().setScreenName("Weight Loss Goal");
         } else {
             setToolbarTitle(R.string.title_weight_gain);
-            getActionBarCompat().setSubtitle("Weight Gain Goal");
+            getBaseActivity().setScreenName("Weight Gain Goal");
         }
 
         if (savedInstanceState != null && savedInstanceState.containsKey("ss.key.selected_date")) {
@@ -524,7 +524,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.applyLayout(getActionBarCompat(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class GoogleFitActivity extends BaseActivity {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    super.initBase(savedInstanceState, this);
+    super.initialize(savedInstanceState, this);
     setContentView(R.layout.layout_google_fit_sync);
     connectText = (TitleView) findViewById(R.id.connect_text);
     connectButton = (FloatingActionButton) findViewById(R.id.connect);
@@ -91,7 +91,7 @@ public class GoogleFitActivity extends BaseActivity {
           .addDataType(DataType.F, 1)
           .addDataType(DataType.H, 1)
           .addDataType(DataType.J, 1)
-          .addDataType(DataType.I, 1)
+          .addDataType(DataType.TYPE_NUTRITION, 1)
           .addDataType(DataType.r, 1)
           .addDataType(DataType.K, 1)
           .addDataType(DataType.w, 1)
@@ -122,7 +122,7 @@ public class GoogleFitActivity extends BaseActivity {
 
                   @Override
                   public void onPermissionsDenied(List list) {
-                    getBaseActivity().showErrorToast(R.string.error_permission_denied);
+                    getBaseActivity().showMessage(R.string.error_permission_denied);
                   }
                 }).start();
           } else {

@@ -115,13 +115,13 @@ public class OverviewContentFragment extends BaseFragment {
         Bundle args = new Bundle();
         // The key must match the one read back in U0.
         args.putLong("intent_date", date);
-        f.b2(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void P0(int requestCode, int resultCode, Intent data) {
-        super.P0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 8001 is the request code the water row uses, so this path also updates the diary
         // widgets. 8002 comes from the missed-pills row and always refreshes, whatever the result.
         if (requestCode == 8001) {
@@ -150,21 +150,21 @@ public class OverviewContentFragment extends BaseFragment {
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
-        super.initFragment(savedInstanceState, this);
-        // With no W() bundle the overview is built for the current moment. Otherwise it uses the
+    public void onCreate(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState, this);
+        // With no getArguments() bundle the overview is built for the current moment. Otherwise it uses the
         // millis stored under intent_date by newInstance.
-        if (W() == null) {
+        if (getArguments() == null) {
             calendar = Calendar.getInstance();
         } else {
-            long timeInMillis = W().getLong("intent_date");
+            long timeInMillis = getArguments().getLong("intent_date");
             calendar = Calendar.getInstance();
             calendar.setTimeInMillis(timeInMillis);
         }
     }
 
     @Override
-    public View Y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.layout_overview_content, container, false);
         // initComponents must run before setFields, because setFields and the list task need
@@ -175,24 +175,24 @@ public class OverviewContentFragment extends BaseFragment {
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void k1() {
-        super.k1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
     public void initListeners() {
         super.initListeners();
-        emptyState.setActionClickListener(new View.OnClickListener() {
+        emptyState.setOnActionClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ProFeatureDialog.openPurchaseDetail(getBaseActivity());
@@ -201,23 +201,19 @@ public class OverviewContentFragment extends BaseFragment {
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         initListeners();
     }
 
-    @Override
     public void initComponents() {
-        super.initComponents();
         overviewList = (RecyclerView) rootView.findViewById(R.id.overview_list);
         emptyState = (EmptyStateLayout) rootView.findViewById(R.id.empty_state);
-        overviewList.I1(AppUtils.createLayoutManager(getBaseActivity()));
-        overviewList.k(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
+        overviewList.setLayoutManager(AppUtils.createLayoutManager(getBaseActivity()));
+        overviewList.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
     }
 
-    @Override
     public void setFields() {
-        super.setFields();
         // The cards are built synchronously on this thread. The list rows are loaded by a
         // background task on the shared thread pool. Each refresh starts a new task, and that task
         // replaces the adapter when it finishes.
@@ -244,7 +240,7 @@ public class OverviewContentFragment extends BaseFragment {
         int cardAdded = 0;
         long dob = PreferenceStore.getLong("date_of_birth", 0L);
         if (DateTimeUtils.isSameDay(calendar.getTimeInMillis(), dob)) {
-            View birthdayImageCard = LayoutInflater.from(S()).inflate(R.layout.card_birthday, null);
+            View birthdayImageCard = LayoutInflater.from(requireActivity()).inflate(R.layout.card_birthday, null);
             cardsContainer.addView(birthdayImageCard, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             cardsContainer.setVisibility(View.VISIBLE);
@@ -255,7 +251,7 @@ public class OverviewContentFragment extends BaseFragment {
         if (cardAdded == 0 && DateTimeUtils.isToday(calendar.getTimeInMillis())
                 && !PreferenceStore.getBoolean("full_user_created", false)
                 && !PreferenceStore.getBoolean("full_user_creation_skipped", false)) {
-            View whatsNextCard = LayoutInflater.from(S()).inflate(R.layout.card_whats_next, null);
+            View whatsNextCard = LayoutInflater.from(requireActivity()).inflate(R.layout.card_whats_next, null);
             LabelView completeProfile = (LabelView) whatsNextCard.findViewById(R.id.complete_full_user_profile);
             String completeProfileText = completeProfile.getText().toString();
             // The numbering is put in at runtime. Step 2 is numbered only when the picture item is
@@ -264,8 +260,8 @@ public class OverviewContentFragment extends BaseFragment {
             completeProfile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent userUpdateActivity = new Intent(S(), UpdateUserActivity.class);
-                    l2(userUpdateActivity);
+                    Intent userUpdateActivity = new Intent(requireActivity(), UpdateUserActivity.class);
+                    startActivity(userUpdateActivity);
                 }
             });
             if (!PreferenceStore.getBoolean("profile_picture_added", false)) {
@@ -276,8 +272,8 @@ public class OverviewContentFragment extends BaseFragment {
                 uploadPicture.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent userUpdateActivity = new Intent(S(), UpdateUserActivity.class);
-                        l2(userUpdateActivity);
+                        Intent userUpdateActivity = new Intent(requireActivity(), UpdateUserActivity.class);
+                        startActivity(userUpdateActivity);
                     }
                 });
             } else {
@@ -305,7 +301,7 @@ public class OverviewContentFragment extends BaseFragment {
                 && (System.currentTimeMillis() - firstInstallTime) > (DateUtils.DAY_IN_MILLIS)
                 && DateTimeUtils.isToday(calendar.getTimeInMillis())
                 && !PreferenceStore.getBoolean("comment_feature_skipped", false)) {
-            View commentFeatureCard = LayoutInflater.from(S()).inflate(R.layout.card_comment_feature, null);
+            View commentFeatureCard = LayoutInflater.from(requireActivity()).inflate(R.layout.card_comment_feature, null);
             LabelView commentButton = (LabelView) commentFeatureCard.findViewById(R.id.comment_favorite);
             FlatButton rateApp = (FlatButton) commentFeatureCard.findViewById(R.id.rate_app_comment);
             commentButton.setOnClickListener(new View.OnClickListener() {
@@ -345,7 +341,7 @@ public class OverviewContentFragment extends BaseFragment {
                     || lang.equalsIgnoreCase("nl")) {
                 //show the card
                 if (!DateTimeUtils.isToday(PreferenceStore.getLong("close_daily_tip", 0L))) {
-                    View tipCard = LayoutInflater.from(S()).inflate(R.layout.card_daily_tip, null);
+                    View tipCard = LayoutInflater.from(requireActivity()).inflate(R.layout.card_daily_tip, null);
                     LabelView tipText = (LabelView) tipCard.findViewById(R.id.tip_text);
                     ImageView close = (ImageView) tipCard.findViewById(R.id.close_tip);
                     tipText.setText(DailyTips.getTip());
@@ -377,7 +373,7 @@ public class OverviewContentFragment extends BaseFragment {
                 && (System.currentTimeMillis() - AppUtils.getFirstInstallTime(getBaseActivity())) >= (30 * DateUtils.MINUTE_IN_MILLIS)) {
             try {
                 View cardHomeWorkout = LayoutInflater
-                        .from(S())
+                        .from(requireActivity())
                         .inflate(R.layout.card_overview_home_workouts, null);
                 cardHomeWorkout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -394,27 +390,27 @@ public class OverviewContentFragment extends BaseFragment {
                                     // sends control to the store-link fallback below.
                                     pm.getPackageInfo(redirectUrl, PackageManager.GET_ACTIVITIES);
                                     Intent i = pm.getLaunchIntentForPackage(redirectUrl);
-                                    l2(i);
+                                    startActivity(i);
                                 } catch (Exception activityNotFoundException) {
                                     Uri uri = Uri
                                             .parse("market://details?id=com.pixelbytes.homeworkouts&referrer=utm_source%3DHealthInfinity");
                                     Intent externalApp = new Intent(Intent.ACTION_VIEW, uri);
-                                    l2(externalApp);
+                                    startActivity(externalApp);
                                 }
                             } else {
                                 // The dialog is stored on the base activity so the confirm handler
                                 // can dismiss it after opening the store.
                                 getBaseActivity().dialog = SimpleDialogBuilder.confirmWithTitle(
                                         getBaseActivity(),
-                                        y0(R.string.label_home_workouts),
-                                        y0(R.string.info_install_external_app),
+                                        getString(R.string.label_home_workouts),
+                                        getString(R.string.info_install_external_app),
                                         new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 Uri uri = Uri
                                                         .parse("market://details?id=com.pixelbytes.homeworkouts&referrer=utm_source%3DHealthInfinity");
                                                 Intent externalApp = new Intent(Intent.ACTION_VIEW, uri);
-                                                l2(externalApp);
+                                                startActivity(externalApp);
                                                 if (getBaseActivity().dialog != null) {
                                                     getBaseActivity().dialog.dismiss();
                                                 }
@@ -427,7 +423,7 @@ public class OverviewContentFragment extends BaseFragment {
                             String redirectUrl = "https://play.google.com/store/apps/details?id=com.pixelbytes.homeworkouts&referrer=utm_source%3DHealthInfinity";
                             Uri uri = Uri.parse(redirectUrl);
                             Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
-                            l2(webIntent);
+                            startActivity(webIntent);
                         }
                     }
                 });
@@ -460,7 +456,7 @@ public class OverviewContentFragment extends BaseFragment {
         Intent i = new Intent(Intent.ACTION_VIEW, uri);
         AnalyticsLogger.logEvent("Rate_Application", "Application", "Comment_Feature");
         if (getBaseActivity().getPackageManager().queryIntentActivities(i, 0).size() > 0) {
-            l2(i);
+            startActivity(i);
         }
         // Both flags are set even when no store activity was found, so the rating card does not
         // come back.
@@ -492,7 +488,7 @@ public class OverviewContentFragment extends BaseFragment {
          * Each view type gets its own click behaviour. A type outside 0 to 8 returns null.
          */
         @Override
-        public OverviewItemHolder r(ViewGroup parent, int viewType) {
+        public OverviewItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
                 case 0:
                     OnItemClickListener itemClickListener = new OnItemClickListener() {
@@ -591,28 +587,28 @@ public class OverviewContentFragment extends BaseFragment {
                                         // error instead of opening the measurement.
                                         boolean preferCamera = PreferenceStore.getBoolean("enable_camera_pulse", true);
                                         if (preferCamera) {
-                                            PermissionManager.create(fragment.S())
+                                            PermissionManager.create(fragment.requireActivity())
                                                     .withPermissions(Manifest.permission.CAMERA)
                                                     .withCallback(new PermissionManager.PermissionCallback() {
                                                         @Override
                                                         public void onPermissionsGranted(List permissions) {
-                                                            Intent addItemIntent = new Intent(fragment.S(), MeasureHeartRateActivity.class);
+                                                            Intent addItemIntent = new Intent(fragment.requireActivity(), MeasureHeartRateActivity.class);
                                                             fragment.startActivityForResult(addItemIntent, 1);
                                                         }
 
                                                         @Override
                                                         public void onPermissionsDenied(List permissions) {
-                                                            fragment.getBaseActivity().showError(R.string.error_permission_denied);
+                                                            fragment.getBaseActivity().showMessage(R.string.error_permission_denied);
                                                         }
                                                     }).start();
                                         } else {
-                                            Intent addItemIntent = new Intent(fragment.S(), ManualHeartRateActivity.class);
+                                            Intent addItemIntent = new Intent(fragment.requireActivity(), ManualHeartRateActivity.class);
                                             fragment.startActivityForResult(addItemIntent, 1);
                                         }
                                     }
                                     break;
                                     default: {
-                                        Intent addItemIntent = new Intent(fragment.S(), ManualHeartRateActivity.class);
+                                        Intent addItemIntent = new Intent(fragment.requireActivity(), ManualHeartRateActivity.class);
                                         fragment.startActivityForResult(addItemIntent, 1);
                                     }
                                     break;
@@ -634,9 +630,9 @@ public class OverviewContentFragment extends BaseFragment {
                             // A sleep row exists only when a SleepTrackerItem was found, so the
                             // extra is never null here.
                             OverviewSleepTypeItem item = (OverviewSleepTypeItem) OverviewAdapter.this.items.get(position);
-                            Intent updateSleepActivity = new Intent(fragment.S(), UpdateSleepActivity.class);
+                            Intent updateSleepActivity = new Intent(fragment.requireActivity(), UpdateSleepActivity.class);
                             updateSleepActivity.putExtra("intent_item", item.getSleepTrackerItem());
-                            fragment.l0().startActivityForResult(updateSleepActivity, 2);
+                            fragment.getParentFragment().startActivityForResult(updateSleepActivity, 2);
                         }
                     };
                     View sleepItem = LayoutInflater
@@ -671,7 +667,7 @@ public class OverviewContentFragment extends BaseFragment {
                         public void onItemClick(int position) {
                             //open route tracking
                             List<RouteActivityItem> routeActivityItemList =
-                                    RouteActivityDao.getItemsByDate(calendar.getTimeInMillis());
+                                    RouteActivityDao.getByDay(calendar.getTimeInMillis());
                             // When routes exist for the date, route tracking opens with no date
                             // argument. Otherwise it receives the date, moved to 23:59 if it is
                             // today.
@@ -701,7 +697,7 @@ public class OverviewContentFragment extends BaseFragment {
                     OnItemClickListener missedPillClickListener = new OnItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
-                            Intent pillActivity = new Intent(fragment.S(), MissedPillsReminderActivity.class);
+                            Intent pillActivity = new Intent(fragment.requireActivity(), MissedPillsReminderActivity.class);
                             fragment.startActivityForResult(pillActivity, 8002);
                         }
                     };
@@ -718,17 +714,17 @@ public class OverviewContentFragment extends BaseFragment {
         }
 
         @Override
-        public void p(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((OverviewItemHolder) holder, position);
         }
 
         @Override
-        public int f() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public int h(int position) {
+        public int getItemViewType(int position) {
             // The type decides which holder r creates, so it must stay within 0 to 8.
             return ((OverviewItem) items.get(position)).getOverviewType();
         }
@@ -776,9 +772,9 @@ public class OverviewContentFragment extends BaseFragment {
                         return false;
                     }
                 }
-                // When G0() is false, the task ends with no adapter built. onPostExecute then
+                // When isAdded() is false, the task ends with no adapter built. onPostExecute then
                 // attaches a null adapter.
-                if (!fragment.G0())
+                if (!fragment.isAdded())
                     return true;
                 // Today is looked up at the current instant. Other days are looked up at
                 // 23:59:00.000, so each lookup covers the whole of that day. Missed pills are
@@ -798,7 +794,7 @@ public class OverviewContentFragment extends BaseFragment {
                 }
                 // Rows are added in display order: missed pills, weight, water, calories gained,
                 // calories burned, sleep, heart rate, steps, distance.
-                WeightTrackerItem weightTrackerItem = WeightTrackerDao.getByDate(calendar.getTimeInMillis());
+                WeightTrackerItem weightTrackerItem = WeightTrackerDao.getLatestBefore(calendar.getTimeInMillis());
                 if (weightTrackerItem != null) {
                     int unit = PreferenceStore.getInt("default_weight_unit", 0);
                     // A stored weight in the other unit is converted to the preferred unit in
@@ -816,12 +812,12 @@ public class OverviewContentFragment extends BaseFragment {
                     // The preference default is 1. Type 1 is treated as a loss goal below, and any
                     // other type as a gain goal.
                     int weightGoalType = PreferenceStore.getInt("weight_goal_type", 1);
-                    GoalsItem goalsItem = GoalsTable.getGoal(weightGoalType, calendar.getTimeInMillis());
+                    GoalsItem goalsItem = GoalsTable.getLatestGoal(weightGoalType, calendar.getTimeInMillis());
                     if (goalsItem != null) {
                         Type dataType = new TypeToken<WeightGoalItem>() {
                         }.getType();
                         WeightGoalItem weightGoalItem =
-                                (WeightGoalItem) new id.e_2().h(goalsItem.getGoalTypeItem(), dataType);
+                                (WeightGoalItem) new id.JsonConverter().fromJson(goalsItem.getGoalTypeItem(), dataType);
                         // Once the goal date has passed, the weight is shown without progress or
                         // remaining text.
                         if (calendar.getTimeInMillis() > weightGoalItem.getGoalDate()) {
@@ -834,7 +830,7 @@ public class OverviewContentFragment extends BaseFragment {
                             float currentWeight = weightTrackerItem.getWeight();
                             int trackedUnit = weightTrackerItem.getWeightUnit();
                             int goalUnit = weightGoalItem.getWeightUnit();
-                            Resources resources = fragment.s0();
+                            Resources resources = fragment.getResources();
                             String[] weightUnits = resources.getStringArray(R.array.weight_unit);
                             // The goal weights and the current weight are brought into the
                             // preferred unit separately, since each may have been stored in either
@@ -868,7 +864,7 @@ public class OverviewContentFragment extends BaseFragment {
                                     float remaining = (currentWeight - targetedWeight);
                                     info = TextViewUtils.formatOneDecimal(remaining)
                                             + " " + weightUnits[unit] + " "
-                                            + fragment.y0(R.string.label_left);
+                                            + fragment.getString(R.string.label_left);
                                 }
                             } else {
                                 // Gain example: start 60, target 66, current 63 gives total 6,
@@ -880,7 +876,7 @@ public class OverviewContentFragment extends BaseFragment {
                                     float remaining = (targetedWeight - currentWeight);
                                     info = TextViewUtils.formatOneDecimal(remaining)
                                             + " " + weightUnits[unit] + " "
-                                            + fragment.y0(R.string.label_left);
+                                            + fragment.getString(R.string.label_left);
                                 }
                             }
                             // This is float division. A zero span (start equals target) gives an
@@ -898,7 +894,7 @@ public class OverviewContentFragment extends BaseFragment {
                 // The water row is always added, even with no intake record, in which case the
                 // item is null.
                 WaterTrackerItem waterTrackerItem = WaterTrackerDao.getByDate(calendar.getTimeInMillis());
-                GoalsItem waterGoalsItem = GoalsTable.getGoal(3, calendar.getTimeInMillis());
+                GoalsItem waterGoalsItem = GoalsTable.getLatestGoal(3, calendar.getTimeInMillis());
                 int unit = PreferenceStore.getInt("default_water_unit", 0);
                 // Intake is converted in place to the preferred water unit, just as weight is.
                 if (waterTrackerItem != null) {
@@ -917,7 +913,7 @@ public class OverviewContentFragment extends BaseFragment {
                     Type dataType = new TypeToken<WaterGoalItem>() {
                     }.getType();
                     WaterGoalItem waterGoalItem =
-                            (WaterGoalItem) new id.e_2().h(waterGoalsItem.getGoalTypeItem(), dataType);
+                            (WaterGoalItem) new id.JsonConverter().fromJson(waterGoalsItem.getGoalTypeItem(), dataType);
                     if (unit != waterGoalItem.getWaterIntakeUnit()) {
                         if (unit == 0) {
                             waterGoalItem.setWaterIntake(UnitConverter.fluidOuncesToLiters(waterGoalItem.getWaterIntake()));
@@ -939,20 +935,20 @@ public class OverviewContentFragment extends BaseFragment {
                             -1L);
                     items.add(waterTypeItem);
                 }
-                List<DiaryFoodItem> diaryFoodItems = DiaryFoodTable.getItemsByDate(calendar.getTimeInMillis());
+                List<DiaryFoodItem> diaryFoodItems = DiaryFoodTable.getFoodsForDay(calendar.getTimeInMillis());
                 // Calories are summed as floats and then truncated. For example, 10.6 + 20.6 =
                 // 31.2 becomes 31.
                 float caloriesGained = 0F;
                 for (DiaryFoodItem item : diaryFoodItems) {
                     caloriesGained += item.getCalories();
                 }
-                GoalsItem caloriesGoalItem = GoalsTable.getGoal(4,
+                GoalsItem caloriesGoalItem = GoalsTable.getLatestGoal(4,
                         calendar.getTimeInMillis());
                 if (caloriesGoalItem != null) {
                     Type dataType = new TypeToken<MacroGoalItem>() {
                     }.getType();
                     MacroGoalItem caloriesGoal = (MacroGoalItem)
-                            new id.e_2().h(caloriesGoalItem.getGoalTypeItem(), dataType);
+                            new id.JsonConverter().fromJson(caloriesGoalItem.getGoalTypeItem(), dataType);
                     OverviewCaloriesGainedTypeItem gainedTypeItem =
                             new OverviewCaloriesGainedTypeItem((int) caloriesGained, caloriesGoal);
                     items.add(gainedTypeItem);
@@ -962,20 +958,20 @@ public class OverviewContentFragment extends BaseFragment {
                     items.add(caloriesGainedItem);
                 }
                 float caloriesBurned = 0F;
-                List<ActivityItem> activityItems = ActivityDao.getItemsByDate(calendar.getTimeInMillis());
+                List<ActivityItem> activityItems = ActivityDao.getActivitiesForDay(calendar.getTimeInMillis());
                 for (ActivityItem activity : activityItems) {
                     caloriesBurned += activity.getCaloriesBurned();
                 }
                 // Calories burned always get a row, and the goal is passed as -1.
                 OverviewCaloriesBurnedTypeItem burnedTypeItem = new OverviewCaloriesBurnedTypeItem((int) caloriesBurned, -1);
                 items.add(burnedTypeItem);
-                SleepTrackerItem sleepTrackerItem = SleepDao.getByDate(calendar.getTimeInMillis());
+                SleepTrackerItem sleepTrackerItem = SleepDao.getSleepByDay(calendar.getTimeInMillis());
                 // Sleep gets a row only when a record exists for the date.
                 if (sleepTrackerItem != null) {
                     OverviewSleepTypeItem sleepTypeItem = new OverviewSleepTypeItem(sleepTrackerItem);
                     items.add(sleepTypeItem);
                 }
-                HeartRateItem heartRateItem = HeartRateTable.getByDate(calendar.getTimeInMillis());
+                HeartRateItem heartRateItem = HeartRateTable.getLatestForDay(calendar.getTimeInMillis());
                 // Heart rate always gets a row. A null reading is what lets the row's click offer
                 // a new measurement.
                 OverviewHeartRateTypeItem heartRateTypeItem = new OverviewHeartRateTypeItem(heartRateItem);
@@ -1027,7 +1023,7 @@ public class OverviewContentFragment extends BaseFragment {
                 // Each route distance is converted into the preferred distance unit before
                 // summing, so units may be mixed across routes.
                 float totalDistance = 0;
-                List<RouteActivityItem> routeActivityItems = RouteActivityDao.getItemsByDate(calendar.getTimeInMillis());
+                List<RouteActivityItem> routeActivityItems = RouteActivityDao.getByDay(calendar.getTimeInMillis());
                 int defaultUnit = PreferenceStore.getInt("default_distance_unit", 0);
                 for (RouteActivityItem item : routeActivityItems) {
                     if (defaultUnit == item.getDistanceUnit()) {
@@ -1069,7 +1065,7 @@ public class OverviewContentFragment extends BaseFragment {
                     // A false result leaves the list invisible and shows the empty state. Its
                     // action opens the purchase details.
                     if (!result) {
-                        layout.showEmptyState();
+                        layout.show();
                     } else {
                         list.setNestedScrollingEnabled(true);
                         list.setAdapter(adapter);

@@ -247,7 +247,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
             if (goalTypeId != null) {
                 Type listType = new TypeToken<WeightGoalItem>() {
                 }.getType();
-                WeightGoalItem weightGoalItem = (WeightGoalItem) new id.e_2().h(goalTypeId, listType);
+                WeightGoalItem weightGoalItem = (WeightGoalItem) new id.JsonConverter().fromJson(goalTypeId, listType);
                 PreferenceStore.putBoolean("weight_goal_set", true);
                 // For example, start 70 and goal 75 store type 2, while start 80 and goal 75, or
                 // equal weights, store type 1.
@@ -362,7 +362,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
                 // getCourseList holds a serialized list of PillCourseItem. Each entry becomes one
                 // reminder of type 0 that points at the new pill id and the course item id, with
                 // action -1.
-                ArrayList<PillCourseItem> courseItems = (ArrayList<PillCourseItem>) new id.e_2().h(item.getCourseList(), listType);
+                ArrayList<PillCourseItem> courseItems = (ArrayList<PillCourseItem>) new id.JsonConverter().fromJson(item.getCourseList(), listType);
                 for (PillCourseItem courseItem : courseItems) {
                     int id2 = courseItem.getId();
                     ReminderItem reminderItem = new ReminderItem();
@@ -422,7 +422,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
 
             ReminderDao.insertReminders(reminderItemList);
             // Scheduling runs only after all reminders are in the table.
-            ReminderScheduler.rescheduleReminders(this);
+            ReminderScheduler.scheduleReminders(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -463,7 +463,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
                             restoreFromCloud(new RestoreCallback() {
                                 @Override
                                 public void onComplete() {
-                                    progressView.c();
+                                    progressView.hide();
                                     Intent intent = new Intent();
                                     intent.putExtra("sync_type", 1);
                                     setResult(Activity.RESULT_OK, intent);
@@ -471,7 +471,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
                                 }
                             });
                         } else {
-                            progressView.c();
+                            progressView.hide();
                             PreferenceStore.putBoolean("sync_in_progress", false);
                             Intent intent = new Intent();
                             intent.putExtra("sync_type", 0);
@@ -493,7 +493,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
             // Any failure before the listener is attached, such as a missing signed-in user, ends
             // the screen the same way as when no backup is found.
             AnalyticsLogger.logException(e);
-            progressView.c();
+            progressView.hide();
             PreferenceStore.putBoolean("sync_in_progress", false);
             Intent intent = new Intent();
             intent.putExtra("sync_type", 0);
@@ -550,9 +550,9 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
                 @Override
                 public void onComplete() {
                     PreferenceStore.putBoolean("sync_in_progress", false);
-                    progressView.c();
+                    progressView.hide();
                     if (ProfileDetailsTable.getProfile() == null) {
-                        dialog = SimpleDialogBuilder.showMessageWithListener(getActivityContext(), getString(R.string.error_restore_failed), new View.OnClickListener() {
+                        dialog = SimpleDialogBuilder.showMessageWithListener(getBaseActivity(), getString(R.string.error_restore_failed), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 setResult(1);
@@ -683,7 +683,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setupActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_backup_restore);
         databaseReference = FirebaseDatabase.getInstance().getReference();
         auth = FirebaseAuth.getInstance();
@@ -731,9 +731,9 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
         if (getIntent().getIntExtra("sync_type", 0) != 0 && !NetworkUtils.isNetworkConnected()) {
             // Wait for connectivity before restoring
             dialog = NetworkUtils.showNoInternetDialog(this);
-            ContextCompat.registerReceiver(getActivityContext(), connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(getBaseActivity(), connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else if (getIntent().getIntExtra("sync_type", 0) == 0 && !NetworkUtils.isNetworkConnected()) {
-            startActivity(new Intent(getActivityContext(), SplashScreenActivity.class));
+            startActivity(new Intent(getBaseActivity(), SplashScreenActivity.class));
             finish();
         } else {
             // Sync starts 500 ms later. sync_type 1 restores straight away, and any other value
@@ -741,7 +741,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    progressView.b();
+                    progressView.show();
                     timeout = true;
                     if (getIntent().getIntExtra("sync_type", 0) == 1) {
                         restoreFromCloud(null);
@@ -791,7 +791,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
         protected void onCancelled() {
             super.onCancelled();
             // Cancelling clears the sync flag and hides progress, since onComplete will not run.
-            progressView.c();
+            progressView.hide();
             PreferenceStore.putBoolean("sync_in_progress", false);
         }
 

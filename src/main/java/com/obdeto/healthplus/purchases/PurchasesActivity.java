@@ -31,7 +31,7 @@ import decoration.SpacingItemDecoration;
 
 import preferences.PreferenceStore;
 
-import o2.FitSession;
+import billingapi.PurchaseInfo;
 
 import base.AnalyticsLogger;
 
@@ -57,7 +57,7 @@ public class PurchasesActivity extends BillingActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreateBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_purchases);
         setToolbarTitle(R.string.title_purchases);
         setScreenName("Purchases");
@@ -116,7 +116,7 @@ public class PurchasesActivity extends BillingActivity {
     }
 
     @Override
-    public void onPurchaseCompleted(SkuDetails skuDetails, FitSession purchase, String receipt, boolean isRestored) {
+    public void onPurchaseCompleted(SkuDetails skuDetails, PurchaseInfo purchase, String receipt, boolean isRestored) {
         Log.e("Billing", "Purchase Successful.");
         isLoading = false;
         // The license check runs before any SKU match. On failure both flags are cleared, so a
@@ -179,7 +179,7 @@ public class PurchasesActivity extends BillingActivity {
         }
         // Back is ignored while a billing flow or task is running.
         if (isLoading) {
-            showToast(getString(R.string.info_back_button_disabled));
+            showMessage(getString(R.string.info_back_button_disabled));
             return;
         }
         super.onBackPressed();
@@ -201,7 +201,7 @@ public class PurchasesActivity extends BillingActivity {
             // Restore needs a connection and a finished billing setup. Otherwise the item falls
             // through to the base handler.
             if (!NetworkUtils.isNetworkConnected()) {
-                activeDialog = NetworkUtils.showNoInternetDialog(this);
+                dialog = NetworkUtils.showNoInternetDialog(this);
                 return super.onOptionsItemSelected(item);
             }
             if (!isBillingReady) {
@@ -219,7 +219,7 @@ public class PurchasesActivity extends BillingActivity {
         /**
          * Stays null if the owned-purchase query throws; onPostExecute then shows the free state.
          */
-        ArrayList<FitSession> ownedPurchases;
+        ArrayList<PurchaseInfo> ownedPurchases;
 
         @Override
         protected void onPreExecute() {
@@ -303,7 +303,7 @@ public class PurchasesActivity extends BillingActivity {
             // three premium SKUs.
             if (ownedPurchases!=null && ownedPurchases.size() > 0) {
                 adStatusView.setText("( " + getString(R.string.label_without_ads) + " )");
-                for (FitSession purchase : ownedPurchases) {
+                for (PurchaseInfo purchase : ownedPurchases) {
                     if (purchase.getSkus().contains("test_subscription_monthly_2") ||
                             purchase.getSkus().contains("test_subscription_quarterly_2") ||
                             purchase.getSkus().contains("go_pro_lifetime")) {
@@ -314,7 +314,7 @@ public class PurchasesActivity extends BillingActivity {
                 // locally. Exceptions from showing it are ignored.
                 if (!PreferenceStore.getBoolean("common_value_1", false)) {
                     try {
-                        tipView = TutorialHelper.show(getBaseActivity(), TipBuilder.forToolbarItem(toolbar, R.IdRes.action_restore, getString(R.string.label_restore_purchases), getString(R.string.tip_restore_purchases)), "tap_restore_purchases", null, true);
+                        tipView = TutorialHelper.show(getBaseActivity(), TipBuilder.forToolbarItem(toolbar, R.IdRes.action_restore, getString(R.string.label_restore_purchases), getString(R.string.tip_restore_purchases)), "tap_restore_purchases", null);
                     } catch (Exception e) {}
                 }
             }
@@ -326,7 +326,7 @@ public class PurchasesActivity extends BillingActivity {
         /**
          * Null when the query throws, which onPostExecute treats the same as no purchases.
          */
-        ArrayList<FitSession> ownedPurchases;
+        ArrayList<PurchaseInfo> ownedPurchases;
 
         @Override
         protected void onPreExecute() {
@@ -362,7 +362,7 @@ public class PurchasesActivity extends BillingActivity {
                 // Any owned purchase restores common_value_1, but app_value_1 is restored only for
                 // the three premium SKUs.
                 PreferenceStore.putBoolean("common_value_1", true);
-                for (FitSession purchase : ownedPurchases) {
+                for (PurchaseInfo purchase : ownedPurchases) {
                     if (purchase.getSkus().contains("test_subscription_monthly_2") ||
                             purchase.getSkus().contains("test_subscription_quarterly_2") ||
                             purchase.getSkus().contains("go_pro_lifetime")) {
@@ -373,7 +373,7 @@ public class PurchasesActivity extends BillingActivity {
                 showSnackbarResource(R.string.info_purchase_successful, -2);
             } else {
                 // Also reached when the query threw, since ownedPurchases is then null.
-                activeDialog = SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_no_previous_purchases));
+                dialog = SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_no_previous_purchases));
             }
         }
     }

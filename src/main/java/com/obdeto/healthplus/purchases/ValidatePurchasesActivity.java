@@ -19,7 +19,7 @@ import app.billing.BillingActivity;
 import app.dialog.SimpleDialogBuilder;
 import app.notification.NotificationHelper;
 import preferences.PreferenceStore;
-import o2.FitSession;
+import billingapi.PurchaseInfo;
 import base.AnalyticsLogger;
 
 /**
@@ -45,7 +45,7 @@ public class ValidatePurchasesActivity extends BillingActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Set on every launch, before base setup runs.
         PreferenceStore.putBoolean("app_value_3", true);
-        super.onCreateBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         try {
             // If no toolbar view is found, the resulting exception is caught and setup continues.
             findViewById(R.IdRes.app_toolbar).setVisibility(View.GONE);
@@ -55,7 +55,7 @@ public class ValidatePurchasesActivity extends BillingActivity {
     }
 
     @Override
-    public void onPurchaseCompleted(SkuDetails skuDetails, FitSession purchase, String receipt, boolean isRestored) {}
+    public void onPurchaseCompleted(SkuDetails skuDetails, PurchaseInfo purchase, String receipt, boolean isRestored) {}
 
     @Override
     public void onPurchaseFailed(int billingReponseCode) {
@@ -65,7 +65,7 @@ public class ValidatePurchasesActivity extends BillingActivity {
 
     // Checks the user's existing purchases and resets the preferences if none remain.
     public class ValidatePurchasesTask extends AsyncTask<Void, Void, Boolean> {
-        ArrayList<FitSession> ownedPurchases;
+        ArrayList<PurchaseInfo> ownedPurchases;
 
         @Override
         protected void onPreExecute() {
@@ -96,7 +96,7 @@ public class ValidatePurchasesActivity extends BillingActivity {
             // app_value_1.
             if (ownedPurchases!=null && ownedPurchases.size() > 0) {
                 PreferenceStore.putBoolean("common_value_1", true);
-                for (FitSession purchase : ownedPurchases) {
+                for (PurchaseInfo purchase : ownedPurchases) {
                     if (purchase.getSkus().contains("test_subscription_monthly_2") ||
                             purchase.getSkus().contains("test_subscription_quarterly_2") ||
                             purchase.getSkus().contains("go_pro_lifetime")) {
@@ -111,7 +111,7 @@ public class ValidatePurchasesActivity extends BillingActivity {
                 PreferenceStore.putBoolean("common_value_1", false);
                 PreferenceStore.putBoolean("app_value_1", false);
                 AnalyticsLogger.logEvent("Subscription", "Billing", "Removed");
-                activeDialog = SimpleDialogBuilder.showMessageWithListener(getBaseActivity(), getString(R.string.info_subscription_cancelled), new View.OnClickListener() {
+                dialog = SimpleDialogBuilder.showMessageWithListener(getBaseActivity(), getString(R.string.info_subscription_cancelled), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         setResult(-1);

@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						((CardLayout) findViewById(ViewIds.login_card)).setCardColor(ThemeUtils.getColorAccent(getAppContext()));
+						((CardLayout) findViewById(ViewIds.login_card)).setCardColor(ThemeUtils.getColorAccent(getBaseActivity()));
 						anchorSeparatorTo(false);
 					}
 				}, 100);
@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 		registerCard.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				((CardLayout) findViewById(ViewIds.login_card)).setCardColor(ThemeUtils.getColorBackgroundPrimary(getAppContext()));
+				((CardLayout) findViewById(ViewIds.login_card)).setCardColor(ThemeUtils.getColorBackgroundPrimary(getBaseActivity()));
 				registerWindow.setVisibility(View.INVISIBLE);
 				animateFabIn(200);
 			}
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 			@Override
 			public void run() {
 				anchorSeparatorTo(true);
-				registerCard.setCardColor(ThemeUtils.getColorBackgroundPrimary(getAppContext()));
+				registerCard.setCardColor(ThemeUtils.getColorBackgroundPrimary(getBaseActivity()));
 			}
 		}, 650);
 
@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								((CardLayout) findViewById(ViewIds.register_card)).setCardColor(ThemeUtils.getColorAccent(getAppContext()));
+								((CardLayout) findViewById(ViewIds.register_card)).setCardColor(ThemeUtils.getColorAccent(getBaseActivity()));
 								anchorSeparatorTo(false);
 							}
 						}, 100);
@@ -250,12 +250,12 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 				// the form usable again.
 				progressView.hide();
 				loading = false;
-				SyncScheduler.getInstance(getAppContext()).release();
+				SyncScheduler.getInstance(getBaseActivity()).release();
 				setFormsEnabled(true);
 				if (task.isSuccessful()) {
 					try {
 						if (firebaseAuth.getCurrentUser() == null) {
-							SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+							SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 							return;
 						}
 						PreferenceStore.putBoolean("log_in_visited", true);
@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 						finish();
 					} catch (Exception ex) {
 						ex.printStackTrace();
-						SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+						SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 					}
 				} else {
 					try {
@@ -278,9 +278,9 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 						// which lands in the generic branch.
 						throw task.getException();
 					} catch (FirebaseAuthUserCollisionException existEmail) {
-						SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_different_credential_type_exists));
+						SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_different_credential_type_exists));
 					} catch (Exception ex) {
-						SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+						SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 					}
 				}
 
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 		if (TextViewUtils.isEmpty(loginPassword)) {
 			loginPassword.setError(getResources().getString(StringIds.error_enter_the_field));
 			return false;
-		} else if (!loginPassword.validate()) {
+		} else if (!loginPassword.isValid()) {
 			return false;
 		}
 		return true;
@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 		if (TextViewUtils.isEmpty(registerPassword)) {
 			registerPassword.setError(getResources().getString(StringIds.error_enter_the_field));
 			return false;
-		} else if (!registerPassword.validate()) {
+		} else if (!registerPassword.isValid()) {
 			return false;
 		}
 		return true;
@@ -380,7 +380,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 			public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
 				progressView.hide();
 				loading = false;
-				SyncScheduler.getInstance(getAppContext()).release();
+				SyncScheduler.getInstance(getBaseActivity()).release();
 			}
 		};
 	}
@@ -397,7 +397,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 		loginWindow = findViewById(ViewIds.login_window);
 		registerWindow = findViewById(ViewIds.register_window);
 		registerCard = (CardLayout) findViewById(ViewIds.register_card);
-		registerCard.setCardColor(ThemeUtils.getColorAccent(getAppContext()));
+		registerCard.setCardColor(ThemeUtils.getColorAccent(getBaseActivity()));
 		LabelView separatorText = (LabelView) findViewById(ViewIds.separator_text);
 		// Uppercased with the device locale.
 		separatorText.setText(separatorText.getText().toString().toUpperCase(Locale.getDefault()));
@@ -422,9 +422,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 		}
 	}
 
-	@Override
 	public void startIntroAnimation() {
-		super.startIntroAnimation();
 		// The FAB appears 500 ms after the intro starts and grows over another 500 ms.
 		gotoRegisterButton.postDelayed(new Runnable() {
 			@Override
@@ -453,9 +451,9 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 			// is reset and a generic error is shown.
 			progressView.hide();
 			loading = false;
-			SyncScheduler.getInstance(getAppContext()).release();
+			SyncScheduler.getInstance(getBaseActivity()).release();
 			setFormsEnabled(true);
-			SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+			SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 		}
 	}
 
@@ -464,7 +462,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 		// While loading, back is refused. Otherwise it acts as skip and finishes with type 3
 		// instead of cancelling.
 		if (loading) {
-			showToast(StringIds.info_back_button_disabled);
+			showMessage(StringIds.info_back_button_disabled);
 			return;
 		}
 		skipButton.performClick();
@@ -479,12 +477,12 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 			showLoginPage();
 		} else if (id == ViewIds.google_sign_in) {
 			if (!NetworkUtils.isNetworkConnected()) {
-				SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_no_internet));
+				SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_no_internet));
 				return;
 			}
 			progressView.show();
 			loading = true;
-			SyncScheduler.getInstance(getAppContext()).acquire();
+			SyncScheduler.getInstance(getBaseActivity()).acquire();
 			setFormsEnabled(false);
 			Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
 			// the result comes back in onActivityResult under the same request code
@@ -494,24 +492,24 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 			// for lack of connectivity.
 			AuthSession.refresh(firebaseAuth, googleApiClient);
 			if (!NetworkUtils.isNetworkConnected()) {
-				SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_no_internet));
+				SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_no_internet));
 				return;
 			}
 			if (validateLoginForm()) {
 				progressView.show();
 				loading = true;
-				SyncScheduler.getInstance(getAppContext()).acquire();
+				SyncScheduler.getInstance(getBaseActivity()).acquire();
 				setFormsEnabled(false);
 				if (firebaseAuth == null) {
 					firebaseAuth = FirebaseAuth.getInstance();
 				}
 				firebaseAuth.signInWithEmailAndPassword(TextViewUtils.getTextString(loginEmail), TextViewUtils.getTextString(loginPassword))
-						.addOnCompleteListener(getAppContext(), new OnCompleteListener() {
+						.addOnCompleteListener(getBaseActivity(), new OnCompleteListener() {
 							@Override
 							public void onComplete(Task task) {
 								progressView.hide();
 								loading = false;
-								SyncScheduler.getInstance(getAppContext()).release();
+								SyncScheduler.getInstance(getBaseActivity()).release();
 								setFormsEnabled(true);
 								if (task.isSuccessful()) {
 									PreferenceStore.putBoolean("log_in_visited", true);
@@ -526,11 +524,11 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 									try {
 										throw task.getException();
 									} catch (FirebaseAuthInvalidUserException invalidEmail) {
-										SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_user_sign_in_failed));
+										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_user_sign_in_failed));
 									} catch (FirebaseAuthInvalidCredentialsException invalidPassword) {
-										SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_incorrect_email));
+										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_incorrect_email));
 									} catch (Exception ex) {
-										SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 									}
 								}
 
@@ -539,7 +537,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 			}
 		} else if (id == ViewIds.forgot_password) {
 			if (!NetworkUtils.isNetworkConnected()) {
-				SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_no_internet));
+				SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_no_internet));
 				return;
 			}
 			if (TextViewUtils.isEmpty(loginEmail)) {
@@ -558,12 +556,12 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 			loading = true;
 			setFormsEnabled(false);
 			firebaseAuth.sendPasswordResetEmail(TextViewUtils.getTextString(loginEmail))
-					.addOnCompleteListener(getAppContext(), new OnCompleteListener() {
+					.addOnCompleteListener(getBaseActivity(), new OnCompleteListener() {
 						@Override
 						public void onComplete(Task task) {
 							progressView.hide();
 							loading = false;
-							SyncScheduler.getInstance(getAppContext()).release();
+							SyncScheduler.getInstance(getBaseActivity()).release();
 							setFormsEnabled(true);
 							if (task.isSuccessful()) {
 								try {
@@ -571,23 +569,23 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 									// error when getCurrentUser() returns null. In that case the reset-email
 									// message and analytics event are skipped.
 									if (firebaseAuth.getCurrentUser() == null) {
-										SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 										return;
 									}
 								} catch (Exception ex) {
 									ex.printStackTrace();
-									SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+									SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 									return;
 								}
 								AnalyticsLogger.logEvent("Forgot_Password", "Authentication", "Login");
-								SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.info_password_reset_email));
+								SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.info_password_reset_email));
 							} else {
 								try {
 									throw task.getException();
 								} catch (FirebaseAuthInvalidUserException | FirebaseAuthInvalidCredentialsException invalidEmail) {
-									SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_incorrect_email));
+									SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_incorrect_email));
 								} catch (Exception ex) {
-									SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+									SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 								}
 							}
 
@@ -597,7 +595,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 		} else if (id == ViewIds.sign_up) {
 			AuthSession.refresh(firebaseAuth, googleApiClient);
 			if (!NetworkUtils.isNetworkConnected()) {
-				SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_no_internet));
+				SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_no_internet));
 				return;
 			}
 			if (validateRegisterForm()) {
@@ -606,25 +604,25 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 				}
 				progressView.show();
 				loading = true;
-				SyncScheduler.getInstance(getAppContext()).acquire();
+				SyncScheduler.getInstance(getBaseActivity()).acquire();
 				setFormsEnabled(false);
 				firebaseAuth.createUserWithEmailAndPassword(TextViewUtils.getTextString(registerEmail), TextViewUtils.getTextString(registerPassword))
-						.addOnCompleteListener(getAppContext(), new OnCompleteListener() {
+						.addOnCompleteListener(getBaseActivity(), new OnCompleteListener() {
 							@Override
 							public void onComplete(Task task) {
 								progressView.hide();
 								loading = false;
-								SyncScheduler.getInstance(getAppContext()).release();
+								SyncScheduler.getInstance(getBaseActivity()).release();
 								setFormsEnabled(true);
 								if (task.isSuccessful()) {
 									try {
 										if (firebaseAuth.getCurrentUser() == null) {
-											SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+											SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 											return;
 										}
 									} catch (Exception ex) {
 										ex.printStackTrace();
-										SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 										return;
 									}
 									// The email recorded and returned is the one typed in the
@@ -648,7 +646,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 										registerPassword.setError(weakPassword.getReason());
 										registerPassword.requestFocus();
 									} catch (Exception ex) {
-										SimpleDialogBuilder.showMessage(getAppContext(), getString(StringIds.error_authentication));
+										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
 									}
 								}
 							}
@@ -663,7 +661,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 			setResult(RESULT_OK, data);
 			finish();
 		} else if (id == ViewIds.privacy_policy) {
-			Intent intent = new Intent(getAppContext(), PrivacyPolicyActivity.class);
+			Intent intent = new Intent(getBaseActivity(), PrivacyPolicyActivity.class);
 			AnalyticsLogger.logEvent("Privacy Policy", "Tutorial", "");
 			startActivity(intent);
 		}
@@ -676,9 +674,9 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.initBase(savedInstanceState, this);
+		super.initialize(savedInstanceState, this);
 		setContentView(LayoutRes.layout_login);
-		getAppContext().setToolbarTitle("Login");
+		getBaseActivity().setScreenName("Login");
 		initViews();
 		initListeners();
 		initGoogleSignIn();
@@ -695,7 +693,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 	protected void onDestroy() {
 		// Stopped unconditionally, in case the activity is destroyed while a request is still
 		// loading.
-		SyncScheduler.getInstance(getAppContext()).release();
+		SyncScheduler.getInstance(getBaseActivity()).release();
 		if (googleApiClient != null) {
 			// The client is unregistered and disconnected, then cleared so this block runs at most
 			// once.

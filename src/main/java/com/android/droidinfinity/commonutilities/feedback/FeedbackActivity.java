@@ -47,11 +47,11 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initBase(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(LayoutRes.layout_feedback);
 
         setupToolbar(ViewIds.app_toolbar,StringIds.title_feedback, true);
-        getHostContext().setTitleText("Feedback");
+        getBaseActivity().setScreenName("Feedback");
 
         initViews();
 
@@ -110,17 +110,17 @@ public class FeedbackActivity extends BaseActivity {
                 shareDeviceInfoBox.setEnabled(false);
 
                 if(item.getId() == ViewIds.bravo){
-                    feedbackText.setHintText(getResources().getString(StringIds.hint_describe_feedback_1));
+                    feedbackText.setLabel(getResources().getString(StringIds.hint_describe_feedback_1));
                 }
 
                 if(item.getId() == ViewIds.idea){
-                    feedbackText.setHintText(getResources().getString(StringIds.hint_describe_feedback_2));
+                    feedbackText.setLabel(getResources().getString(StringIds.hint_describe_feedback_2));
                 }
 
                 if(item.getId() == ViewIds.bug){
                     shareDeviceInfoBox.setEnabled(true);
                     shareDeviceInfoBox.setChecked(true);
-                    feedbackText.setHintText(getResources().getString(StringIds.hint_describe_feedback_3));
+                    feedbackText.setLabel(getResources().getString(StringIds.hint_describe_feedback_3));
                 }
             }
         });
@@ -216,7 +216,7 @@ public class FeedbackActivity extends BaseActivity {
                 // Feedback goes to a single address; the subject carries the type.
                 String[] receiver = new String[]{"team.inbox@mail.example"};
                 ShareIntents.sendEmail(
-                        getHostContext(),
+                        getBaseActivity(),
                         receiver,
                         getString(StringIds.app_name_internal) + " - " + title,
                         content

@@ -85,10 +85,10 @@ public class AddCreatedMealActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.initActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_create_add_meal);
-        setUpToolbar(R.id.app_toolbar, R.string.title_add_meal, true);
-        getAppContext().setScreenName("Add Created Meal");
+        setupToolbar(R.id.app_toolbar, R.string.title_add_meal, true);
+        getBaseActivity().setScreenName("Add Created Meal");
         // Restored before initViews runs, so that the lists the user edited are not replaced by
         // the meal's stored JSON.
         if (savedInstanceState != null
@@ -104,7 +104,7 @@ public class AddCreatedMealActivity
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        LayoutHelper.setUpLayout(getAppContext(), true);
+        LayoutHelper.show(getBaseActivity(), true);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class AddCreatedMealActivity
                 // A diary entry needs at least one food. With an empty list nothing is written and
                 // the screen stays open.
                 if (foodItems.size() <= 0) {
-                    showErrorMessage(R.string.error_min_one_food);
+                    showMessage(R.string.error_min_one_food);
                     return;
                 }
                 // Tags stay null when no chips are selected, so food items and the meal get no tag
@@ -162,8 +162,8 @@ public class AddCreatedMealActivity
                     DiaryFoodItem foodItem = (DiaryFoodItem) object;
                     // Every food takes the screen's meal type, date-time and tags. Any values
                     // these had in the saved meal are overwritten.
-                    foodItem.setFoodType(foodTypeSpinner.getSelectedType());
-                    foodItem.setDateTime(dateTimeLayout.getDateTime().getTimeInMillis());
+                    foodItem.setFoodType(foodTypeSpinner.getSelectedPosition());
+                    foodItem.setDateTime(dateTimeLayout.getSelectedDateTime().getTimeInMillis());
                     foodItem.setTags(tags);
                     // Merge into an existing entry with the same food, time, type and serving size
                     DiaryFoodItem matchFood = DiaryFoodTable.findFoodMatch(foodItem.getFoodName(), foodItem.getBrandName(), foodItem.getDateTime(),
@@ -188,11 +188,11 @@ public class AddCreatedMealActivity
                         }
                         DiaryFoodTable.update(matchFood);
                     }
-                    AnalyticsLogger.logEvent("Add_Item", "Food_Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedType()));
+                    AnalyticsLogger.logEvent("Add_Item", "Food_Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedPosition()));
                 }
                 // Syncing runs after all database writes, using the stamped items.
-                GoogleFitSync.syncFoodList(getAppContext(), foodItems);
-                AnalyticsLogger.logEvent("Add_Item", "Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedType()));
+                GoogleFitSync.syncFoodList(getBaseActivity(), foodItems);
+                AnalyticsLogger.logEvent("Add_Item", "Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedPosition()));
                 setResult(RESULT_OK);
                 finish();
             }
@@ -200,7 +200,7 @@ public class AddCreatedMealActivity
         findViewById(R.id.action_add_list).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getAppContext(), SearchFoodForMealActivity.class);
+                Intent intent = new Intent(getBaseActivity(), SearchFoodForMealActivity.class);
                 startActivityForResult(intent, 1);
             }
         });
@@ -216,11 +216,11 @@ public class AddCreatedMealActivity
                 // Activity search is gated by this preference. Without it, a pro-feature notice is
                 // shown, matching the icon chosen in bindViews.
                 if (PreferenceStore.getBoolean("app_value_1", false)) {
-                    Intent intent = new Intent(getAppContext(), SearchActivityActivity.class);
+                    Intent intent = new Intent(getBaseActivity(), SearchActivityActivity.class);
                     intent.putExtra("intent_type", 1);
                     startActivityForResult(intent, 3);
                 } else {
-                    ProFeatureDialog.showProFeatureInfo(getAppContext(),
+                    ProFeatureDialog.showProFeatureInfo(getBaseActivity(),
                         getString(R.string.info_pro_burn_calories));
                 }
             }
@@ -255,7 +255,7 @@ public class AddCreatedMealActivity
         proteinView = findViewById(R.id.protein);
         saveToMealCheck = findViewById(R.id.save_to_meal);
         dateTimeLayout = findViewById(R.id.date_time);
-        dateTimeLayout.initialize(getAppContext());
+        dateTimeLayout.setDialogs(getBaseActivity());
         foodList = findViewById(R.id.food_list);
         emptyState = findViewById(R.id.empty_state);
         timeTakenView = findViewById(R.id.time_taken);
@@ -269,7 +269,7 @@ public class AddCreatedMealActivity
             R.array.food_type, R.layout.row_simple_spinner_item);
         foodTypeSpinner.setAdapter(adapter);
         foodList.setLayoutManager(new LinearLayoutManager(this));
-        foodList.addItemDecoration(new SpacingItemDecoration(getAppContext(), R.dimen.utils_layout_recycler_view_margin));
+        foodList.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
         badgeCounter = BadgeIcon.create(this)
             .setText(0)
             .attachTo(findViewById(R.id.notification_icon));
@@ -321,21 +321,21 @@ public class AddCreatedMealActivity
             // gives 0, 11 to 15 gives 1, 16 to 18 gives 2, and later hours give 3.
             int pos = getIntent().getIntExtra("meal_type", -1);
             if (pos == -1) {
-                if (ca.get(Calendar.HOUR_OF_DAY) < 11) { foodTypeSpinner.setSelection(0); } else if (
+                if (ca.get(Calendar.HOUR_OF_DAY) < 11) { foodTypeSpinner.selectPosition(0); } else if (
                     ca.get(Calendar.HOUR_OF_DAY) >= 11 && ca.get(Calendar.HOUR_OF_DAY) < 16) {
-                    foodTypeSpinner.setSelection(1);
+                    foodTypeSpinner.selectPosition(1);
                 } else if (ca.get(Calendar.HOUR_OF_DAY) >= 14 && ca.get(Calendar.HOUR_OF_DAY) < 19) {
-                    foodTypeSpinner.setSelection(2);
+                    foodTypeSpinner.selectPosition(2);
                 } else {
-                    foodTypeSpinner.setSelection(3);
+                    foodTypeSpinner.selectPosition(3);
                 }
             } else {
-                foodTypeSpinner.setSelection(pos);
+                foodTypeSpinner.selectPosition(pos);
             }
         }
         mealNameView.setText(meal.getMealName());
-        dateTimeLayout.setDateTime(ca.getTimeInMillis());
-        selectedActivity = SearchActivityActivity.createDefaultWalkingItem(getAppContext());
+        dateTimeLayout.setDateTimeMillis(ca.getTimeInMillis());
+        selectedActivity = SearchActivityActivity.createDefaultWalkingItem(getBaseActivity());
         updateSummary();
 
         // Restored tags take precedence. Otherwise they are parsed from the meal, and null tag
@@ -347,12 +347,12 @@ public class AddCreatedMealActivity
         }
         if (mealTags != null && mealTags.size() > 0) {
             // Cleared first so chips are not duplicated when initViews runs again.
-            chipLayout.clear();
+            chipLayout.clearChips();
             for (Object object : mealTags) {
                 ChipItem item = (ChipItem) object;
                 chipLayout.addChip(item);
             }
-            chipLayout.refresh();
+            chipLayout.layoutChips();
             chipLayout.setVisibility(View.VISIBLE);
         } else {
             chipLayout.setVisibility(View.INVISIBLE);
@@ -366,7 +366,7 @@ public class AddCreatedMealActivity
     private void updateSummary() {
         badgeCounter.setText(foodItems.size());
         if (foodItems.size() <= 0) {
-            emptyState.showEmpty();
+            emptyState.show();
             caloriesView.setText(R.string.string_placeholder);
             fatView.setText(R.string.string_placeholder);
             carbView.setText(R.string.string_placeholder);
@@ -388,7 +388,7 @@ public class AddCreatedMealActivity
             TextViewUtils.setOneDecimal(carbView, totalCarb);
             TextViewUtils.setOneDecimal(proteinView, totalProtein);
 
-            emptyState.hideEmpty();
+            emptyState.hide();
         }
         activityNameView.setText(selectedActivity.getActivityName());
         // Minutes of the selected activity needed to burn the meal's calories
@@ -430,14 +430,14 @@ public class AddCreatedMealActivity
     public void onBackPressed() {
         // Back closes the tutorial sheet first, then the drawer. It asks for confirmation only
         // when foods would be discarded.
-        if (sheet != null && sheet.isExpanded()) {
-            sheet.setExpanded(false);
+        if (sheet != null && sheet.isShowing()) {
+            sheet.dismiss(false);
         } else if (drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawers();
         } else if (foodItems == null || foodItems.size() == 0) {
             super.onBackPressed();
         } else {
-            showConfirmDialog(new View.OnClickListener() {
+            showDiscardDialog(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AddCreatedMealActivity.super.onBackPressed();
@@ -459,9 +459,9 @@ public class AddCreatedMealActivity
                     }
                     // The chip layout is rebuilt from the returned list, so deselected tags are
                     // dropped.
-                    chipLayout.clear();
+                    chipLayout.clearChips();
                     for (ChipItem item : list) { chipLayout.addChip(item); }
-                    chipLayout.refresh();
+                    chipLayout.layoutChips();
                 }
             });
     }

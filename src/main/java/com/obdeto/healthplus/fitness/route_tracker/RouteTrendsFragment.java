@@ -36,6 +36,21 @@ import app.rating.DropdownSpinner;
 import app.util.DateTimeUtils;
 import app.util.TextViewUtils;
 import app.util.ThemeUtils;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BaseDataSet;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner.OnEntrySelectedListener, View.OnClickListener {
     Spinner chartTypeSpinner, valueTypeSpinner;
@@ -54,7 +69,7 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
 
     private void setupDayDistanceChart() {
         Calendar calendar = Calendar.getInstance();
-        ArrayList<r5.j_2> chart_data = new ArrayList<>();
+        ArrayList<Entry> chart_data = new ArrayList<>();
         ArrayList data_sets = new ArrayList<>();
         ArrayList<DayChartModel> strings = new ArrayList<>();
         int day = 0, month = 0, year = 0;
@@ -86,25 +101,25 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
         if (dayChartModel != null)
             strings.add(dayChartModel);
         for (int i = 0; i < strings.size(); i++)
-            chart_data.add(new r5.j_2(i, strings.get(i).getTotalValue()));
-        r5.l_2 totalChartDataSet = new r5.l_2(chart_data, y0(R.string.label_distance));
-        data_sets.add(ChartStyler.styleLineDataSetWithColors(S(), totalChartDataSet, ChartStyler.colors));
-        r5.k_2 data = new r5.k_2(data_sets);
-        dayChart.S(data);
+            chart_data.add(new Entry(i, strings.get(i).getTotalValue()));
+        LineDataSet totalChartDataSet = new LineDataSet(chart_data, getString(R.string.label_distance));
+        data_sets.add(ChartStyler.styleLineDataSetWithColors(requireActivity(), totalChartDataSet, ChartStyler.colors));
+        LineData data = new LineData(data_sets);
+        dayChart.setData(data);
         dayChart = ChartStyler.styleLineChart(dayChart);
         ChartStyler.styleXAxis(dayChart);
         ChartStyler.styleYAxes(dayChart);
         ChartStyler.styleLegend(dayChart);
-        dayChart.k0().I(0.0F);
-        dayChart.k0().P(new ZeroValueFormatter() {
+        dayChart.getAxisLeft().setAxisMinimum(0.0F);
+        dayChart.getAxisLeft().setValueFormatter(new ZeroValueFormatter() {
             @Override
-            public String b(float value, q5.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return TextViewUtils.formatTwoDecimals(value);
             }
         });
-        dayChart.J().P(new ZeroValueFormatter() {
+        dayChart.getXAxis().setValueFormatter(new ZeroValueFormatter() {
             @Override
-            public String b(float value, q5.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // Positions past the last bucket get an empty label.
                 if (value >= strings.size())
                     return "";
@@ -119,22 +134,22 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
                     return DateTimeUtils.formatDateMillis(strings.get((int) value).getDayTime());
             }
         });
-        dayChart.a0(new MarkerViewBase(Y()) {
+        dayChart.setMarker(new MarkerViewBase(getContext()) {
             @Override
-            public void b(r5.j_2 entry, t5.c_2 highlight) {
+            public void refreshContent(Entry entry, Highlight highlight) {
                 //set the text you want to show in the bubble view
-                super.b(entry, highlight);
+                super.refreshContent(entry, highlight);
                 // The entry's x value is a bucket index, so the bubble shows that day's summed
                 // distance.
-                TextViewUtils.setDecimal(getMarkerTextView(), strings.get((int) entry.i()).getTotalValue(), true);
+                TextViewUtils.setDecimal(getMarkerTextView(), strings.get((int) entry.getX()).getTotalValue(), true);
             }
         });
-        dayChart.x0(strings.size() - 1);
+        dayChart.moveViewToX(strings.size() - 1);
     }
 
     private void setupMonthDistanceChart() {
         Calendar calendar = Calendar.getInstance();
-        ArrayList<r5.c_2> chart_data = new ArrayList<>();
+        ArrayList<BarEntry> chart_data = new ArrayList<>();
         ArrayList<MonthChartModel> strings = new ArrayList<>();
         ArrayList data_sets = new ArrayList<>();
         int month = 0, year = 0;
@@ -171,28 +186,28 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
             // 4.
             strings.get(i).setAverageValue(strings.get(i).getTotalValue() / strings.get(i).getValueCount());
             strings.get(i).setValueUnit(distanceUnitIndex);
-            chart_data.add(new r5.c_2(i, strings.get(i).getAverageValue()));
+            chart_data.add(new BarEntry(i, strings.get(i).getAverageValue()));
         }
-        r5.b_2 totalChartDataSet = new r5.b_2(chart_data, y0(R.string.label_average_distance));
-        r5.f_2 averageChartDataSet = ChartStyler.styleBarDataSet(S(), totalChartDataSet, ChartStyler.colors[0]);
-        averageChartDataSet.u0(true);
+        BarDataSet totalChartDataSet = new BarDataSet(chart_data, getString(R.string.label_average_distance));
+        BaseDataSet averageChartDataSet = ChartStyler.styleBarDataSet(requireActivity(), totalChartDataSet, ChartStyler.colors[0]);
+        averageChartDataSet.setDrawValues(true);
         data_sets.add(averageChartDataSet);
-        r5.a_2 data = new r5.a_2(data_sets);
-        monthChart.S(data);
+        BarData data = new BarData(data_sets);
+        monthChart.setData(data);
         monthChart = ChartStyler.styleBarChart(monthChart);
         ChartStyler.styleXAxis(monthChart);
         ChartStyler.styleYAxes(monthChart);
         ChartStyler.styleLegend(monthChart);
-        monthChart.k0().I(0.0F);
-        monthChart.k0().P(new ZeroValueFormatter() {
+        monthChart.getAxisLeft().setAxisMinimum(0.0F);
+        monthChart.getAxisLeft().setValueFormatter(new ZeroValueFormatter() {
             @Override
-            public String b(float value, q5.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return TextViewUtils.formatTwoDecimals(value);
             }
         });
-        monthChart.J().P(new ZeroValueFormatter() {
+        monthChart.getXAxis().setValueFormatter(new ZeroValueFormatter() {
             @Override
-            public String b(float value, q5.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // Negative positions and positions past the last month are also left blank.
                 if (value < 0 || value >= strings.size())
                     return "";
@@ -205,32 +220,32 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
                     return DateTimeUtils.formatMonthYear(strings.get((int) value).getMonthTime());
             }
         });
-        monthChart.x0(strings.size() - 1);
+        monthChart.moveViewToX(strings.size() - 1);
     }
 
     private void setupPaceChart() {
-        ArrayList<r5.j_2> chart_data = new ArrayList<>();
+        ArrayList<Entry> chart_data = new ArrayList<>();
         ArrayList data_sets = new ArrayList<>();
         for (int i = 0; i < routeItems.size(); i++)
-            chart_data.add(new r5.j_2(i, ((RouteActivityItem) routeItems.get(i)).getPace()));
-        r5.l_2 totalChartDataSet = new r5.l_2(chart_data, y0(R.string.label_pace));
-        data_sets.add(ChartStyler.styleLineDataSetWithColors(S(), totalChartDataSet, ChartStyler.colors));
-        r5.k_2 data = new r5.k_2(data_sets);
-        paceChart.S(data);
+            chart_data.add(new Entry(i, ((RouteActivityItem) routeItems.get(i)).getPace()));
+        LineDataSet totalChartDataSet = new LineDataSet(chart_data, getString(R.string.label_pace));
+        data_sets.add(ChartStyler.styleLineDataSetWithColors(requireActivity(), totalChartDataSet, ChartStyler.colors));
+        LineData data = new LineData(data_sets);
+        paceChart.setData(data);
         paceChart = ChartStyler.styleLineChart(paceChart);
         ChartStyler.styleXAxis(paceChart);
         ChartStyler.styleYAxes(paceChart);
         ChartStyler.styleLegend(paceChart);
-        paceChart.k0().I(0.0F);
-        paceChart.k0().P(new ZeroValueFormatter() {
+        paceChart.getAxisLeft().setAxisMinimum(0.0F);
+        paceChart.getAxisLeft().setValueFormatter(new ZeroValueFormatter() {
             @Override
-            public String b(float value, q5.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return TextViewUtils.formatTwoDecimals(value);
             }
         });
-        paceChart.J().P(new ZeroValueFormatter() {
+        paceChart.getXAxis().setValueFormatter(new ZeroValueFormatter() {
             @Override
-            public String b(float value, q5.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 if (value >= routeItems.size())
                     return "";
                 // Pace has one point per item, not per day. With exactly two items only position 0
@@ -244,24 +259,24 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
                     return DateTimeUtils.formatDateMillis(((RouteActivityItem) routeItems.get((int) value)).getDateTime());
             }
         });
-        paceChart.a0(new MarkerViewBase(Y()) {
+        paceChart.setMarker(new MarkerViewBase(getContext()) {
             @Override
-            public void b(r5.j_2 entry, t5.c_2 highlight) {
+            public void refreshContent(Entry entry, Highlight highlight) {
                 //set the text you want to show in the bubble view
-                super.b(entry, highlight);
+                super.refreshContent(entry, highlight);
                 // The entry's x value is the item's position in routeItems, so the bubble shows
                 // that item's pace.
-                TextViewUtils.setDecimal(getMarkerTextView(), ((RouteActivityItem) routeItems.get((int) entry.i())).getPace(), true);
+                TextViewUtils.setDecimal(getMarkerTextView(), ((RouteActivityItem) routeItems.get((int) entry.getX())).getPace(), true);
             }
         });
         paceChart.setVisibility(View.VISIBLE);
-        paceChart.x0(routeItems.size() - 1);
+        paceChart.moveViewToX(routeItems.size() - 1);
         ChartStyler.animate(paceChart);
     }
 
     private void updateSummary() {
-        String[] distanceUnit = s0().getStringArray(R.array.distance_unit);
-        String[] paceUnit = s0().getStringArray(R.array.distance_per_hour_unit);
+        String[] distanceUnit = getResources().getStringArray(R.array.distance_unit);
+        String[] paceUnit = getResources().getStringArray(R.array.distance_per_hour_unit);
         LabelInputView maximum, average_pace, averaj;
         TextView average_time;
         LabelInputView pace;
@@ -310,19 +325,19 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
             maximum_pace.setText(R.string.string_placeholder);
         }
         List<String> valueUnitList = new ArrayList<>();
-        valueUnitList.add(y0(R.string.label_distance) + " (" + distanceUnit[distanceUnitIndex] + ") ");
-        valueUnitList.add(y0(R.string.label_pace) + " (" + paceUnit[distanceUnitIndex] + ") ");
-        final ArrayAdapter<String> spinnerValueTypeAdapter = new ArrayAdapter<>(S(), R.layout.row_simple_spinner_item, valueUnitList);
+        valueUnitList.add(getString(R.string.label_distance) + " (" + distanceUnit[distanceUnitIndex] + ") ");
+        valueUnitList.add(getString(R.string.label_pace) + " (" + paceUnit[distanceUnitIndex] + ") ");
+        final ArrayAdapter<String> spinnerValueTypeAdapter = new ArrayAdapter<>(requireActivity(), R.layout.row_simple_spinner_item, valueUnitList);
         // The value type spinner gets its entries here, and setupActivityTypeChart reads its
         // selected position afterwards.
         valueTypeSpinner.setAdapter(spinnerValueTypeAdapter);
         TitleView title1, title2;
         title1 = (TitleView) rootView.findViewById(R.id.title_view);
-        title1.setText(y0(R.string.label_distance) + " (" + distanceUnit[distanceUnitIndex] + ") ");
+        title1.setText(getString(R.string.label_distance) + " (" + distanceUnit[distanceUnitIndex] + ") ");
         title2 = (TitleView) rootView.findViewById(R.id.chart_title);
-        title2.setText(y0(R.string.label_pace) + " (" + paceUnit[distanceUnitIndex] + ") ");
+        title2.setText(getString(R.string.label_pace) + " (" + paceUnit[distanceUnitIndex] + ") ");
         title2 = (TitleView) rootView.findViewById(R.id.title2);
-        title2.setText(" / " + y0(R.string.title_activity));
+        title2.setText(" / " + getString(R.string.title_activity));
         ((LabelInputView) routeActivity.collapsingContainer.findViewById(R.id.average_pace)).setText(((LabelInputView) routeActivity.collapsingContainer.findViewById(R.id.average_pace)).getText() + " " + paceUnit[distanceUnitIndex]);
         ((LabelInputView) routeActivity.collapsingContainer.findViewById(R.id.maximum)).setText(((LabelInputView) routeActivity.collapsingContainer.findViewById(R.id.maximum)).getText() + " " + distanceUnit[distanceUnitIndex]);
         ((LabelInputView) routeActivity.collapsingContainer.findViewById(R.id.average_distance)).setText(((LabelInputView) routeActivity.collapsingContainer.findViewById(R.id.average_distance)).getText() + " " + distanceUnit[distanceUnitIndex]);
@@ -339,12 +354,12 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
         Bundle args = new Bundle();
         args.putInt("position", sectionNumber);
         args.putParcelableArrayList("intent_item", REF);
-        fragment.b2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void setupActivityTypeChart() {
-        ArrayList<r5.q_2> arrayList;
+        ArrayList<PieEntry> arrayList;
         arrayList = new ArrayList<>();
         // Position 0 shows the total distance per activity type. Any other position shows the
         // average pace per type.
@@ -362,11 +377,11 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
                     cycling += item.getDistance();
             }
             if (running > 0)
-                arrayList.add(new r5.q_2(running, y0(R.string.label_running)));
+                arrayList.add(new PieEntry(running, getString(R.string.label_running)));
             if (walking > 0)
-                arrayList.add(new r5.q_2(walking, y0(R.string.label_walking)));
+                arrayList.add(new PieEntry(walking, getString(R.string.label_walking)));
             if (cycling > 0)
-                arrayList.add(new r5.q_2(cycling, y0(R.string.label_cycling)));
+                arrayList.add(new PieEntry(cycling, getString(R.string.label_cycling)));
         } else {
             float running = 0, walking = 0, cycling = 0;
             int runningCount = 0, walkingCount = 0, cyclingCount = 0;
@@ -389,23 +404,23 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
             walking = walking / (float) walkingCount;
             cycling = cycling / (float) cyclingCount;
             if (runningCount > 0)
-                arrayList.add(new r5.q_2(running, y0(R.string.label_running)));
+                arrayList.add(new PieEntry(running, getString(R.string.label_running)));
             if (walkingCount > 0)
-                arrayList.add(new r5.q_2(walking, y0(R.string.label_walking)));
+                arrayList.add(new PieEntry(walking, getString(R.string.label_walking)));
             if (cyclingCount > 0)
-                arrayList.add(new r5.q_2(cycling, y0(R.string.label_cycling)));
+                arrayList.add(new PieEntry(cycling, getString(R.string.label_cycling)));
         }
-        r5.p_2 pieDataSet = ChartStyler.stylePieDataSet(S(), arrayList, ChartStyler.colors);
-        r5.h_2 data = new r5.o_2(pieDataSet);
-        data.t(new s5.f_2() {
+        PieDataSet pieDataSet = ChartStyler.stylePieDataSet(requireActivity(), arrayList, ChartStyler.colors);
+        ChartData data = new PieData(pieDataSet);
+        data.setValueFormatter(new IValueFormatter() {
             @Override
-            public String a(float value, r5.j_2 entry, int dataSetIndex, z5.h_2 viewPortHandler) {
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 return TextViewUtils.formatTwoDecimals(value);
             }
         });
         activityTypeChart = ChartStyler.stylePieChart(activityTypeChart);
-        activityTypeChart.S(data);
-        activityTypeChart.L0(s0().getStringArray(R.array.distance_unit)[distanceUnitIndex]);
+        activityTypeChart.setData(data);
+        activityTypeChart.setCenterText(getResources().getStringArray(R.array.distance_unit)[distanceUnitIndex]);
         ChartStyler.styleLegend(activityTypeChart);
         activityTypeChart.setVisibility(View.VISIBLE);
         ChartStyler.animate(activityTypeChart);
@@ -442,14 +457,14 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
-        super.initFragment(savedInstanceState, this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState, this);
         // The key must match the one written in newInstance.
-        routeItems = W().getParcelableArrayList("intent_item");
+        routeItems = getArguments().getParcelableArrayList("intent_item");
     }
 
     @Override
-    public View Y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_route_activity_trends, container, false);
         initViews();
         return rootView;
@@ -461,9 +476,9 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
             // This follows the chart type spinner, so whichever of the day or month distance
             // charts is selected is the one saved.
             if (chartTypeSpinner.getSelectedPosition() == 0)
-                ChartStyler.saveChartImage(dayChart, y0(R.string.title_activity));
+                ChartStyler.saveChartImage(dayChart, getString(R.string.title_activity));
             else
-                ChartStyler.saveChartImage(monthChart, y0(R.string.title_activity));
+                ChartStyler.saveChartImage(monthChart, getString(R.string.title_activity));
             getBaseActivity().showMessage(R.string.info_image_saved_to_gallery);
         }
     }
@@ -477,8 +492,8 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         // Listeners are attached before the charts are rebuilt on each call.
         setListeners();
         refreshCharts();
@@ -489,7 +504,7 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
         super.initViews();
         // updateSummary reads collapsingContainer and rootView from this fragment, so it is
         // resolved here before any chart is built.
-        routeActivity = (RouteActivityFragment) l0();
+        routeActivity = (RouteActivityFragment) getParentFragment();
         chartTypeSpinner = (Spinner) rootView.findViewById(R.id.chart_type_1);
         valueTypeSpinner = (Spinner) rootView.findViewById(R.id.chart_type_2);
         dayChart = rootView.findViewById(R.id.day_chart);
@@ -497,12 +512,11 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
         saveToGalleryButton = rootView.findViewById(R.id.save_to_gallery);
         paceChart = rootView.findViewById(R.id.pace_chart);
         activityTypeChart = rootView.findViewById(R.id.activity_type_chart);
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(S(), R.array.chart_type, R.layout.row_simple_spinner_item);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(requireActivity(), R.array.chart_type, R.layout.row_simple_spinner_item);
         chartTypeSpinner.setAdapter(adapter);
-        valueTypeSpinner.setTypeface(ThemeUtils.loadBoldTypeface(S()));
+        valueTypeSpinner.setTypeface(ThemeUtils.loadBoldTypeface(requireActivity()));
     }
 
-    @Override
     public void refreshCharts() {
         // All four charts are hidden first, and each setup call below makes its own chart visible
         // again. updateSummary runs first because it loads the unit index and the value type

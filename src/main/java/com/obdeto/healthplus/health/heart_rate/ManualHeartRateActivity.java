@@ -63,14 +63,12 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
     ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
         this, R.array.pulse_measuring_type, R.layout.row_simple_spinner_item);
     measuringTypeSpinner.setAdapter(adapter);
-    dateTimeLayout.setup(this);
+    dateTimeLayout.setDialogs(this);
     // Stays hidden until showTags or the tag dialog finds at least one chip.
     chipLayout.setVisibility(View.INVISIBLE);
   }
 
-  @Override
   public void showTags() {
-    super.showTags();
     // On a fresh start tags is null, so chips exist only after a restore from saved state.
     if (tags != null && tags.size() > 0) {
       chipLayout.clearChips();
@@ -78,7 +76,7 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
         ChipItem chipItem = (ChipItem) o;
         chipLayout.addChip(chipItem);
       }
-      chipLayout.refreshChips();
+      chipLayout.layoutChips();
       chipLayout.setVisibility(View.VISIBLE);
     } else {
       chipLayout.setVisibility(View.INVISIBLE);
@@ -92,7 +90,7 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
     if (TextViewUtils.areAllEmpty(heartRateInput, notesInput)) {
       super.onBackPressed();
     } else {
-      confirmDiscard(new View.OnClickListener() {
+      showDiscardDialog(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           ManualHeartRateActivity.super.onBackPressed();
@@ -120,20 +118,20 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
       // With no chips, tags stays null, and the list screen decodes a null value back to null
       // chips.
       String tags = null;
-      if (chipLayout.getChipItems().size() > 0) {
+      if (chipLayout.getChips().size() > 0) {
         Type type = new TypeToken<List<ChipItem>>() {}.getType();
-        tags = new JsonConverter().toJson(chipLayout.getChipItems(), type);
+        tags = new JsonConverter().toJson(chipLayout.getChips(), type);
       }
 
       HeartRateItem weightItem = new HeartRateItem();
       weightItem.setHeartRate(TextViewUtils.getIntValue(heartRateInput));
-      weightItem.setMeasuringType(measuringTypeSpinner.getSelectedIndex());
-      weightItem.setDateTime(dateTimeLayout.getCalendar().getTimeInMillis());
+      weightItem.setMeasuringType(measuringTypeSpinner.getSelectedPosition());
+      weightItem.setDateTime(dateTimeLayout.getSelectedDateTime().getTimeInMillis());
       weightItem.setTags(tags);
       weightItem.setComments(TextViewUtils.getTextString(notesInput));
       // Syncing to Fit happens before the local insert.
       GoogleFitSync.syncHeartRate(this, weightItem);
-      HeartRateTable.insert4(weightItem);
+      HeartRateTable.insert(weightItem);
       AnalyticsLogger.logEvent(
           "Add_Item",
           "Heart_Rate",
@@ -144,7 +142,7 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
     } else if (id == R.id.placeholder || id == R.id.chip_view) {
       // The current chips are passed in as the selection. The callback then replaces all chips
       // with the returned list.
-      TagChips.showSelectTagDialog(this, R.id.navigation_heart_rate, chipLayout.getChipItems(),
+      TagChips.showSelectTagDialog(this, R.id.navigation_heart_rate, chipLayout.getChips(),
           new TagChips.OnTagsSelectedListener() {
             @Override
             public void onTagsSelected(ArrayList chipItems) {
@@ -158,7 +156,7 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
                 ChipItem chipItem = (ChipItem) o;
                 chipLayout.addChip(chipItem);
               }
-              chipLayout.refreshChips();
+              chipLayout.layoutChips();
             }
           });
     }
@@ -167,10 +165,10 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    super.initBase(savedInstanceState, this);
+    super.initialize(savedInstanceState, this);
     setContentView(R.layout.layout_manual_heart_rate);
     setupToolbar(R.id.app_toolbar, R.string.title_add_heart_rate, true);
-    getBaseActivity().setSubtitle("Measure Heart Rate");
+    getBaseActivity().setScreenName("Measure Heart Rate");
     // Restores the chips saved in onSaveInstanceState under the same key.
     if (savedInstanceState != null &&
         savedInstanceState.containsKey("ss.key.tags")) {
@@ -184,13 +182,13 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
   @Override
   protected void onPostCreate(Bundle savedInstanceState) {
     super.onPostCreate(savedInstanceState);
-    LayoutHelper.setEdgeToEdge(getBaseActivity(), true);
+    LayoutHelper.show(getBaseActivity(), true);
   }
 
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     // The chips on screen are copied into tags here so that a recreated activity shows them again.
-    tags = chipLayout.getChipItems();
+    tags = chipLayout.getChips();
     outState.putParcelableArrayList("ss.key.tags", tags);
     super.onSaveInstanceState(outState);
   }

@@ -23,20 +23,21 @@ import java.util.List;
 import app.rating.DropdownSpinner;
 import app.util.DateTimeUtils;
 import app.util.TextViewUtils;
-import q5.AxisBase;
-import r5.BarData;
-import r5.BarDataSet;
-import r5.BarEntry;
-import r5.Entry;
-import r5.LineData;
-import r5.LineDataSet;
-import r5.f_2;
-import t5.Highlight;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.BaseDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
 import base.BaseFragment;
 import app.chart.ChartStyler;
 import app.chart.MarkerViewBase;
 import app.chart.ZeroValueFormatter;
-import z5.ViewPortHandler;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
 public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner.OnEntrySelectedListener, View.OnClickListener {
     View rootView;
@@ -57,7 +58,7 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
             yValues.add(new Entry(i, (int) ((SleepTrackerItem) sleepItems.get(i)).getSleepScore()));
         }
         LineDataSet set = new LineDataSet(yValues, getString(R.string.label_sleep_score));
-        set = ChartStyler.styleLineDataSetWithColors(S(), set, ChartStyler.colors);
+        set = ChartStyler.styleLineDataSetWithColors(requireActivity(), set, ChartStyler.colors);
         dataSets.add(set);
         LineData data = new LineData(dataSets);
         sleepScoreChart.setData(data);
@@ -66,9 +67,9 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
         ChartStyler.styleYAxes(sleepScoreChart);
         ChartStyler.styleLegend(sleepScoreChart);
         // The bounds 10 and 100 match the 0–100 range the score is capped to in setupSummaryViews.
-        sleepScoreChart.k0().I(10f);
-        sleepScoreChart.k0().H(100f);
-        sleepScoreChart.J().setValueFormatter(new ZeroValueFormatter() {
+        sleepScoreChart.getAxisLeft().setAxisMinimum(10f);
+        sleepScoreChart.getAxisLeft().setAxisMaximum(100f);
+        sleepScoreChart.getXAxis().setValueFormatter(new ZeroValueFormatter() {
             public String getFormattedValue(float value, AxisBase axis) {
                 if (value < 0 || value >= sleepItems.size()) {
                     return "";
@@ -83,18 +84,18 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
                 }
             }
         });
-        MarkerViewBase mv = new MarkerViewBase(Y()) {
+        MarkerViewBase mv = new MarkerViewBase(getContext()) {
             @Override
             public void refreshContent(Entry e, Highlight highlight) {
                 super.refreshContent(e, highlight);
                 // The entry's x value is the item's list index, so it is used to look up the item.
                 // The marker shows the stored score rather than the truncated chart value.
-                TextViewUtils.setOneDecimal(getMarkerTextView(), ((SleepTrackerItem) sleepItems.get((int) e.i())).getSleepScore());
+                TextViewUtils.setOneDecimal(getMarkerTextView(), ((SleepTrackerItem) sleepItems.get((int) e.getX())).getSleepScore());
             }
         };
-        sleepScoreChart.a0(mv);
+        sleepScoreChart.setMarker(mv);
         sleepScoreChart.setVisibility(View.VISIBLE);
-        sleepScoreChart.x0(sleepItems.size() - 1);
+        sleepScoreChart.moveViewToX(sleepItems.size() - 1);
         ChartStyler.animate(sleepScoreChart);
     }
 
@@ -139,11 +140,11 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
         }
         BarDataSet set = new BarDataSet(yValues, getString(R.string.label_average)
                 + " " + getString(R.string.label_sleep_time));
-        f_2 styledSet = ChartStyler.styleBarDataSet(S(), set, ChartStyler.colors[0]);
-        styledSet.u0(true);
+        BaseDataSet styledSet = ChartStyler.styleBarDataSet(requireActivity(), set, ChartStyler.colors[0]);
+        styledSet.setDrawValues(true);
         dataSets.add(styledSet);
         BarData data = new BarData(dataSets);
-        data.setValueFormatter(new s5.f_2() {
+        data.setValueFormatter(new IValueFormatter() {
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 return DateTimeUtils.formatDuration((long) value);
@@ -154,7 +155,7 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
         ChartStyler.styleXAxis(monthSleepChart);
         ChartStyler.styleYAxes(monthSleepChart);
         ChartStyler.styleLegend(monthSleepChart);
-        monthSleepChart.k0().setValueFormatter(new ZeroValueFormatter() {
+        monthSleepChart.getAxisLeft().setValueFormatter(new ZeroValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 if (value < 0)
@@ -162,7 +163,7 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
                 return DateTimeUtils.formatDuration((long) value);
             }
         });
-        monthSleepChart.J().setValueFormatter(new ZeroValueFormatter() {
+        monthSleepChart.getXAxis().setValueFormatter(new ZeroValueFormatter() {
             public String getFormattedValue(float value, AxisBase axis) {
                 if (value >= monthData.size())
                     return "";
@@ -176,7 +177,7 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
                     return DateTimeUtils.formatMonthYear(monthData.get((int) value).getMonthTime());
             }
         });
-        monthSleepChart.x0(monthData.size() - 1);
+        monthSleepChart.moveViewToX(monthData.size() - 1);
     }
 
     private void setupSummaryViews() {
@@ -188,7 +189,7 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
         sleepDebt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getDialogHost().currentDialog = SimpleDialogBuilder.showTitledAlert(getDialogHost()
+                getBaseActivity().dialog = SimpleDialogBuilder.showTitledAlert(getBaseActivity()
                         , getString(R.string.label_sleep_debt)
                         , getString(R.string.info_sleep_debt));
             }
@@ -253,7 +254,7 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
         bundle.putInt("position", position);
         // The items are passed as a parcelable list under "intent_item", which U0 reads back.
         bundle.putParcelableArrayList("intent_item", item);
-        fragment.b2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -285,8 +286,8 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
         }
         LineDataSet set = new LineDataSet(yValues, getString(R.string.label_sleep_time));
         LineDataSet targettedSet = new LineDataSet(yTargetValues, getString(R.string.label_target_sleep_hours));
-        set = ChartStyler.styleLineDataSetWithColors(S(), set, ChartStyler.colors);
-        targettedSet = ChartStyler.styleLineDataSet(S(), targettedSet, ChartStyler.colors[2]);
+        set = ChartStyler.styleLineDataSetWithColors(requireActivity(), set, ChartStyler.colors);
+        targettedSet = ChartStyler.styleLineDataSet(requireActivity(), targettedSet, ChartStyler.colors[2]);
         dataSets.add(set);
         dataSets.add(targettedSet);
         LineData data = new LineData(dataSets);
@@ -295,7 +296,7 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
         ChartStyler.styleXAxis(daySleepChart);
         ChartStyler.styleYAxes(daySleepChart);
         ChartStyler.styleLegend(daySleepChart);
-        daySleepChart.J().setValueFormatter(new ZeroValueFormatter() {
+        daySleepChart.getXAxis().setValueFormatter(new ZeroValueFormatter() {
             public String getFormattedValue(float value, AxisBase axis) {
                 if (value < 0 || value >= sleepItems.size()) {
                     return "";
@@ -310,24 +311,24 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
                 }
             }
         });
-        daySleepChart.k0().setValueFormatter(new ZeroValueFormatter() {
+        daySleepChart.getAxisLeft().setValueFormatter(new ZeroValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 return DateTimeUtils.formatDuration((long) value);
             }
         });
-        MarkerViewBase mv = new MarkerViewBase(Y()) {
+        MarkerViewBase mv = new MarkerViewBase(getContext()) {
             @Override
             public void refreshContent(Entry e, Highlight highlight) {
                 super.refreshContent(e, highlight);
                 // The marker looks up the item by the entry's x index and shows its time slept,
                 // even when the goal line's point is the one selected.
                 getMarkerTextView().setText(DateTimeUtils.formatDuration(((SleepTrackerItem) sleepItems
-                        .get((int) e.i())).getTimeSlept()));
+                        .get((int) e.getX())).getTimeSlept()));
             }
         };
-        daySleepChart.a0(mv);
-        daySleepChart.x0(sleepItems.size() - 1);
+        daySleepChart.setMarker(mv);
+        daySleepChart.moveViewToX(sleepItems.size() - 1);
     }
 
     @Override
@@ -339,10 +340,10 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
-        super.initFragment(savedInstanceState, this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState, this);
         // The key must match the one used in newInstance, or the list is not found.
-        sleepItems = W().getParcelableArrayList("intent_item");
+        sleepItems = getArguments().getParcelableArrayList("intent_item");
     }
 
     @Override
@@ -364,7 +365,7 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
             }
             // This message is shown after the save call returns, without checking any result from
             // saveChartImage.
-            getDialogHost().showMessage(R.string.info_image_saved_to_gallery);
+            getBaseActivity().showMessage(R.string.info_image_saved_to_gallery);
         }
     }
 
@@ -376,8 +377,8 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         // Listeners are registered again here each time r1 runs.
         setListeners();
     }
@@ -385,18 +386,17 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
     @Override
     public void initViews() {
         super.initViews();
-        sleepFragment = (SleepFragment) l0();
+        sleepFragment = (SleepFragment) getParentFragment();
         chartTypeSpinner = (Spinner) rootView.findViewById(R.id.chart_type);
         daySleepChart = (LineChart) rootView.findViewById(R.id.day_chart);
         monthSleepChart = (BarChart) rootView.findViewById(R.id.month_chart);
         saveToGalleryButton = rootView.findViewById(R.id.save_to_gallery);
         sleepScoreChart = (LineChart) rootView.findViewById(R.id.sleep_score_chart);
-        ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(S()
+        ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(requireActivity()
                         , R.array.chart_type, R.layout.row_simple_spinner_item);
         chartTypeSpinner.setAdapter(spinnerAdapter);
     }
 
-    @Override
     public void loadCharts() {
         // All three charts start invisible. Each setup path makes only the chart it builds
         // visible, so a chart that is not built stays hidden.

@@ -39,7 +39,7 @@ import com.obdeto.healthplus.model.ReminderItem;
 import com.obdeto.healthplus.model.sub_model.PillCourseItem;
 import com.google.gson.reflect.TypeToken;
 
-import id.e_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -122,8 +122,8 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
         emptyStateLayout = (EmptyStateLayout) findViewById(R.id.empty_state);
         courseList = (RecyclerView) findViewById(R.id.course_list);
         courseList.setLayoutManager(new LinearLayoutManager(this));
-        courseList.k(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
-        emptyStateLayout.showEmptyState();
+        courseList.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
+        emptyStateLayout.show();
         ArrayAdapter foodInstructionAdapter = ArrayAdapter.createFromResource(this, R.array.food_instruction, R.layout.row_simple_spinner_item);
         ArrayAdapter endDateAdapter = ArrayAdapter.createFromResource(this, R.array.end_date, R.layout.row_simple_spinner_item);
         pillNameInput.setEnabled(false);
@@ -148,7 +148,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
             // type, which a plain List.class could not carry.
             java.lang.reflect.Type listType = new TypeToken<List<PillCourseItem>>() {
             }.getType();
-            courseItems = (ArrayList) new e_2().h(pillItem.getCourseList(), listType);
+            courseItems = (ArrayList) new Gson().fromJson(pillItem.getCourseList(), listType);
             pillNameInput.setText(pillItem.getPillName());
             selectedDate = Calendar.getInstance();
             selectedDate.setTimeInMillis(pillItem.getStartDate());
@@ -193,28 +193,28 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
                     courseAdapter.n(position);
                     courseCountBadge.setText(courseItems.size());
                     if (courseItems.size() <= 0) {
-                        emptyStateLayout.showEmptyState();
+                        emptyStateLayout.show();
                     }
                 }
             }, isCourseActive);
             courseList.setAdapter(courseAdapter);
             if (courseItems.size() > 0) {
-                emptyStateLayout.hideEmptyState();
+                emptyStateLayout.hide();
             } else {
-                emptyStateLayout.showEmptyState();
+                emptyStateLayout.show();
             }
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(Gravity.END)) {
-            drawerLayout.h();
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawers();
         } else {
             // Only an active, editable course asks before leaving. An expired one is read-only and
             // exits at once.
             if (isCourseActive) {
-                showExitConfirmation(new View.OnClickListener() {
+                showDiscardDialog(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         UpdatePillReminderActivity.super.onBackPressed();
@@ -232,7 +232,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
         if (id == R.id.action_add_list) {
             showAddDoseDialog();
         } else if (id == R.id.notification_icon) {
-            drawerLayout.J(Gravity.END);
+            drawerLayout.openDrawer(Gravity.END);
         } else if (id == R.id.action_delete) {
             dialog = SimpleDialogBuilder.confirmDelete(getBaseActivity(), new View.OnClickListener() {
                 @Override
@@ -271,7 +271,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
                 if (!ValidationUtils.anyTrue(repeatingDays)) {
                     repeatInput.setError(getString(R.string.error_select_at_least_one_day));
                 } else if (courseItems.size() <= 0) {
-                    showError(R.string.error_min_one_dosage);
+                    showMessage(R.string.error_min_one_dosage);
                 } else {
                     pillItem.setInstructions(instructionSpinner.getSelectedPosition());
                     pillItem.setRepeatingDays(repeatingDays);
@@ -292,7 +292,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
                     for (Object item : courseItems) {
                         ((PillCourseItem) item).setId(++id_gen);
                     }
-                    pillItem.setCourseList(new e_2().o(courseItems, listType));
+                    pillItem.setCourseList(new Gson().toJson(courseItems, listType));
                     PillTrackerTable.update(pillItem);
                     // Reminder type 0 is also used on insert and in deleteByType, so all three
                     // must keep the same value.
@@ -378,8 +378,8 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
             repeatInput.setFocusable(false);
             repeatView.setEnabled(false);
             ((CoordinatorLayout) findViewById(R.id.coordinator_layout)).removeViewInLayout(addUpdateButton);
-            showMessage(R.string.info_pill_expired, -2);
-            editable = false;
+            showSnackbar(R.string.info_pill_expired, -2);
+            isCourseActive = false;
         } else {
             findViewById(R.id.action_delete).setVisibility(View.VISIBLE);
             findViewById(R.id.action_add_list).setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
 
     private void showAddDoseDialog() {
         View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_add_pill_course, null);
-        dialog = new androidx.appcompat.app.b_2.a_2(getBaseActivity()).d(true).j(dialogLayout).a();
+        dialog = new androidx.appcompat.app.AlertDialog.Builder(getBaseActivity()).setCancelable(true).setView(dialogLayout).create();
         // The window feature has to be requested before the dialog is shown.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final View dialogTimeView = dialogLayout.findViewById(R.id.dose_time_view);
@@ -475,12 +475,12 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
                         courseAdapter.n(position);
                         courseCountBadge.setText(courseItems.size());
                         if (courseItems.size() <= 0) {
-                            emptyStateLayout.showEmptyState();
+                            emptyStateLayout.show();
                         }
                     }
                 }, isCourseActive);
                 courseList.setAdapter(courseAdapter);
-                emptyStateLayout.hideEmptyState();
+                emptyStateLayout.hide();
                 TextViewUtils.hideKeyboardFor(getBaseActivity(), dialogDoseInput);
             }
         });

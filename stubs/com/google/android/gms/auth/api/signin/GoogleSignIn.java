@@ -1,4 +1,4 @@
-// Stand-in for Google sign-in's account calls: no Google account is ever signed in here.
+// Stand-in for Google sign-in's account calls (login and Google Fit permissions): no Google account is ever signed in here.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -6,16 +6,19 @@ import android.content.Context;
 import android.content.Intent;
 
 public final class GoogleSignIn {
+    /** The signed-in account: none, as no sign-in completes here. */
+    static GoogleSignInAccount lastSignedInAccount;
 
     private GoogleSignIn() {
     }
 
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
-        return null;
+        return lastSignedInAccount;
     }
 
+    /** A signed-in account holds the asked permissions until its access is revoked. */
     public static boolean hasPermissions(GoogleSignInAccount account, GoogleSignInOptionsExtension extension) {
-        return false;
+        return account != null;
     }
 
     /** Opens the sign-in screen stand-in, which answers the request with RESULT_CANCELED. */

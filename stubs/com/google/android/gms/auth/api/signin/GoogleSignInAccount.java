@@ -4,12 +4,18 @@ package com.google.android.gms.auth.api.signin;
 import android.accounts.Account;
 
 public class GoogleSignInAccount {
+    private final String email;
     private final String idToken;
     private final Account account;
 
-    GoogleSignInAccount(String idToken, Account account) {
+    GoogleSignInAccount(String email, String idToken, Account account) {
+        this.email = email;
         this.idToken = idToken;
         this.account = account;
+    }
+
+    public String getEmail() {
+        return email;
     }
 
     public String getIdToken() {
