@@ -47,7 +47,7 @@ import com.obdeto.healthplus.overview.OverviewFragment;
 
 import adapter.NotificationAdapter;
 // import app.calculator.CalorieCalculatorFragment;
-// import app.challenge.ChallengeData;
+import app.challenge.ChallengeData;
 // import app.challenges.PullUpsChallengeFragment;
 // import app.challenges2.SquatsChallengeFragment;
 import app.database.DiaryFoodTable;
@@ -60,7 +60,7 @@ import app.dialog.RateAppDialog;
 import app.dialog.SocialShareDialogs;
 // import app.notes.NotesFragment;
 // import app.tags.TagsFragment;
-// import app.training.SquatTrainingStore;
+import app.training.SquatTrainingStore;
 import app.ui.adapters.NavigationExpandableAdapter;
 import app.util.TextViewUtils;
 import app.util2.NavigationMenu;
@@ -68,8 +68,8 @@ import app.util2.UnitConverter;
 import badge.BadgeIcon;
 import base.AnalyticsLogger;
 import base.BaseActivity;
-// import challenge.ChallengeRepository;
-// import challenge.ChallengeTables;
+import challenge.ChallengeRepository;
+import challenge.ChallengeTables;
 // import challenge.pushups.ui.PushUpsChallengeFragment;
 import defaults.GoalDefaults;
 import id.JsonConverter;
@@ -465,10 +465,10 @@ public class HealthAndFitnessActivity extends BaseActivity {
      */
     private static List getChallengePlan(int challengeTypeId, int level) {
         switch (challengeTypeId) {
-            // case ReminderItem.REMINDER_TYPE_ID_PULL_UP: return level == 1 ? ChallengeData.getBeginnerPlan() : level == 2 ? ChallengeData.getIntermediatePlan() : ChallengeData.getAdvancedPlan();
-            // case ReminderItem.REMINDER_TYPE_ID_PUSH_UP: return level == 1 ? ChallengeTables.getLevelOneItems() : level == 2 ? ChallengeTables.getLevelTwoItems() : ChallengeTables.getLevelThreeItems();
-            // case ReminderItem.REMINDER_TYPE_ID_SIT_UP: return level == 1 ? ChallengeRepository.getLevelOneItems() : level == 2 ? ChallengeRepository.getLevelTwoItems() : ChallengeRepository.getLevelThreeItems();
-            // case ReminderItem.REMINDER_TYPE_ID_SQUAT: return level == 1 ? SquatTrainingStore.getLevelOneItems() : level == 2 ? SquatTrainingStore.getLevelTwoItems() : SquatTrainingStore.getLevelThreeItems();
+            case ReminderItem.REMINDER_TYPE_ID_PULL_UP: return level == 1 ? ChallengeData.getBeginnerPlan() : level == 2 ? ChallengeData.getIntermediatePlan() : ChallengeData.getAdvancedPlan();
+            case ReminderItem.REMINDER_TYPE_ID_PUSH_UP: return level == 1 ? ChallengeTables.getLevelOneItems() : level == 2 ? ChallengeTables.getLevelTwoItems() : ChallengeTables.getLevelThreeItems();
+            case ReminderItem.REMINDER_TYPE_ID_SIT_UP: return level == 1 ? ChallengeRepository.getLevelOneItems() : level == 2 ? ChallengeRepository.getLevelTwoItems() : ChallengeRepository.getLevelThreeItems();
+            case ReminderItem.REMINDER_TYPE_ID_SQUAT: return level == 1 ? SquatTrainingStore.getLevelOneItems() : level == 2 ? SquatTrainingStore.getLevelTwoItems() : SquatTrainingStore.getLevelThreeItems();
         }
         return null;
     }
