@@ -38,7 +38,7 @@ import com.obdeto.healthplus.model.sub_model.NotificationItem;
 import com.obdeto.healthplus.model.sub_model.PillCourseItem;
 import com.obdeto.healthplus.model.sub_model.WaterGoalItem;
 import com.obdeto.healthplus.model.sub_model.WeightGoalItem;
-import com.obdeto.healthplus.overview.OverviewFragment;
+// import com.obdeto.healthplus.overview.OverviewFragment;
 // import com.obdeto.healthplus.purchases.PurchaseDetailsActivity;
 // import com.obdeto.healthplus.settings.RemindersFragment;
 // import com.obdeto.healthplus.settings.SettingsActivity;
@@ -247,7 +247,7 @@ public class HealthAndFitnessActivity extends BaseActivity {
         Fragment fragment = null;
         // Lines commented out name screens not in the build yet; each comes back as its class compiles.
         switch (id) {
-            case R.id.navigation_overview: fragment = new OverviewFragment(); break;
+            // case R.id.navigation_overview: fragment = new OverviewFragment(); break;
             // case R.id.navigation_goals: fragment = new GoalsFragment(); break;
             // case R.id.navigation_weight_tracker: fragment = new WeightTrackerFragment(); break;
             // case R.id.navigation_diary: fragment = new DiaryFragment(); break;
@@ -339,7 +339,7 @@ public class HealthAndFitnessActivity extends BaseActivity {
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(GravityCompat.START) || drawerLayout.isDrawerOpen(GravityCompat.END)) {
             drawerLayout.closeDrawers();
-        } else if (selectedNavigationId != R.id.navigation_overview) {
+        } else if (selectedNavigationId != R.id.navigation_overview && selectedNavigationId != 0) {
             navigateTo(R.id.navigation_overview);
         } else {
             RateAppDialog.showRateDialog(this, true);
