@@ -135,7 +135,7 @@ public class MissedPillsReminderActivity extends BaseActivity {
 									ReminderDao.updateReminderAction(reminderItem.getReminderId(), 1);
 								}
 								missedItems.remove(position);
-								listView.getAdapter().k();
+								listView.getAdapter().notifyDataSetChanged();
 								dialog.dismiss();
 								// Emptying the list closes the screen and returns RESULT_OK.
 								if (missedItems.size() == 0) {

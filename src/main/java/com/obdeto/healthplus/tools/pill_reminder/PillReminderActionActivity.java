@@ -25,7 +25,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.s_2;
+import androidx.core.app.NotificationCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -346,13 +346,13 @@ public class PillReminderActionActivity extends BaseActivity implements View.OnC
 				if (pillCourseReminderItem.getInstructions() < 3) {
 					text += " " + instructions[pillCourseReminderItem.getInstructions()].toLowerCase(Locale.getDefault());
 				}
-				s_2.e_2 builder = NotificationHelper.buildDefaultNotification(this, intent,
+				NotificationCompat.Builder builder = NotificationHelper.buildDefaultNotification(this, intent,
 						-1, R.drawable.ic_pills, getString(R.string.title_pills),
 						getString(R.string.info_take_pills, pillCourseReminderItem.getPillName()), text);
-				builder.x(2);
+				builder.setPriority(2);
 				// Each dose gets its own notification id, e.g. row 7 gives 8638; ids above
 				// 1,740,262 overflow int.
-				notificationManager.notify(pillCourseReminderItem.getId() * 1234, builder.b());
+				notificationManager.notify(pillCourseReminderItem.getId() * 1234, builder.build());
 			}
 		}
 		super.onBackPressed();
