@@ -1,0 +1,96 @@
+package com.obdeto.healthplus.diary.water;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obdeto.healthplus.R;
+import com.obdeto.healthplus.TestClock;
+import com.obdeto.healthplus.model.ReminderItem;
+import com.obdeto.healthplus.model.WaterTrackerItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import app.database.ReminderDao;
+import app.database.WaterTrackerDao;
+import reminder.ReminderScheduler;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddUpdateWaterActivityTest {
+
+    private TimeZone zone;
+    private Application app;
+
+    @Before
+    public void atNoon() {
+        zone = TestClock.atNoon();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    private static AddUpdateWaterActivity addGlassAndSave(Intent intent) {
+        AddUpdateWaterActivity screen = Robolectric.buildActivity(AddUpdateWaterActivity.class, intent).setup().get();
+        screen.findViewById(R.id.container2).performClick();
+        screen.findViewById(R.id.done).performClick();
+        return screen;
+    }
+
+    @Test
+    public void aGlassAddedFromTheWaterReminderIsStoredForToday() {
+        ReminderItem water = new ReminderItem();
+        water.setReminderType(ReminderItem.REMINDER_TYPE_WATER);
+        water.setHour(12);
+        water.setMinute(30);
+        ReminderDao.insertReminder(water);
+        ReminderScheduler.scheduleReminders(app);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        app.sendBroadcast(shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification reminder = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(R.drawable.ic_water);
+
+        AddUpdateWaterActivity screen = addGlassAndSave(shadowOf(reminder.contentIntent).getSavedIntent());
+
+        WaterTrackerItem today = WaterTrackerDao.getByDate(System.currentTimeMillis());
+        assertEquals(0.35f, today.getWaterIntake(), 0.001f);
+        assertEquals(2f, today.getIdealWaterIntake(), 0.001f);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aDaysStoredWaterIsAddedToInItsOneRow() {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        WaterTrackerItem stored = new WaterTrackerItem();
+        stored.setDateTime(yesterday.getTimeInMillis());
+        stored.setWaterIntake(1f);
+        WaterTrackerDao.insert(stored);
+
+        addGlassAndSave(new Intent(app, AddUpdateWaterActivity.class).putExtra("intent_date", yesterday));
+
+        assertEquals(1, WaterTrackerDao.getAll().size());
+        assertEquals(1.35f, WaterTrackerDao.getByDate(yesterday.getTimeInMillis()).getWaterIntake(), 0.001f);
+    }
+}

@@ -1,0 +1,109 @@
+package com.obdeto.healthplus.tools.pill_reminder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.reflect.TypeToken;
+import com.obdeto.healthplus.R;
+import com.obdeto.healthplus.TestClock;
+import com.obdeto.healthplus.model.PillCourseReminderItem;
+import com.obdeto.healthplus.model.PillTrackerItem;
+import com.obdeto.healthplus.model.ReminderItem;
+import com.obdeto.healthplus.model.sub_model.PillCourseItem;
+import com.obdeto.healthplus.receiver.ReminderActionReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TimeZone;
+
+import app.database.PillCourseReminderTable;
+import app.database.PillTrackerTable;
+import app.database.ReminderDao;
+import id.JsonConverter;
+
+/** A pill course with one dose at 12:00, local time being 12:00: its reminder alarm fires. */
+@RunWith(RobolectricTestRunner.class)
+public class PillDoseAlertTest {
+
+    private TimeZone zone;
+    private Application app;
+    private PillReminderActionActivity alert;
+
+    @Before
+    public void theDoseAlarmFires() {
+        zone = TestClock.atNoon();
+        app = RuntimeEnvironment.getApplication();
+        PillCourseItem dose = new PillCourseItem();
+        dose.setId(1);
+        dose.setHour(12);
+        dose.setDosage(1);
+        PillTrackerItem pill = new PillTrackerItem();
+        pill.setPillName("Aspirin");
+        pill.setStartDate(System.currentTimeMillis() - 24 * 3600000L);
+        pill.setNoOfDays(-1);
+        pill.setCourseList(new JsonConverter().toJson(Collections.singletonList(dose), new TypeToken<List<PillCourseItem>>() {}.getType()));
+        ReminderItem reminder = new ReminderItem();
+        reminder.setReminderType(ReminderItem.REMINDER_TYPE_PILL);
+        reminder.setReminderTypeId((int) PillTrackerTable.insert(pill));
+        reminder.setReminderTypeItemId(1);
+        reminder.setHour(12);
+        ReminderDao.insertReminder(reminder);
+
+        app.sendBroadcast(new Intent(app, ReminderActionReceiver.class).putExtra("alarm_hour", 12).putExtra("alarm_minute", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(PillReminderActionActivity.class.getName(), opened.getComponent().getClassName());
+        alert = Robolectric.buildActivity(PillReminderActionActivity.class, opened).setup().get();
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void takeMarksTheDoseTaken() {
+        alert.findViewById(R.id.take).performClick();
+
+        ArrayList<?> records = PillCourseReminderTable.getForDay(System.currentTimeMillis());
+        assertEquals(1, records.size());
+        assertEquals(0, ((PillCourseReminderItem) records.get(0)).getActionTaken());
+        assertTrue(alert.isFinishing());
+    }
+
+    @Test
+    public void aDoseLeftWithoutActionIsListedAsMissed() {
+        alert.onBackPressed();
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+
+        Intent tapped = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        MissedPillsReminderActivity missed = Robolectric.buildActivity(MissedPillsReminderActivity.class, tapped).setup().get();
+
+        RecyclerView list = missed.findViewById(R.id.list_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Aspirin", ((TextView) list.getChildAt(0).findViewById(R.id.pill_name)).getText().toString());
+    }
+}
