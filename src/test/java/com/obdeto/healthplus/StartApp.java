@@ -4,11 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.droidinfinity.commonutilities.widgets.pickers.date.DatePickerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +35,8 @@ import java.util.List;
  * Not a test (its name matches no test pattern); run it with the README's start command.
  * <p>
  * -Dstart.steps="click:skip_login;type:name=Ann;back" acts on the screen on top, one step at a time:
- * click:&lt;view id name&gt;, type:&lt;view id name&gt;=&lt;text&gt;, back.
+ * click:&lt;view id name&gt;, type:&lt;view id name&gt;=&lt;text&gt;, date:yyyy-mm-dd (in the open date
+ * picker, then OK), back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -103,6 +111,10 @@ public class StartApp {
 			return;
 		}
 		String[] parts = step.split(":", 2);
+		if (parts[0].equals("date")) {
+			pickDate((FragmentActivity) activity, parts[1].split("-"));
+			return;
+		}
 		String target = parts[1];
 		String text = null;
 		if (parts[0].equals("type")) {
@@ -122,6 +134,17 @@ public class StartApp {
 		}
 	}
 
+	private static void pickDate(FragmentActivity activity, String[] date) {
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof DatePickerDialog) {
+				((DatePickerDialog) fragment).onDayOfMonthSelected(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+				((AlertDialog) ((DatePickerDialog) fragment).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				return;
+			}
+		}
+		throw new IllegalStateException("No date picker open on " + activity.getClass().getSimpleName());
+	}
+
 	private static void print(Activity activity) {
 		System.out.println("Screen: " + activity.getClass().getName());
 		List<String> texts = new ArrayList<>();
@@ -136,13 +159,7 @@ public class StartApp {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			String name = "";
-			try {
-				name = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId()) + ": ";
-			}
-			catch (RuntimeException unnamed) {
-				// an id made in code has no name
-			}
+			String name = view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
 			texts.add(name + ((TextView) view).getText().toString().replace('\n', ' '));
 		}
 		if (view instanceof ViewGroup) {
