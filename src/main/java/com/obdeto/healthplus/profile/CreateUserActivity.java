@@ -25,9 +25,9 @@ import app.util.DateTimeUtils;
 import app.util.TextViewUtils;
 import app.util.ValidationUtils;
 import app.util2.InputValidator;
-import app.util2.UnitConverter;
 import base.AnalyticsLogger;
 import base.BaseActivity;
+import metrics.BodyMetrics;
 import preferences.PreferenceStore;
 
 import java.util.Calendar;
@@ -206,10 +206,8 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
 		weightTracker.setHeight(userDetails.getHeight());
 		weightTracker.setHeightUnit(userDetails.getHeightUnit());
 		weightTracker.setDateTime(System.currentTimeMillis());
-		// Body mass index: kilograms over the square of metres.
-		float kilograms = userDetails.getWeightUnit() == 0 ? userDetails.getWeight() : UnitConverter.lbToKg(userDetails.getWeight());
-		float metres = (userDetails.getHeightUnit() == 0 ? userDetails.getHeight() : UnitConverter.inchesToCm(userDetails.getHeight())) / 100f;
-		weightTracker.setBodyMassIndex(kilograms / (metres * metres));
+		weightTracker.setBodyMassIndex(BodyMetrics.bodyMassIndex(userDetails));
+		weightTracker.setFatMass(BodyMetrics.fatMass(userDetails));
 		userDetails.setWeightId((int) WeightTrackerDao.insert(weightTracker));
 
 		UserDetailsDao.deleteAll();

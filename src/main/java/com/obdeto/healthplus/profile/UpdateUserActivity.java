@@ -136,7 +136,7 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
 					toolbarTitle.setVisibility(View.GONE);
 					isToolbarCollapsed = !isToolbarCollapsed;
 
-					appToolbar.setBackgroundColor(ThemeUtils.getColorBackground(getBaseActivity(), R.color.transparent));
+					appToolbar.setBackgroundColor(ThemeUtils.getResourceColor(getBaseActivity(), R.color.transparent));
 				}
 			}
 		});
@@ -346,9 +346,9 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
 		);
 
 		imageCropper = new ImageCropper.Builder()
-				  .setGuidelines(CropImageView.d_2.ON)
+				  .setGuidelines(CropImageView.Guidelines.ON)
 				  .setAspectRatio(1, 1)
-				  .setCropShape(CropImageView.c_2.OVAL)
+				  .setCropShape(CropImageView.CropShape.OVAL)
 				  .setSourceUri(currentFileUri)
 				  .build(this);
 
