@@ -45,6 +45,7 @@ public class UpdateUserActivityTest {
 		Calendar born = Calendar.getInstance();
 		born.set(1990, Calendar.MAY, 20);
 		user.setDateOfBirth(born.getTimeInMillis());
+		user.setDisplayName("Ann");
 		user.setWeight(81f);
 		user.setHeight(180f);
 		user.setWeightId((int) WeightTrackerDao.insert(weight));
