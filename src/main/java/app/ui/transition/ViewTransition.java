@@ -25,6 +25,8 @@ public abstract class ViewTransition {
          */
         private int animResId = -1;
         private Listener listener;
+        /** The colour the target is revealed in; 0 leaves its own background. */
+        private int color;
 
         public Builder(View sourceView) {
             this.sourceView = sourceView;
@@ -43,6 +45,11 @@ public abstract class ViewTransition {
             return this;
         }
 
+        public Builder setColor(int color) {
+            this.color = color;
+            return this;
+        }
+
         public Builder setListener(Listener listener) {
             this.listener = listener;
             return this;
@@ -50,6 +57,7 @@ public abstract class ViewTransition {
 
         public void start(View transformView) {
             if(transformView == null) throw new IllegalStateException("transformView is not set.");
+            if(color != 0) transformView.setBackgroundColor(color);
             // A source that is invisible or gone skips the animation, so this code never calls the
             // listener.
             if(sourceView.getVisibility() == View.VISIBLE)

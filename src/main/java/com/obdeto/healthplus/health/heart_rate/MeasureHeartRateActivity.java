@@ -503,7 +503,7 @@ public class MeasureHeartRateActivity
 
                     File cachePath = new File(getCacheDir(), "images");
                     cachePath.mkdirs();
-                    String imageName = DateTimeUtils.getCurrentTimestamp() + "_HRGraph.png";
+                    String imageName = DateTimeUtils.currentTimeToken() + "_HRGraph.png";
 
                     // The PNG goes to the images folder in the cache dir, named with the current
                     // timestamp.
@@ -1199,7 +1199,7 @@ public class MeasureHeartRateActivity
                     }
                 })
                 .setColor(ThemeUtils.getColorBackground(this))
-                .revealInto(findViewById(R.id.result_view));
+                .start(findViewById(R.id.result_view));
     }
 
     public void addSample(float mSampleHeartRate) {

@@ -275,7 +275,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements View.OnClic
                     }
                     breakPointer += 25;
                 }
-                segmentList.setColor(ThemeUtils.getResourceColor(getBaseActivity(), R.color.utils_background_shadow));
+                segmentList.setCapacity(ThemeUtils.getResourceColor(getBaseActivity(), R.color.utils_background_shadow));
                 firstGraph.refresh();
                 firstGraph.clearFixedRange();
                 return;
@@ -423,7 +423,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements View.OnClic
      * arrives empty; the caller fills it, then calls refresh and clearFixedRange.
      */
     private void configureGraph(SegmentList segmentList, LineGraph graph) {
-        segmentList.setColor(ThemeUtils.getColorPrimary(this));
+        segmentList.setCapacity(ThemeUtils.getColorPrimary(this));
         segmentList.setVisible(false);
         segmentList.setLooping(false);
         segmentList.setPaused(true);
