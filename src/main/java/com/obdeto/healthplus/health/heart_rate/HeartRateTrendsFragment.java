@@ -265,9 +265,9 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
             int target_zone_start = Math.round(maxHeartRate * 0.40f);
             int target_zone_end = Math.round(maxHeartRate * 0.55f);
 
-            TextViewUtils.setWholeNumber(minimum, min);
-            TextViewUtils.setWholeNumber(maximum, max);
-            TextViewUtils.setWholeNumber(average, avg);
+            TextViewUtils.setIntText(minimum, min);
+            TextViewUtils.setIntText(maximum, max);
+            TextViewUtils.setIntText(average, avg);
             // The value is whole, so the one decimal is always zero.
             TextViewUtils.setOneDecimal(max_heart_rate, (float) maxHeartRate);
             ideal_heart_rate_range.setText(target_zone_start + " - " + target_zone_end);
@@ -371,7 +371,7 @@ public class HeartRateTrendsFragment extends BaseFragment implements View.OnClic
                 super.refreshContent(e, h);
                 // The entry's x was set to the item's index when the entries were built, so it
                 // indexes back into the same list.
-                TextViewUtils.setWholeNumber(getMarkerTextView(), ((HeartRateItem) heartRateItems.get((int) e.getX())).getHeartRate());
+                TextViewUtils.setIntText(getMarkerTextView(), ((HeartRateItem) heartRateItems.get((int) e.getX())).getHeartRate());
             }
         });
 
