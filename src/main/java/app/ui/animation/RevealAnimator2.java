@@ -9,38 +9,49 @@ import android.view.animation.AnimationUtils;
 import app.ui.transition.ViewTransition;
 
 /**
- * Turns one view into another: a circular reveal of the target grows from the centre of the source
- * (or of the anchor, when one is given), from the source's size to the whole target.
+ * Turns one view into another: the target is shown in a circle that grows from the centre of the
+ * source (of the anchor, when one is given) until it covers the whole target.
  */
 public class RevealAnimator2 {
 
-    public void animate(final View source, final View target, long duration, int animResId, View anchor,
+    /**
+     * animResId -1 plays nothing on the source; any other value is an animation resource the
+     * source plays alongside the reveal. The listener, when set, hears the reveal start and end.
+     */
+    public void animate(View sourceView, View transformView, long duration, int animResId, View anchorView,
                         final ViewTransition.Listener listener) {
-        View centreView = anchor != null ? anchor : source;
-        int[] targetPos = new int[2];
-        int[] centrePos = new int[2];
-        target.getLocationInWindow(targetPos);
-        centreView.getLocationInWindow(centrePos);
-        int cx = centrePos[0] - targetPos[0] + centreView.getWidth() / 2;
-        int cy = centrePos[1] - targetPos[1] + centreView.getHeight() / 2;
-        float endRadius = (float) Math.hypot(Math.max(cx, target.getWidth() - cx), Math.max(cy, target.getHeight() - cy));
-        target.setVisibility(View.VISIBLE);
-        Animator reveal = ViewAnimationUtils.createCircularReveal(target, cx, cy, source.getWidth() / 2f, endRadius);
+        View centreView = anchorView != null ? anchorView : sourceView;
+        int[] centre = new int[2];
+        int[] target = new int[2];
+        centreView.getLocationInWindow(centre);
+        transformView.getLocationInWindow(target);
+        // The centre in the target's own coordinates; the radius reaches its farthest corner.
+        int centerX = centre[0] - target[0] + centreView.getWidth() / 2;
+        int centerY = centre[1] - target[1] + centreView.getHeight() / 2;
+        float endRadius = (float) Math.hypot(Math.max(centerX, transformView.getWidth() - centerX),
+                Math.max(centerY, transformView.getHeight() - centerY));
+
+        if (animResId != -1) {
+            sourceView.startAnimation(AnimationUtils.loadAnimation(sourceView.getContext(), animResId));
+        }
+        Animator reveal = ViewAnimationUtils.createCircularReveal(transformView, centerX, centerY, 0, endRadius);
         reveal.setDuration(duration);
         reveal.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (listener != null) listener.onStart();
+                if (listener != null) {
+                    listener.onStart();
+                }
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (listener != null) listener.onEnd();
+                if (listener != null) {
+                    listener.onEnd();
+                }
             }
         });
-        if (animResId != -1) {
-            target.startAnimation(AnimationUtils.loadAnimation(target.getContext(), animResId));
-        }
+        transformView.setVisibility(View.VISIBLE);
         reveal.start();
     }
 }
