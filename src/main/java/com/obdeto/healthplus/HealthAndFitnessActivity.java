@@ -23,7 +23,7 @@ import com.google.gson.reflect.TypeToken;
 // import com.obdeto.healthplus.diary.DiaryFragment;
 // import com.obdeto.healthplus.fitness.step_counter.StepCounterPagerFragment;
 // import com.obdeto.healthplus.goals.GoalsFragment;
-// import com.obdeto.healthplus.health.heart_rate.HeartRateFragment;
+import com.obdeto.healthplus.health.heart_rate.HeartRateFragment;
 // import com.obdeto.healthplus.health.sleep.SleepFragment;
 // import com.obdeto.healthplus.health.weight.WeightTrackerFragment;
 import com.obdeto.healthplus.model.ChallengeTrainingItem;
@@ -38,7 +38,7 @@ import com.obdeto.healthplus.model.sub_model.NotificationItem;
 import com.obdeto.healthplus.model.sub_model.PillCourseItem;
 import com.obdeto.healthplus.model.sub_model.WaterGoalItem;
 import com.obdeto.healthplus.model.sub_model.WeightGoalItem;
-// import com.obdeto.healthplus.overview.OverviewFragment;
+import com.obdeto.healthplus.overview.OverviewFragment;
 // import com.obdeto.healthplus.purchases.PurchaseDetailsActivity;
 // import com.obdeto.healthplus.settings.RemindersFragment;
 // import com.obdeto.healthplus.settings.SettingsActivity;
@@ -247,12 +247,12 @@ public class HealthAndFitnessActivity extends BaseActivity {
         Fragment fragment = null;
         // Lines commented out name screens not in the build yet; each comes back as its class compiles.
         switch (id) {
-            // case R.id.navigation_overview: fragment = new OverviewFragment(); break;
+            case R.id.navigation_overview: fragment = new OverviewFragment(); break;
             // case R.id.navigation_goals: fragment = new GoalsFragment(); break;
             // case R.id.navigation_weight_tracker: fragment = new WeightTrackerFragment(); break;
             // case R.id.navigation_diary: fragment = new DiaryFragment(); break;
             // case R.id.navigation_sleep: fragment = new SleepFragment(); break;
-            // case R.id.navigation_heart_rate: fragment = new HeartRateFragment(); break;
+            case R.id.navigation_heart_rate: fragment = new HeartRateFragment(); break;
             // case R.id.navigation_step_counter: fragment = new StepCounterPagerFragment(); break;
             // case R.id.navigation_pills: fragment = new PillReminderFragment(); break;
             // case R.id.navigation_pull_ups: fragment = new PullUpsChallengeFragment(); break;
