@@ -187,17 +187,17 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
         item.setHeightUnit(heightUnit);
         item.setActivityLevel(PreferenceStore.getInt("activity_level", 2));
         ArrayList<HealthCalculatorItem> itemArrayList = HealthCalculator.calculate(item);
-        // The calculator results are read by position: 0 is BMI, 1 is ideal weight and 2 is
+        // The calculator results are read by position: 0 is BMI, 1 is ideal weight (kg) and 9 is
         // maintenance calories. BMI and ideal weight use the starting weight.
         TextViewUtils.setDecimal(bmiView, itemArrayList.get(0).getValue(), true);
-        TextViewUtils.setOneDecimal(idealWeightView, itemArrayList.get(1).getValue());
+        TextViewUtils.setOneDecimal(idealWeightView, weightUnit == 0 ? itemArrayList.get(1).getValue() : UnitConverter.kgToLb(itemArrayList.get(1).getValue()));
 
         // Goal BMI and maintenance calories are computed at the target weight. The same item is
         // reused, so every other input stays the same.
         item.setWeight(targetWeight);
         ArrayList<HealthCalculatorItem> goalItemArrayList = HealthCalculator.calculate(item);
         TextViewUtils.setDecimal(goalBmiView, goalItemArrayList.get(0).getValue(), true);
-        maintenanceCalories = goalItemArrayList.get(2).getValue();
+        maintenanceCalories = goalItemArrayList.get(9).getValue();
         // The ideal weight text is already set above, so the unit is appended to it.
         idealWeightView.setText(idealWeightView.getText().toString() + " "
                 + getResources().getStringArray(R.array.weight_unit)[weightUnit]);

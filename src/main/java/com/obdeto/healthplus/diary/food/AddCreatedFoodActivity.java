@@ -98,7 +98,7 @@ public class AddCreatedFoodActivity extends BaseActivity {
                             item.setComments(item.getComments());
                             DiaryFoodTable.update(item);
                         }
-                        AnalyticsLogger.logEvent("Add_Item", "Created_Food", FoodTypeUtils.getName(diaryFoodItem.getFoodType()));
+                        AnalyticsLogger.logEvent("Add_Item", "Created_Food", FoodTypeUtils.getFoodTypeName(diaryFoodItem.getFoodType()));
                         setResult(RESULT_OK);
                         finish();
                     }

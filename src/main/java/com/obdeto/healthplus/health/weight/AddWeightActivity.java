@@ -99,14 +99,14 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
             // The muscle and ideal-weight values are shown as-is for unit 0 and converted for unit
             // 1.
             ArrayList<HealthCalculatorItem> calculations = HealthCalculator
-                    .calculate(this, userDetailsItem);
+                    .calculate(userDetailsItem);
             if (calculations != null) {
                 TextViewUtils.setOneDecimal(bmiView,
                         calculations.get(0).getValue());
                 TextViewUtils.setOneDecimal(fatMassView,
                         calculations.get(2).getValue());
                 float oldWeight = TextViewUtils.getFloatValue(previousWeightInput);
-                TextViewUtils.setOneDecimal(percentageChangeView, HealthCalculator.percentageChange(weight, oldWeight));
+                TextViewUtils.setOneDecimal(percentageChangeView, HealthCalculator.calculatePercentageChange(weight, oldWeight));
                 String[] weightUnits = getResources().getStringArray(R.array.weight_unit);
                 if (unit == 0) {
                     TextViewUtils.setOneDecimal(muscleView, calculations.get(4).getValue());

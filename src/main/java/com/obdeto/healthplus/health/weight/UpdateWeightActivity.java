@@ -469,7 +469,7 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
                     user.setWeightUnit(weightItem.getWeightUnit());
                     String[] weightUnits = getResources().getStringArray(R.array.weight_unit);
 
-                    ArrayList<HealthCalculatorItem> items = HealthCalculator.calculate(this, user);
+                    ArrayList<HealthCalculatorItem> items = HealthCalculator.calculate(user);
                     // Returning here also skips the tag and goal setup that follows.
                     if (items == null) {
                         return;
@@ -554,7 +554,7 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
         UserDetailsItem user = getUserDetails();
         user.setWeight(currentWeight);
         user.setWeightUnit(currentWeightUnit);
-        ArrayList<HealthCalculatorItem> items = HealthCalculator.calculate(this, user);
+        ArrayList<HealthCalculatorItem> items = HealthCalculator.calculate(user);
         if (items == null) {
             return;
         }
