@@ -1,16 +1,24 @@
 package com.obdeto.healthplus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import org.robolectric.RuntimeEnvironment;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obdeto.healthplus.splash.SplashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import base.AnalyticsLogger;
+import preferences.PreferenceStore;
 
+/** The application's start (J01) and what it does when the app crashes (J60). */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationStartTest {
 
@@ -18,5 +26,14 @@ public class ApplicationStartTest {
 		HealthAndFitnessApplication application = (HealthAndFitnessApplication) RuntimeEnvironment.getApplication();
 		assertSame(application, AnalyticsLogger.getInstance());
 		assertTrue(AnalyticsLogger.isPro);
+	}
+
+	@Test public void anUncaughtExceptionKeepsItsTraceAndStartsTheAppAgain() {
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(PreferenceStore.getString("stack_trace", "").contains("IllegalStateException: boom"));
+		Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SplashScreenActivity.class.getName(), restart.getComponent().getClassName());
 	}
 }
