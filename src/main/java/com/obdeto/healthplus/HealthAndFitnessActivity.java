@@ -39,7 +39,7 @@ import com.obdeto.healthplus.model.sub_model.PillCourseItem;
 import com.obdeto.healthplus.model.sub_model.WaterGoalItem;
 import com.obdeto.healthplus.model.sub_model.WeightGoalItem;
 import com.obdeto.healthplus.overview.OverviewFragment;
-// import com.obdeto.healthplus.purchases.PurchaseDetailsActivity;
+import com.obdeto.healthplus.purchases.PurchaseDetailsActivity;
 // import com.obdeto.healthplus.settings.RemindersFragment;
 // import com.obdeto.healthplus.settings.SettingsActivity;
 // import com.obdeto.healthplus.tools.health_calculator.HealthCalculatorActivity;
@@ -265,7 +265,7 @@ public class HealthAndFitnessActivity extends BaseActivity {
             // case R.id.navigation_tags: fragment = new TagsFragment(); break;
             // case R.id.navigation_health_calculator: startActivity(new Intent(this, HealthCalculatorActivity.class)); break;
             // case R.id.navigation_settings: startActivityForResult(new Intent(this, SettingsActivity.class), 9001); break;
-            // case R.id.navigation_purchase: startActivity(new Intent(this, PurchaseDetailsActivity.class)); break;
+            case R.id.navigation_purchase: startActivity(new Intent(this, PurchaseDetailsActivity.class)); break;
             case R.id.navigation_feedback: startActivity(new Intent(this, FeedbackActivity.class)); break;
             case R.id.navigation_weight_loss_coach:
                 openExternalApp("com.obdeto.weightlosscoach", NavigationMenu.isWeightLossCoachInstalled());

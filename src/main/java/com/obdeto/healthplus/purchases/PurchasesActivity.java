@@ -205,7 +205,7 @@ public class PurchasesActivity extends BillingActivity {
                 return super.onOptionsItemSelected(item);
             }
             if (!isBillingReady) {
-                showToastResource(R.string.info_processing);
+                showMessage(R.string.info_processing);
                 return super.onOptionsItemSelected(item);
             }
             new RestorePurchasesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -370,7 +370,7 @@ public class PurchasesActivity extends BillingActivity {
                         PreferenceStore.putBoolean("app_value_1", true);
                     }
                 }
-                showSnackbarResource(R.string.info_purchase_successful, -2);
+                showSnackbar(R.string.info_purchase_successful, -2);
             } else {
                 // Also reached when the query threw, since ownedPurchases is then null.
                 dialog = SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_no_previous_purchases));

@@ -1,0 +1,87 @@
+package com.obdeto.healthplus.purchases;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.obdeto.healthplus.HealthAndFitnessActivity;
+import com.obdeto.healthplus.R;
+import com.obdeto.healthplus.model.ProfileDetailsItem;
+import com.obdeto.healthplus.splash.SplashScreenActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import app.database.ProfileDetailsTable;
+import preferences.PreferenceStore;
+
+/** J72: a launch on a Monday re-validates a stored pro flag; with nothing bought, pro is cleared and home opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ValidatePurchasesTest {
+
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@After public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
+
+	/** Picks a zone in which it is now Monday noon (1 Jan 1970 was a Thursday, so Mondays are day 4 mod 7). */
+	private static void mondayNoon() {
+		long day = 86400000L;
+		long now = System.currentTimeMillis();
+		long days = Math.floorDiv(now, day);
+		long monday = days + ((4 - Math.floorMod(days, 7) + 10) % 7 - 3);
+		TimeZone.setDefault(new SimpleTimeZone((int) (monday * day + day / 2 - now), "Monday"));
+		SystemClock.setCurrentTimeMillis(now);
+	}
+
+	@Test public void aMondayLaunchWithProButNoPurchaseClearsProAndGoesHome() throws Exception {
+		mondayNoon();
+		assertEquals(Calendar.MONDAY, Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+		PreferenceStore.putBoolean("db_restore", true);
+		PreferenceStore.putBoolean("log_in_visited", true);
+		PreferenceStore.putBoolean("user_created", true);
+		PreferenceStore.putLong("free_pro_access", System.currentTimeMillis() - 30 * 86400000L);
+		ProfileDetailsItem profile = new ProfileDetailsItem();
+		profile.setDisplayName("Ann");
+		ProfileDetailsTable.insert(profile);
+		PreferenceStore.putBoolean("app_value_1", true);
+		PreferenceStore.putBoolean("common_value_1", true);
+
+		Application app = RuntimeEnvironment.getApplication();
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class,
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+		ShadowActivity.IntentForResult validate = shadowOf(splash).getNextStartedActivityForResult();
+		assertEquals(ValidatePurchasesActivity.class.getName(), validate.intent.getComponent().getClassName());
+		assertEquals(7005, validate.requestCode);
+
+		ValidatePurchasesActivity validation = Robolectric.buildActivity(ValidatePurchasesActivity.class, validate.intent).setup().get();
+		PurchasesTest.idleUntil(() -> validation.dialog != null);
+		assertFalse(PreferenceStore.getBoolean("app_value_1", true));
+		assertFalse(PreferenceStore.getBoolean("common_value_1", true));
+		assertTrue(PreferenceStore.getBoolean("app_value_3", false));
+
+		validation.dialog.findViewById(R.id.button_accept).performClick();
+		assertTrue(validation.isFinishing());
+		shadowOf(splash).receiveResult(validate.intent, shadowOf(validation).getResultCode(), shadowOf(validation).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Intent home = shadowOf(app).getNextStartedActivity();
+		assertEquals(HealthAndFitnessActivity.class.getName(), home.getComponent().getClassName());
+	}
+}
