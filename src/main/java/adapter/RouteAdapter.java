@@ -23,7 +23,7 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import base.BaseActivity;
-import app.map.ZoomCalculator;
+import geo.MapZoomUtils;
 import preferences.PreferenceStore;
 import app.util.DateTimeUtils;
 import app.util.TextViewUtils;
@@ -108,10 +108,10 @@ public class RouteAdapter extends RecyclerView.Adapter {
             line.setPoints(mapResult);
             // Centre on the middle point of longer routes, otherwise on the last one
             LatLng latLng = mapResult.size() > 2 ? (LatLng) mapResult.get(mapResult.size() / 2) : (LatLng) mapResult.get(mapResult.size() - 1);
-            // Zooms one level wider than the value ZoomCalculator returns.
+            // Zooms one level wider than the value MapZoomUtils returns.
             mapController.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     latLng,
-                    ZoomCalculator.calculateZoom(mapController, distance) - 1f
+                    MapZoomUtils.getZoomLevel(mapController, distance) - 1f
             ));
         }
 

@@ -21,6 +21,7 @@ import com.android.droidinfinity.commonutilities.model.NavigationChildItem;
 import com.android.droidinfinity.commonutilities.model.NavigationGroupItem;
 import com.google.gson.reflect.TypeToken;
 // import com.obdeto.healthplus.diary.DiaryFragment;
+import com.obdeto.healthplus.fitness.route_tracker.RouteActivityFragment;
 // import com.obdeto.healthplus.fitness.step_counter.StepCounterPagerFragment;
 // import com.obdeto.healthplus.goals.GoalsFragment;
 import com.obdeto.healthplus.health.heart_rate.HeartRateFragment;
@@ -253,6 +254,7 @@ public class HealthAndFitnessActivity extends BaseActivity {
             // case R.id.navigation_diary: fragment = new DiaryFragment(); break;
             // case R.id.navigation_sleep: fragment = new SleepFragment(); break;
             case R.id.navigation_heart_rate: fragment = new HeartRateFragment(); break;
+            case R.id.navigation_route_tracking: fragment = new RouteActivityFragment(); break;
             // case R.id.navigation_step_counter: fragment = new StepCounterPagerFragment(); break;
             // case R.id.navigation_pills: fragment = new PillReminderFragment(); break;
             // case R.id.navigation_pull_ups: fragment = new PullUpsChallengeFragment(); break;

@@ -164,11 +164,11 @@ public class UpdateRouteActivityActivity extends BaseActivity implements View.On
             TextViewUtils.setDecimal(distanceView, distance, true);
         } else {
             if (distanceUnit == 0) {
-                distance = UnitConverter.milesToKilometres(distance);
-                pace = UnitConverter.milesToKilometres(pace);
+                distance = UnitConverter.milesToKm(distance);
+                pace = UnitConverter.milesToKm(pace);
             } else {
-                distance = UnitConverter.kilometresToMiles(distance);
-                pace = UnitConverter.kilometresToMiles(pace);
+                distance = UnitConverter.kmToMiles(distance);
+                pace = UnitConverter.kmToMiles(pace);
             }
             TextViewUtils.setOneDecimal(paceView, pace);
             TextViewUtils.setDecimal(distanceView, distance, true);
@@ -274,7 +274,7 @@ public class UpdateRouteActivityActivity extends BaseActivity implements View.On
         // The field distance is in the preferred unit. When the preference is 1 it is converted
         // back to kilometres before being used for the zoom level.
         if (distanceUnit == 1) {
-            distance = UnitConverter.milesToKilometres(distance);
+            distance = UnitConverter.milesToKm(distance);
         }
 
         String coordinatesTravelled = routeActivity.coordinatesTravelled;
@@ -358,7 +358,7 @@ public class UpdateRouteActivityActivity extends BaseActivity implements View.On
     }
 
     private void showTagPicker() {
-        TagChips.showPicker(this, R.id.navigation_route_tracking, chipLayout.getChips(), new TagChips.OnTagsSelectedListener() {
+        TagChips.showSelectTagDialog(this, R.id.navigation_route_tracking, chipLayout.getChips(), new TagChips.OnTagsSelectedListener() {
             @Override
             public void onTagsSelected(ArrayList tags) {
                 // An empty selection hides the chip area but keeps its space.
