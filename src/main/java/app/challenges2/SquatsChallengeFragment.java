@@ -61,6 +61,7 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.initialize(savedInstanceState, this);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -304,8 +305,8 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
     private void updateStats() {
         // A total of zero (or no total stored) shows placeholders instead of numbers.
         if (PreferenceStore.getInt("challenge_5_value", 0) > 0) {
-            TextViewUtils.setNumber(totalSquatsView, PreferenceStore.getInt("challenge_5_value", 0));
-            TextViewUtils.setNumber(caloriesView, PreferenceStore.getInt("challenge_5_calories", 0));
+            TextViewUtils.setIntText(totalSquatsView, PreferenceStore.getInt("challenge_5_value", 0));
+            TextViewUtils.setIntText(caloriesView, PreferenceStore.getInt("challenge_5_calories", 0));
             // The unit is appended after the number has been formatted.
             caloriesView.setText(caloriesView.getText().toString() + " " + getString(R.string.label_calorie_unit));
             durationView.setText(DateTimeUtils.formatDuration(PreferenceStore.getLong("challenge_5_duration", 0L)));

@@ -53,9 +53,9 @@ public abstract class CountDownView2 extends LinearLayout {
                 rawElapsed = System.currentTimeMillis() - startTime;
                 activeTime = rawElapsed - pausedTotal;
                 showTime(activeTime);
-                // A zero delay re-posts the ticker at once, so it runs on every pass of the
-                // message loop until pause() removes it.
-                handler.postDelayed(this, 0);
+                // Ticks ten times a second, often enough for the seconds shown, until pause()
+                // removes it; a zero delay kept the main thread busy without rest.
+                handler.postDelayed(this, 100);
                 elapsedTime = activeTime;
                 if (listener != null) {
                     listener.onTick(activeTime);

@@ -68,6 +68,7 @@ public class SitUpsChallengeFragment extends BaseFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.initialize(savedInstanceState, this);
+        setHasOptionsMenu(true);
     }
 
     @Override

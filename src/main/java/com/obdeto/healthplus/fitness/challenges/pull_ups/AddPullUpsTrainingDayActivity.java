@@ -384,7 +384,7 @@ public class AddPullUpsTrainingDayActivity extends BaseActivity {
         pushUpItem.setCaloriesBurnedPer100Minutes(-1.0f);
         pushUpItem.setUserCreatedActivity(false);
         pushUpItem.setMinutesPerformed((int) minutes);
-        pushUpItem.setComments(getString(R.string.label_level) + " " + PreferenceStore.getInt("challenge_3_level", 1) + " - " + getString(R.string.label_day) + " " + trainingItem.getDayId() + ". " + getString(R.string.label_sets) + " - " + trainingItem.getSetAsString());
+        pushUpItem.setComments(getString(R.string.label_level) + " " + PreferenceStore.getInt("challenge_2_level", 1) + " - " + getString(R.string.label_day) + " " + trainingItem.getDayId() + ". " + getString(R.string.label_sets) + " - " + trainingItem.getSetAsString());
         pushUpItem.setFitActivityType(11);
         pushUpItem.setFitActivityName("pullup");
         GoogleFitSync.syncActivity(getBaseActivity(), pushUpItem);

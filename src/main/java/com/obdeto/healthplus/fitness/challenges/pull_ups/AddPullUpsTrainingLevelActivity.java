@@ -171,7 +171,7 @@ public class AddPullUpsTrainingLevelActivity extends BaseActivity {
                     @Override
                     public void run(){
                         // Runs on the UI thread so the step list is redrawn with the updated item.
-                        steppersView.getRecyclerView().getAdapter().k();
+                        steppersView.getRecyclerView().getAdapter().notifyDataSetChanged();
                     }
                 });
 

@@ -382,7 +382,7 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
         long durationHours = (duration / 3600) % 24;
         long timeInMinutes = (durationHours == 0 && durationMinutes == 0) ? 1 : (durationHours * 60) + durationMinutes;
         ActivityItem activityItem = new ActivityItem();
-        activityItem.setActivityName(getString(R.string.title_pull_ups));
+        activityItem.setActivityName(getString(R.string.title_sit_ups));
         activityItem.setActivityType(5);
         activityItem.setCaloriesBurned(calories);
         activityItem.setDateTime(System.currentTimeMillis());
@@ -392,7 +392,7 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
         activityItem.setComments(
                 getString(R.string.label_level)
                         + " "
-                        + PreferenceStore.getInt("challenge_3_level", 1)
+                        + PreferenceStore.getInt("challenge_4_level", 1)
                         + " - "
                         + getString(R.string.label_day)
                         + " "

@@ -194,7 +194,7 @@ public class AddSquatsTrainingDayActivity extends BaseActivity {
         item.setUserCreatedActivity(false);
         item.setMinutesPerformed((int) minutes);
         item.setComments(getString(R.string.label_level) + " "
-                + PreferenceStore.getInt("challenge_3_level", 1)
+                + PreferenceStore.getInt("challenge_5_level", 1)
                 + " - " + getString(R.string.label_day) + " "
                 + trainingItem.getDayId()
                 + ". " + getString(R.string.label_sets) + " - "
@@ -202,7 +202,7 @@ public class AddSquatsTrainingDayActivity extends BaseActivity {
 
         item.setFitActivityType(11);
         item.setFitActivityName("squat");
-        GoogleFitSync.insertActivity(getBaseActivity(), item);
+        GoogleFitSync.syncActivity(getBaseActivity(), item);
 
         ActivityDao.insertActivityWithEvent(item);
     }
