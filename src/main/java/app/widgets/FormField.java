@@ -1,6 +1,7 @@
 package app.widgets;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.InputType;
@@ -13,8 +14,8 @@ import com.obdeto.healthplus.R;
 import app.util.TextViewUtils;
 
 /**
- * Edit text with a label drawn above its text. isValid checks the text against the field's input
- * type and shows what is wrong through setError.
+ * Edit text with a label (the layout's ff_label, or setLabel) drawn above its text. isValid checks
+ * the text against the field's input type and shows what is wrong through setError.
  */
 public class FormField extends AppCompatEditText {
     private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -25,6 +26,9 @@ public class FormField extends AppCompatEditText {
         super(context, attrs);
         labelPaint.setTextSize(getTextSize() * 0.75f);
         labelPaint.setColor(getCurrentHintTextColor());
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FormField);
+        setLabel(a.getString(R.styleable.FormField_ff_label));
+        a.recycle();
     }
 
     public String getLabel() {

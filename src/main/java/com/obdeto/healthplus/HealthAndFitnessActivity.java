@@ -22,10 +22,10 @@ import com.android.droidinfinity.commonutilities.model.NavigationGroupItem;
 import com.google.gson.reflect.TypeToken;
 // import com.obdeto.healthplus.diary.DiaryFragment;
 // import com.obdeto.healthplus.fitness.step_counter.StepCounterPagerFragment;
-// import com.obdeto.healthplus.goals.GoalsFragment;
+import com.obdeto.healthplus.goals.GoalsFragment;
 import com.obdeto.healthplus.health.heart_rate.HeartRateFragment;
 // import com.obdeto.healthplus.health.sleep.SleepFragment;
-// import com.obdeto.healthplus.health.weight.WeightTrackerFragment;
+import com.obdeto.healthplus.health.weight.WeightTrackerFragment;
 import com.obdeto.healthplus.model.ChallengeTrainingItem;
 import com.obdeto.healthplus.model.DiaryFoodItem;
 import com.obdeto.healthplus.model.GoalsItem;
@@ -248,8 +248,8 @@ public class HealthAndFitnessActivity extends BaseActivity {
         // Lines commented out name screens not in the build yet; each comes back as its class compiles.
         switch (id) {
             case R.id.navigation_overview: fragment = new OverviewFragment(); break;
-            // case R.id.navigation_goals: fragment = new GoalsFragment(); break;
-            // case R.id.navigation_weight_tracker: fragment = new WeightTrackerFragment(); break;
+            case R.id.navigation_goals: fragment = new GoalsFragment(); break;
+            case R.id.navigation_weight_tracker: fragment = new WeightTrackerFragment(); break;
             // case R.id.navigation_diary: fragment = new DiaryFragment(); break;
             // case R.id.navigation_sleep: fragment = new SleepFragment(); break;
             case R.id.navigation_heart_rate: fragment = new HeartRateFragment(); break;

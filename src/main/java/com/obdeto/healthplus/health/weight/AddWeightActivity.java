@@ -182,10 +182,10 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
             if (achieved) {
                 GoalsTable.markAchieved(goalsItem.getId());
                 new AppWidget(this)
-                        .setTitle(RandomUtils.randomString(this, R.string.tip_you_rock,
+                        .setTitle(RandomUtils.getRandomString(this, R.string.tip_you_rock,
                                 R.string.tip_great, R.string.tip_that_was_awesome,
                                 R.string.tip_wow))
-                        .setMessage(RandomUtils.randomString(this, R.string.tip_goal_achieved_1, R.string.tip_goal_achieved_2, R.string.tip_goal_achieved_3))
+                        .setMessage(RandomUtils.getRandomString(this, R.string.tip_goal_achieved_1, R.string.tip_goal_achieved_2, R.string.tip_goal_achieved_3))
                         .setIcon(R.drawable.ic_trophy)
                         .setIconScale(0.4f)
                         .show();
@@ -195,7 +195,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showTagPicker() {
-        TagChips.showPicker(getBaseActivity(), R.id.navigation_weight_tracker, tagsLayout.getChips(), new TagChips.OnTagsSelectedListener() {
+        TagChips.showSelectTagDialog(getBaseActivity(), R.id.navigation_weight_tracker, tagsLayout.getChips(), new TagChips.OnTagsSelectedListener() {
             @Override
             public void onTagsSelected(ArrayList chipsList) {
                 if (chipsList.size() > 0)
@@ -484,7 +484,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.add_weight) {
-            if (!InputValidator.isValid(newWeightInput,
+            if (!InputValidator.isValidBarWeight(newWeightInput,
                     newWeightUnitSpinner)) {
                 newWeightInput.setError(getString(R.string.error_enter_valid_value));
                 return;
@@ -542,13 +542,13 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
             showTagPicker();
         } else if (id == R.id.bmi) {
             dialog = SimpleDialogBuilder
-                    .showInfo(getBaseActivity(), getString(R.string.info_bmi_1), getString(R.string.info_bmi_2));
+                    .showTitledAlert(getBaseActivity(), getString(R.string.info_bmi_1), getString(R.string.info_bmi_2));
         } else if (id == R.id.fat_mass) {
             dialog = SimpleDialogBuilder
-                    .showInfo(getBaseActivity(), getString(R.string.info_body_fat_1), getString(R.string.info_body_fat_2));
+                    .showTitledAlert(getBaseActivity(), getString(R.string.info_body_fat_1), getString(R.string.info_body_fat_2));
         } else if (id == R.id.ideal_weight) {
             dialog = SimpleDialogBuilder
-                    .showInfo(getBaseActivity(), getString(R.string.info_ideal_weight_1), getString(R.string.info_ideal_weight_2));
+                    .showTitledAlert(getBaseActivity(), getString(R.string.info_ideal_weight_1), getString(R.string.info_ideal_weight_2));
         }
     }
 

@@ -260,7 +260,7 @@ public class WeightChartFragment extends BaseFragment implements
             // uses it.
             height = PreferenceStore.getFloat("height", 0);
             if (PreferenceStore.getInt("height_unit", 0) == 1) {
-                height = UnitConverter.toCentimeters(height);
+                height = UnitConverter.inchesToCm(height);
             }
 
             // Ideal weight estimated from the height, with separate factors per gender
@@ -268,16 +268,16 @@ public class WeightChartFragment extends BaseFragment implements
                 // The result is in kilograms. Gender 0 uses 1.9 per inch plus 59; other values use
                 // 1.7 per inch plus 49. For example, 10 inches gives 78 for gender 0 and 66
                 // otherwise.
-                idealWeight = UnitConverter.inchesOverFiveFeet(height) * 1.9F + 59.0F;
+                idealWeight = UnitConverter.cmToInchesOverFiveFeet(height) * 1.9F + 59.0F;
             } else {
-                idealWeight = UnitConverter.inchesOverFiveFeet(height) * 1.7F + 49.0F;
+                idealWeight = UnitConverter.cmToInchesOverFiveFeet(height) * 1.7F + 49.0F;
             }
 
             avg /= items.size();
             // Only the ideal weight needs converting; the records already arrive in the preferred
             // unit.
             if (weightUnit == 1) {
-                idealWeight = UnitConverter.kilogramsToPounds(idealWeight);
+                idealWeight = UnitConverter.kgToLb(idealWeight);
             }
 
             TextViewUtils.setOneDecimal(minimumLabelInputView, min);

@@ -17,7 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.droidinfinity.commonutilities.model.ChipItem;
@@ -180,12 +180,12 @@ public class WeightTrackerFragment extends BaseFragment implements View.OnClickL
                 // together and the unit is updated, so every item ends up in the preferred unit.
                 if (unit != item.getWeightUnit()) {
                     if (unit == 0) {
-                        item.setWeight(UnitConverter.poundsToKilograms(item.getWeight()));
-                        item.setPreviousWeight(UnitConverter.poundsToKilograms(item.getPreviousWeight()));
+                        item.setWeight(UnitConverter.lbToKg(item.getWeight()));
+                        item.setPreviousWeight(UnitConverter.lbToKg(item.getPreviousWeight()));
 
                     } else {
-                        item.setWeight(UnitConverter.kilogramsToPounds(item.getWeight()));
-                        item.setPreviousWeight(UnitConverter.kilogramsToPounds(item.getPreviousWeight()));
+                        item.setWeight(UnitConverter.kgToLb(item.getWeight()));
+                        item.setPreviousWeight(UnitConverter.kgToLb(item.getPreviousWeight()));
                     }
                     item.setWeightUnit(unit);
                 }
@@ -210,7 +210,7 @@ public class WeightTrackerFragment extends BaseFragment implements View.OnClickL
                 if (items.size() > 0) {
                     emptyStateLayout.hide();
                     PagerTabStrip pagerTabStrip;
-                    slidingViewPager.setAdapter(new FragmentPagerAdapter(fragment.getChildFragmentManager()) {
+                    slidingViewPager.setAdapter(new FragmentStatePagerAdapter(fragment.getChildFragmentManager()) {
                         @Override
                         public int getCount() {
                             // The page count is fixed: page 0 is history and page 1 is trends. The
