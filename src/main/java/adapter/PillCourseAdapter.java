@@ -90,7 +90,7 @@ public class PillCourseAdapter extends RecyclerView.Adapter {
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onDeleteClick(v, PillCourseViewHolder.this.l());
+                    listener.onDeleteClick(v, PillCourseViewHolder.this.getAdapterPosition());
                 }
             });
         }

@@ -55,6 +55,11 @@ public abstract class ReminderDao {
             getDatabase().delete("REMINDER", "KEY_REMINDER_TYPE='" + reminderType + "' AND KEY_REMINDER_TYPE_ID = '" + reminderTypeInt + "'", null);
     }
 
+    /** Deletes the one reminder with this id. */
+    public static int deleteById(int id) {
+        return getDatabase().delete("REMINDER", "REMINDER_ID = ?", new String[]{String.valueOf(id)});
+    }
+
     /**
      * To - Do: open a reminder database
      *

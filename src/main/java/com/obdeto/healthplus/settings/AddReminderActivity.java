@@ -225,7 +225,7 @@ public class AddReminderActivity extends BaseActivity implements DropdownSpinner
                 break;
             }
             case 2: {
-                List<ReminderItem> reminderItemList = new ArrayList<>();
+                ArrayList<ReminderItem> reminderItemList = new ArrayList<>();
                 int id = 0;
                 for (int i = 9; i < 22; i++) {
                     ReminderItem reminderItem = new ReminderItem();

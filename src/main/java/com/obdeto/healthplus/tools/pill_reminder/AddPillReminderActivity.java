@@ -105,7 +105,7 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onDeleteClick(View view, int adapterIndex) {
                         courseItems.remove(adapterIndex);
-                        courseAdapter.n(adapterIndex);
+                        courseAdapter.notifyItemRemoved(adapterIndex);
                         notificationBadge.setText(courseItems.size());
                         if (courseItems.size() <= 0) {
                             emptyState.show();
@@ -196,7 +196,7 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
             @Override
             public void onDeleteClick(View v, int adapterIndex) {
                 courseItems.remove(adapterIndex);
-                courseAdapter.n(adapterIndex);
+                courseAdapter.notifyItemRemoved(adapterIndex);
                 notificationBadge.setText(courseItems.size());
                 if (courseItems.size() <= 0) {
                     emptyState.show();
@@ -404,7 +404,7 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
                         @Override
                         public void onDeleteClick(View v, int adapterIndex) {
                             courseItems.remove(adapterIndex);
-                            courseAdapter.n(adapterIndex);
+                            courseAdapter.notifyItemRemoved(adapterIndex);
                             notificationBadge.setText(courseItems.size());
                             if (courseItems.size() <= 0) {
                                 emptyState.show();

@@ -70,7 +70,7 @@ public class PillCourseListFragment extends BaseFragment {
                                 item.setActionTaken(0);
                                 PillCourseReminderTable.update(item);
                                 items = PillCourseReminderTable.getAll();
-                                recyclerView.getAdapter().k();
+                                recyclerView.getAdapter().notifyDataSetChanged();
                                 getBaseActivity().dialog.dismiss();
                             }
                         });

@@ -190,7 +190,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
                 @Override
                 public void onDeleteClick(View view, int position) {
                     courseItems.remove(position);
-                    courseAdapter.n(position);
+                    courseAdapter.notifyItemRemoved(position);
                     courseCountBadge.setText(courseItems.size());
                     if (courseItems.size() <= 0) {
                         emptyStateLayout.show();
@@ -329,6 +329,14 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
                             currentReminderItem.setReminderAction(-1);
                             ReminderDao.insertReminder(currentReminderItem);
                         }
+                    }
+                    // A dose taken off the list takes its reminder with it
+                    for (ReminderItem reminder : reminderItems) {
+                        boolean kept = false;
+                        for (Object i : courseItems) {
+                            kept |= ((PillCourseItem) i).getHour() == reminder.getHour() && ((PillCourseItem) i).getMinute() == reminder.getMinute();
+                        }
+                        if (!kept) ReminderDao.deleteById(reminder.getId());
                     }
                     // Scheduling runs after every database write so it sees the final reminder
                     // rows.
@@ -472,7 +480,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onDeleteClick(View view, int position) {
                         courseItems.remove(position);
-                        courseAdapter.n(position);
+                        courseAdapter.notifyItemRemoved(position);
                         courseCountBadge.setText(courseItems.size());
                         if (courseItems.size() <= 0) {
                             emptyStateLayout.show();
