@@ -7,6 +7,8 @@ import android.view.MenuInflater;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.obdeto.healthplus.HealthAndFitnessActivity;
+
 /**
  * The base of the app's fragments. Subclasses call {@link #initialize} from onCreate in place of
  * super.onCreate. The empty hooks below are the steps subclasses override and call themselves;
@@ -22,6 +24,11 @@ public class BaseFragment extends Fragment {
 	/** The hosting screen, or null once detached. */
 	public BaseActivity getBaseActivity() {
 		return (BaseActivity) getActivity();
+	}
+
+	/** The home hosting this screen (the drawer's screens), or null once detached. */
+	public HealthAndFitnessActivity getHealthActivity() {
+		return (HealthAndFitnessActivity) getActivity();
 	}
 
 	protected void initViews() {}

@@ -127,7 +127,7 @@ public class StepCounterSettingsFragment extends BaseFragment implements Dropdow
                                                     "com.google.android.gms.permission.ACTIVITY_RECOGNITION")
                                             .withCallback(new PermissionManager.PermissionCallback() {
                                                 @Override
-                                                public void onPermissionsGranted(List<String> permissions) {
+                                                public void onPermissionsGranted(List permissions) {
                                                     try {
                                                         PreferenceStore.putBoolean("step_goal_set", true);
                                                         updateUi();
@@ -148,7 +148,7 @@ public class StepCounterSettingsFragment extends BaseFragment implements Dropdow
                                                 }
 
                                                 @Override
-                                                public void onPermissionsDenied(List<String> permissions) {
+                                                public void onPermissionsDenied(List permissions) {
                                                     // Restores the off state in the UI only. The stored
                                                     // step_goal_set flag is left as it was.
                                                     enableSwitch.setChecked(false, false);

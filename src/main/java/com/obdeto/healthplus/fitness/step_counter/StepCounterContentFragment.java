@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import base.BaseFragment;
-import app.calculators.DistanceCalculator;
+import steps.StepDistanceConverter;
 import app.chart.ChartStyler;
 import app.chart.MarkerViewBase;
 import app.chart.ZeroValueFormatter;
@@ -329,7 +329,7 @@ public class StepCounterContentFragment extends BaseFragment {
 			}
 
 
-			float distance = DistanceCalculator.stepsToDistance(steps, distanceUnit);
+			float distance = StepDistanceConverter.stepsToDistance(steps, distanceUnit);
 			TextViewUtils.setDecimal(distanceView, distance, true);
 			// The distance unit preference indexes the distance_unit array and must be within its
 			// bounds.

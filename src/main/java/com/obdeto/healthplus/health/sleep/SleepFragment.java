@@ -126,7 +126,7 @@ public class SleepFragment extends BaseFragment {
                                     break;
                                 }
                                 case 1: {
-                                    fragment = SleepChartFragment.newInstance(position, items);
+                                    fragment = SleepTrendsFragment.newInstance(position, items);
                                     break;
                                 }
                             }
@@ -141,15 +141,15 @@ public class SleepFragment extends BaseFragment {
                     pagerTabStrip.setViewPager(viewPager);
 
                     fragment.rootView.findViewById(R.id.coordinator_layout).setVisibility(View.VISIBLE);
-                    emptyStateLayout.show();
+                    emptyStateLayout.hide();
                 } else {
                     fragment.rootView.findViewById(R.id.coordinator_layout).setVisibility(View.INVISIBLE);
-                    emptyStateLayout.hide();
+                    emptyStateLayout.show();
                     emptyStateLayout.setOnActionClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             fragment.getHealthActivity().dialog = TutorialDialogs
-                                    .create(
+                                    .show(
                                             fragment.getHealthActivity(),
                                             R.drawable.ic_tutorial_sleep, 1,
                                             R.string.tutorial_sleep_title_1,
@@ -176,7 +176,7 @@ public class SleepFragment extends BaseFragment {
         }
 
         getHealthActivity().dialog = TutorialDialogs
-                .create(
+                .show(
                         getHealthActivity(),
                         R.drawable.ic_tutorial_sleep, 1,
                         R.string.tutorial_sleep_title_1,
@@ -228,7 +228,7 @@ public class SleepFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_sliding_view_pager, container, false);
-        getHealthActivity().setActivityTitle(R.string.title_sleep);
+        getHealthActivity().setToolbarTitle(R.string.title_sleep);
         getHealthActivity().setScreenName("Sleep");
 
         // This needs rootView set, so the layout must be inflated first. It also runs before

@@ -1,0 +1,149 @@
+package com.obdeto.healthplus.health.sleep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.droidinfinity.commonutilities.widgets.basic.Switch;
+import com.obdeto.healthplus.HealthAndFitnessActivity;
+import com.obdeto.healthplus.R;
+import com.obdeto.healthplus.TestClock;
+import com.obdeto.healthplus.model.SleepTrackerItem;
+import com.obdeto.healthplus.receiver.SleepTrackerReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import app.database.SleepDao;
+
+/**
+ * The sleep screen as the drawer's sleep entry opens it: the stored nights, their trends, and the
+ * sleep settings behind its menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SleepFragmentTest {
+
+    private static final long HOUR = 3600000L;
+    private TimeZone zone;
+
+    @Before
+    public void noon() {
+        zone = TestClock.atNoon();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    private static void storeNight(int daysAgo, long slept) {
+        long end = System.currentTimeMillis() - daysAgo * 24 * HOUR;
+        SleepTrackerItem night = new SleepTrackerItem();
+        night.setStartTime(end - slept);
+        night.setEndTime(end);
+        night.setTimeSlept(slept);
+        night.setGoalSleepTime(8 * HOUR);
+        night.setSleepDebt(8 * HOUR - slept);
+        SleepDao.insertSleep(night);
+    }
+
+    private static HealthAndFitnessActivity openSleep() {
+        HealthAndFitnessActivity home = Robolectric.buildActivity(HealthAndFitnessActivity.class).setup().get();
+        home.navigateTo(R.id.navigation_sleep);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    private static String text(HealthAndFitnessActivity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theStoredNightsAreListedNewestFirstWithTheirTrendsAndATapOpensOne() {
+        storeNight(2, 7 * HOUR);
+        storeNight(1, 6 * HOUR);
+        HealthAndFitnessActivity home = openSleep();
+
+        assertEquals(View.GONE, home.findViewById(R.id.empty_state).getVisibility());
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.sliding_pager)).getAdapter().getCount());
+        assertEquals("06:00", text(home, R.id.minimum));
+        assertEquals("07:00", text(home, R.id.maximum));
+        assertEquals("06:30", text(home, R.id.average));
+        // 7 of 8 hours scores 87, 6 of 8 scores 75.
+        assertEquals("81 / 100", text(home, R.id.sleep_score));
+
+        RecyclerView list = home.findViewById(R.id.list_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View newest = list.getChildAt(0);
+        assertEquals("06:00", ((TextView) newest.findViewById(R.id.time_slept)).getText().toString());
+        long down = SystemClock.uptimeMillis();
+        float x = newest.getLeft() + newest.getWidth() / 2f, y = newest.getTop() + newest.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(UpdateSleepActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(6 * HOUR, ((SleepTrackerItem) opened.getParcelableExtra("intent_item")).getTimeSlept());
+    }
+
+    @Test
+    public void withNoNightsTheEmptyStateShows() {
+        HealthAndFitnessActivity home = openSleep();
+
+        assertEquals(View.VISIBLE, home.findViewById(R.id.empty_state).getVisibility());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.coordinator_layout).getVisibility());
+    }
+
+    @Test
+    public void sleepTrackingOnSetsTheDailyEveningAlarmAndOffCancelsIt() {
+        HealthAndFitnessActivity home = openSleep();
+        SleepFragment sleep = (SleepFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        sleep.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        shadowOf(Looper.getMainLooper()).idle();
+        Switch tracking = home.fullScreenDialog.getDialog().findViewById(R.id.enable_disable_sleep_tracking);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
+
+        // Tracking is on by default; turning it off and on again schedules the alarm.
+        tracking.performClick();
+        tracking.performClick();
+        assertTrue(tracking.isChecked());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(20, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, at.get(Calendar.MINUTE));
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        assertEquals(SleepTrackerReceiver.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+
+        tracking.performClick();
+        assertFalse(tracking.isChecked());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertFalse(home.getSharedPreferences("SLEEP_PREFERENCES", Context.MODE_PRIVATE).getBoolean("Sleep1", true));
+    }
+}
