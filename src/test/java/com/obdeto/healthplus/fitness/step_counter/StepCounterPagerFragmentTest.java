@@ -92,14 +92,18 @@ public class StepCounterPagerFragmentTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.empty_state).getVisibility());
     }
 
+    private static Switch openStepSettings(HealthAndFitnessActivity home) {
+        StepCounterPagerFragment steps = (StepCounterPagerFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        steps.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.fullScreenDialog.getDialog().findViewById(R.id.enable_disable_step_tracking);
+    }
+
     @Test
     public void theStepSettingsStartTheCounterOnceAllowedAndStopIt() {
         Application app = RuntimeEnvironment.getApplication();
         HealthAndFitnessActivity home = openSteps();
-        StepCounterPagerFragment steps = (StepCounterPagerFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-        steps.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
-        shadowOf(Looper.getMainLooper()).idle();
-        Switch counting = home.fullScreenDialog.getDialog().findViewById(R.id.enable_disable_step_tracking);
+        Switch counting = openStepSettings(home);
 
         counting.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_accept).performClick();
@@ -115,5 +119,18 @@ public class StepCounterPagerFragmentTest {
         counting.performClick();
         assertFalse(PreferenceStore.getBoolean("step_goal_set", true));
         assertEquals(StepCounterService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void decliningTheExperimentalFeatureLeavesTheCounterOff() {
+        HealthAndFitnessActivity home = openSteps();
+        Switch counting = openStepSettings(home);
+
+        counting.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel).performClick();
+
+        assertFalse(counting.isChecked());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertFalse(PreferenceStore.getBoolean("step_goal_set", false));
     }
 }
