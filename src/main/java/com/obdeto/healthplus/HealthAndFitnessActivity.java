@@ -21,10 +21,10 @@ import com.android.droidinfinity.commonutilities.model.NavigationChildItem;
 import com.android.droidinfinity.commonutilities.model.NavigationGroupItem;
 import com.google.gson.reflect.TypeToken;
 // import com.obdeto.healthplus.diary.DiaryFragment;
-// import com.obdeto.healthplus.fitness.step_counter.StepCounterPagerFragment;
+import com.obdeto.healthplus.fitness.step_counter.StepCounterPagerFragment;
 import com.obdeto.healthplus.goals.GoalsFragment;
 import com.obdeto.healthplus.health.heart_rate.HeartRateFragment;
-// import com.obdeto.healthplus.health.sleep.SleepFragment;
+import com.obdeto.healthplus.health.sleep.SleepFragment;
 import com.obdeto.healthplus.health.weight.WeightTrackerFragment;
 import com.obdeto.healthplus.model.ChallengeTrainingItem;
 import com.obdeto.healthplus.model.DiaryFoodItem;
@@ -41,7 +41,7 @@ import com.obdeto.healthplus.model.sub_model.WeightGoalItem;
 import com.obdeto.healthplus.overview.OverviewFragment;
 // import com.obdeto.healthplus.purchases.PurchaseDetailsActivity;
 import com.obdeto.healthplus.settings.RemindersFragment;
-// import com.obdeto.healthplus.settings.SettingsActivity;
+import com.obdeto.healthplus.settings.SettingsActivity;
 // import com.obdeto.healthplus.tools.health_calculator.HealthCalculatorActivity;
 import com.obdeto.healthplus.tools.pill_reminder.PillReminderFragment;
 
@@ -251,9 +251,9 @@ public class HealthAndFitnessActivity extends BaseActivity {
             case R.id.navigation_goals: fragment = new GoalsFragment(); break;
             case R.id.navigation_weight_tracker: fragment = new WeightTrackerFragment(); break;
             // case R.id.navigation_diary: fragment = new DiaryFragment(); break;
-            // case R.id.navigation_sleep: fragment = new SleepFragment(); break;
+            case R.id.navigation_sleep: fragment = new SleepFragment(); break;
             case R.id.navigation_heart_rate: fragment = new HeartRateFragment(); break;
-            // case R.id.navigation_step_counter: fragment = new StepCounterPagerFragment(); break;
+            case R.id.navigation_step_counter: fragment = new StepCounterPagerFragment(); break;
             case R.id.navigation_pills: fragment = new PillReminderFragment(); break;
             case R.id.navigation_pull_ups: fragment = new PullUpsChallengeFragment(); break;
             case R.id.navigation_push_ups: fragment = new PushUpsChallengeFragment(); break;
@@ -264,7 +264,7 @@ public class HealthAndFitnessActivity extends BaseActivity {
             case R.id.navigation_notes: fragment = new NotesFragment(); break;
             case R.id.navigation_tags: fragment = new TagsFragment(); break;
             // case R.id.navigation_health_calculator: startActivity(new Intent(this, HealthCalculatorActivity.class)); break;
-            // case R.id.navigation_settings: startActivityForResult(new Intent(this, SettingsActivity.class), 9001); break;
+            case R.id.navigation_settings: startActivityForResult(new Intent(this, SettingsActivity.class), 9001); break;
             // case R.id.navigation_purchase: startActivity(new Intent(this, PurchaseDetailsActivity.class)); break;
             case R.id.navigation_feedback: startActivity(new Intent(this, FeedbackActivity.class)); break;
             case R.id.navigation_weight_loss_coach:
