@@ -247,11 +247,12 @@ public abstract class ActivityDao {
     }
 
     /**
-     * Only calories, date time, minutes and comments change; name, type and heart rate are kept.
+     * Name, calories, date time, minutes and comments change; type and heart rate are kept.
      * Returns the number of rows updated.
      */
     public static int updateActivity(ActivityItem activityItem) {
         ContentValues values = new ContentValues();
+        values.put("KEY_ACTIVITY_NAME", activityItem.getActivityName());
         values.put("KEY_CALORIES_BURNED", activityItem.getCaloriesBurned());
         values.put("KEY_ACTIVITY_DATE_TIME", activityItem.getDateTime());
         values.put("KEY_MINUTES_PERFORMED", activityItem.getMinutesPerformed());

@@ -41,9 +41,8 @@ public class DiaryHeaderHolder extends DiaryItemHolder {
         moreDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The details button reports through onAddClick, the same callback the add buttons
-                // use in other diary rows.
-                listener.onAddClick(getAdapterPosition());
+                // The details button reports a tap on the card, which opens its details.
+                listener.onRowClick(getAdapterPosition());
             }
         });
     }

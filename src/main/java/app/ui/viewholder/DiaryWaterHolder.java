@@ -44,7 +44,7 @@ public class DiaryWaterHolder extends DiaryItemHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onRowClick(getAdapterPosition());
+                listener.onAddClick(getAdapterPosition());
             }
         });
     }

@@ -388,8 +388,8 @@ public class DiaryContentFragment extends BaseFragment {
 
 				String activityShare = null;
 				if (caloriesBurned > 0) {
-					String calorieUnit = TextViewUtils.formatOneDecimal(caloriesFromDinner) + " " + baseFragment.getString(R.string.label_calorie_unit);
-					activityShare = baseFragment.getString(R.string.info_share_breakfast,
+					String calorieUnit = TextViewUtils.formatOneDecimal(caloriesBurned) + " " + baseFragment.getString(R.string.label_calorie_unit);
+					activityShare = baseFragment.getString(R.string.info_share_activity,
 							diaryDate, calorieUnit
 					) + baseFragment.getString(R.string.play_store_link);
 				}

@@ -124,7 +124,7 @@ public class DiaryFragment extends BaseFragment {
         getBaseActivity().setScreenName("Diary");
         initViews();
         setupPager();
-        ContextCompat.registerReceiver(getBaseActivity(), updateReceiver, new IntentFilter("update_views"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        getBaseActivity().registerReceiver(updateReceiver, new IntentFilter("update_views"), Context.RECEIVER_NOT_EXPORTED);
         return rootView;
     }
 

@@ -76,27 +76,27 @@ public class UpdateWaterContainerActivity extends BaseActivity {
 					if (waterUnit == 0) {
 						// The typed value is stored as is under the litre keys and converted for
 						// the ounce keys, so both sets match if the default unit changes later.
-						PreferenceStore.putFloat("water_half_glass_litre", TextViewUtils.getFloat(halfGlassInput));
-						PreferenceStore.putFloat("water_full_glass_litre", TextViewUtils.getFloat(fullGlassInput));
-						PreferenceStore.putFloat("water_half_bottle_litre", TextViewUtils.getFloat(halfBottleInput));
-						PreferenceStore.putFloat("water_full_bottle_litre", TextViewUtils.getFloat(fullBottleInput));
+						PreferenceStore.putFloat("water_half_glass_litre", TextViewUtils.getFloatValue(halfGlassInput));
+						PreferenceStore.putFloat("water_full_glass_litre", TextViewUtils.getFloatValue(fullGlassInput));
+						PreferenceStore.putFloat("water_half_bottle_litre", TextViewUtils.getFloatValue(halfBottleInput));
+						PreferenceStore.putFloat("water_full_bottle_litre", TextViewUtils.getFloatValue(fullBottleInput));
 
-						PreferenceStore.putFloat("water_half_glass_oz", UnitConverter.litreToOunce(TextViewUtils.getFloat(halfGlassInput)));
-						PreferenceStore.putFloat("water_full_glass_oz", UnitConverter.litreToOunce(TextViewUtils.getFloat(fullGlassInput)));
-						PreferenceStore.putFloat("water_half_bottle_oz", UnitConverter.litreToOunce(TextViewUtils.getFloat(halfBottleInput)));
-						PreferenceStore.putFloat("water_full_bottle_oz", UnitConverter.litreToOunce(TextViewUtils.getFloat(fullBottleInput)));
+						PreferenceStore.putFloat("water_half_glass_oz", UnitConverter.litersToFluidOunces(TextViewUtils.getFloatValue(halfGlassInput)));
+						PreferenceStore.putFloat("water_full_glass_oz", UnitConverter.litersToFluidOunces(TextViewUtils.getFloatValue(fullGlassInput)));
+						PreferenceStore.putFloat("water_half_bottle_oz", UnitConverter.litersToFluidOunces(TextViewUtils.getFloatValue(halfBottleInput)));
+						PreferenceStore.putFloat("water_full_bottle_oz", UnitConverter.litersToFluidOunces(TextViewUtils.getFloatValue(fullBottleInput)));
 					} else {
 						// This mirrors the litre branch: ounces are stored as typed and litres are
 						// converted.
-						PreferenceStore.putFloat("water_half_glass_oz", TextViewUtils.getFloat(halfGlassInput));
-						PreferenceStore.putFloat("water_full_glass_oz", TextViewUtils.getFloat(fullGlassInput));
-						PreferenceStore.putFloat("water_half_bottle_oz", TextViewUtils.getFloat(halfBottleInput));
-						PreferenceStore.putFloat("water_full_bottle_oz", TextViewUtils.getFloat(fullBottleInput));
+						PreferenceStore.putFloat("water_half_glass_oz", TextViewUtils.getFloatValue(halfGlassInput));
+						PreferenceStore.putFloat("water_full_glass_oz", TextViewUtils.getFloatValue(fullGlassInput));
+						PreferenceStore.putFloat("water_half_bottle_oz", TextViewUtils.getFloatValue(halfBottleInput));
+						PreferenceStore.putFloat("water_full_bottle_oz", TextViewUtils.getFloatValue(fullBottleInput));
 
-						PreferenceStore.putFloat("water_half_glass_litre", UnitConverter.ounceToLitre(TextViewUtils.getFloat(halfGlassInput)));
-						PreferenceStore.putFloat("water_full_glass_litre", UnitConverter.ounceToLitre(TextViewUtils.getFloat(fullGlassInput)));
-						PreferenceStore.putFloat("water_half_bottle_litre", UnitConverter.ounceToLitre(TextViewUtils.getFloat(halfBottleInput)));
-						PreferenceStore.putFloat("water_full_bottle_litre", UnitConverter.ounceToLitre(TextViewUtils.getFloat(fullBottleInput)));
+						PreferenceStore.putFloat("water_half_glass_litre", UnitConverter.fluidOuncesToLiters(TextViewUtils.getFloatValue(halfGlassInput)));
+						PreferenceStore.putFloat("water_full_glass_litre", UnitConverter.fluidOuncesToLiters(TextViewUtils.getFloatValue(fullGlassInput)));
+						PreferenceStore.putFloat("water_half_bottle_litre", UnitConverter.fluidOuncesToLiters(TextViewUtils.getFloatValue(halfBottleInput)));
+						PreferenceStore.putFloat("water_full_bottle_litre", UnitConverter.fluidOuncesToLiters(TextViewUtils.getFloatValue(fullBottleInput)));
 					}
 					// A failure to hide the keyboard is ignored so the save still ends with the
 					// result and finish.
@@ -125,15 +125,15 @@ public class UpdateWaterContainerActivity extends BaseActivity {
 		fullBottleInput.setLabel(getString(R.string.label_container) + " 4");
 		// Values
 		if (waterUnit == 0) {
-			TextViewUtils.setFloatValue(halfGlassInput, PreferenceStore.getFloat("water_half_glass_litre", 0.18f), true);
-			TextViewUtils.setFloatValue(fullGlassInput, PreferenceStore.getFloat("water_full_glass_litre", 0.35f), true);
-			TextViewUtils.setFloatValue(halfBottleInput, PreferenceStore.getFloat("water_half_bottle_litre", 0.5f), true);
-			TextViewUtils.setFloatValue(fullBottleInput, PreferenceStore.getFloat("water_full_bottle_litre", 1f), true);
+			TextViewUtils.setDecimal(halfGlassInput, PreferenceStore.getFloat("water_half_glass_litre", 0.18f), true);
+			TextViewUtils.setDecimal(fullGlassInput, PreferenceStore.getFloat("water_full_glass_litre", 0.35f), true);
+			TextViewUtils.setDecimal(halfBottleInput, PreferenceStore.getFloat("water_half_bottle_litre", 0.5f), true);
+			TextViewUtils.setDecimal(fullBottleInput, PreferenceStore.getFloat("water_full_bottle_litre", 1f), true);
 		} else {
-			TextViewUtils.setFloatValue(halfGlassInput, PreferenceStore.getFloat("water_half_glass_oz", 6f), true);
-			TextViewUtils.setFloatValue(fullGlassInput, PreferenceStore.getFloat("water_full_glass_oz", 12f), true);
-			TextViewUtils.setFloatValue(halfBottleInput, PreferenceStore.getFloat("water_half_bottle_oz", 16.9f), true);
-			TextViewUtils.setFloatValue(fullBottleInput, PreferenceStore.getFloat("water_full_bottle_oz", 33.8f), true);
+			TextViewUtils.setDecimal(halfGlassInput, PreferenceStore.getFloat("water_half_glass_oz", 6f), true);
+			TextViewUtils.setDecimal(fullGlassInput, PreferenceStore.getFloat("water_full_glass_oz", 12f), true);
+			TextViewUtils.setDecimal(halfBottleInput, PreferenceStore.getFloat("water_half_bottle_oz", 16.9f), true);
+			TextViewUtils.setDecimal(fullBottleInput, PreferenceStore.getFloat("water_full_bottle_oz", 33.8f), true);
 		}
 	}
 
