@@ -20,6 +20,8 @@ import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.TestClock;
 import com.obdeto.healthplus.model.DiaryFoodItem;
 import com.obdeto.healthplus.model.WaterTrackerItem;
+import com.obdeto.healthplus.model.WeightTrackerItem;
+import com.obdeto.healthplus.receiver.WaterIntakeActionReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +39,9 @@ import java.util.TimeZone;
 
 import app.database.DiaryFoodTable;
 import app.database.WaterTrackerDao;
+import app.database.WeightTrackerDao;
 import app.ui.adapters.ClassLoaderFragmentPagerAdapter;
+import preferences.PreferenceStore;
 
 /**
  * The diary's day view from the drawer, its quick calories and its trends screen; the helpers
@@ -130,6 +134,21 @@ public class DiaryFragmentTest {
         HealthAndFitnessActivity home = openDiary();
 
         assertEquals("1", text(card(home, WATER), R.id.water_logged));
+    }
+
+    @Test
+    public void aGlassAddedFromTheWaterReminderShowsInTheOpenDiary() {
+        WeightTrackerItem weight = new WeightTrackerItem();
+        weight.setWeight(70);
+        weight.setDateTime(System.currentTimeMillis());
+        WeightTrackerDao.insert(weight);
+        PreferenceStore.putBoolean("app_value_1", true);
+        HealthAndFitnessActivity home = openDiary();
+
+        home.sendBroadcast(new Intent(home, WaterIntakeActionReceiver.class).setPackage(home.getPackageName()).putExtra("intent_type", 0));
+        idle();
+
+        assertEquals("0.35", text(card(home, WATER), R.id.water_logged));
     }
 
     @Test
