@@ -47,7 +47,7 @@ import com.obdeto.healthplus.tools.health_calculator.HealthCalculatorFragment;
 import com.obdeto.healthplus.tools.pill_reminder.PillReminderFragment;
 
 import adapter.NotificationAdapter;
-// import app.calculator.CalorieCalculatorFragment;
+import app.calculator.CalorieCalculatorFragment;
 import app.challenge.ChallengeData;
 import app.challenges.PullUpsChallengeFragment;
 import app.challenges2.SquatsChallengeFragment;
@@ -261,7 +261,7 @@ public class HealthAndFitnessActivity extends BaseActivity {
             case R.id.navigation_push_ups: fragment = new PushUpsChallengeFragment(); break;
             case R.id.navigation_sit_ups: fragment = new SitUpsChallengeFragment(); break;
             case R.id.navigation_squats: fragment = new SquatsChallengeFragment(); break;
-            // case R.id.navigation_calorie_calculator: fragment = new CalorieCalculatorFragment(); break;
+            case R.id.navigation_calorie_calculator: fragment = new CalorieCalculatorFragment(); break;
             case R.id.navigation_reminders: fragment = new RemindersFragment(); break;
             case R.id.navigation_notes: fragment = new NotesFragment(); break;
             case R.id.navigation_tags: fragment = new TagsFragment(); break;
