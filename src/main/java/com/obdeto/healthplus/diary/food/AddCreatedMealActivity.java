@@ -42,7 +42,7 @@ import app.googlefit.GoogleFitSync;
 import base.BaseActivity;
 import base.AnalyticsLogger;
 import layout.LayoutHelper;
-import labels.FoodTypeLabels;
+import app.food.FoodTypeUtils;
 import badge.BadgeIcon;
 import adapter.FoodItemAdapter;
 
@@ -188,11 +188,11 @@ public class AddCreatedMealActivity
                         }
                         DiaryFoodTable.update(matchFood);
                     }
-                    AnalyticsLogger.logEvent("Add_Item", "Food_Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedPosition()));
+                    AnalyticsLogger.logEvent("Add_Item", "Food_Meal", FoodTypeUtils.getFoodTypeName(foodTypeSpinner.getSelectedPosition()));
                 }
                 // Syncing runs after all database writes, using the stamped items.
                 GoogleFitSync.syncFoodList(getBaseActivity(), foodItems);
-                AnalyticsLogger.logEvent("Add_Item", "Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedPosition()));
+                AnalyticsLogger.logEvent("Add_Item", "Meal", FoodTypeUtils.getFoodTypeName(foodTypeSpinner.getSelectedPosition()));
                 setResult(RESULT_OK);
                 finish();
             }
@@ -405,7 +405,7 @@ public class AddCreatedMealActivity
         // The backing list and the adapter are both updated, then the totals are recomputed so the
         // badge and summary match.
         foodItems.remove(position);
-        foodAdapter.removeItemAt(position);
+        foodAdapter.notifyItemRemoved(position);
         updateSummary();
     }
 
@@ -418,7 +418,7 @@ public class AddCreatedMealActivity
             if (requestCode == 1) {
                 DiaryFoodItem foodItem = data.getParcelableExtra("intent_item");
                 foodItems.add(foodItem);
-                foodAdapter.refreshItems();
+                foodAdapter.notifyDataSetChanged();
             } else if (requestCode == 3) {
                 selectedActivity = data.getParcelableExtra("intent_item");
             }
@@ -451,7 +451,7 @@ public class AddCreatedMealActivity
         TagChips.showSelectTagDialog(AddCreatedMealActivity.this, R.id.navigation_foods,
             chipLayout.getChips(), new TagChips.OnTagsSelectedListener() {
                 @Override
-                public void onTagsSelected(ArrayList<ChipItem> list) {
+                public void onTagsSelected(ArrayList list) {
                     if (list.size() > 0) {
                         chipLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -460,7 +460,7 @@ public class AddCreatedMealActivity
                     // The chip layout is rebuilt from the returned list, so deselected tags are
                     // dropped.
                     chipLayout.clearChips();
-                    for (ChipItem item : list) { chipLayout.addChip(item); }
+                    for (Object item : list) { chipLayout.addChip((ChipItem) item); }
                     chipLayout.layoutChips();
                 }
             });

@@ -104,11 +104,11 @@ public class AddFoodForMealActivity extends BaseActivity implements FoodRatingHe
 
                 foodItem.setServings(servings);
                 foodItem.setCalories(calories);
-                foodItem.setFat(TextViewUtils.getFloat(fatInput));
-                foodItem.setCarb(TextViewUtils.getFloat(carbInput));
-                foodItem.setProtein(TextViewUtils.getFloat(proteinInput));
+                foodItem.setFat(TextViewUtils.getFloatValue(fatInput));
+                foodItem.setCarb(TextViewUtils.getFloatValue(carbInput));
+                foodItem.setProtein(TextViewUtils.getFloatValue(proteinInput));
                 foodItem.setNutritionalFacts(foodRank);
-                foodItem.setComments(TextViewUtils.getText(notesInput));
+                foodItem.setComments(TextViewUtils.getTextString(notesInput));
                 // An absent "intent_type" extra counts as 0, so the food is then not marked as
                 // user-created.
                 if (getIntent().getIntExtra("intent_type", 0) == 0) {
@@ -139,7 +139,7 @@ public class AddFoodForMealActivity extends BaseActivity implements FoodRatingHe
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    float newServings = TextViewUtils.getFloat(servingsInput);
+                    float newServings = TextViewUtils.getFloatValue(servingsInput);
                     // A zero value is ignored and servings keeps its last non-zero value, so the
                     // next edit still scales from that value instead of dividing by zero.
                     if (newServings == 0) {
@@ -148,20 +148,20 @@ public class AddFoodForMealActivity extends BaseActivity implements FoodRatingHe
 
                     // Scale calories and macros by the ratio of new to old servings
                     float oldServings = servings;
-                    float currentFat = TextViewUtils.getFloat(fatInput);
-                    float currentCarb = TextViewUtils.getFloat(carbInput);
-                    float currentProtein = TextViewUtils.getFloat(proteinInput);
+                    float currentFat = TextViewUtils.getFloatValue(fatInput);
+                    float currentCarb = TextViewUtils.getFloatValue(carbInput);
+                    float currentProtein = TextViewUtils.getFloatValue(proteinInput);
                     // Calories and macros scale by the ratio of new to old servings. For example,
                     // 2 servings at 300 kcal and 10 g fat changed to 3 gives a factor of 1.5, so
                     // 450 kcal and 15 g fat. If the old servings were 0, the factor is infinite
                     // and calories become infinite or NaN, which the add button rejects.
                     float factor = newServings / oldServings;
                     calories *= factor;
-                    servings = TextViewUtils.getFloat(servingsInput);
+                    servings = TextViewUtils.getFloatValue(servingsInput);
                     caloriesView.setValue(calories);
-                    TextViewUtils.setFloat(fatInput, currentFat * factor);
-                    TextViewUtils.setFloat(carbInput, currentCarb * factor);
-                    TextViewUtils.setFloat(proteinInput, currentProtein * factor);
+                    TextViewUtils.setOneDecimal(fatInput, currentFat * factor);
+                    TextViewUtils.setOneDecimal(carbInput, currentCarb * factor);
+                    TextViewUtils.setOneDecimal(proteinInput, currentProtein * factor);
                 } catch (NumberFormatException e) {
                     AnalyticsLogger.logException(e);
                 } catch (Exception e) {
@@ -262,9 +262,9 @@ public class AddFoodForMealActivity extends BaseActivity implements FoodRatingHe
         // initializeViews.
         caloriesView.setProgress(foodItem.getProtein(), foodItem.getCarb(), foodItem.getFat());
         dateTimeLayout.setDateTimeMillis(foodItem.getDateTime());
-        TextViewUtils.setFloat(fatInput, foodItem.getFat());
-        TextViewUtils.setFloat(carbInput, foodItem.getCarb());
-        TextViewUtils.setFloat(proteinInput, foodItem.getProtein());
+        TextViewUtils.setOneDecimal(fatInput, foodItem.getFat());
+        TextViewUtils.setOneDecimal(carbInput, foodItem.getCarb());
+        TextViewUtils.setOneDecimal(proteinInput, foodItem.getProtein());
         fatInput.setText(fatInput.getText().toString() + " " + getString(R.string.label_macro_unit));
         carbInput.setText(carbInput.getText().toString() + " " + getString(R.string.label_macro_unit));
         proteinInput.setText(proteinInput.getText().toString() + " " + getString(R.string.label_macro_unit));
@@ -315,7 +315,7 @@ public class AddFoodForMealActivity extends BaseActivity implements FoodRatingHe
         // servings must match the item before the watcher runs, since the watcher uses it as the
         // old value when scaling.
         servings = foodItem.getServings();
-        TextViewUtils.setFloat(servingsInput, foodItem.getServings());
+        TextViewUtils.setOneDecimal(servingsInput, foodItem.getServings());
         servingsTypeInput.setText(foodItem.getServingsSize());
         notesInput.setText(foodItem.getComments());
     }
@@ -383,7 +383,7 @@ public class AddFoodForMealActivity extends BaseActivity implements FoodRatingHe
                 }
 
                 Bundle bundle = new Bundle();
-                bundle.putString("intent_type", TextViewUtils.getText(foodNameView));
+                bundle.putString("intent_type", TextViewUtils.getTextString(foodNameView));
                 bundle.putParcelable("intent_item", nutritionalFactsItem);
                 getBaseActivity().fullScreenDialog = new DialogBuilder.Builder(getBaseActivity())
                         .setTitle(R.string.title_nutritional_facts)
@@ -410,10 +410,10 @@ public class AddFoodForMealActivity extends BaseActivity implements FoodRatingHe
         foodItem.setDateTime(dateTimeLayout.getSelectedDateTime().getTimeInMillis());
         foodItem.setServings(servings);
         foodItem.setCalories(calories);
-        foodItem.setFat(TextViewUtils.getFloat(fatInput));
-        foodItem.setCarb(TextViewUtils.getFloat(carbInput));
-        foodItem.setProtein(TextViewUtils.getFloat(proteinInput));
-        foodItem.setComments(TextViewUtils.getText(notesInput));
+        foodItem.setFat(TextViewUtils.getFloatValue(fatInput));
+        foodItem.setCarb(TextViewUtils.getFloatValue(carbInput));
+        foodItem.setProtein(TextViewUtils.getFloatValue(proteinInput));
+        foodItem.setComments(TextViewUtils.getTextString(notesInput));
         outState.putParcelable("ss.key.content_item", foodItem);
         outState.putParcelable("ss.key.food_rank", foodRating);
         super.onSaveInstanceState(outState);

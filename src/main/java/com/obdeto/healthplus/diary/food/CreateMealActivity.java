@@ -39,7 +39,7 @@ import app.database.DiaryFoodTable;
 import app.database.DiaryMealTable;
 import decoration.SpacingItemDecoration;
 import app.dialog.ProFeatureDialog;
-import labels.FoodTypeLabels;
+import app.food.FoodTypeUtils;
 import layout.LayoutHelper;
 import preferences.PreferenceStore;
 import app.googlefit.GoogleFitSync;
@@ -165,10 +165,10 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
 
                     // Sync receives the meal's own items, not the merged diary rows.
                     GoogleFitSync.syncFoodList(getBaseActivity(), foodItems);
-                    AnalyticsLogger.logEvent("Add_Item", "Food_Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedPosition()));
+                    AnalyticsLogger.logEvent("Add_Item", "Food_Meal", FoodTypeUtils.getFoodTypeName(foodTypeSpinner.getSelectedPosition()));
                 }
                 AnalyticsLogger.logEvent("Create_Item", "Meal", "");
-                AnalyticsLogger.logEvent("Add_Item", "Meal", FoodTypeLabels.getLabel(foodTypeSpinner.getSelectedPosition()));
+                AnalyticsLogger.logEvent("Add_Item", "Meal", FoodTypeUtils.getFoodTypeName(foodTypeSpinner.getSelectedPosition()));
                 // The caller can tell the two outcomes apart: RESULT_OK means the meal was also
                 // added to the diary, and 1 means the meal was only created.
                 if (saveToMealCheckBox.isChecked()) {

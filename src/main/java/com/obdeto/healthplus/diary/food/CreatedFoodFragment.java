@@ -161,7 +161,7 @@ public class CreatedFoodFragment extends BaseFragment {
 
 		protected void showFoods(Boolean aBoolean) {
 
-			if(!AppUtils.isAlive(fragmentRef)){
+			if(!AppUtils.isReferenceAlive(fragmentRef)){
 				return;
 			}
 

@@ -139,11 +139,11 @@ public class NutritionalFactsFragment extends BaseFragment implements FoodListAd
         fat_arc.setMax(total);
         fat_arc.setProgress(nutritionalItem.getFat());
 
-        TextViewUtils.setFloat(protein, nutritionalItem.getProtein());
-        TextViewUtils.setFloat(carb, nutritionalItem.getCarb());
-        TextViewUtils.setFloat(fat, nutritionalItem.getFat());
+        TextViewUtils.setOneDecimal(protein, nutritionalItem.getProtein());
+        TextViewUtils.setOneDecimal(carb, nutritionalItem.getCarb());
+        TextViewUtils.setOneDecimal(fat, nutritionalItem.getFat());
 
-        // setFloat writes the formatted number first. The unit is then appended after it, giving
+        // setOneDecimal writes the formatted number first. The unit is then appended after it, giving
         // text like "10 " plus the macro unit label.
         protein.setText(protein.getText() + " " + getString(R.string.label_macro_unit));
         carb.setText(carb.getText() + " " + getString(R.string.label_macro_unit));
@@ -168,21 +168,21 @@ public class NutritionalFactsFragment extends BaseFragment implements FoodListAd
             rootView.findViewById(R.id.go_pro_12).setVisibility(View.GONE);
             rootView.findViewById(R.id.go_pro_13).setVisibility(View.GONE);
 
-            TextViewUtils.setFloat(fiber, nutritionalItem.getFiberCarb());
-            TextViewUtils.setFloat(sugar, nutritionalItem.getSugarCarb());
-            TextViewUtils.setFloat(saturated_fat, nutritionalItem.getSaturatedFat());
-            TextViewUtils.setFloat(monounsaturated_fat, nutritionalItem.getMonoUnsaturatedFat());
-            TextViewUtils.setFloat(polyunsaturated_fat, nutritionalItem.getPolyUnsaturatedFat());
-            TextViewUtils.setFloat(trans_fat, nutritionalItem.getTransFat());
-            TextViewUtils.setFloat(cholesterol, nutritionalItem.getCholesterol());
-            TextViewUtils.setFloat(sodium, nutritionalItem.getSodium());
-            TextViewUtils.setFloat(potassium, nutritionalItem.getPotassium());
+            TextViewUtils.setOneDecimal(fiber, nutritionalItem.getFiberCarb());
+            TextViewUtils.setOneDecimal(sugar, nutritionalItem.getSugarCarb());
+            TextViewUtils.setOneDecimal(saturated_fat, nutritionalItem.getSaturatedFat());
+            TextViewUtils.setOneDecimal(monounsaturated_fat, nutritionalItem.getMonoUnsaturatedFat());
+            TextViewUtils.setOneDecimal(polyunsaturated_fat, nutritionalItem.getPolyUnsaturatedFat());
+            TextViewUtils.setOneDecimal(trans_fat, nutritionalItem.getTransFat());
+            TextViewUtils.setOneDecimal(cholesterol, nutritionalItem.getCholesterol());
+            TextViewUtils.setOneDecimal(sodium, nutritionalItem.getSodium());
+            TextViewUtils.setOneDecimal(potassium, nutritionalItem.getPotassium());
 
-            TextViewUtils.setFloat(vitamin_A, nutritionalItem.getVitaminA());
-            TextViewUtils.setFloat(vitamin_C, nutritionalItem.getVitaminC());
+            TextViewUtils.setOneDecimal(vitamin_A, nutritionalItem.getVitaminA());
+            TextViewUtils.setOneDecimal(vitamin_C, nutritionalItem.getVitaminC());
 
-            TextViewUtils.setFloat(iron, nutritionalItem.getIron());
-            TextViewUtils.setFloat(calcium, nutritionalItem.getCalcium());
+            TextViewUtils.setOneDecimal(iron, nutritionalItem.getIron());
+            TextViewUtils.setOneDecimal(calcium, nutritionalItem.getCalcium());
             fiber.setText(fiber.getText() + " " + getString(R.string.label_macro_unit));
             sugar.setText(sugar.getText() + " " + getString(R.string.label_macro_unit));
             saturated_fat.setText(saturated_fat.getText() + " " + getString(R.string.label_macro_unit));

@@ -184,7 +184,7 @@ public class SearchFoodForMealActivity extends BaseActivity {
             // foodList is the activity's own foodItems list, passed in by searchFoods. This
             // assignment keeps that same instance, which the adapter also holds.
             activity.foodItems = foodList;
-            activity.adapter.refresh();
+            activity.adapter.notifyDataSetChanged();
             loading = false;
             progressView.hide();
             moreResultsProgress.hide();

@@ -206,7 +206,7 @@ public class SearchFoodFragment extends BaseFragment {
 				int visibleThreshold = 5;
 				// Example: with 20 items and a threshold of 5, the next page is requested once the
 				// last visible position reaches 15 (20 <= 15 + 5). On tablets that happens at 18.
-				if (AppUtils.isTablet(getBaseActivity())) {
+				if (AppUtils.isTallScreen(getBaseActivity())) {
 					visibleThreshold = 2;
 				}
 				LinearLayoutManager layoutManager = (LinearLayoutManager) searchResults.getLayoutManager();
@@ -288,7 +288,7 @@ public class SearchFoodFragment extends BaseFragment {
 			@Override
 			public void onItemClick( AdapterView<?> arg0,  View arg1, int position, long arg3) {
 				TextView textView = (TextView) arg1.findViewById(R.id.tv_str);
-				query = TextViewUtils.getText(textView);
+				query = TextViewUtils.getTextString(textView);
 				searchView.closeSearch();
 				progressView.show();
 				page = 1;
@@ -408,7 +408,7 @@ public class SearchFoodFragment extends BaseFragment {
 
 		protected void showResults(Void aVoid) {
 
-			if(!AppUtils.isAlive(fragmentRef)){
+			if(!AppUtils.isReferenceAlive(fragmentRef)){
 				return;
 			}
 
@@ -512,7 +512,7 @@ public class SearchFoodFragment extends BaseFragment {
 		protected void showRecentFoods(Boolean aBoolean) {
 
 			// Liveness is checked on the list view, not the fragment.
-			if(!AppUtils.isAlive(recyclerRef)){
+			if(!AppUtils.isReferenceAlive(recyclerRef)){
 				return;
 			}
 

@@ -20,7 +20,7 @@ import base.BaseActivity;
 import app.database.DiaryFoodTable;
 import app.dialog.SimpleDialogBuilder;
 import layout.LayoutHelper;
-import labels.FoodTypeNames;
+import app.food.FoodTypeUtils;
 import app.util.TextViewUtils;
 import app.util.ValidationUtils;
 
@@ -51,35 +51,35 @@ public class UpdateCreatedFoodActivity extends BaseActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ValidationUtils.validateRequired(getBaseActivity(), caloriesInput, servingsInput)) {
+                if (ValidationUtils.validateNotEmpty(getBaseActivity(), caloriesInput, servingsInput)) {
                     // The negated comparison rejects zero, negatives and NaN, because NaN > 0 is
                     // false. Calories are checked before servings, so only one error shows at a
                     // time.
-                    if (!(TextViewUtils.getFloat(caloriesInput) > 0)) {
+                    if (!(TextViewUtils.getFloatValue(caloriesInput) > 0)) {
                         caloriesInput.setError(getString(R.string.error_enter_valid_value));
                         return;
-                    } else if (!(TextViewUtils.getFloat(servingsInput) > 0)) {
+                    } else if (!(TextViewUtils.getFloatValue(servingsInput) > 0)) {
                         servingsInput.setError(getString(R.string.error_enter_valid_value));
                         return;
                     }
                     // Fields are copied into foodItem only after every check passes. A failed
                     // check leaves the item and the table untouched.
                     if (dateTimeLayout.isValid()) {
-                        foodItem.setServings(TextViewUtils.getFloat(servingsInput));
-                        foodItem.setCalories(TextViewUtils.getFloat(caloriesInput));
+                        foodItem.setServings(TextViewUtils.getFloatValue(servingsInput));
+                        foodItem.setCalories(TextViewUtils.getFloatValue(caloriesInput));
                         // The food type is stored as the spinner position. Reordering
                         // R.array.food_type changes what stored values mean and what
-                        // FoodTypeNames.nameOf reports.
+                        // FoodTypeUtils.getFoodTypeName reports.
                         foodItem.setFoodType(foodTypeSpinner.getSelectedPosition());
                         foodItem.setDateTime(dateTimeLayout.getSelectedDateTime().getTimeInMillis());
                         // Fat, carb and protein are not validated. Whatever getFloat returns for
                         // these inputs is stored as is.
-                        foodItem.setFat(TextViewUtils.getFloat(fatInput));
-                        foodItem.setCarb(TextViewUtils.getFloat(carbInput));
-                        foodItem.setProtein(TextViewUtils.getFloat(proteinInput));
-                        foodItem.setComments(TextViewUtils.getString(notesInput));
+                        foodItem.setFat(TextViewUtils.getFloatValue(fatInput));
+                        foodItem.setCarb(TextViewUtils.getFloatValue(carbInput));
+                        foodItem.setProtein(TextViewUtils.getFloatValue(proteinInput));
+                        foodItem.setComments(TextViewUtils.getTextString(notesInput));
                         DiaryFoodTable.update(foodItem);
-                        AnalyticsLogger.logEvent("Update_Item", "Created_Food", FoodTypeNames.nameOf(foodItem.getFoodType()));
+                        AnalyticsLogger.logEvent("Update_Item", "Created_Food", FoodTypeUtils.getFoodTypeName(foodItem.getFoodType()));
                         // Update and delete both report RESULT_OK, so the caller cannot tell them
                         // apart by result code.
                         setResult(RESULT_OK);
@@ -121,7 +121,7 @@ public class UpdateCreatedFoodActivity extends BaseActivity {
         // below.
         foodItem = getIntent().getParcelableExtra("intent_item");
         foodNameView.setText(foodItem.getFoodName());
-        if (TextViewUtils.isEmpty(foodItem.getBrandName())) {
+        if (TextViewUtils.isBlank(foodItem.getBrandName())) {
             brandNameView.setVisibility(View.GONE);
         } else {
             // The brand is hidden when it repeats the name ignoring case and outer spaces. For
@@ -134,13 +134,13 @@ public class UpdateCreatedFoodActivity extends BaseActivity {
             }
 
         }
-        TextViewUtils.setFloat(caloriesInput, foodItem.getCalories());
+        TextViewUtils.setOneDecimal(caloriesInput, foodItem.getCalories());
         dateTimeLayout.setDateTimeMillis(foodItem.getDateTime());
-        TextViewUtils.setFloat(fatInput, foodItem.getFat());
-        TextViewUtils.setFloat(carbInput, foodItem.getCarb());
-        TextViewUtils.setFloat(proteinInput, foodItem.getProtein());
+        TextViewUtils.setOneDecimal(fatInput, foodItem.getFat());
+        TextViewUtils.setOneDecimal(carbInput, foodItem.getCarb());
+        TextViewUtils.setOneDecimal(proteinInput, foodItem.getProtein());
         foodTypeSpinner.selectPosition(foodItem.getFoodType());
-        TextViewUtils.setFloat(servingsInput, foodItem.getServings());
+        TextViewUtils.setOneDecimal(servingsInput, foodItem.getServings());
         servingsTypeInput.setText(foodItem.getServingsSize());
         notesInput.setText(foodItem.getComments());
     }

@@ -29,7 +29,7 @@ import java.util.Locale;
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * Fetches a page of food search results over HTTPS and converts them into
+ * Fetches a page of food search results over HTTP(S) and converts them into
  * diary food items.
  */
 public class BasicNutritionalInformationPuller {
@@ -84,7 +84,7 @@ public class BasicNutritionalInformationPuller {
         Log.i(TAG, "GET " + urlString);
 
         java.net.URL url = new java.net.URL(urlString);
-        HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) url.openConnection();
         try {
             conn.setRequestMethod("GET");
             conn.setRequestProperty("x-api-key", apiKey);
