@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,10 +17,12 @@ import com.obdeto.healthplus.model.sub_model.FoodRatingItem;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
 
 import app.database.DiaryFoodTable;
+import preferences.PreferenceStore;
 
 /**
  * J13: a food searched on the food-search service, picked and logged to the diary's day and meal.
@@ -92,5 +95,21 @@ public class SearchFoodTest extends FoodScreensTestCase {
         assertEquals(1, logged.size());
         assertEquals(2f, logged.get(0).getServings(), 0.01f);
         assertEquals(410f, logged.get(0).getCalories(), 0.01f);
+    }
+    @Test
+    public void forAPremiumUserAPickedFoodIsRankedAndItsFactsShownFromTheServicesNutrients() {
+        PreferenceStore.putBoolean("app_value_1", true);
+        SearchFoodAndMealActivity screen = openSearch();
+        tap(search(screen, "banana").getView().findViewById(R.id.search_results), 0);
+        AddFoodActivity add = next(screen, AddFoodActivity.class);
+
+        // 14.4 g sugar in 105 kcal costs two points, 3.1 g fibre gains three: grade C.
+        ImageView rank = add.findViewById(R.id.food_rank);
+        assertEquals(R.drawable.ic_food_rate_c, shadowOf(rank.getDrawable()).getCreatedFromResId());
+        add.onOptionsItemSelected(new RoboMenuItem(R.id.action_help));
+        idle();
+        View facts = add.fullScreenDialog.getView();
+        assertTrue(texts(facts.findViewById(R.id.fiber_gm)).contains("3.1 " + add.getString(R.string.label_macro_unit)));
+        assertTrue(texts(facts.findViewById(R.id.sodium_gm)).contains("1 " + add.getString(R.string.label_mg)));
     }
 }
