@@ -20,7 +20,7 @@ import com.android.droidinfinity.commonutilities.feedback.FeedbackActivity;
 import com.android.droidinfinity.commonutilities.model.NavigationChildItem;
 import com.android.droidinfinity.commonutilities.model.NavigationGroupItem;
 import com.google.gson.reflect.TypeToken;
-// import com.obdeto.healthplus.diary.DiaryFragment;
+import com.obdeto.healthplus.diary.DiaryFragment;
 import com.obdeto.healthplus.fitness.step_counter.StepCounterPagerFragment;
 import com.obdeto.healthplus.goals.GoalsFragment;
 import com.obdeto.healthplus.health.heart_rate.HeartRateFragment;
@@ -250,7 +250,7 @@ public class HealthAndFitnessActivity extends BaseActivity {
             case R.id.navigation_overview: fragment = new OverviewFragment(); break;
             case R.id.navigation_goals: fragment = new GoalsFragment(); break;
             case R.id.navigation_weight_tracker: fragment = new WeightTrackerFragment(); break;
-            // case R.id.navigation_diary: fragment = new DiaryFragment(); break;
+            case R.id.navigation_diary: fragment = new DiaryFragment(); break;
             case R.id.navigation_sleep: fragment = new SleepFragment(); break;
             case R.id.navigation_heart_rate: fragment = new HeartRateFragment(); break;
             case R.id.navigation_step_counter: fragment = new StepCounterPagerFragment(); break;
