@@ -29,6 +29,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import base.AnalyticsLogger;
+import foodsearch.FoodSearchServer;
+
 /**
  * Starts the app under Robolectric as a device would: the launcher activity from the manifest, with
  * the Application, then follows every screen it opens and prints where it got to and what it shows.
@@ -36,7 +39,7 @@ import java.util.List;
  * <p>
  * -Dstart.steps="click:skip_login;type:name=Ann;back" acts on the screen on top, one step at a time:
  * click:&lt;view id name&gt;, type:&lt;view id name&gt;=&lt;text&gt;, date:yyyy-mm-dd (in the open date
- * picker, then OK), back.
+ * picker, then OK), nav:&lt;drawer entry id name&gt; (on the home), back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -48,6 +51,8 @@ public class StartApp {
 		Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
 		System.out.println("Application: " + application.getClass().getName());
 		System.out.println("Launcher:    " + launch.getComponent().getClassName());
+		// The food search's server stand-in, at the address the remote settings give.
+		FoodSearchServer.start(AnalyticsLogger.baseUrl, AnalyticsLogger.apiKey);
 		open(launch);
 		String steps = System.getProperty("start.steps", "");
 		for (String step : steps.split(";")) {
@@ -111,6 +116,12 @@ public class StartApp {
 			return;
 		}
 		String[] parts = step.split(":", 2);
+		if (parts[0].equals("nav")) {
+			((HealthAndFitnessActivity) activity).navigateTo(activity.getResources().getIdentifier(parts[1], "id", activity.getPackageName()));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			print(activity);
+			return;
+		}
 		if (parts[0].equals("date")) {
 			pickDate((FragmentActivity) activity, parts[1].split("-"));
 			return;
