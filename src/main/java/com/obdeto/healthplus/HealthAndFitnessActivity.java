@@ -20,7 +20,7 @@ import com.android.droidinfinity.commonutilities.feedback.FeedbackActivity;
 import com.android.droidinfinity.commonutilities.model.NavigationChildItem;
 import com.android.droidinfinity.commonutilities.model.NavigationGroupItem;
 import com.google.gson.reflect.TypeToken;
-// import com.obdeto.healthplus.diary.DiaryFragment;
+import com.obdeto.healthplus.diary.DiaryFragment;
 import com.obdeto.healthplus.fitness.route_tracker.RouteActivityFragment;
 import com.obdeto.healthplus.fitness.step_counter.StepCounterPagerFragment;
 import com.obdeto.healthplus.goals.GoalsFragment;
@@ -251,7 +251,7 @@ public class HealthAndFitnessActivity extends BaseActivity {
             case R.id.navigation_overview: fragment = new OverviewFragment(); break;
             case R.id.navigation_goals: fragment = new GoalsFragment(); break;
             case R.id.navigation_weight_tracker: fragment = new WeightTrackerFragment(); break;
-            // case R.id.navigation_diary: fragment = new DiaryFragment(); break;
+            case R.id.navigation_diary: fragment = new DiaryFragment(); break;
             case R.id.navigation_sleep: fragment = new SleepFragment(); break;
             case R.id.navigation_heart_rate: fragment = new HeartRateFragment(); break;
             case R.id.navigation_route_tracking: fragment = new RouteActivityFragment(); break;
