@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.TextView;
 
 import com.android.droidinfinity.commonutilities.authentication.ChangePasswordActivity;
 import com.android.droidinfinity.commonutilities.authentication.LoginActivity;
+import com.android.droidinfinity.commonutilities.feedback.HelpActivity;
+import com.android.droidinfinity.commonutilities.feedback.PrivacyPolicyActivity;
 import com.android.droidinfinity.commonutilities.widgets.layout.EmptyStateLayout;
 import com.android.droidinfinity.commonutilities.widgets.selection.Spinner;
 import com.google.firebase.auth.FirebaseAuth;
@@ -153,5 +158,19 @@ public class SettingsActivityTest {
         View shown = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         assertEquals(settings.getString(R.string.error_voucher_authenticate), ((TextView) shown.findViewById(R.id.message)).getText().toString());
         assertEquals(null, shown.findViewById(R.id.redeem));
+    }
+
+    @Test
+    public void theFaqAndThePrivacyPolicyOpenTheirPages() {
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.faq).performClick();
+        Intent faq = shadowOf(settings).getNextStartedActivity();
+        settings.findViewById(R.id.privacy_policy).performClick();
+        Intent privacy = shadowOf(settings).getNextStartedActivity();
+
+        Activity help = Robolectric.buildActivity(HelpActivity.class, faq).setup().get();
+        assertEquals("https://help.appsite.example/", shadowOf((WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl());
+        Activity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, privacy).setup().get();
+        assertEquals("https://www.appsite.example/privacy-policy", shadowOf((WebView) policy.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }

@@ -1,6 +1,7 @@
 package com.obdeto.healthplus.diary.water;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.TestClock;
@@ -25,12 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Calendar;
 import java.util.TimeZone;
 
 import app.database.ReminderDao;
 import app.database.WaterTrackerDao;
+import preferences.PreferenceStore;
 import reminder.ReminderScheduler;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +97,24 @@ public class AddUpdateWaterActivityTest {
 
         assertEquals(1, WaterTrackerDao.getAll().size());
         assertEquals(1.35f, WaterTrackerDao.getByDate(yesterday.getTimeInMillis()).getWaterIntake(), 0.001f);
+    }
+
+    @Test
+    public void containerSizesAreAProFeatureAndTheWaterScreenTakesTheSavedOnes() {
+        AddUpdateWaterActivity water = Robolectric.buildActivity(AddUpdateWaterActivity.class).setup().get();
+        water.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        ShadowActivity.IntentForResult started = shadowOf(water).getNextStartedActivityForResult();
+        UpdateWaterContainerActivity containers = Robolectric.buildActivity(UpdateWaterContainerActivity.class, started.intent).setup().get();
+        ((TextView) containers.findViewById(R.id.container2)).setText("0.5");
+
+        containers.findViewById(R.id.done).performClick();
+        assertFalse(containers.isFinishing());
+        assertEquals(0.35f, PreferenceStore.getFloat("water_full_glass_litre", 0.35f), 0.001f);
+
+        PreferenceStore.putBoolean("app_value_1", true);
+        containers.findViewById(R.id.done).performClick();
+        assertEquals(16.9f, PreferenceStore.getFloat("water_full_glass_oz", 0f), 0.1f);
+        shadowOf(water).receiveResult(started.intent, shadowOf(containers).getResultCode(), null);
+        assertEquals("+ 500 ml", ((TextView) water.findViewById(R.id.container2)).getText().toString());
     }
 }
