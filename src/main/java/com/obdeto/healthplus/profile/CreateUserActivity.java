@@ -143,8 +143,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
 	 * other screens read, and opens the home in place of this task.
 	 */
 	private void createUser() {
-		if (TextViewUtils.isEmpty(nameInput)) {
-			nameInput.setError(getString(R.string.error_enter_the_field));
+		if (!ValidationUtils.validateNotEmpty(this, nameInput)) {
 			return;
 		}
 		// The e-mail is optional; it is checked only when something was typed.
@@ -161,7 +160,8 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
 			return;
 		}
 		// Dates of birth that give an age under 5 years are rejected.
-		if (AgeCalculator.getAgeInYears(selectedDate.getTimeInMillis()) < 5) {
+		int age = AgeCalculator.getAgeInYears(selectedDate.getTimeInMillis());
+		if (age < 5) {
 			dateOfBirthInput.setError(getString(R.string.error_enter_valid_value));
 			return;
 		}
@@ -190,7 +190,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
 		UserDetailsItem userDetails = new UserDetailsItem();
 		userDetails.setDisplayName(profileDetails.getDisplayName());
 		userDetails.setDateOfBirth(selectedDate.getTimeInMillis());
-		userDetails.setAge(AgeCalculator.getAgeInYears(selectedDate.getTimeInMillis()));
+		userDetails.setAge(age);
 		userDetails.setGender(genderSpinner.getSelectedPosition());
 		userDetails.setWeight(TextViewUtils.getFloatValue(weightInput));
 		userDetails.setWeightUnit(weightUnitSpinner.getSelectedPosition());

@@ -39,7 +39,7 @@ import com.obdeto.healthplus.model.ReminderItem;
 import com.obdeto.healthplus.model.sub_model.PillCourseItem;
 import com.google.gson.reflect.TypeToken;
 
-import com.google.gson.Gson;
+import id.JsonConverter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
             // type, which a plain List.class could not carry.
             java.lang.reflect.Type listType = new TypeToken<List<PillCourseItem>>() {
             }.getType();
-            courseItems = (ArrayList) new Gson().fromJson(pillItem.getCourseList(), listType);
+            courseItems = (ArrayList) new JsonConverter().fromJson(pillItem.getCourseList(), listType);
             pillNameInput.setText(pillItem.getPillName());
             selectedDate = Calendar.getInstance();
             selectedDate.setTimeInMillis(pillItem.getStartDate());
@@ -292,12 +292,14 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
                     for (Object item : courseItems) {
                         ((PillCourseItem) item).setId(++id_gen);
                     }
-                    pillItem.setCourseList(new Gson().toJson(courseItems, listType));
+                    pillItem.setCourseList(new JsonConverter().toJson(courseItems, listType));
                     PillTrackerTable.update(pillItem);
                     // Reminder type 0 is also used on insert and in deleteByType, so all three
                     // must keep the same value.
                     ArrayList<ReminderItem> reminderItems = ReminderDao.getRemindersByTypeAndTypeId(0, pillItem.getId());
                     ReminderItem currentReminderItem;
+                    // The stored reminders no dose matches; a dose taken off the list takes its reminder with it
+                    ArrayList<ReminderItem> unmatched = new ArrayList<>(reminderItems);
                     // Keep one reminder per dose time, reusing a stored reminder at the same time
                     for (Object i : courseItems) {
                         PillCourseItem course = (PillCourseItem) i;
@@ -309,6 +311,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
                             if ((course.getHour() == reminder.getHour()) && (course.getMinute() == reminder.getMinute())) {
                                 exists = true;
                                 currentReminderItem = reminder;
+                                unmatched.remove(reminder);
                             }
                         }
                         int courseId = course.getId();
@@ -330,13 +333,8 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
                             ReminderDao.insertReminder(currentReminderItem);
                         }
                     }
-                    // A dose taken off the list takes its reminder with it
-                    for (ReminderItem reminder : reminderItems) {
-                        boolean kept = false;
-                        for (Object i : courseItems) {
-                            kept |= ((PillCourseItem) i).getHour() == reminder.getHour() && ((PillCourseItem) i).getMinute() == reminder.getMinute();
-                        }
-                        if (!kept) ReminderDao.deleteById(reminder.getId());
+                    for (ReminderItem reminder : unmatched) {
+                        ReminderDao.deleteById(reminder.getId());
                     }
                     // Scheduling runs after every database write so it sees the final reminder
                     // rows.
