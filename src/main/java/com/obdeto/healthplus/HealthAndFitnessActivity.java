@@ -21,6 +21,7 @@ import com.android.droidinfinity.commonutilities.model.NavigationChildItem;
 import com.android.droidinfinity.commonutilities.model.NavigationGroupItem;
 import com.google.gson.reflect.TypeToken;
 import com.obdeto.healthplus.diary.DiaryFragment;
+import com.obdeto.healthplus.fitness.challenges.ChallengeLevelActivity;
 import com.obdeto.healthplus.fitness.route_tracker.RouteActivityFragment;
 import com.obdeto.healthplus.fitness.step_counter.StepCounterPagerFragment;
 import com.obdeto.healthplus.goals.GoalsFragment;
@@ -48,7 +49,6 @@ import com.obdeto.healthplus.tools.pill_reminder.PillReminderFragment;
 
 import adapter.NotificationAdapter;
 import app.calculator.CalorieCalculatorFragment;
-import app.challenge.ChallengeData;
 import app.challenges.PullUpsChallengeFragment;
 import app.challenges2.SquatsChallengeFragment;
 import app.database.DiaryFoodTable;
@@ -61,7 +61,6 @@ import app.dialog.RateAppDialog;
 import app.dialog.SocialShareDialogs;
 import app.notes.NotesFragment;
 import app.tags.TagsFragment;
-import app.training.SquatTrainingStore;
 import app.ui.adapters.NavigationExpandableAdapter;
 import app.util.TextViewUtils;
 import app.util2.NavigationMenu;
@@ -69,8 +68,6 @@ import app.util2.UnitConverter;
 import badge.BadgeIcon;
 import base.AnalyticsLogger;
 import base.BaseActivity;
-import challenge.ChallengeRepository;
-import challenge.ChallengeTables;
 import challenge.pushups.ui.PushUpsChallengeFragment;
 import defaults.GoalDefaults;
 import id.JsonConverter;
@@ -453,24 +450,10 @@ public class HealthAndFitnessActivity extends BaseActivity {
                 item.setNotificationName(getString(new int[] {R.string.title_pull_ups, R.string.title_push_ups,
                         R.string.title_sit_ups, R.string.title_squats}[reminder.getReminderTypeId()]));
                 item.setDesc1(getString(R.string.label_level) + " " + level);
-                List plan = getChallengePlan(reminder.getReminderTypeId(), level);
+                List plan = ChallengeLevelActivity.getPlan(reminder.getReminderTypeId(), level);
                 item.setDesc2(plan != null && day < plan.size() ? ((ChallengeTrainingItem) plan.get(day)).getSetAsString() : none);
                 return item;
             }
-        }
-        return null;
-    }
-
-    /**
-     * The days of one level of a challenge, from the plan store of that challenge; null while that
-     * store is not in the build (its line is commented out).
-     */
-    private static List getChallengePlan(int challengeTypeId, int level) {
-        switch (challengeTypeId) {
-            case ReminderItem.REMINDER_TYPE_ID_PULL_UP: return level == 1 ? ChallengeData.getBeginnerPlan() : level == 2 ? ChallengeData.getIntermediatePlan() : ChallengeData.getAdvancedPlan();
-            case ReminderItem.REMINDER_TYPE_ID_PUSH_UP: return level == 1 ? ChallengeTables.getLevelOneItems() : level == 2 ? ChallengeTables.getLevelTwoItems() : ChallengeTables.getLevelThreeItems();
-            case ReminderItem.REMINDER_TYPE_ID_SIT_UP: return level == 1 ? ChallengeRepository.getLevelOneItems() : level == 2 ? ChallengeRepository.getLevelTwoItems() : ChallengeRepository.getLevelThreeItems();
-            case ReminderItem.REMINDER_TYPE_ID_SQUAT: return level == 1 ? SquatTrainingStore.getLevelOneItems() : level == 2 ? SquatTrainingStore.getLevelTwoItems() : SquatTrainingStore.getLevelThreeItems();
         }
         return null;
     }
