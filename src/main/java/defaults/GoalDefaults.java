@@ -10,6 +10,7 @@ import app.database.GoalsTable;
 import app.database.WeightTrackerDao;
 import app.util2.UnitConverter;
 import id.JsonConverter;
+import preferences.PreferenceStore;
 
 /**
  * The goals used where the user has set none: steps, water (goal type 3) and calories with their
@@ -23,19 +24,24 @@ public abstract class GoalDefaults {
 
     /**
      * The water goal set on or before date; without one, half the body weight in pounds as fluid
-     * ounces, in litres (unit 0): 160 lb gives 160 × 0.236588 / 16 = 2.37 L. Without a weight,
-     * 2 L.
+     * ounces: 160 lb gives 80 fl oz, 160 × 0.236588 / 16 = 2.37 L. Without a weight, 2 L. Either is
+     * given in the user's water unit ("default_water_unit"), as the callers show it.
      */
     public static WaterGoalItem getDefaultWaterGoal(long date) {
         GoalsItem goal = GoalsTable.getLatestGoal(3, date);
+        WaterGoalItem item;
         if (goal != null) {
-            return new JsonConverter().fromJson(goal.getGoalTypeItem(), new TypeToken<WaterGoalItem>() {}.getType());
+            item = new JsonConverter().fromJson(goal.getGoalTypeItem(), new TypeToken<WaterGoalItem>() {}.getType());
+        } else {
+            item = new WaterGoalItem();
+            WeightTrackerItem weight = WeightTrackerDao.getLatestBefore(date);
+            float pounds = weight == null ? 0 : weight.getWeightUnit() == 0 ? UnitConverter.kgToLb(weight.getWeight()) : weight.getWeight();
+            item.setWaterIntake(pounds > 0 ? pounds * 0.236588f / 16f : 2f);
+            item.setWaterIntakeUnit(0);
         }
-        WaterGoalItem item = new WaterGoalItem();
-        WeightTrackerItem weight = WeightTrackerDao.getLatestBefore(date);
-        float pounds = weight == null ? 0 : weight.getWeightUnit() == 0 ? UnitConverter.kgToLb(weight.getWeight()) : weight.getWeight();
-        item.setWaterIntake(pounds > 0 ? pounds * 0.236588f / 16f : 2f);
-        item.setWaterIntakeUnit(0);
+        int unit = PreferenceStore.getInt("default_water_unit", 0);
+        item.setWaterIntake(UnitConverter.convertWater(item.getWaterIntake(), item.getWaterIntakeUnit(), unit));
+        item.setWaterIntakeUnit(unit);
         return item;
     }
 

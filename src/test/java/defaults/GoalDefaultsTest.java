@@ -11,6 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.database.GoalsTable;
 import app.database.WeightTrackerDao;
+import app.util2.UnitConverter;
+import preferences.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoalDefaultsTest {
@@ -32,5 +34,19 @@ public class GoalDefaultsTest {
         goal.setDateTime(System.currentTimeMillis() - 60000);
         GoalsTable.insert(goal);
         assertEquals(3f, GoalDefaults.getDefaultWaterGoal(System.currentTimeMillis()).getWaterIntake(), 0f);
+    }
+
+    @Test
+    public void waterGoalIsGivenInTheUsersWaterUnit() {
+        PreferenceStore.putInt("default_water_unit", 1);
+        assertEquals(UnitConverter.litersToFluidOunces(2f), GoalDefaults.getDefaultWaterGoal(System.currentTimeMillis()).getWaterIntake(), 0.001f);
+
+        GoalsItem goal = new GoalsItem();
+        goal.setGoalType(3);
+        goal.setGoalTypeItem("{\"a\":3.0,\"b\":0}");
+        goal.setDateTime(System.currentTimeMillis() - 60000);
+        GoalsTable.insert(goal);
+        assertEquals(1, GoalDefaults.getDefaultWaterGoal(System.currentTimeMillis()).getWaterIntakeUnit());
+        assertEquals(UnitConverter.litersToFluidOunces(3f), GoalDefaults.getDefaultWaterGoal(System.currentTimeMillis()).getWaterIntake(), 0.001f);
     }
 }

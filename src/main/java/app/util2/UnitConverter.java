@@ -48,6 +48,12 @@ public abstract class UnitConverter {
         return (fl_oz * 0.0295735f);
     }
 
+    /** Water unit 0 is litres, 1 fluid ounces. */
+    public static float convertWater(float amount, int fromUnit, int toUnit){
+        if (fromUnit == toUnit) return amount;
+        return toUnit == 0 ? fluidOuncesToLiters(amount) : litersToFluidOunces(amount);
+    }
+
     public static float lbToKg(float lb){
         return (lb / 2.20462f);
     }
