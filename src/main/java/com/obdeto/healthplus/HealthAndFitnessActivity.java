@@ -62,6 +62,7 @@ import app.dialog.SocialShareDialogs;
 import app.notes.NotesFragment;
 import app.tags.TagsFragment;
 import app.ui.adapters.NavigationExpandableAdapter;
+import app.util.ShareIntents;
 import app.util.TextViewUtils;
 import app.util2.NavigationMenu;
 import app.util2.UnitConverter;
@@ -267,10 +268,10 @@ public class HealthAndFitnessActivity extends BaseActivity {
             case R.id.navigation_purchase: startActivity(new Intent(this, PurchaseDetailsActivity.class)); break;
             case R.id.navigation_feedback: startActivity(new Intent(this, FeedbackActivity.class)); break;
             case R.id.navigation_weight_loss_coach:
-                openExternalApp("com.obdeto.weightlosscoach", NavigationMenu.isWeightLossCoachInstalled());
+                openExternalApp("com.obdeto.weightlosscoach");
                 break;
             case R.id.navigation_compare_me:
-                openExternalApp("com.obdeto.compareapp", NavigationMenu.isCompareAppInstalled());
+                openExternalApp("com.obdeto.compareapp");
                 break;
             case R.id.navigation_rate_app:
                 AnalyticsLogger.logEvent("Rate_Application", "Application", "Navigation");
@@ -278,10 +279,7 @@ public class HealthAndFitnessActivity extends BaseActivity {
                 openStorePage(getPackageName());
                 break;
             case R.id.navigation_share:
-                Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("text/plain");
-                share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_app_content));
-                startActivity(Intent.createChooser(share, getString(R.string.label_share)));
+                ShareIntents.shareText(this, getString(R.string.share_app_content));
                 AnalyticsLogger.logEvent("Application", "Share", "Navigation");
                 break;
             case R.id.navigation_exit: RateAppDialog.showRateDialog(this, true); break;
@@ -307,8 +305,8 @@ public class HealthAndFitnessActivity extends BaseActivity {
     }
 
     /** Starts the installed app, or opens its store page. */
-    private void openExternalApp(String packageName, boolean installed) {
-        Intent launch = installed ? getPackageManager().getLaunchIntentForPackage(packageName) : null;
+    private void openExternalApp(String packageName) {
+        Intent launch = getPackageManager().getLaunchIntentForPackage(packageName);
         if (launch != null) {
             startActivity(launch);
         } else {
@@ -427,15 +425,15 @@ public class HealthAndFitnessActivity extends BaseActivity {
                 int unit = PreferenceStore.getInt("default_water_unit", 0);
                 String unitName = getResources().getStringArray(R.array.water_unit)[unit];
                 WaterTrackerItem water = WaterTrackerDao.getByDate(System.currentTimeMillis());
-                float intake = water == null ? 0 : toWaterUnit(water.getWaterIntake(), water.getWaterUnit(), unit);
+                float intake = water == null ? 0 : UnitConverter.convertWater(water.getWaterIntake(), water.getWaterUnit(), unit);
                 float goal;
                 // Misc 1 marks a goal the user set; otherwise the ideal intake of the day.
                 if (PreferenceStore.getBoolean("water_goal_set", false) || water == null) {
                     WaterGoalItem waterGoal = GoalDefaults.getDefaultWaterGoal(System.currentTimeMillis());
-                    goal = toWaterUnit(waterGoal.getWaterIntake(), waterGoal.getWaterIntakeUnit(), unit);
+                    goal = UnitConverter.convertWater(waterGoal.getWaterIntake(), waterGoal.getWaterIntakeUnit(), unit);
                     item.setMisc(PreferenceStore.getBoolean("water_goal_set", false) ? 1 : 0);
                 } else {
-                    goal = toWaterUnit(water.getIdealWaterIntake(), water.getWaterUnit(), unit);
+                    goal = UnitConverter.convertWater(water.getIdealWaterIntake(), water.getWaterUnit(), unit);
                 }
                 item.setNotificationName(getString(R.string.title_water));
                 item.setDesc1(TextViewUtils.formatTwoDecimals(intake) + " " + unitName);
@@ -462,11 +460,5 @@ public class HealthAndFitnessActivity extends BaseActivity {
     private static float toWeightUnit(float weight, int fromUnit, int toUnit) {
         if (fromUnit == toUnit) return weight;
         return toUnit == 0 ? UnitConverter.lbToKg(weight) : UnitConverter.kgToLb(weight);
-    }
-
-    /** Water unit 0 is litres, 1 fluid ounces. */
-    private static float toWaterUnit(float water, int fromUnit, int toUnit) {
-        if (fromUnit == toUnit) return water;
-        return toUnit == 0 ? UnitConverter.fluidOuncesToLiters(water) : UnitConverter.litersToFluidOunces(water);
     }
 }
