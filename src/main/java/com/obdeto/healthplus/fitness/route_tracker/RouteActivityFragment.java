@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.droidinfinity.commonutilities.widgets.layout.EmptyStateLayout;
@@ -31,8 +31,6 @@ public class RouteActivityFragment extends BaseFragment {
 
     View rootView;
     ViewGroup collapsingContainer;
-    /** Changes on each reload, so the pager makes new pages for the new lists. */
-    private int loadCount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -64,17 +62,11 @@ public class RouteActivityFragment extends BaseFragment {
         }
         emptyState.hide();
         rootView.findViewById(R.id.coordinator_layout).setVisibility(View.VISIBLE);
-        final int load = ++loadCount;
         ViewPager viewPager = rootView.findViewById(R.id.sliding_pager);
-        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return 2;
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return load * 2L + position;
             }
 
             @Override

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import dialog.DialogBuilder;
@@ -245,7 +245,7 @@ public class HeartRateFragment extends BaseFragment {
         ViewPager viewPager = fragment.rootView.findViewById(R.id.sliding_pager);
         // With no records, the pager stays invisible and only the empty state shows.
         if (records.size() > 0) {
-          FragmentPagerAdapter adapter = new FragmentPagerAdapter(fragment.getChildFragmentManager()) {
+          FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(fragment.getChildFragmentManager()) {
 
             @Override
             public int getCount() {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.droidinfinity.commonutilities.model.ChipItem;
@@ -97,7 +97,7 @@ public class SleepFragment extends BaseFragment {
                 // With at least one record, the two pages are built. With none, the pager area is
                 // hidden and the empty-state action opens the sleep tutorial instead.
                 if (items.size() > 0) {
-                    viewPager.setAdapter(new FragmentPagerAdapter(fragment.getChildFragmentManager()) {
+                    viewPager.setAdapter(new FragmentStatePagerAdapter(fragment.getChildFragmentManager()) {
                         @Override
                         public int getCount() {
                             // Fixed at two pages, so getItem and getPageTitle only ever see

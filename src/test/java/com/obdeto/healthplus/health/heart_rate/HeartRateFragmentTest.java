@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -50,7 +51,7 @@ public class HeartRateFragmentTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         HealthAndFitnessActivity home = Robolectric.buildActivity(HealthAndFitnessActivity.class,
                 HealthAndFitnessActivity.createMenuIntent(RuntimeEnvironment.getApplication(), R.id.navigation_heart_rate)).setup().get();
-        // The home's heart-rate entry is still commented out there; this is the transaction it makes.
+        // The transaction the home's heart-rate entry makes.
         home.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
@@ -95,5 +96,19 @@ public class HeartRateFragmentTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(UpdateHeartRateActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(88, ((HeartRateItem) opened.getParcelableExtra("intent_item")).getHeartRate());
+    }
+
+    @Test
+    public void aReadingDeletedInItsScreenLeavesTheHistoryOnReturn() {
+        long now = System.currentTimeMillis();
+        store(64, 1, now - 7200000L);
+        store(88, 0, now - 3600000L);
+        HeartRateFragment fragment = new HeartRateFragment();
+        HealthAndFitnessActivity home = openInTheHome(fragment);
+        HeartRateTable.deleteById(((HeartRateItem) HeartRateTable.getAll().get(0)).getId());
+        fragment.onActivityResult(1, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = home.findViewById(R.id.list_view);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
