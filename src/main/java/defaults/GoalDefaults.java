@@ -36,7 +36,7 @@ public abstract class GoalDefaults {
             item = new WaterGoalItem();
             WeightTrackerItem weight = WeightTrackerDao.getLatestBefore(date);
             float pounds = weight == null ? 0 : weight.getWeightUnit() == 0 ? UnitConverter.kgToLb(weight.getWeight()) : weight.getWeight();
-            item.setWaterIntake(pounds > 0 ? pounds * 0.236588f / 16f : 2f);
+            item.setWaterIntake(pounds > 0 ? UnitConverter.fluidOuncesToLiters(pounds / 2f) : 2f);
             item.setWaterIntakeUnit(0);
         }
         int unit = PreferenceStore.getInt("default_water_unit", 0);

@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
  */
 public class JsonConverter {
 
-    private final Gson gson = new Gson();
+    private static final Gson gson = new Gson();
 
     public <T> T fromJson(String json, Type type) {
         return gson.fromJson(json, type);

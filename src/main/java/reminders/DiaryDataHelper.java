@@ -3,17 +3,13 @@ package reminders;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obdeto.healthplus.app_widgets.DiaryWidgetProvider;
-
 /**
- * Brings what shows the diary's totals up to date after an entry changes outside the diary
- * screens: the home-screen diary widget, and the diary itself while it shows today
- * ("update_views").
+ * Brings the diary up to date while it shows today ("update_views") after an entry changes
+ * outside the diary screens. Its caller refreshes the home-screen widget itself.
  */
 public abstract class DiaryDataHelper {
 
     public static void update(Context context) {
-        DiaryWidgetProvider.refreshWidget(context);
         context.sendBroadcast(new Intent("update_views").setPackage(context.getPackageName()));
     }
 }

@@ -99,14 +99,6 @@ public class BaseWidget<T extends BaseWidget<T>> {
         return self();
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     public void show() {
         if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
             Toast.makeText(context.getApplicationContext(), title == null ? message : title + "\n" + message, Toast.LENGTH_LONG).show();
