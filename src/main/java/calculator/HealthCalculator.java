@@ -33,10 +33,10 @@ public abstract class HealthCalculator {
         if (user == null) {
             return null;
         }
-        float kg = user.getWeightUnit() == 0 ? user.getWeight() : UnitConverter.lbToKg(user.getWeight());
-        float cm = toCm(user.getHeight(), user.getHeightUnit());
-        float waist = toCm(user.getWaist(), user.getWaistUnit());
-        float hip = toCm(user.getHip(), user.getHipUnit());
+        float kg = BodyMetrics.kilograms(user);
+        float cm = BodyMetrics.centimetres(user.getHeight(), user.getHeightUnit());
+        float waist = BodyMetrics.centimetres(user.getWaist(), user.getWaistUnit());
+        float hip = BodyMetrics.centimetres(user.getHip(), user.getHipUnit());
         float metres = cm / 100f;
         boolean male = user.getGender() == 0;
         int age = user.getAge();
@@ -69,9 +69,5 @@ public abstract class HealthCalculator {
      */
     public static float calculatePercentageChange(float newValue, float oldValue) {
         return oldValue == 0 ? 0 : (newValue - oldValue) * 100f / oldValue;
-    }
-
-    private static float toCm(float length, int unit) {
-        return unit == 0 ? length : length * 2.54f;
     }
 }

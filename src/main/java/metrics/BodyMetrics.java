@@ -15,9 +15,17 @@ public abstract class BodyMetrics {
      * Kilograms over the square of metres. For example, 81 kg at 180 cm gives 25.
      */
     public static float bodyMassIndex(UserDetailsItem user) {
-        float kilograms = user.getWeightUnit() == 0 ? user.getWeight() : UnitConverter.lbToKg(user.getWeight());
-        float metres = (user.getHeightUnit() == 0 ? user.getHeight() : user.getHeight() * 2.54f) / 100f;
-        return kilograms / (metres * metres);
+        float metres = centimetres(user.getHeight(), user.getHeightUnit()) / 100f;
+        return kilograms(user) / (metres * metres);
+    }
+
+    public static float kilograms(UserDetailsItem user) {
+        return user.getWeightUnit() == 0 ? user.getWeight() : UnitConverter.lbToKg(user.getWeight());
+    }
+
+    /** A length in unit 0 (cm) or 1 (inches), in centimetres. */
+    public static float centimetres(float length, int unit) {
+        return unit == 0 ? length : length * 2.54f;
     }
 
     /**
