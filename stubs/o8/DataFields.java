@@ -2,17 +2,13 @@
 package o8;
 
 public final class DataFields {
-    public static final DataFields FIELD_FOOD_ITEM = new DataFields("food_item");
-    public static final DataFields FIELD_MEAL_TYPE = new DataFields("meal_type");
-    public static final DataFields FIELD_NUTRIENTS = new DataFields("nutrients");
+    /** Food item. */
+    public static final DataFields FIELD_FOOD_ITEM = new DataFields();
+    /** Meal type. */
+    public static final DataFields FIELD_MEAL_TYPE = new DataFields();
+    /** Nutrients. */
+    public static final DataFields FIELD_NUTRIENTS = new DataFields();
 
-    private final String name;
-
-    DataFields(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
+    DataFields() {
     }
 }

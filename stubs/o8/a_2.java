@@ -6,8 +6,7 @@ import android.content.Context;
 import com.google.android.gms.fitness.data.DataType;
 
 public class a_2 extends DataSource {
-    a_2(DataSourceBuilder builder) {
-        super(builder);
+    a_2() {
     }
 
     public static class a_3 extends DataSourceBuilder {
@@ -32,7 +31,7 @@ public class a_2 extends DataSource {
         }
 
         public a_2 a() {
-            return new a_2(this);
+            return new a_2();
         }
     }
 }

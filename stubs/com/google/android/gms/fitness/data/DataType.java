@@ -2,30 +2,27 @@
 package com.google.android.gms.fitness.data;
 
 public final class DataType {
-    public static final DataType TYPE_NUTRITION = new DataType("com.google.nutrition");
+    /** Nutrition. */
+    public static final DataType TYPE_NUTRITION = new DataType();
     /** Weight. */
-    public static final DataType G = new DataType("com.google.weight");
+    public static final DataType G = new DataType();
     /** Height. */
-    public static final DataType F = new DataType("com.google.height");
+    public static final DataType F = new DataType();
     /** Body fat percentage. */
-    public static final DataType H = new DataType("com.google.body.fat.percentage");
+    public static final DataType H = new DataType();
     /** Water drunk. */
-    public static final DataType J = new DataType("com.google.hydration");
+    public static final DataType J = new DataType();
     /** Activity segment. */
-    public static final DataType r = new DataType("com.google.activity.segment");
+    public static final DataType r = new DataType();
     /** Workout exercise. */
-    public static final DataType K = new DataType("com.google.activity.exercise");
+    public static final DataType K = new DataType();
     /** Heart rate. */
-    public static final DataType w = new DataType("com.google.heart_rate.bpm");
+    public static final DataType w = new DataType();
     /** Calories burned. */
-    public static final DataType t = new DataType("com.google.calories.expended");
+    public static final DataType t = new DataType();
     /** Distance covered. */
-    public static final DataType z = new DataType("com.google.distance.delta");
+    public static final DataType z = new DataType();
 
-    private final String name;
-
-    private DataType(String name) {
-        this.name = name;
+    private DataType() {
     }
-
 }
