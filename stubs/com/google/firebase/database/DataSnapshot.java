@@ -26,9 +26,9 @@ public class DataSnapshot {
         return tree != null;
     }
 
-    /** String, Boolean, Long, Double, a List (children keyed 0, 1 ...) or a Map; null when nothing is here. */
+    /** The stored value as it is held: String, Boolean, Long, Double or a map of these (lists keyed 0, 1 ...); null when nothing is here. */
     public Object getValue() {
-        return TreeValues.plain(tree);
+        return tree;
     }
 
     public <T> T getValue(Class<T> type) {

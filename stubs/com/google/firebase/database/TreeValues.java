@@ -16,7 +16,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -140,26 +139,6 @@ final class TreeValues {
 
     static <T> T read(Object tree, Type type) {
         return tree == null ? null : GSON.<T>fromJson(toJson(tree), type);
-    }
-
-    /** A stored tree as plain Java: maps, lists (for maps keyed only by whole numbers), String, Boolean, Long, Double. */
-    static Object plain(Object tree) {
-        if (!(tree instanceof Map)) {
-            return tree;
-        }
-        Map<?, ?> map = (Map<?, ?>) tree;
-        if (isList(map)) {
-            List<Object> list = listOf(map);
-            for (int i = 0; i < list.size(); i++) {
-                list.set(i, plain(list.get(i)));
-            }
-            return list;
-        }
-        Map<String, Object> copy = new HashMap<>();
-        for (Map.Entry<?, ?> entry : map.entrySet()) {
-            copy.put((String) entry.getKey(), plain(entry.getValue()));
-        }
-        return copy;
     }
 
     /** Keyed only by whole numbers from 0, at least half of the indexes up to the highest used. */
