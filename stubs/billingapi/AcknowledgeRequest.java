@@ -1,11 +1,9 @@
-// Stand-in for Play Billing's acknowledge-purchase params, under the name the app's billing code gives it.
+// Stand-in for Play Billing's acknowledge-purchase params, under the name the app's billing code gives it; the billing stand-in owns nothing to acknowledge, so the token is not kept.
 package billingapi;
 
 public class AcknowledgeRequest {
-    private final String token;
 
-    private AcknowledgeRequest(String token) {
-        this.token = token;
+    private AcknowledgeRequest() {
     }
 
     public static Builder newBuilder() {
@@ -13,15 +11,13 @@ public class AcknowledgeRequest {
     }
 
     public static class Builder {
-        private String token;
 
         public Builder setToken(String token) {
-            this.token = token;
             return this;
         }
 
         public AcknowledgeRequest build() {
-            return new AcknowledgeRequest(token);
+            return new AcknowledgeRequest();
         }
     }
 }

@@ -1,11 +1,9 @@
-// Stand-in for Play Billing's query-purchases params, under the name the app's billing code gives it.
+// Stand-in for Play Billing's query-purchases params, under the name the app's billing code gives it; the billing stand-in finds no purchases of any type, so the product type is not kept.
 package billingapi;
 
 public class PurchaseQueryRequest {
-    private final String productType;
 
-    private PurchaseQueryRequest(String productType) {
-        this.productType = productType;
+    private PurchaseQueryRequest() {
     }
 
     public static Builder newBuilder() {
@@ -13,15 +11,13 @@ public class PurchaseQueryRequest {
     }
 
     public static class Builder {
-        private String productType;
 
         public Builder setProductType(String productType) {
-            this.productType = productType;
             return this;
         }
 
         public PurchaseQueryRequest build() {
-            return new PurchaseQueryRequest(productType);
+            return new PurchaseQueryRequest();
         }
     }
 }

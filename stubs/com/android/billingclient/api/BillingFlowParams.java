@@ -1,11 +1,9 @@
-// Stand-in for Play Billing's BillingFlowParams: the product a purchase flow is started for.
+// Stand-in for Play Billing's BillingFlowParams: the product a purchase flow is started for; the BillingClient stand-in's flow ends cancelled whatever the product, so it is not kept.
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
-    private final SkuDetails skuDetails;
 
-    private BillingFlowParams(SkuDetails skuDetails) {
-        this.skuDetails = skuDetails;
+    private BillingFlowParams() {
     }
 
     public static Builder newBuilder() {
@@ -13,15 +11,13 @@ public class BillingFlowParams {
     }
 
     public static class Builder {
-        private SkuDetails skuDetails;
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
-            this.skuDetails = skuDetails;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(skuDetails);
+            return new BillingFlowParams();
         }
     }
 }
