@@ -6,14 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 
 public final class GoogleSignIn {
-    /** The signed-in account: none, as no sign-in completes here. */
-    static GoogleSignInAccount lastSignedInAccount;
-
     private GoogleSignIn() {
     }
 
+    /** The signed-in account: none, as no sign-in completes here. */
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
-        return lastSignedInAccount;
+        return null;
     }
 
     /** A signed-in account holds the asked permissions until its access is revoked. */

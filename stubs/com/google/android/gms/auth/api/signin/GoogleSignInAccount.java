@@ -1,28 +1,16 @@
-// Stand-in for a signed-in Google account; the Google sign-in stand-ins never sign one in.
+// Stand-in for a signed-in Google account; the Google sign-in stand-ins never sign one in, so none is ever made.
 package com.google.android.gms.auth.api.signin;
 
-import android.accounts.Account;
-
 public class GoogleSignInAccount {
-    private final String email;
-    private final String idToken;
-    private final Account account;
 
-    GoogleSignInAccount(String email, String idToken, Account account) {
-        this.email = email;
-        this.idToken = idToken;
-        this.account = account;
+    private GoogleSignInAccount() {
     }
 
     public String getEmail() {
-        return email;
+        return null;
     }
 
     public String getIdToken() {
-        return idToken;
-    }
-
-    public Account getAccount() {
-        return account;
+        return null;
     }
 }

@@ -12,6 +12,6 @@ public class GoogleSignInApi {
     }
 
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-        return new GoogleSignInResult(null);
+        return new GoogleSignInResult();
     }
 }

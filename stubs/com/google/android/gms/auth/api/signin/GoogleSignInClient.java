@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In's GoogleSignInClient: revoking access signs the account out.
+// Stand-in for Google Sign-In's GoogleSignInClient: no account is ever signed in here, so revoking access has nothing to undo.
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.tasks.Task;
@@ -6,7 +6,6 @@ import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignInClient {
     public Task<Void> revokeAccess() {
-        GoogleSignIn.lastSignedInAccount = null;
         return Tasks.forResult(null);
     }
 }

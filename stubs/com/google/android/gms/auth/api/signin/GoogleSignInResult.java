@@ -2,17 +2,15 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInResult {
-    private final GoogleSignInAccount account;
 
-    GoogleSignInResult(GoogleSignInAccount account) {
-        this.account = account;
+    GoogleSignInResult() {
     }
 
     public boolean isSuccess() {
-        return account != null;
+        return false;
     }
 
     public GoogleSignInAccount getSignInAccount() {
-        return account;
+        return null;
     }
 }
