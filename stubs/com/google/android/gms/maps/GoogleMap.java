@@ -16,7 +16,9 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class GoogleMap {
     public static final int MAP_TYPE_NONE = 0;
@@ -24,13 +26,18 @@ public class GoogleMap {
 
     private final View view;
     private final List<Polyline> polylines = new ArrayList<>();
-    private final List<Marker> markers = new ArrayList<>();
+    /** The markers in the order added, each with its icon resolved when it was added (null for none). */
+    private final Map<Marker, Drawable> markers = new LinkedHashMap<>();
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Path path = new Path();
     private int mapType = MAP_TYPE_NORMAL;
     private LatLng target = new LatLng(0, 0);
     private float zoom = 2;
 
     GoogleMap(View view) {
         this.view = view;
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setStrokeCap(Paint.Cap.ROUND);
     }
 
     public interface SnapshotReadyCallback {
@@ -63,7 +70,7 @@ public class GoogleMap {
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
-        markers.add(marker);
+        markers.put(marker, marker.getIcon() == null ? null : view.getContext().getDrawable(marker.getIcon().getResourceId()));
         view.invalidate();
         return marker;
     }
@@ -81,12 +88,9 @@ public class GoogleMap {
             return;
         }
         canvas.drawColor(0xFFE8E6DF);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeJoin(Paint.Join.ROUND);
-        paint.setStrokeCap(Paint.Cap.ROUND);
         for (Polyline polyline : polylines) {
-            Path path = new Path();
+            path.reset();
             for (LatLng point : polyline.getPoints()) {
                 PointF xy = toScreen(point);
                 if (path.isEmpty()) path.moveTo(xy.x, xy.y);
@@ -99,9 +103,9 @@ public class GoogleMap {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0xFF37474F);
         float radius = 6 * view.getResources().getDisplayMetrics().density;
-        for (Marker marker : markers) {
-            PointF xy = toScreen(marker.getPosition());
-            Drawable icon = marker.getIcon() == null ? null : view.getContext().getDrawable(marker.getIcon().getResourceId());
+        for (Map.Entry<Marker, Drawable> marker : markers.entrySet()) {
+            PointF xy = toScreen(marker.getKey().getPosition());
+            Drawable icon = marker.getValue();
             if (icon == null) {
                 canvas.drawCircle(xy.x, xy.y, radius, paint);
             } else {
