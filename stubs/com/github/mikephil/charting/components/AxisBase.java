@@ -8,6 +8,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class AxisBase extends ComponentBase {
+    /** The formatter used when none is set: whole numbers plainly, others with one decimal; it keeps no state, so all axes share it. */
+    private static final IAxisValueFormatter DEFAULT_FORMATTER = new IAxisValueFormatter() {
+        @Override
+        public String getFormattedValue(float value, AxisBase axis) {
+            return Utils.formatNumber(value, getDecimalDigits() > 0 && value % 1 != 0 ? 1 : 0, false);
+        }
+
+        @Override
+        public int getDecimalDigits() {
+            return 1;
+        }
+    };
+
     private final List<LimitLine> limitLines = new ArrayList<>();
     private boolean drawAxisLine = true, drawGridLines = true, drawLabels = true, limitLinesBehindData;
     private float axisLineWidth = 1f, axisMinimum = Float.NaN, axisMaximum = Float.NaN;
@@ -97,19 +110,6 @@ public abstract class AxisBase extends ComponentBase {
 
     /** The formatter set, or one that prints whole numbers plainly and others with one decimal. */
     public IAxisValueFormatter getValueFormatter() {
-        if (valueFormatter != null) {
-            return valueFormatter;
-        }
-        return new IAxisValueFormatter() {
-            @Override
-            public String getFormattedValue(float value, AxisBase axis) {
-                return Utils.formatNumber(value, getDecimalDigits() > 0 && value % 1 != 0 ? 1 : 0, false);
-            }
-
-            @Override
-            public int getDecimalDigits() {
-                return 1;
-            }
-        };
+        return valueFormatter != null ? valueFormatter : DEFAULT_FORMATTER;
     }
 }
