@@ -23,6 +23,13 @@ import app.util.ThemeUtils;
 public class PagerTabStrip extends LinearLayout {
     private final Paint indicatorPaint = new Paint();
     private ViewPager viewPager;
+    /** Redraws on a page change; the one listener, moved to each pager this is set to. */
+    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            invalidate();
+        }
+    };
 
     public PagerTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,6 +39,7 @@ public class PagerTabStrip extends LinearLayout {
     }
 
     public void setViewPager(ViewPager viewPager) {
+        if (this.viewPager != null) this.viewPager.removeOnPageChangeListener(pageListener);
         this.viewPager = viewPager;
         removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();
@@ -49,12 +57,7 @@ public class PagerTabStrip extends LinearLayout {
             });
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                invalidate();
-            }
-        });
+        viewPager.addOnPageChangeListener(pageListener);
         invalidate();
     }
 
