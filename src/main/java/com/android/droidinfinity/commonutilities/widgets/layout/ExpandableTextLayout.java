@@ -50,10 +50,6 @@ public class ExpandableTextLayout extends android.widget.LinearLayout {
         apply();
     }
 
-    public CharSequence getText() {
-        return textView.getText();
-    }
-
     private void apply() {
         textView.setMaxLines(collapsed ? COLLAPSED_LINES : Integer.MAX_VALUE);
         toggleView.setImageResource(collapsed ? android.R.drawable.arrow_down_float : android.R.drawable.arrow_up_float);

@@ -7,10 +7,9 @@ import com.android.droidinfinity.commonutilities.animation.reveal.RevealAnimator
 
 /**
  * Linear layout whose children can be shown or hidden with a circular reveal; it keeps the
- * parameters and radius of the last reveal started on a child.
+ * radius of the last reveal started on a child.
  */
 public class RevealLinearLayout extends LinearLayout implements RevealAnimator {
-    private RevealParams revealParams;
     private float revealRadius;
 
     public RevealLinearLayout(Context context, AttributeSet attrs) {
@@ -19,12 +18,7 @@ public class RevealLinearLayout extends LinearLayout implements RevealAnimator {
 
     @Override
     public void startReveal(RevealParams revealParams) {
-        this.revealParams = revealParams;
         revealRadius = revealParams.endRadius;
-    }
-
-    public RevealParams getRevealParams() {
-        return revealParams;
     }
 
     @Override

@@ -19,7 +19,6 @@ public class LiquidProgressWaveView extends View {
     private final Path circle = new Path();
     private final Path wave = new Path();
     private float level;
-    private float progress;
 
     public LiquidProgressWaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,8 +32,7 @@ public class LiquidProgressWaveView extends View {
      * The level rises from where it is to the new progress over a second.
      */
     public void setProgress(float progress) {
-        this.progress = Math.max(0, Math.min(100, progress));
-        ValueAnimator animator = ValueAnimator.ofFloat(level, this.progress);
+        ValueAnimator animator = ValueAnimator.ofFloat(level, Math.max(0, Math.min(100, progress)));
         animator.setDuration(1000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -44,10 +42,6 @@ public class LiquidProgressWaveView extends View {
             }
         });
         animator.start();
-    }
-
-    public float getProgress() {
-        return progress;
     }
 
     @Override

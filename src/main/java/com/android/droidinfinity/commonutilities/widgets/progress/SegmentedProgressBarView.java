@@ -45,18 +45,6 @@ public class SegmentedProgressBarView extends View {
         invalidate();
     }
 
-    public float getValue() {
-        return value;
-    }
-
-    /**
-     * The band whose range holds the value, or null when none does.
-     */
-    public SegmentItem getSegmentOfValue() {
-        for (SegmentItem s : segments) if (value >= s.getStart() && value <= s.getEnd()) return s;
-        return null;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (segments.isEmpty()) return;

@@ -47,10 +47,6 @@ public class StateProgressBar extends View {
         invalidate();
     }
 
-    public StepStates.Step getCurrentState() {
-        return currentState;
-    }
-
     public void setStateDescriptionData(String[] descriptions) {
         this.descriptions = descriptions == null ? new String[0] : descriptions;
         invalidate();
