@@ -22,7 +22,6 @@ import listeners.OnMenuItemSelectedListener;
  * small labelled buttons above it; picking one closes the column and tells the listener.
  */
 public class FloatingActionMenu extends LinearLayout {
-    private final Menu menu;
     private final LinearLayout itemsView;
     private OnMenuItemSelectedListener listener;
     private boolean open;
@@ -36,7 +35,7 @@ public class FloatingActionMenu extends LinearLayout {
         a.recycle();
         PopupMenu popup = new PopupMenu(context, this);
         if (menuRes != 0) popup.inflate(menuRes);
-        menu = popup.getMenu();
+        Menu menu = popup.getMenu();
         itemsView = new LinearLayout(context);
         itemsView.setOrientation(VERTICAL);
         itemsView.setGravity(Gravity.END);
@@ -87,12 +86,10 @@ public class FloatingActionMenu extends LinearLayout {
     }
 
     public void hideMenuItem(int index) {
-        menu.getItem(index).setVisible(false);
         itemsView.getChildAt(index).setVisibility(GONE);
     }
 
     public void showMenuItem(int index) {
-        menu.getItem(index).setVisible(true);
         itemsView.getChildAt(index).setVisibility(VISIBLE);
     }
 }
