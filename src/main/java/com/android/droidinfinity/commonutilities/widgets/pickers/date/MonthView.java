@@ -5,11 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.Calendar;
+
+import app.util.ThemeUtils;
 
 /**
  * One month as a grid of days, seven columns from the locale's first day of the week. A tap on a
@@ -55,15 +56,14 @@ public abstract class MonthView extends View {
 		MARK_CIRCLE_RADIUS = Math.round(2 * density);
 		MARK_CIRCLE_OFFSET = Math.round(8 * density);
 		rowHeight = Math.round(40 * density);
-		TypedValue accent = new TypedValue();
-		context.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorAccent, accent, true);
-		highlightedDayTextColor = accent.data;
-		markedDayTextColor = accent.data;
+		int accent = ThemeUtils.getColorAccent(context);
+		highlightedDayTextColor = accent;
+		markedDayTextColor = accent;
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setTextSize(SELECTED_CIRCLE_ALPHA);
 		paint.setTextAlign(Paint.Align.CENTER);
 		selectedCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		selectedCirclePaint.setColor(accent.data);
+		selectedCirclePaint.setColor(accent);
 	}
 
 	public abstract void drawDay(Canvas canvas, int year, int month, int day, int x, int y, int startX, int stopX, int startY, int stopY);
