@@ -23,6 +23,9 @@ public abstract class MonthAdapter extends PagerAdapter implements MonthPicker {
 
 	protected final DatePickerController controller;
 	private final List<MonthView> views = new ArrayList<>();
+	/** Made on the first title asked for; the titles are drawn on every frame of a page swipe. */
+	private SimpleDateFormat titleFormat;
+	private Calendar titleCalendar;
 
 	public MonthAdapter(DatePickerController controller) {
 		this.controller = controller;
@@ -65,9 +68,12 @@ public abstract class MonthAdapter extends PagerAdapter implements MonthPicker {
 		if (position < 0 || position >= getCount()) {
 			return null;
 		}
-		Calendar calendar = Calendar.getInstance();
-		calendar.set(MIN_YEAR + position / 12, position % 12, 1);
-		return new SimpleDateFormat("MMMM yyyy", controller.getLocale()).format(calendar.getTime());
+		if (titleFormat == null) {
+			titleFormat = new SimpleDateFormat("MMMM yyyy", controller.getLocale());
+			titleCalendar = Calendar.getInstance(titleFormat.getTimeZone());
+		}
+		titleCalendar.set(MIN_YEAR + position / 12, position % 12, 1);
+		return titleFormat.format(titleCalendar.getTime());
 	}
 
 	/** Moves the selection mark of the pages in memory to the selected date. */
