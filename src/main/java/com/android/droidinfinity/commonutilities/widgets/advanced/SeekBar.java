@@ -6,16 +6,11 @@ import android.util.AttributeSet;
 import app.rating.SeekBarView;
 
 /**
- * Same as SeekBarView, except the indicator starts hidden.
+ * The widget library's seek bar, a SeekBarView; the layouts use this one.
  */
 public class SeekBar extends SeekBarView {
 
     public SeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initDefaults();
-    }
-
-    void initDefaults() {
-        setIndicatorVisible(false);
     }
 }
