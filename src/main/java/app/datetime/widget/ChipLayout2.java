@@ -165,9 +165,6 @@ public abstract class ChipLayout2 extends RelativeLayout {
             }
         }
     }
-    static ChipDeleteListener handleChipDelete(ChipLayout2 aThis) {
-        return null;
-    }
 
     public ArrayList getChips() {
         return chips;
@@ -190,6 +187,4 @@ public abstract class ChipLayout2 extends RelativeLayout {
     public interface OnChipClickListener {
         public void onChipClick(ChipItem chip, int pos);
     }
-
-    public interface ChipDeleteListener {}
 }
