@@ -12,15 +12,10 @@ import app.animation.RevealAnimation;
  */
 public class CircularRevealAnimation implements RevealAnimation {
     private final Animator animator;
-    private final RevealAnimator parent;
 
+    /** The parent layout has already been handed the reveal's parameters; it is not kept. */
     public CircularRevealAnimation(Animator animator, RevealAnimator parent) {
         this.animator = animator;
-        this.parent = parent;
-    }
-
-    public RevealAnimator getParent() {
-        return parent;
     }
 
     @Override
