@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obdeto.healthplus.model.ReminderItem;
 import com.obdeto.healthplus.model.WeightTrackerItem;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.TimeZone;
 
 import app.database.ReminderDao;
 import app.database.WeightTrackerDao;
@@ -39,16 +37,11 @@ import preferences.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class HealthAndFitnessActivityTest {
 
-	private TimeZone zone;
+	@Rule public final TestClock clock = new TestClock();
 	private Application app;
 
-	@Before public void atNoon() {
-		zone = TestClock.atNoon();
+	@Before public void application() {
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After public void restoreZone() {
-		TimeZone.setDefault(zone);
 	}
 
 	private static ReminderItem reminder(int type, int hour) {

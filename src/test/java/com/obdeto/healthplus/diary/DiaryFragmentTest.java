@@ -23,8 +23,7 @@ import com.obdeto.healthplus.model.WaterTrackerItem;
 import com.obdeto.healthplus.model.WeightTrackerItem;
 import com.obdeto.healthplus.receiver.WaterIntakeActionReceiver;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
-import java.util.TimeZone;
 
 import app.database.DiaryFoodTable;
 import app.database.WaterTrackerDao;
@@ -50,17 +48,7 @@ import preferences.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class DiaryFragmentTest {
 
-    private TimeZone zone;
-
-    @Before
-    public void atNoon() {
-        zone = TestClock.atNoon();
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
+    @Rule public final TestClock clock = new TestClock();
 
     /** Card positions of the day list: header, water, four meals (lunch is 3), activity. */
     public static final int HEADER = 0, WATER = 1, BREAKFAST = 2, LUNCH = 3, ACTIVITY = 6;

@@ -12,8 +12,7 @@ import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.TestClock;
 import com.obdeto.healthplus.model.ActivityItem;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import app.database.ActivityDao;
 
@@ -33,17 +31,7 @@ import app.database.ActivityDao;
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTrendsTest {
 
-    private TimeZone zone;
-
-    @Before
-    public void atNoon() {
-        zone = TestClock.atNoon();
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
+    @Rule public final TestClock clock = new TestClock();
 
     private static View dayTrends() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

@@ -8,14 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.obdeto.healthplus.HealthAndFitnessActivity;
 import com.obdeto.healthplus.R;
+import com.obdeto.healthplus.TestClock;
 import com.obdeto.healthplus.model.ProfileDetailsItem;
 import com.obdeto.healthplus.splash.SplashScreenActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 import app.database.ProfileDetailsTable;
 import preferences.PreferenceStore;
@@ -35,24 +33,10 @@ import preferences.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class ValidatePurchasesTest {
 
-	private final TimeZone zone = TimeZone.getDefault();
-
-	@After public void restoreZone() {
-		TimeZone.setDefault(zone);
-	}
-
-	/** Picks a zone in which it is now Monday noon (1 Jan 1970 was a Thursday, so Mondays are day 4 mod 7). */
-	private static void mondayNoon() {
-		long day = 86400000L;
-		long now = System.currentTimeMillis();
-		long days = Math.floorDiv(now, day);
-		long monday = days + ((4 - Math.floorMod(days, 7) + 10) % 7 - 3);
-		TimeZone.setDefault(new SimpleTimeZone((int) (monday * day + day / 2 - now), "Monday"));
-		SystemClock.setCurrentTimeMillis(now);
-	}
+	@Rule public final TestClock clock = new TestClock();
 
 	@Test public void aMondayLaunchWithProButNoPurchaseClearsProAndGoesHome() throws Exception {
-		mondayNoon();
+		TestClock.mondayNoon();
 		assertEquals(Calendar.MONDAY, Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
 		PreferenceStore.putBoolean("db_restore", true);
 		PreferenceStore.putBoolean("log_in_visited", true);

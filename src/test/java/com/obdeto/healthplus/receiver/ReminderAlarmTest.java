@@ -16,15 +16,13 @@ import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.TestClock;
 import com.obdeto.healthplus.model.ReminderItem;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-
-import java.util.TimeZone;
 
 import app.database.ReminderDao;
 import reminder.ReminderScheduler;
@@ -32,7 +30,7 @@ import reminder.ReminderScheduler;
 @RunWith(RobolectricTestRunner.class)
 public class ReminderAlarmTest {
 
-    private TimeZone zone;
+    @Rule public final TestClock clock = new TestClock();
     private Application app;
     private ShadowAlarmManager alarms;
     private int reminderId;
@@ -40,7 +38,6 @@ public class ReminderAlarmTest {
     /** A water reminder at 12:30, local time being 12:00. */
     @Before
     public void waterReminderAtHalfPastTwelve() {
-        zone = TestClock.atNoon();
         app = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ReminderItem water = new ReminderItem();
@@ -48,11 +45,6 @@ public class ReminderAlarmTest {
         water.setHour(12);
         water.setMinute(30);
         reminderId = (int) ReminderDao.insertReminder(water);
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
     }
 
     @Test

@@ -14,8 +14,7 @@ import com.obdeto.healthplus.model.ProfileDetailsItem;
 import com.obdeto.healthplus.model.SleepTrackerItem;
 import com.obdeto.healthplus.service.SleepTrackerService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.TimeZone;
 
 import app.database.ProfileDetailsTable;
 import app.database.SleepDao;
@@ -36,17 +34,7 @@ import app.database.SleepDao;
 @Config(instrumentedPackages = "com.obdeto.healthplus.service")
 public class SleepTrackingTest {
 
-    private TimeZone zone;
-
-    @Before
-    public void noon() {
-        zone = TestClock.atNoon();
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
+    @Rule public final TestClock clock = new TestClock();
 
     @Test
     public void theEveningAlarmStartsTheTrackerWhichStoresTheLongestScreenOffSpan() {

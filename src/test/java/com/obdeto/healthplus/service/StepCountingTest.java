@@ -12,8 +12,7 @@ import android.hardware.SensorManager;
 import com.obdeto.healthplus.TestClock;
 import com.obdeto.healthplus.receiver.ReminderRegisterReceiver;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.TimeZone;
 
 import app.database.StepCounterDao;
 import preferences.PreferenceStore;
@@ -35,17 +33,7 @@ import preferences.PreferenceStore;
 @Config(instrumentedPackages = "com.obdeto.healthplus.service")
 public class StepCountingTest {
 
-    private TimeZone zone;
-
-    @Before
-    public void noon() {
-        zone = TestClock.atNoon();
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
+    @Rule public final TestClock clock = new TestClock();
 
     @Test
     public void swingsOfTheAccelerometerAreCountedAsStepsOfToday() {

@@ -22,8 +22,8 @@ import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.TestClock;
 import com.obdeto.healthplus.model.ReminderItem;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 import app.database.ReminderDao;
 
@@ -43,18 +42,12 @@ import app.database.ReminderDao;
 @RunWith(RobolectricTestRunner.class)
 public class RemindersFragmentTest {
 
-    private TimeZone zone;
+    @Rule public final TestClock clock = new TestClock();
     private HealthAndFitnessActivity home;
 
     @Before
-    public void atNoon() {
-        zone = TestClock.atNoon();
+    public void asyncTasksRunAtOnce() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
     }
 
     private static void idle() {

@@ -25,8 +25,7 @@ import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.TestClock;
 import com.obdeto.healthplus.model.ActivityItem;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.List;
-import java.util.TimeZone;
 
 import app.database.ActivityDao;
 
@@ -46,17 +44,7 @@ import app.database.ActivityDao;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLogTest {
 
-    private TimeZone zone;
-
-    @Before
-    public void atNoon() {
-        zone = TestClock.atNoon();
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
+    @Rule public final TestClock clock = new TestClock();
 
     /** Hands a finished screen's result to the screen that started it, as the system does. */
     static void returnResult(Activity finished, Activity caller, Intent started) {

@@ -17,8 +17,7 @@ import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.TestClock;
 import com.obdeto.healthplus.model.ActivityItem;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 import app.database.ActivityDao;
 
@@ -39,17 +37,7 @@ import app.database.ActivityDao;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityScreensTest {
 
-    private TimeZone zone;
-
-    @Before
-    public void atNoon() {
-        zone = TestClock.atNoon();
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
+    @Rule public final TestClock clock = new TestClock();
 
     private static List<ActivityItem> today() {
         return ActivityDao.getActivitiesForDay(System.currentTimeMillis());

@@ -18,6 +18,7 @@ import com.obdeto.healthplus.TestClock;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 import base.AnalyticsLogger;
 import foodsearch.FoodSearchServer;
@@ -42,13 +42,12 @@ public abstract class FoodScreensTestCase {
 
     static final int LUNCH = 1;
 
-    private TimeZone zone;
+    @Rule public final TestClock clock = new TestClock();
     private FoodSearchServer server;
     Calendar day;
 
     @Before
     public void startFoodSearch() throws Exception {
-        zone = TestClock.atNoon();
         day = Calendar.getInstance();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         server = FoodSearchServer.start(AnalyticsLogger.baseUrl, AnalyticsLogger.apiKey);
@@ -57,7 +56,6 @@ public abstract class FoodScreensTestCase {
     @After
     public void stopFoodSearch() {
         server.stop();
-        TimeZone.setDefault(zone);
     }
 
     SearchFoodAndMealActivity openSearch() {

@@ -20,8 +20,8 @@ import com.obdeto.healthplus.TestClock;
 import com.obdeto.healthplus.model.ReminderItem;
 import com.obdeto.healthplus.model.WaterTrackerItem;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +31,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import app.database.ReminderDao;
 import app.database.WaterTrackerDao;
@@ -41,18 +40,12 @@ import reminder.ReminderScheduler;
 @RunWith(RobolectricTestRunner.class)
 public class AddUpdateWaterActivityTest {
 
-    private TimeZone zone;
+    @Rule public final TestClock clock = new TestClock();
     private Application app;
 
     @Before
-    public void atNoon() {
-        zone = TestClock.atNoon();
+    public void application() {
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
     }
 
     private static AddUpdateWaterActivity addGlassAndSave(Intent intent) {

@@ -20,8 +20,7 @@ import com.obdeto.healthplus.TestClock;
 import com.obdeto.healthplus.model.StepCounterItem;
 import com.obdeto.healthplus.service.StepCounterService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.TimeZone;
 
 import app.database.StepCounterDao;
 import preferences.PreferenceStore;
@@ -42,17 +39,7 @@ import preferences.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class StepCounterPagerFragmentTest {
 
-    private TimeZone zone;
-
-    @Before
-    public void noon() {
-        zone = TestClock.atNoon();
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
+    @Rule public final TestClock clock = new TestClock();
 
     private static HealthAndFitnessActivity openSteps() {
         HealthAndFitnessActivity home = Robolectric.buildActivity(HealthAndFitnessActivity.class).setup().get();

@@ -24,8 +24,8 @@ import com.obdeto.healthplus.TestClock;
 import com.obdeto.healthplus.model.SleepTrackerItem;
 import com.obdeto.healthplus.receiver.SleepTrackerReceiver;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import app.database.SleepDao;
 
@@ -48,17 +47,11 @@ import app.database.SleepDao;
 public class SleepFragmentTest {
 
     private static final long HOUR = 3600000L;
-    private TimeZone zone;
+    @Rule public final TestClock clock = new TestClock();
 
     @Before
-    public void noon() {
-        zone = TestClock.atNoon();
+    public void asyncTasksRunAtOnce() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
     }
 
     private static void storeNight(int daysAgo, long slept) {

@@ -23,8 +23,8 @@ import com.obdeto.healthplus.model.ReminderItem;
 import com.obdeto.healthplus.model.sub_model.PillCourseItem;
 import com.obdeto.healthplus.receiver.ReminderActionReceiver;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.TimeZone;
 
 import app.database.PillCourseReminderTable;
 import app.database.PillTrackerTable;
@@ -45,13 +44,12 @@ import id.JsonConverter;
 @RunWith(RobolectricTestRunner.class)
 public class PillDoseAlertTest {
 
-    private TimeZone zone;
+    @Rule public final TestClock clock = new TestClock();
     private Application app;
     private PillReminderActionActivity alert;
 
     @Before
     public void theDoseAlarmFires() {
-        zone = TestClock.atNoon();
         app = RuntimeEnvironment.getApplication();
         PillCourseItem dose = new PillCourseItem();
         dose.setId(1);
@@ -74,11 +72,6 @@ public class PillDoseAlertTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(PillReminderActionActivity.class.getName(), opened.getComponent().getClassName());
         alert = Robolectric.buildActivity(PillReminderActionActivity.class, opened).setup().get();
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
     }
 
     @Test

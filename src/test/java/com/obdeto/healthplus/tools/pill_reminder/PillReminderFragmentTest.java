@@ -28,8 +28,8 @@ import com.obdeto.healthplus.model.PillTrackerItem;
 import com.obdeto.healthplus.model.ReminderItem;
 import com.obdeto.healthplus.model.sub_model.PillCourseItem;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +42,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 import app.database.PillCourseReminderTable;
 import app.database.PillTrackerTable;
@@ -57,18 +56,12 @@ import id.JsonConverter;
 public class PillReminderFragmentTest {
 
     private static final long DAY = 24 * 3600000L;
-    private TimeZone zone;
+    @Rule public final TestClock clock = new TestClock();
     private HealthAndFitnessActivity home;
 
     @Before
-    public void atNoon() {
-        zone = TestClock.atNoon();
+    public void asyncTasksRunAtOnce() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
     }
 
     /** A pill taken every day from startDate, one dose at each hour, with its reminders. */
