@@ -1,12 +1,12 @@
 package app.calculator;
 
+import static com.obdeto.healthplus.TestScreens.openFromTheDrawer;
+import static com.obdeto.healthplus.TestScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,8 +36,7 @@ public class CalorieCalculatorTest {
 	}
 
 	@Test public void caloriesGiveEachActivitysTimeAndAPickedActivityOpensItsLog() {
-		HealthAndFitnessActivity home = Robolectric.buildActivity(HealthAndFitnessActivity.class).setup().get();
-		home.navigateTo(R.id.navigation_calorie_calculator);
+		HealthAndFitnessActivity home = openFromTheDrawer(R.id.navigation_calorie_calculator);
 		idle();
 		TextView calories = home.findViewById(R.id.calories_burned);
 		assertEquals("200", calories.getText().toString());
@@ -55,10 +54,7 @@ public class CalorieCalculatorTest {
 		// Aerobic dance, first by name, burns 933 kcal in 100 minutes: 300 kcal take 32.2 minutes.
 		assertEquals("00 : 32", ((TextView) first.findViewById(R.id.duration)).getText().toString());
 
-		long down = SystemClock.uptimeMillis();
-		float x = first.getLeft() + first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		tap(list, 0);
 		screen.dialog.findViewById(R.id.log_older).performClick();
 		Intent log = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(AddActivityActivity.class.getName(), log.getComponent().getClassName());

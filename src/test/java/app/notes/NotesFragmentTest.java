@@ -1,13 +1,14 @@
 package app.notes;
 
+import static com.obdeto.healthplus.TestScreens.idle;
+import static com.obdeto.healthplus.TestScreens.openFromTheDrawer;
+import static com.obdeto.healthplus.TestScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -34,10 +34,6 @@ import app.database.NotesTable;
 public class NotesFragmentTest {
 
     private HealthAndFitnessActivity home;
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The editor the list started, answering RESULT_OK back to the list once it is done. */
     private AddUpdateNotesActivity editor(Intent started, String text) {
@@ -60,20 +56,14 @@ public class NotesFragmentTest {
     }
 
     private Intent tapFirstNote() {
-        View row = list().getChildAt(0);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        list().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        list().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(list(), 0);
         return shadowOf(home).getNextStartedActivity();
     }
 
     @Test
     public void aNoteWrittenFromTheButtonIsListedEditedAndDeleted() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        home = Robolectric.buildActivity(HealthAndFitnessActivity.class,
-                HealthAndFitnessActivity.createMenuIntent(RuntimeEnvironment.getApplication(), R.id.navigation_overview)).setup().get();
-        home.navigateTo(R.id.navigation_notes);
-        idle();
+        home = openFromTheDrawer(R.id.navigation_notes);
         assertEquals(View.VISIBLE, home.findViewById(R.id.empty_state).getVisibility());
 
         home.findViewById(R.id.add_record).performClick();

@@ -1,5 +1,6 @@
 package app.tags;
 
+import static com.obdeto.healthplus.TestScreens.openFromTheDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,7 @@ import com.obdeto.healthplus.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -30,10 +29,7 @@ public class TagsFragmentTest {
 
     private HealthAndFitnessActivity openTags() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        HealthAndFitnessActivity home = Robolectric.buildActivity(HealthAndFitnessActivity.class,
-                HealthAndFitnessActivity.createMenuIntent(RuntimeEnvironment.getApplication(), R.id.navigation_overview)).setup().get();
-        home.navigateTo(R.id.navigation_tags);
-        shadowOf(Looper.getMainLooper()).idle();
+        HealthAndFitnessActivity home = openFromTheDrawer(R.id.navigation_tags);
         home.findViewById(R.id.add_record).performClick();
         return home;
     }

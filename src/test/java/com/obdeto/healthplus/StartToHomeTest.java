@@ -1,25 +1,21 @@
 package com.obdeto.healthplus;
 
+import static com.obdeto.healthplus.TestScreens.opened;
+import static com.obdeto.healthplus.TestScreens.pickDate;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.droidinfinity.commonutilities.authentication.LoginActivity;
 import com.android.droidinfinity.commonutilities.feedback.FeedbackActivity;
-import com.android.droidinfinity.commonutilities.widgets.pickers.date.DatePickerDialog;
 import com.obdeto.healthplus.database.migration.DataBaseMigrationActivity;
 import com.obdeto.healthplus.model.WaterTrackerItem;
 import com.obdeto.healthplus.model.WeightTrackerItem;
@@ -53,44 +49,29 @@ public class StartToHomeTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
-	@SuppressWarnings("unchecked")
-	private <T extends Activity> T next(Class<T> type) {
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertNotNull("nothing started, " + type.getSimpleName() + " expected", intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	private static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	@Test public void freshInstallSkipsLogInCreatesTheUserAndOpensTheOverview() throws Exception {
 		Robolectric.buildActivity(SplashScreenActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-		DataBaseMigrationActivity migration = next(DataBaseMigrationActivity.class);
+		DataBaseMigrationActivity migration = opened(app, DataBaseMigrationActivity.class);
 		for (int i = 0; i < 100 && !migration.isFinishing(); i++) {
 			Thread.sleep(50);
 			idle(1);
 		}
-		SplashScreenActivity splash = next(SplashScreenActivity.class);
+		SplashScreenActivity splash = opened(app, SplashScreenActivity.class);
 		ShadowActivity.IntentForResult forLogin = shadowOf(splash).getNextStartedActivityForResult();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, forLogin.intent).setup().get();
 		login.findViewById(R.id.skip).performClick();
 		shadowOf(splash).receiveResult(forLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 
-		CreateUserActivity createUser = next(CreateUserActivity.class);
+		CreateUserActivity createUser = opened(app, CreateUserActivity.class);
 		idle(1);
 		type(createUser, R.id.display_name, "Ann");
 		createUser.findViewById(R.id.date_of_birth_view).performClick();
 		idle(1);
-		DatePickerDialog picker = null;
-		for (Fragment fragment : createUser.getSupportFragmentManager().getFragments()) {
-			if (fragment instanceof DatePickerDialog) {
-				picker = (DatePickerDialog) fragment;
-			}
-		}
-		picker.onDayOfMonthSelected(1990, Calendar.MARCH, 12);
-		((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pickDate(createUser, 1990, Calendar.MARCH, 12);
 		idle(1);
 		type(createUser, R.id.weight, "60");
 		type(createUser, R.id.height, "165");
@@ -98,7 +79,7 @@ public class StartToHomeTest {
 		idle(1);
 		assertTrue(PreferenceStore.getBoolean("user_created", false));
 
-		HealthAndFitnessActivity home = next(HealthAndFitnessActivity.class);
+		HealthAndFitnessActivity home = opened(app, HealthAndFitnessActivity.class);
 		idle(1);
 		View today = currentPage(home);
 		assertEquals("60", ((TextView) today.findViewById(R.id.weight)).getText().toString());

@@ -1,9 +1,9 @@
 package com.obdeto.healthplus.diary;
 
-import static com.obdeto.healthplus.diary.DiaryTestSupport.idle;
+import static com.obdeto.healthplus.TestScreens.idle;
+import static com.obdeto.healthplus.TestScreens.text;
 import static com.obdeto.healthplus.diary.DiaryTestSupport.storeActivity;
 import static com.obdeto.healthplus.diary.DiaryTestSupport.storeFood;
-import static com.obdeto.healthplus.diary.DiaryTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,18 +1,7 @@
 package com.obdeto.healthplus.diary;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.obdeto.healthplus.TestScreens.pickTime;
 
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.android.droidinfinity.commonutilities.widgets.pickers.time.TimePickerDialog;
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.model.ActivityItem;
 import com.obdeto.healthplus.model.DiaryFoodItem;
@@ -21,42 +10,18 @@ import app.database.ActivityDao;
 import app.database.DiaryFoodTable;
 import base.BaseActivity;
 
-import java.util.Calendar;
-
 /**
- * What the diary's tests store and do on its screens: a stored food or activity, a row tapped, a
- * duration picked.
+ * What the diary's tests store and do on its screens: a stored food or activity, a duration
+ * picked. What they do on any screen is in TestScreens.
  */
 public final class DiaryTestSupport {
 
     private DiaryTestSupport() {}
 
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    public static void tap(RecyclerView list, int position) {
-        View row = list.getChildAt(position);
-        long down = SystemClock.uptimeMillis();
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
     /** Picks a duration in the time picker that a screen's duration field opens. */
     public static void pickDuration(BaseActivity screen, int hours, int minutes) {
         screen.findViewById(R.id.time_performed_view).performClick();
-        idle();
-        TimePickerDialog picker = (TimePickerDialog) screen.getSupportFragmentManager().findFragmentByTag("DATE_TIME_PICKER");
-        picker.getSelectedTime().set(Calendar.HOUR_OF_DAY, hours);
-        picker.getSelectedTime().set(Calendar.MINUTE, minutes);
-        ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickTime(screen, "DATE_TIME_PICKER", hours, minutes);
     }
 
     public static void storeFood(String name, int foodType, float calories, long dateTime) {

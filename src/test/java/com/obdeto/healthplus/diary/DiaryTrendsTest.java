@@ -1,6 +1,6 @@
 package com.obdeto.healthplus.diary;
 
-import static com.obdeto.healthplus.diary.DiaryTestSupport.idle;
+import static com.obdeto.healthplus.TestScreens.idle;
 import static com.obdeto.healthplus.diary.DiaryTestSupport.storeActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

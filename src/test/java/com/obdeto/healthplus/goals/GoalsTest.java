@@ -1,14 +1,15 @@
 package com.obdeto.healthplus.goals;
 
+import static com.obdeto.healthplus.TestScreens.openFromTheDrawer;
+import static com.obdeto.healthplus.TestScreens.opened;
+import static com.obdeto.healthplus.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -76,13 +76,9 @@ public class GoalsTest {
         return null;
     }
 
-    private static HealthAndFitnessActivity openFromTheDrawer() {
+    private static HealthAndFitnessActivity openGoals() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        HealthAndFitnessActivity home = Robolectric.buildActivity(HealthAndFitnessActivity.class,
-                HealthAndFitnessActivity.createMenuIntent(RuntimeEnvironment.getApplication(), R.id.navigation_overview)).setup().get();
-        home.navigateTo(R.id.navigation_goals);
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
+        return openFromTheDrawer(R.id.navigation_goals);
     }
 
     /** Picks an entry of the button's menu: 0 weight loss, 1 weight gain, 2 water. */
@@ -91,18 +87,8 @@ public class GoalsTest {
         ((ViewGroup) entries.getChildAt(index)).getChildAt(0).performClick();
     }
 
-    private static <T extends Activity> T opened(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -121,7 +107,7 @@ public class GoalsTest {
         storeGoal(1, loss);
         PreferenceStore.putBoolean("water_goal_set", true);
         PreferenceStore.putBoolean("weight_goal_set", true);
-        HealthAndFitnessActivity home = openFromTheDrawer();
+        HealthAndFitnessActivity home = openGoals();
 
         assertEquals("1800 kcal", text(home, R.id.calories));
         assertEquals("60 g", text(home, R.id.fat));
@@ -141,7 +127,7 @@ public class GoalsTest {
         loss.setGoalDate(System.currentTimeMillis() + 30 * DAY);
         storeGoal(1, loss);
         PreferenceStore.putBoolean("weight_goal_set", true);
-        HealthAndFitnessActivity home = openFromTheDrawer();
+        HealthAndFitnessActivity home = openGoals();
 
         assertEquals(View.GONE, home.findViewById(R.id.weight_goal_card).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.achievement_view).getVisibility());
@@ -159,7 +145,7 @@ public class GoalsTest {
         storeGoal(2, gain);
         PreferenceStore.putBoolean("weight_goal_set", true);
         PreferenceStore.putInt("weight_goal_type", 2);
-        HealthAndFitnessActivity home = openFromTheDrawer();
+        HealthAndFitnessActivity home = openGoals();
         home.findViewById(R.id.weight_goal_card).performClick();
         WeightGoalActivity goal = opened(home, WeightGoalActivity.class);
 
@@ -173,7 +159,7 @@ public class GoalsTest {
 
     @Test
     public void aMacroGoalIsStoredWithItsGrams() {
-        HealthAndFitnessActivity home = openFromTheDrawer();
+        HealthAndFitnessActivity home = openGoals();
         home.findViewById(R.id.macro_container).performClick();
         MacroGoalActivity macro = opened(home, MacroGoalActivity.class);
 
@@ -201,7 +187,7 @@ public class GoalsTest {
 
     @Test
     public void aWaterGoalIsStoredAndMarkedSet() {
-        HealthAndFitnessActivity home = openFromTheDrawer();
+        HealthAndFitnessActivity home = openGoals();
         pick(home, 2);
         WaterGoalActivity water = opened(home, WaterGoalActivity.class);
         type(water, R.id.goal_water_intake, "3");
@@ -215,7 +201,7 @@ public class GoalsTest {
 
     @Test
     public void aWeightLossGoalIsStoredWithItsDailyCalories() {
-        HealthAndFitnessActivity home = openFromTheDrawer();
+        HealthAndFitnessActivity home = openGoals();
         pick(home, 0);
         WeightGoalActivity goal = opened(home, WeightGoalActivity.class);
 

@@ -1,5 +1,6 @@
 package com.obdeto.healthplus.profile;
 
+import static com.obdeto.healthplus.TestScreens.pickDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,13 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
-import com.android.droidinfinity.commonutilities.widgets.pickers.date.DatePickerDialog;
 import com.obdeto.healthplus.HealthAndFitnessActivity;
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.model.UserDetailsItem;
@@ -24,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
@@ -55,11 +51,7 @@ public class CreateUserActivityTest {
 		assertEquals("Ann", ((TextView) activity.findViewById(R.id.display_name)).getText().toString());
 
 		activity.findViewById(R.id.date_of_birth_view).performClick();
-		ShadowLooper.idleMainLooper();
-		DatePickerDialog picker = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("DATE_PICKER");
-		picker.onDayOfMonthSelected(1990, Calendar.MAY, 20);
-		((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		pickDate(activity, 1990, Calendar.MAY, 20);
 		type(activity, R.id.weight, "81");
 		type(activity, R.id.height, "180");
 		activity.findViewById(R.id.create_user).performClick();

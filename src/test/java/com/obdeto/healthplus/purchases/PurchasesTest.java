@@ -1,13 +1,11 @@
 package com.obdeto.healthplus.purchases;
 
+import static com.obdeto.healthplus.TestScreens.opened;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -39,21 +37,14 @@ public class PurchasesTest {
 		}
 	}
 
-	private <T extends Activity> T next(Class<T> type) {
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	@Test public void theDrawerListsTheProductsAndABuyAttemptLeavesTheUserFree() throws Exception {
 		PreferenceStore.putBoolean("user_created", true);
 		HealthAndFitnessActivity home = Robolectric.buildActivity(HealthAndFitnessActivity.class).setup().get();
 		home.navigateTo(R.id.navigation_purchase);
-		PurchaseDetailsActivity details = next(PurchaseDetailsActivity.class);
+		PurchaseDetailsActivity details = opened(app, PurchaseDetailsActivity.class);
 		details.findViewById(R.id.go_pro_1).performClick();
 
-		PurchasesActivity purchases = next(PurchasesActivity.class);
+		PurchasesActivity purchases = opened(app, PurchasesActivity.class);
 		RecyclerView list = purchases.findViewById(R.id.list_view);
 		idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
 		assertEquals(4, list.getAdapter().getItemCount());

@@ -1,5 +1,8 @@
 package com.obdeto.healthplus.settings;
 
+import static com.obdeto.healthplus.TestScreens.idle;
+import static com.obdeto.healthplus.TestScreens.openFromTheDrawer;
+import static com.obdeto.healthplus.TestScreens.pickTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,16 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.droidinfinity.commonutilities.widgets.pickers.time.TimePickerDialog;
 import com.obdeto.healthplus.HealthAndFitnessActivity;
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.TestClock;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import app.database.ReminderDao;
@@ -50,15 +48,8 @@ public class RemindersFragmentTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void openReminders() {
-        home = Robolectric.buildActivity(HealthAndFitnessActivity.class,
-                HealthAndFitnessActivity.createMenuIntent(RuntimeEnvironment.getApplication(), R.id.navigation_overview)).setup().get();
-        home.navigateTo(R.id.navigation_reminders);
-        idle();
+        home = openFromTheDrawer(R.id.navigation_reminders);
     }
 
     private RecyclerView list() {
@@ -82,12 +73,7 @@ public class RemindersFragmentTest {
         Intent started = openAddScreen();
         AddReminderActivity add = Robolectric.buildActivity(AddReminderActivity.class, started).setup().get();
         add.findViewById(R.id.time_view).performClick();
-        idle();
-        TimePickerDialog picker = (TimePickerDialog) add.getSupportFragmentManager().findFragmentByTag("TIME_PICKER");
-        picker.getSelectedTime().set(Calendar.HOUR_OF_DAY, 19);
-        picker.getSelectedTime().set(Calendar.MINUTE, 15);
-        ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickTime(add, "TIME_PICKER", 19, 15);
         add.findViewById(R.id.add_record).performClick();
 
         assertTrue(add.isFinishing());

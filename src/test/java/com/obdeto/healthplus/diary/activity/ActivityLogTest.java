@@ -1,19 +1,19 @@
 package com.obdeto.healthplus.diary.activity;
 
+import static com.obdeto.healthplus.TestScreens.idle;
+import static com.obdeto.healthplus.TestScreens.returnResult;
+import static com.obdeto.healthplus.TestScreens.tap;
+import static com.obdeto.healthplus.TestScreens.text;
 import static com.obdeto.healthplus.diary.DiaryFragmentTest.ACTIVITY;
 import static com.obdeto.healthplus.diary.DiaryFragmentTest.card;
 import static com.obdeto.healthplus.diary.DiaryFragmentTest.expand;
-import static com.obdeto.healthplus.diary.DiaryTestSupport.idle;
 import static com.obdeto.healthplus.diary.DiaryFragmentTest.openDiary;
 import static com.obdeto.healthplus.diary.DiaryTestSupport.pickDuration;
 import static com.obdeto.healthplus.diary.DiaryTestSupport.storeActivity;
-import static com.obdeto.healthplus.diary.DiaryTestSupport.tap;
-import static com.obdeto.healthplus.diary.DiaryTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,13 +45,6 @@ import app.database.ActivityDao;
 public class ActivityLogTest {
 
     @Rule public final TestClock clock = new TestClock();
-
-    /** Hands a finished screen's result to the screen that started it, as the system does. */
-    static void returnResult(Activity finished, Activity caller, Intent started) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        idle();
-    }
 
     private static IntentForResult addActivityFromTheDiary(HealthAndFitnessActivity home) {
         ViewGroup menu = home.findViewById(R.id.fab_menu);

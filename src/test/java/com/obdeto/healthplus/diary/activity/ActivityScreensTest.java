@@ -1,9 +1,9 @@
 package com.obdeto.healthplus.diary.activity;
 
-import static com.obdeto.healthplus.diary.DiaryTestSupport.idle;
+import static com.obdeto.healthplus.TestScreens.idle;
+import static com.obdeto.healthplus.TestScreens.tap;
 import static com.obdeto.healthplus.diary.DiaryTestSupport.pickDuration;
 import static com.obdeto.healthplus.diary.DiaryTestSupport.storeActivity;
-import static com.obdeto.healthplus.diary.DiaryTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

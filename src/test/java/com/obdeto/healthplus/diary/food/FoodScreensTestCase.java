@@ -1,20 +1,18 @@
 package com.obdeto.healthplus.diary.food;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.obdeto.healthplus.TestScreens.idle;
+import static com.obdeto.healthplus.TestScreens.opened;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdeto.healthplus.TestClock;
+import com.obdeto.healthplus.TestScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,19 +67,14 @@ public abstract class FoodScreensTestCase {
 
     /** Builds the screen that the given screen started last. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        if (!type.getName().equals(started.getComponent().getClassName())) {
-            throw new AssertionError("started " + started.getComponent().getClassName());
-        }
-        T screen = Robolectric.buildActivity(type, started).setup().get();
+        T screen = opened(from, type);
         idle();
         return screen;
     }
 
     /** Hands a finished screen's result back to the screen that started it. */
     static void returnResult(Activity from, Activity to) {
-        shadowOf(to).receiveResult(new Intent(to, from.getClass()), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        idle();
+        TestScreens.returnResult(from, to, new Intent(to, from.getClass()));
     }
 
     static <T extends Fragment> T fragment(SearchFoodAndMealActivity screen, Class<T> type) {
@@ -91,20 +84,6 @@ public abstract class FoodScreensTestCase {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A finger's tap on a row, for lists that take taps through a touch listener. */
-    static void tap(RecyclerView list, int position) {
-        View row = list.getLayoutManager().findViewByPosition(position);
-        long down = SystemClock.uptimeMillis();
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     /** The texts shown in a view and its children. */

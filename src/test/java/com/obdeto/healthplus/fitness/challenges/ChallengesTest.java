@@ -1,5 +1,8 @@
 package com.obdeto.healthplus.fitness.challenges;
 
+import static com.obdeto.healthplus.TestScreens.openFromTheDrawer;
+import static com.obdeto.healthplus.TestScreens.pickTime;
+import static com.obdeto.healthplus.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -17,13 +19,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.droidinfinity.commonutilities.widgets.advanced.RatingBar;
 import com.android.droidinfinity.commonutilities.widgets.advanced.SteppersView;
 import com.android.droidinfinity.commonutilities.widgets.basic.Switch;
-import com.android.droidinfinity.commonutilities.widgets.pickers.time.TimePickerDialog;
 import com.obdeto.healthplus.HealthAndFitnessActivity;
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.fitness.challenges.pull_ups.AddPullUpsTrainingDayActivity;
@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.Calendar;
 import java.util.List;
 
 import app.database.ActivityDao;
@@ -103,17 +102,6 @@ public class ChallengesTest {
         send(orientation, 0, 180, 0);
         send(orientation, 0, 0, 0);
         send(orientation, 0, 0, 0);
-    }
-
-    private HealthAndFitnessActivity openFromTheDrawer(int navigationId) {
-        home = Robolectric.buildActivity(HealthAndFitnessActivity.class).setup().get();
-        home.navigateTo(navigationId);
-        pass(Duration.ZERO);
-        return home;
-    }
-
-    private String text(int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     private float stars(int id) {
@@ -185,11 +173,11 @@ public class ChallengesTest {
         PreferenceStore.putInt("challenge_2_level_1_day", 1);
         PreferenceStore.putInt("challenge_2_value", 12);
         PreferenceStore.putInt("challenge_2_calories", 12);
-        openFromTheDrawer(R.id.navigation_pull_ups);
-        assertEquals("12", text(R.id.total_pull_ups));
-        assertEquals("12 kcal", text(R.id.calories_burned));
-        assertEquals("Level 1", text(R.id.current_level));
-        assertEquals("3 - 4 - 4 - 3", text(R.id.next_sets));
+        home = openFromTheDrawer(R.id.navigation_pull_ups);
+        assertEquals("12", text(home, R.id.total_pull_ups));
+        assertEquals("12 kcal", text(home, R.id.calories_burned));
+        assertEquals("Level 1", text(home, R.id.current_level));
+        assertEquals("3 - 4 - 4 - 3", text(home, R.id.next_sets));
         assertEquals(1 / 12f, stars(R.id.level_1_star), 0.001f);
         levelTwoAsksForPremium();
 
@@ -205,16 +193,16 @@ public class ChallengesTest {
         assertEquals(14, record.getCaloriesBurned());
         assertEquals("Level 1 - Day 2. Sets - 3 - 4 - 4 - 3", record.getComments());
         assertEquals(2, PreferenceStore.getInt("challenge_2_level_1_day", 0));
-        assertEquals("26", text(R.id.total_pull_ups));
-        assertEquals("4 - 4 - 3 - 5", text(R.id.next_sets));
+        assertEquals("26", text(home, R.id.total_pull_ups));
+        assertEquals("4 - 4 - 3 - 5", text(home, R.id.next_sets));
         assertEquals(2 / 12f, stars(R.id.level_1_star), 0.001f);
     }
 
     @Test
     public void pushUpsAreCountedAsTheChestNearsTheProximitySensor() {
-        openFromTheDrawer(R.id.navigation_push_ups);
-        assertEquals(home.getString(R.string.string_placeholder), text(R.id.total_push_ups));
-        assertEquals("2 - 3 - 4 - 3", text(R.id.next_sets));
+        home = openFromTheDrawer(R.id.navigation_push_ups);
+        assertEquals(home.getString(R.string.string_placeholder), text(home, R.id.total_push_ups));
+        assertEquals("2 - 3 - 4 - 3", text(home, R.id.next_sets));
         levelTwoAsksForPremium();
 
         Sensor proximity = addSensor(Sensor.TYPE_PROXIMITY);
@@ -229,14 +217,14 @@ public class ChallengesTest {
         assertEquals("Push-ups", record.getActivityName());
         assertEquals(6, record.getCaloriesBurned());
         assertEquals(1, PreferenceStore.getInt("challenge_3_level_1_day", 0));
-        assertEquals("12", text(R.id.total_push_ups));
-        assertEquals("3 - 4 - 4 - 3", text(R.id.next_sets));
+        assertEquals("12", text(home, R.id.total_push_ups));
+        assertEquals("3 - 4 - 4 - 3", text(home, R.id.next_sets));
     }
 
     @Test
     public void sitUpsAreCountedFromLyingToSittingUp() {
-        openFromTheDrawer(R.id.navigation_sit_ups);
-        assertEquals("2 - 3 - 4 - 3", text(R.id.next_sets));
+        home = openFromTheDrawer(R.id.navigation_sit_ups);
+        assertEquals("2 - 3 - 4 - 3", text(home, R.id.next_sets));
         levelTwoAsksForPremium();
 
         Sensor orientation = addSensor(Sensor.TYPE_ORIENTATION);
@@ -248,14 +236,14 @@ public class ChallengesTest {
         assertEquals("Sit-ups", record.getActivityName());
         assertEquals("Level 1 - Day 1. Sets - 2 - 3 - 4 - 3", record.getComments());
         assertEquals(1, PreferenceStore.getInt("challenge_4_level_1_day", 0));
-        assertEquals("12 kcal", text(R.id.calories_burned));
-        assertEquals("3 - 4 - 4 - 3", text(R.id.next_sets));
+        assertEquals("12 kcal", text(home, R.id.calories_burned));
+        assertEquals("3 - 4 - 4 - 3", text(home, R.id.next_sets));
     }
 
     @Test
     public void squatsAreCountedFromTheAccelerometer() {
-        openFromTheDrawer(R.id.navigation_squats);
-        assertEquals("2 - 3 - 4 - 3", text(R.id.next_sets));
+        home = openFromTheDrawer(R.id.navigation_squats);
+        assertEquals("2 - 3 - 4 - 3", text(home, R.id.next_sets));
         levelTwoAsksForPremium();
 
         Sensor accelerometer = addSensor(Sensor.TYPE_ACCELEROMETER);
@@ -267,26 +255,21 @@ public class ChallengesTest {
         assertEquals("Squats", record.getActivityName());
         assertEquals(15, record.getCaloriesBurned());
         assertEquals(1, PreferenceStore.getInt("challenge_5_level_1_day", 0));
-        assertEquals("12", text(R.id.total_squats));
+        assertEquals("12", text(home, R.id.total_squats));
         assertEquals(1 / 12f, stars(R.id.level_1_star), 0.001f);
     }
 
     @Test
     public void finishingTheLastDayCompletesTheLevelAndEndsTheChallengesReminder() {
         PreferenceStore.putInt("challenge_4_level_1_day", 11);
-        openFromTheDrawer(R.id.navigation_sit_ups);
+        home = openFromTheDrawer(R.id.navigation_sit_ups);
         Switch reminder = home.findViewById(R.id.enable_reminders);
         reminder.performClick();
-        pass(Duration.ZERO);
-        TimePickerDialog picker = (TimePickerDialog) home.getSupportFragmentManager().findFragmentByTag("TIME_PICKER");
-        picker.getSelectedTime().set(Calendar.HOUR_OF_DAY, 7);
-        picker.getSelectedTime().set(Calendar.MINUTE, 5);
-        ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        pass(Duration.ZERO);
+        pickTime(home, "TIME_PICKER", 7, 5);
         ReminderItem stored = ReminderDao.getReminderByTypeAndTypeId(4, 2);
         assertEquals(7, stored.getHour());
         assertEquals(5, stored.getMinute());
-        assertEquals(home.getString(R.string.label_reminder_set_at) + " 07 : 05", text(R.id.reminder_time));
+        assertEquals(home.getString(R.string.label_reminder_set_at) + " 07 : 05", text(home, R.id.reminder_time));
 
         Sensor orientation = addSensor(Sensor.TYPE_ORIENTATION);
         Activity level = openLevelOne(AddSitUpsTrainingLevelActivity.class);
@@ -299,7 +282,7 @@ public class ChallengesTest {
         assertNull(ReminderDao.getReminderByTypeAndTypeId(4, 2));
 
         backToTheChallenge(level);
-        assertEquals(home.getString(R.string.info_level_completed), text(R.id.next_sets));
+        assertEquals(home.getString(R.string.info_level_completed), text(home, R.id.next_sets));
         assertEquals(1f, stars(R.id.level_1_star), 0.001f);
         assertFalse(reminder.isChecked());
     }

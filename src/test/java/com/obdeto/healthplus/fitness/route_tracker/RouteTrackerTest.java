@@ -1,14 +1,14 @@
 package com.obdeto.healthplus.fitness.route_tracker;
 
+import static com.obdeto.healthplus.TestScreens.openFromTheDrawer;
+import static com.obdeto.healthplus.TestScreens.tap;
+import static com.obdeto.healthplus.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,24 +46,11 @@ public class RouteTrackerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static void tap(RecyclerView list, int index) {
-		View row = list.getChildAt(index);
-		long down = SystemClock.uptimeMillis();
-		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
 	@Test public void aListedRouteIsEditedThenDeleted() {
 		long now = System.currentTimeMillis();
 		store(5f, 30, now - 2 * 86400000L);
 		store(3f, 20, now - 3600000L);
-		HealthAndFitnessActivity home = Robolectric.buildActivity(HealthAndFitnessActivity.class).setup().get();
-		home.navigateTo(R.id.navigation_route_tracking);
+		HealthAndFitnessActivity home = openFromTheDrawer(R.id.navigation_route_tracking);
 		idle();
 
 		assertEquals("8 km", text(home.findViewById(R.id.collapsing_container), R.id.total_distance));

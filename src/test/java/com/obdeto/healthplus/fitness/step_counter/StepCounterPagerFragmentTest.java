@@ -1,5 +1,7 @@
 package com.obdeto.healthplus.fitness.step_counter;
 
+import static com.obdeto.healthplus.TestScreens.openFromTheDrawer;
+import static com.obdeto.healthplus.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.android.droidinfinity.commonutilities.permission.PermissionActivity;
 import com.android.droidinfinity.commonutilities.widgets.basic.Switch;
@@ -41,17 +42,6 @@ public class StepCounterPagerFragmentTest {
 
     @Rule public final TestClock clock = new TestClock();
 
-    private static HealthAndFitnessActivity openSteps() {
-        HealthAndFitnessActivity home = Robolectric.buildActivity(HealthAndFitnessActivity.class).setup().get();
-        home.navigateTo(R.id.navigation_step_counter);
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
-    }
-
-    private static String text(HealthAndFitnessActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void todaysPageShowsTheStepsStoredForToday() {
         StepCounterItem today = new StepCounterItem();
@@ -60,7 +50,7 @@ public class StepCounterPagerFragmentTest {
         today.setGoalSteps(8000);
         today.setHourItemList("[{\"a\":9,\"b\":4000}]");
         StepCounterDao.insert(today);
-        HealthAndFitnessActivity home = openSteps();
+        HealthAndFitnessActivity home = openFromTheDrawer(R.id.navigation_step_counter);
 
         assertEquals(4000f, ((ArcProgressView) home.findViewById(R.id.steps)).getProgress(), 0f);
         assertEquals("200 kcal", text(home, R.id.calories_burned));
@@ -73,7 +63,7 @@ public class StepCounterPagerFragmentTest {
 
     @Test
     public void withoutStepsTodaysPageSaysTheCounterIsOff() {
-        HealthAndFitnessActivity home = openSteps();
+        HealthAndFitnessActivity home = openFromTheDrawer(R.id.navigation_step_counter);
 
         assertEquals(View.INVISIBLE, home.findViewById(R.id.root_scroll_view).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.empty_state).getVisibility());
@@ -89,7 +79,7 @@ public class StepCounterPagerFragmentTest {
     @Test
     public void theStepSettingsStartTheCounterOnceAllowedAndStopIt() {
         Application app = RuntimeEnvironment.getApplication();
-        HealthAndFitnessActivity home = openSteps();
+        HealthAndFitnessActivity home = openFromTheDrawer(R.id.navigation_step_counter);
         Switch counting = openStepSettings(home);
 
         counting.performClick();
@@ -110,7 +100,7 @@ public class StepCounterPagerFragmentTest {
 
     @Test
     public void decliningTheExperimentalFeatureLeavesTheCounterOff() {
-        HealthAndFitnessActivity home = openSteps();
+        HealthAndFitnessActivity home = openFromTheDrawer(R.id.navigation_step_counter);
         Switch counting = openStepSettings(home);
 
         counting.performClick();

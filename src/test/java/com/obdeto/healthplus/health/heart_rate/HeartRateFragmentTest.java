@@ -1,5 +1,6 @@
 package com.obdeto.healthplus.health.heart_rate;
 
+import static com.obdeto.healthplus.TestScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -87,10 +86,7 @@ public class HeartRateFragmentTest {
         // The history lists the newest first.
         View first = list.getChildAt(0);
         assertEquals("88", ((TextView) first.findViewById(R.id.heart_rate)).getText().toString());
-        long down = SystemClock.uptimeMillis();
-        float x = first.getLeft() + first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(list, 0);
 
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(UpdateHeartRateActivity.class.getName(), opened.getComponent().getClassName());

@@ -1,5 +1,8 @@
 package com.obdeto.healthplus.health.sleep;
 
+import static com.obdeto.healthplus.TestScreens.openFromTheDrawer;
+import static com.obdeto.healthplus.TestScreens.tap;
+import static com.obdeto.healthplus.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +12,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,7 +29,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -65,22 +65,11 @@ public class SleepFragmentTest {
         SleepDao.insertSleep(night);
     }
 
-    private static HealthAndFitnessActivity openSleep() {
-        HealthAndFitnessActivity home = Robolectric.buildActivity(HealthAndFitnessActivity.class).setup().get();
-        home.navigateTo(R.id.navigation_sleep);
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
-    }
-
-    private static String text(HealthAndFitnessActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theStoredNightsAreListedNewestFirstWithTheirTrendsAndATapOpensOne() {
         storeNight(2, 7 * HOUR);
         storeNight(1, 6 * HOUR);
-        HealthAndFitnessActivity home = openSleep();
+        HealthAndFitnessActivity home = openFromTheDrawer(R.id.navigation_sleep);
 
         assertEquals(View.GONE, home.findViewById(R.id.empty_state).getVisibility());
         assertEquals(2, ((ViewPager) home.findViewById(R.id.sliding_pager)).getAdapter().getCount());
@@ -94,10 +83,7 @@ public class SleepFragmentTest {
         assertEquals(2, list.getAdapter().getItemCount());
         View newest = list.getChildAt(0);
         assertEquals("06:00", ((TextView) newest.findViewById(R.id.time_slept)).getText().toString());
-        long down = SystemClock.uptimeMillis();
-        float x = newest.getLeft() + newest.getWidth() / 2f, y = newest.getTop() + newest.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(list, 0);
 
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(UpdateSleepActivity.class.getName(), opened.getComponent().getClassName());
@@ -106,7 +92,7 @@ public class SleepFragmentTest {
 
     @Test
     public void withNoNightsTheEmptyStateShows() {
-        HealthAndFitnessActivity home = openSleep();
+        HealthAndFitnessActivity home = openFromTheDrawer(R.id.navigation_sleep);
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.empty_state).getVisibility());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.coordinator_layout).getVisibility());
@@ -114,7 +100,7 @@ public class SleepFragmentTest {
 
     @Test
     public void sleepTrackingOnSetsTheDailyEveningAlarmAndOffCancelsIt() {
-        HealthAndFitnessActivity home = openSleep();
+        HealthAndFitnessActivity home = openFromTheDrawer(R.id.navigation_sleep);
         SleepFragment sleep = (SleepFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         sleep.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,7 @@
 package com.obdeto.healthplus.health.sleep;
 
+import static com.obdeto.healthplus.TestScreens.pickDate;
+import static com.obdeto.healthplus.TestScreens.pickTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,14 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
-import com.android.droidinfinity.commonutilities.widgets.pickers.date.DatePickerDialog;
-import com.android.droidinfinity.commonutilities.widgets.pickers.time.TimePickerDialog;
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.model.SleepTrackerItem;
 
@@ -23,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -62,12 +58,7 @@ public class UpdateSleepActivityTest {
         assertEquals("08:00", ((TextView) activity.findViewById(R.id.time_slept)).getText().toString());
 
         activity.findViewById(R.id.end_date).findViewById(R.id.time_view).performClick();
-        ShadowLooper.idleMainLooper();
-        TimePickerDialog picker = (TimePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("TIME_PICKER");
-        picker.getSelectedTime().set(Calendar.HOUR_OF_DAY, 6);
-        picker.getSelectedTime().set(Calendar.MINUTE, 30);
-        ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        pickTime(activity, "TIME_PICKER", 6, 30);
         assertEquals("07:30", ((TextView) activity.findViewById(R.id.time_slept)).getText().toString());
         activity.findViewById(R.id.update_sleep).performClick();
 
@@ -82,11 +73,7 @@ public class UpdateSleepActivityTest {
     @Test public void aWakeUpBeforeFallingAsleepIsNotStored() {
         UpdateSleepActivity activity = open();
         activity.findViewById(R.id.end_date).findViewById(R.id.date_view).performClick();
-        ShadowLooper.idleMainLooper();
-        DatePickerDialog picker = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("DATE_PICKER");
-        picker.onDayOfMonthSelected(2024, Calendar.MARCH, 9);
-        ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        pickDate(activity, 2024, Calendar.MARCH, 9);
         activity.findViewById(R.id.update_sleep).performClick();
 
         assertEquals(activity.getString(R.string.error_sleep_end_before_start), ShadowToast.getTextOfLatestToast());

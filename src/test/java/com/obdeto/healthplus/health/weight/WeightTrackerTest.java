@@ -1,5 +1,9 @@
 package com.obdeto.healthplus.health.weight;
 
+import static com.obdeto.healthplus.TestScreens.openFromTheDrawer;
+import static com.obdeto.healthplus.TestScreens.opened;
+import static com.obdeto.healthplus.TestScreens.tap;
+import static com.obdeto.healthplus.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -80,24 +81,9 @@ public class WeightTrackerTest {
         WeightTrackerDao.insert(item);
     }
 
-    private static HealthAndFitnessActivity openFromTheDrawer() {
+    private static HealthAndFitnessActivity openWeightTracker() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        HealthAndFitnessActivity home = Robolectric.buildActivity(HealthAndFitnessActivity.class,
-                HealthAndFitnessActivity.createMenuIntent(RuntimeEnvironment.getApplication(), R.id.navigation_overview)).setup().get();
-        home.navigateTo(R.id.navigation_weight_tracker);
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(View view) {
-        long down = SystemClock.uptimeMillis();
-        float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
-        ((View) view.getParent()).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        ((View) view.getParent()).dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return openFromTheDrawer(R.id.navigation_weight_tracker);
     }
 
     /** The weights a chart plots; the chart stand-in keeps no public getter of its data. */
@@ -111,18 +97,12 @@ public class WeightTrackerTest {
         return values;
     }
 
-    private static <T extends Activity> T opened(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     @Test
     public void theHistoryListsTheNewestFirstAndTheTrendsPlotEveryWeight() throws Exception {
         long now = System.currentTimeMillis();
         weigh(80f, 0f, now - 2 * DAY);
         weigh(78f, 80f, now - DAY);
-        HealthAndFitnessActivity home = openFromTheDrawer();
+        HealthAndFitnessActivity home = openWeightTracker();
 
         assertEquals(2, ((ViewPager) home.findViewById(R.id.sliding_pager)).getAdapter().getCount());
         RecyclerView history = home.findViewById(R.id.list_view);
@@ -139,7 +119,7 @@ public class WeightTrackerTest {
     @Test
     public void aNewEntryIsStoredWithItsBodyMassIndex() {
         weigh(80f, 0f, System.currentTimeMillis() - DAY);
-        HealthAndFitnessActivity home = openFromTheDrawer();
+        HealthAndFitnessActivity home = openWeightTracker();
         home.findViewById(R.id.add_record).performClick();
         AddWeightActivity add = opened(home, AddWeightActivity.class);
 
@@ -197,9 +177,9 @@ public class WeightTrackerTest {
         long now = System.currentTimeMillis();
         weigh(80f, 0f, now - 2 * DAY);
         weigh(78f, 80f, now - DAY);
-        HealthAndFitnessActivity home = openFromTheDrawer();
+        HealthAndFitnessActivity home = openWeightTracker();
         RecyclerView history = home.findViewById(R.id.list_view);
-        tap(history.getChildAt(0));
+        tap(history, 0);
         UpdateWeightActivity update = opened(home, UpdateWeightActivity.class);
 
         assertEquals("78", text(update, R.id.new_weight));

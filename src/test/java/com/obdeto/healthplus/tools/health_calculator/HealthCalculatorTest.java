@@ -1,14 +1,14 @@
 package com.obdeto.healthplus.tools.health_calculator;
 
+import static com.obdeto.healthplus.TestScreens.openFromTheDrawer;
+import static com.obdeto.healthplus.TestScreens.returnResult;
+import static com.obdeto.healthplus.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,20 +47,9 @@ public class HealthCalculatorTest {
 		return user;
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static HealthAndFitnessActivity openFromTheDrawer() {
-		HealthAndFitnessActivity home = Robolectric.buildActivity(HealthAndFitnessActivity.class).setup().get();
-		home.navigateTo(R.id.navigation_health_calculator);
-		shadowOf(Looper.getMainLooper()).idle();
-		return home;
-	}
-
 	@Test public void theStoredDetailsGiveTheResultsInOrderAndEditedValuesRecalculate() {
 		storeUser();
-		HealthAndFitnessActivity home = openFromTheDrawer();
+		HealthAndFitnessActivity home = openFromTheDrawer(R.id.navigation_health_calculator);
 		RecyclerView results = home.findViewById(R.id.list_view);
 		String[] types = home.getResources().getStringArray(R.array.health_calculator_result_type);
 		assertEquals(types.length, results.getAdapter().getItemCount());
@@ -77,9 +66,7 @@ public class HealthCalculatorTest {
 		assertEquals("30", text(form.getWindow().getDecorView(), R.id.age));
 		((TextView) form.findViewById(R.id.weight)).setText("80");
 		form.findViewById(R.id.calculate_health).performClick();
-		assertTrue(form.isFinishing());
-		shadowOf(home).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+		returnResult(form, home, edit);
 		// 80 kg / 1.75 m squared.
 		assertEquals("26.12", text(results.getChildAt(0), R.id.result_value));
 		assertEquals(70f, UserDetailsDao.getUserDetails().getWeight(), 0f);

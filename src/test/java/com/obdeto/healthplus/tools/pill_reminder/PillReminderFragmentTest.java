@@ -1,5 +1,9 @@
 package com.obdeto.healthplus.tools.pill_reminder;
 
+import static com.obdeto.healthplus.TestScreens.openFromTheDrawer;
+import static com.obdeto.healthplus.TestScreens.pickTime;
+import static com.obdeto.healthplus.TestScreens.tap;
+import static com.obdeto.healthplus.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.droidinfinity.commonutilities.widgets.pickers.time.TimePickerDialog;
 import com.google.gson.reflect.TypeToken;
 import com.obdeto.healthplus.HealthAndFitnessActivity;
 import com.obdeto.healthplus.R;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import app.database.PillCourseReminderTable;
@@ -91,10 +91,7 @@ public class PillReminderFragmentTest {
     }
 
     private void openPills() {
-        home = Robolectric.buildActivity(HealthAndFitnessActivity.class,
-                HealthAndFitnessActivity.createMenuIntent(RuntimeEnvironment.getApplication(), R.id.navigation_overview)).setup().get();
-        home.navigateTo(R.id.navigation_pills);
-        shadowOf(Looper.getMainLooper()).idle();
+        home = openFromTheDrawer(R.id.navigation_pills);
     }
 
     private ViewPager pager() {
@@ -120,17 +117,6 @@ public class PillReminderFragmentTest {
         }
         assertTrue(started != null);
         return started;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(RecyclerView list, int index) {
-        View row = list.getChildAt(index);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -166,12 +152,7 @@ public class PillReminderFragmentTest {
         add.findViewById(R.id.action_add_list).performClick();
         AlertDialog doseDialog = add.dialog;
         doseDialog.findViewById(R.id.dose_time_view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TimePickerDialog picker = (TimePickerDialog) add.getSupportFragmentManager().findFragmentByTag("TIME_PICKER");
-        picker.getSelectedTime().set(Calendar.HOUR_OF_DAY, 18);
-        picker.getSelectedTime().set(Calendar.MINUTE, 30);
-        ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickTime(add, "TIME_PICKER", 18, 30);
         ((TextView) doseDialog.findViewById(R.id.dose)).setText("2");
         doseDialog.findViewById(R.id.add_time_dose).performClick();
         // The start is the moment the screen opened; the save comes a little later.
