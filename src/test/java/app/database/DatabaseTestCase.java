@@ -13,7 +13,7 @@ import java.util.Calendar;
 public abstract class DatabaseTestCase {
 
     /** Local time on the given day of March 2024. */
-    static long at(int day, int hour, int minute) {
+    public static long at(int day, int hour, int minute) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(2024, Calendar.MARCH, day, hour, minute);

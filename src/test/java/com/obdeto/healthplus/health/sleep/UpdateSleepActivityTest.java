@@ -1,5 +1,6 @@
 package com.obdeto.healthplus.health.sleep;
 
+import static app.database.DatabaseTestCase.at;
 import static com.obdeto.healthplus.TestScreens.pickDate;
 import static com.obdeto.healthplus.TestScreens.pickTime;
 import static org.junit.Assert.assertEquals;
@@ -33,13 +34,6 @@ import app.database.SleepDao;
 public class UpdateSleepActivityTest {
 
     private static final long HOUR = 3600000L;
-
-    private static long at(int day, int hour, int minute) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(2024, Calendar.MARCH, day, hour, minute);
-        return calendar.getTimeInMillis();
-    }
 
     private static UpdateSleepActivity open() {
         SleepTrackerItem night = new SleepTrackerItem();
