@@ -1,19 +1,19 @@
 package com.obdeto.healthplus.diary.activity;
 
+import static com.obdeto.healthplus.TestScreens.idle;
+import static com.obdeto.healthplus.TestScreens.returnResult;
+import static com.obdeto.healthplus.TestScreens.tap;
+import static com.obdeto.healthplus.TestScreens.text;
 import static com.obdeto.healthplus.diary.DiaryFragmentTest.ACTIVITY;
 import static com.obdeto.healthplus.diary.DiaryFragmentTest.card;
 import static com.obdeto.healthplus.diary.DiaryFragmentTest.expand;
-import static com.obdeto.healthplus.diary.DiaryTestSupport.idle;
 import static com.obdeto.healthplus.diary.DiaryFragmentTest.openDiary;
 import static com.obdeto.healthplus.diary.DiaryTestSupport.pickDuration;
 import static com.obdeto.healthplus.diary.DiaryTestSupport.storeActivity;
-import static com.obdeto.healthplus.diary.DiaryTestSupport.tap;
-import static com.obdeto.healthplus.diary.DiaryTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +25,7 @@ import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.TestClock;
 import com.obdeto.healthplus.model.ActivityItem;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.List;
-import java.util.TimeZone;
 
 import app.database.ActivityDao;
 
@@ -46,24 +44,7 @@ import app.database.ActivityDao;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLogTest {
 
-    private TimeZone zone;
-
-    @Before
-    public void atNoon() {
-        zone = TestClock.atNoon();
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
-
-    /** Hands a finished screen's result to the screen that started it, as the system does. */
-    static void returnResult(Activity finished, Activity caller, Intent started) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        idle();
-    }
+    @Rule public final TestClock clock = new TestClock();
 
     private static IntentForResult addActivityFromTheDiary(HealthAndFitnessActivity home) {
         ViewGroup menu = home.findViewById(R.id.fab_menu);

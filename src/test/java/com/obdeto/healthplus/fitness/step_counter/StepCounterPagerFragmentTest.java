@@ -1,5 +1,7 @@
 package com.obdeto.healthplus.fitness.step_counter;
 
+import static com.obdeto.healthplus.TestScreens.openFromTheDrawer;
+import static com.obdeto.healthplus.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.android.droidinfinity.commonutilities.permission.PermissionActivity;
 import com.android.droidinfinity.commonutilities.widgets.basic.Switch;
@@ -20,8 +21,7 @@ import com.obdeto.healthplus.TestClock;
 import com.obdeto.healthplus.model.StepCounterItem;
 import com.obdeto.healthplus.service.StepCounterService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.TimeZone;
 
 import app.database.StepCounterDao;
 import preferences.PreferenceStore;
@@ -42,28 +40,7 @@ import preferences.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class StepCounterPagerFragmentTest {
 
-    private TimeZone zone;
-
-    @Before
-    public void noon() {
-        zone = TestClock.atNoon();
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
-
-    private static HealthAndFitnessActivity openSteps() {
-        HealthAndFitnessActivity home = Robolectric.buildActivity(HealthAndFitnessActivity.class).setup().get();
-        home.navigateTo(R.id.navigation_step_counter);
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
-    }
-
-    private static String text(HealthAndFitnessActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
+    @Rule public final TestClock clock = new TestClock();
 
     @Test
     public void todaysPageShowsTheStepsStoredForToday() {
@@ -73,7 +50,7 @@ public class StepCounterPagerFragmentTest {
         today.setGoalSteps(8000);
         today.setHourItemList("[{\"a\":9,\"b\":4000}]");
         StepCounterDao.insert(today);
-        HealthAndFitnessActivity home = openSteps();
+        HealthAndFitnessActivity home = openFromTheDrawer(R.id.navigation_step_counter);
 
         assertEquals(4000f, ((ArcProgressView) home.findViewById(R.id.steps)).getProgress(), 0f);
         assertEquals("200 kcal", text(home, R.id.calories_burned));
@@ -86,7 +63,7 @@ public class StepCounterPagerFragmentTest {
 
     @Test
     public void withoutStepsTodaysPageSaysTheCounterIsOff() {
-        HealthAndFitnessActivity home = openSteps();
+        HealthAndFitnessActivity home = openFromTheDrawer(R.id.navigation_step_counter);
 
         assertEquals(View.INVISIBLE, home.findViewById(R.id.root_scroll_view).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.empty_state).getVisibility());
@@ -102,7 +79,7 @@ public class StepCounterPagerFragmentTest {
     @Test
     public void theStepSettingsStartTheCounterOnceAllowedAndStopIt() {
         Application app = RuntimeEnvironment.getApplication();
-        HealthAndFitnessActivity home = openSteps();
+        HealthAndFitnessActivity home = openFromTheDrawer(R.id.navigation_step_counter);
         Switch counting = openStepSettings(home);
 
         counting.performClick();
@@ -123,7 +100,7 @@ public class StepCounterPagerFragmentTest {
 
     @Test
     public void decliningTheExperimentalFeatureLeavesTheCounterOff() {
-        HealthAndFitnessActivity home = openSteps();
+        HealthAndFitnessActivity home = openFromTheDrawer(R.id.navigation_step_counter);
         Switch counting = openStepSettings(home);
 
         counting.performClick();
