@@ -504,9 +504,9 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
     }
 
     /**
-     * Runs on the RestoreTask worker thread, so every restore step and the callback execute off
-     * the main thread. Each step catches its own exceptions, so a failing section is skipped and
-     * the later ones still run.
+     * Runs on the RestoreTask worker thread, so every restore step executes off the main thread;
+     * the callback is posted to the main thread. Each step catches its own exceptions, so a
+     * failing section is skipped and the later ones still run.
      */
     private void restoreAll(DataSnapshot snapshot, RestoreCallback callback) {
         restoreUserDetails(snapshot);
@@ -532,7 +532,12 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
         restoreNotes(snapshot);
         restoreCustomTags(snapshot);
         if (callback != null) {
-            callback.onComplete();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onComplete();
+                }
+            });
         }
     }
 
@@ -559,6 +564,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
                                 finish();
                             }
                         });
+                        return;
                     }
                     setResult(RESULT_OK);
                     finish();

@@ -1,0 +1,72 @@
+package com.obdeto.healthplus.profile;
+
+import static com.obdeto.healthplus.TestScreens.opened;
+import static com.obdeto.healthplus.TestScreens.returnResult;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.android.droidinfinity.commonutilities.authentication.LoginActivity;
+import com.google.firebase.auth.FirebaseAuth;
+import com.obdeto.healthplus.R;
+import com.obdeto.healthplus.splash.SplashScreenActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+
+import preferences.PreferenceStore;
+
+/** Log-in with an e-mail account that has no backup (J04, J67): the restore says so, then user creation. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupAndRestoreActivityTest {
+
+    @Test public void anAccountWithNoBackupShowsTheMessageAndGoesOnToUserCreation() {
+        // The restore's worker runs on a thread of its own, as on a device, and is waited for.
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread worker = new Thread(task);
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@mail.example", "secret1");
+        FirebaseAuth.getInstance().signOut();
+        PreferenceStore.putBoolean("db_restore", true);
+        Application app = RuntimeEnvironment.getApplication();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent loginIntent = shadowOf(splash).peekNextStartedActivity();
+        LoginActivity login = opened(splash, LoginActivity.class);
+        ((TextView) login.findViewById(R.id.log_in_email)).setText("ann@mail.example");
+        ((TextView) login.findViewById(R.id.log_in_password)).setText("secret1");
+        login.findViewById(R.id.log_in).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        returnResult(login, splash, loginIntent);
+
+        Intent restoreIntent = shadowOf(splash).peekNextStartedActivity();
+        BackupAndRestoreActivity restore = opened(splash, BackupAndRestoreActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Dialog message = ShadowDialog.getLatestDialog();
+        assertEquals(restore.getString(R.string.error_restore_failed), ((TextView) message.findViewById(R.id.message)).getText().toString());
+
+        message.findViewById(R.id.button_accept).performClick();
+        returnResult(restore, splash, restoreIntent);
+        opened(splash, CreateUserActivity.class);
+    }
+}
