@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import base.BaseFragment;
@@ -255,7 +255,7 @@ public class PillReminderFragment extends BaseFragment {
                     if (upcomingReminders.size() > 0) tabCount = tabCount + 1;
                     if (historyItems.size() > 0) tabCount = tabCount + 1;
 
-                    FragmentPagerAdapter adapter = new FragmentPagerAdapter(frag.getChildFragmentManager()) {
+                    FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(frag.getChildFragmentManager()) {
                         @Override
                         public int getCount() {
                             return tabCount;

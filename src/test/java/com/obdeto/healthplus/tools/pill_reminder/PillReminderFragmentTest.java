@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -102,8 +103,10 @@ public class PillReminderFragmentTest {
     private RecyclerView page(int position) {
         pager().setCurrentItem(position, false);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = home.getSupportFragmentManager().findFragmentById(R.id.frame_container).getChildFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pill_pager + ":" + position).requireView().findViewById(R.id.list_view);
+        RecyclerView list = null;
+        for (Fragment shown : home.getSupportFragmentManager().findFragmentById(R.id.frame_container).getChildFragmentManager().getFragments()) {
+            if (shown.requireArguments().getInt("position") == position) list = shown.requireView().findViewById(R.id.list_view);
+        }
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 600, 1200);
         return list;
@@ -176,6 +179,27 @@ public class PillReminderFragmentTest {
         shadowOf(home).receiveResult(addIntent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("18 : 30", text(page(0).getChildAt(0), R.id.time));
+    }
+
+    @Test
+    public void theTabsShowAMedicationAddedAndADoseTaken() {
+        storePill("Aspirin", System.currentTimeMillis() - DAY, -1, 14);
+        openPills();
+        home.findViewById(R.id.add_record).performClick();
+        Intent addIntent = nextStarted(AddPillReminderActivity.class);
+        storePill("Vitamin D", System.currentTimeMillis(), 7, 18);
+        shadowOf(home).receiveResult(addIntent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, page(1).getAdapter().getItemCount());
+
+        RecyclerView upcoming = page(0);
+        assertEquals(2, upcoming.getAdapter().getItemCount());
+        tap(upcoming, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.take).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        upcoming = page(0);
+        assertEquals(1, upcoming.getAdapter().getItemCount());
+        assertEquals("18 : 00", text(upcoming.getChildAt(0), R.id.time));
     }
 
     private UpdatePillReminderActivity openFromTheList(int position) {
