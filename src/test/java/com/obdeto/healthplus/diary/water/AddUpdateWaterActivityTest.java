@@ -2,11 +2,13 @@ package com.obdeto.healthplus.diary.water;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.appwidget.AppWidgetManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.TestClock;
+import com.obdeto.healthplus.app_widgets.DiaryWidgetProvider;
+import com.obdeto.healthplus.app_widgets.DiaryWidgetTest;
 import com.obdeto.healthplus.model.ReminderItem;
 import com.obdeto.healthplus.model.WaterTrackerItem;
 
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -56,7 +61,10 @@ public class AddUpdateWaterActivityTest {
     }
 
     @Test
-    public void aGlassAddedFromTheWaterReminderIsStoredForToday() {
+    @Config(shadows = DiaryWidgetTest.ProviderWideUpdate.class)
+    public void aGlassAddedFromTheWaterReminderIsStoredForTodayAndReachesTheDiaryAndTheWidget() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int widget = shadowOf(manager).createWidget(DiaryWidgetProvider.class, R.layout.app_widget_diary);
         ReminderItem water = new ReminderItem();
         water.setReminderType(ReminderItem.REMINDER_TYPE_WATER);
         water.setHour(12);
@@ -75,6 +83,20 @@ public class AddUpdateWaterActivityTest {
         assertEquals(2f, today.getIdealWaterIntake(), 0.001f);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> "update_views".equals(sent.getAction())));
+        assertEquals("0.35", ((TextView) shadowOf(manager).getViewFor(widget).findViewById(R.id.water)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyFieldIsMarkedAndNothingIsStored() {
+        AddUpdateWaterActivity screen = Robolectric.buildActivity(AddUpdateWaterActivity.class).setup().get();
+        TextView field = screen.findViewById(R.id.water_intake);
+        field.setText("");
+        screen.findViewById(R.id.done).performClick();
+
+        assertEquals(screen.getString(R.string.error_enter_the_field), String.valueOf(field.getError()));
+        assertFalse(screen.isFinishing());
+        assertNull(WaterTrackerDao.getByDate(System.currentTimeMillis()));
     }
 
     @Test
