@@ -491,6 +491,9 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
             }
             // When the date does not validate, nothing is saved and the screen stays open.
             if (dateTimeLayout.isValid()) {
+                // A weight typed into the field has not moved the scale: the figures are worked
+                // out from it here.
+                updateHealthIndicators();
                 WeightTrackerItem weightTrackerItem = new WeightTrackerItem();
                 String data = null;
                 // Tags are stored as JSON only when at least one chip exists. Otherwise the field

@@ -257,13 +257,16 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
                 JsonConverter converter = new JsonConverter();
                 tags = converter.toJson(data, type);
             }
+            // A weight typed into the field has not moved the scale: the figures are worked out
+            // from it here.
+            updateMetrics();
             weightItem.setWeight(TextViewUtils.getFloatValue(newWeightInput));
             weightItem.setWeightUnit(newWeightUnitSpinner.getSelectedPosition());
             weightItem.setPreviousWeight(TextViewUtils.getFloatValue(previousWeightInput));
             weightItem.setBodyMassIndex(TextViewUtils.getFloatValue(bmiView));
             weightItem.setFatMass(TextViewUtils.getFloatValue(fatMassView));
-            // Saves whichever variation was last shown: the loaded value, a recomputed one, or 0
-            // when no goal applies.
+            // Saves the variation updateMetrics has just shown: a recomputed one, or 0 when no
+            // goal applies.
             weightItem.setVariationFromGoalPercent(goalVariation);
             weightItem.setNotes(TextViewUtils.getTextString(notesInput));
             weightItem.setTags(tags);

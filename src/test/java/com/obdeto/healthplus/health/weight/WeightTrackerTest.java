@@ -126,15 +126,17 @@ public class WeightTrackerTest {
         assertEquals("80", text(add, R.id.previous_weight));
         ((ScaleView) add.findViewById(R.id.weight_scale)).setValueNotify(78f);
         assertEquals("-2.5 %", text(add, R.id.percentage_change));
+        // Then typed into the field, which leaves the scale where it was.
+        ((TextView) add.findViewById(R.id.new_weight)).setText("81");
         add.findViewById(R.id.add_weight).performClick();
 
         assertEquals(2, WeightTrackerDao.count());
         WeightTrackerItem stored = WeightTrackerDao.getLatest();
-        assertEquals(78f, stored.getWeight(), 0f);
+        assertEquals(81f, stored.getWeight(), 0f);
         assertEquals(80f, stored.getPreviousWeight(), 0f);
-        // 78 kg at 1.8 m, as shown with one decimal.
-        assertEquals(24.1f, stored.getBodyMassIndex(), 0f);
-        assertEquals(78f, PreferenceStore.getFloat("weight", 0), 0f);
+        // 81 kg at 1.8 m, as shown with one decimal.
+        assertEquals(25f, stored.getBodyMassIndex(), 0f);
+        assertEquals(81f, PreferenceStore.getFloat("weight", 0), 0f);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         // Back in the tracker, the history shows the new entry.
         shadowOf(home).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
@@ -188,6 +190,7 @@ public class WeightTrackerTest {
         update.findViewById(R.id.update_weight).performClick();
         WeightTrackerItem edited = WeightTrackerDao.getLatest();
         assertEquals(77.5f, edited.getWeight(), 0f);
+        assertEquals(23.9f, edited.getBodyMassIndex(), 0f);
         assertEquals("after the holidays", edited.getNotes());
 
         update = Robolectric.buildActivity(UpdateWeightActivity.class,
