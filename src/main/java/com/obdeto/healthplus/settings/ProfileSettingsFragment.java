@@ -356,7 +356,7 @@ public class ProfileSettingsFragment extends BaseFragment
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.DAY_OF_YEAR, 1);
                     manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                            AlarmManager.INTERVAL_DAY * 7,
+                            AlarmManager.INTERVAL_DAY,
                             pendingIntent);
 
                     AnalyticsLogger.logEvent("Auto_Sync", "Feature", "Enabled");

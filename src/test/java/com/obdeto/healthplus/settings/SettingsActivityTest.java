@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -130,6 +132,19 @@ public class SettingsActivityTest {
         assertEquals("ann@mail.example", ((TextView) settings.findViewById(R.id.email_id)).getText().toString());
         settings.findViewById(R.id.change_password).performClick();
         assertEquals(ChangePasswordActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void autoSyncSwitchedOnBacksUpDaily() {
+        PreferenceStore.putBoolean("user_logged_in", true);
+        PreferenceStore.putString("email_id", "ann@mail.example");
+        SettingsActivity settings = openSettings();
+        choosePage(settings, R.string.title_profile);
+        settings.findViewById(R.id.enable_disable_auto_sync).performClick();
+
+        assertEquals(0, PreferenceStore.getInt("app_value_5", 1));
+        AlarmManager alarms = (AlarmManager) settings.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(AlarmManager.INTERVAL_DAY, shadowOf(alarms).getNextScheduledAlarm().getIntervalMs());
     }
 
     @Test
