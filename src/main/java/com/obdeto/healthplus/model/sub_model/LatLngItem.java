@@ -7,6 +7,14 @@ public class LatLngItem {
     double latitude;
     double longitude;
 
+    public LatLngItem() {
+    }
+
+    public LatLngItem(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
     public double getLatitude() {
         return latitude;
     }
