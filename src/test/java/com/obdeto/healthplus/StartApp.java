@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.droidinfinity.commonutilities.widgets.pickers.date.DatePickerDialog;
 
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +37,7 @@ import java.util.List;
 
 import base.AnalyticsLogger;
 import foodsearch.FoodSearchServer;
+import ui.widgets.SearchView2;
 
 /**
  * Starts the app under Robolectric as a device would: the launcher activity from the manifest, with
@@ -39,7 +46,8 @@ import foodsearch.FoodSearchServer;
  * <p>
  * -Dstart.steps="click:skip_login;type:name=Ann;back" acts on the screen on top, one step at a time:
  * click:&lt;view id name&gt;, type:&lt;view id name&gt;=&lt;text&gt;, date:yyyy-mm-dd (in the open date
- * picker, then OK), nav:&lt;drawer entry id name&gt; (on the home), back.
+ * picker, then OK), nav:&lt;drawer entry id name&gt; (on the home), back, tap:&lt;list id name&gt;=&lt;row&gt;,
+ * allow (on the permission screen), gps:&lt;latitude&gt;,&lt;longitude&gt; (a fix), wait:&lt;seconds&gt;.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -115,6 +123,13 @@ public class StartApp {
 			activity.onBackPressed();
 			return;
 		}
+		if (step.equals("allow")) {
+			// The system's dialog answered yes to every permission the screen asked.
+			ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+			activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+			return;
+		}
 		String[] parts = step.split(":", 2);
 		if (parts[0].equals("nav")) {
 			((HealthAndFitnessActivity) activity).navigateTo(activity.getResources().getIdentifier(parts[1], "id", activity.getPackageName()));
@@ -126,18 +141,43 @@ public class StartApp {
 			pickDate((FragmentActivity) activity, parts[1].split("-"));
 			return;
 		}
+		if (parts[0].equals("wait")) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(parts[1])));
+			print(activity);
+			return;
+		}
+		if (parts[0].equals("gps")) {
+			String[] at = parts[1].split(",");
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(Double.parseDouble(at[0]));
+			fix.setLongitude(Double.parseDouble(at[1]));
+			fix.setTime(System.currentTimeMillis());
+			fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+			return;
+		}
 		String target = parts[1];
 		String text = null;
-		if (parts[0].equals("type")) {
+		if (parts[0].equals("type") || parts[0].equals("tap")) {
 			text = target.substring(target.indexOf('=') + 1);
 			target = target.substring(0, target.indexOf('='));
 		}
 		int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
 		View view = activity.findViewById(id);
+		// Else in the dialog on top, as the button of a choice.
+		if (view == null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+			view = ShadowDialog.getLatestDialog().findViewById(id);
+		}
 		if (view == null) {
 			throw new IllegalStateException("No view '" + target + "' on " + activity.getClass().getSimpleName());
 		}
-		if (text != null) {
+		if (parts[0].equals("tap")) {
+			TestScreens.tap((RecyclerView) view, Integer.parseInt(text));
+		}
+		else if (text != null && view instanceof SearchView2) {
+			((SearchView2) view).setQuery(text, true);
+		}
+		else if (text != null) {
 			((TextView) view).setText(text);
 		}
 		else {
