@@ -13,7 +13,7 @@ public final class FitClientProvider {
     }
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInAccount account) {
-        return new GoogleSignInClient();
+        return new GoogleSignInClient(context);
     }
 
     public static HistoryClient getHistoryClient(Context context, GoogleSignInAccount account) {

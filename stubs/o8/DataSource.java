@@ -1,4 +1,4 @@
-// Stand-in for Google Fit's DataSource, under the name the app gives it: the app stream that data points of one type come from. Nothing reaches Fit here (no account is ever signed in), so the builder keeps none of what it is given.
+// Stand-in for Google Fit's DataSource, under the name the app gives it: the app stream that data points of one type come from. Nothing reaches Fit here (no account is ever granted Fit's permissions), so the builder keeps none of what it is given.
 package o8;
 
 import android.content.Context;

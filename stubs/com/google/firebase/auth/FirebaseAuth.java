@@ -1,4 +1,4 @@
-// Stand-in for Firebase Auth: a local account store (e-mail, uid and password hash in the app's SharedPreferences); no sign-in service is reached and no mail is sent.
+// Stand-in for Firebase Auth: a local account store (e-mail, uid and password hash, or the name of a Google account, in the app's SharedPreferences); no sign-in service is reached and no mail is sent.
 package com.google.firebase.auth;
 
 import android.content.Context;
@@ -23,6 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class FirebaseAuth {
     private static final int MIN_PASSWORD_LENGTH = 6;
     private static final String CURRENT = "current";
+    /** A Google account's entry holds this and its name where a password account's holds the hash (Base64, no ':'). */
+    private static final String GOOGLE = "google:";
     private static FirebaseAuth instance;
 
     private final Context context;
@@ -50,7 +52,8 @@ public class FirebaseAuth {
     public FirebaseUser getCurrentUser() {
         String email = accounts.getString(CURRENT, null);
         String[] account = email == null ? null : account(email);
-        return account == null ? null : new FirebaseUser(this, account[0], email);
+        return account == null ? null : new FirebaseUser(this, account[0], email,
+                account[1].startsWith(GOOGLE) ? account[1].substring(GOOGLE.length()) : null);
     }
 
     public Task<FirebaseUser> signInWithEmailAndPassword(String email, String password) {
@@ -89,12 +92,30 @@ public class FirebaseAuth {
         return Tasks.forResult(null);
     }
 
-    /** An e-mail credential signs in as above; a Google ID token cannot be checked here and is refused. */
+    /**
+     * An e-mail credential signs in as above. A Google ID token (the e-mail and name the Google sign-in stand-in
+     * puts in it) signs in its Google account, made on first use; an e-mail held by a password account collides.
+     */
     public Task<FirebaseUser> signInWithCredential(AuthCredential credential) {
-        if (credential.idToken != null || credential.email == null) {
-            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("Google sign-in is not available"));
+        if (credential.idToken == null) {
+            return signInWithEmailAndPassword(credential.email, credential.password);
         }
-        return signInWithEmailAndPassword(credential.email, credential.password);
+        try {
+            String[] claims = new String(Base64.decode(credential.idToken, Base64.NO_WRAP), StandardCharsets.UTF_8).split("\n", 2);
+            checkEmail(claims[0]);
+            String[] account = account(claims[0]);
+            if (account != null && !account[1].startsWith(GOOGLE)) {
+                throw new FirebaseAuthUserCollisionException("An account already exists with the same e-mail address but different sign-in credentials");
+            }
+            if (account == null) {
+                accounts.edit().putString("account:" + key(claims[0]), UUID.randomUUID().toString().replace("-", "") + " " + GOOGLE + claims[1]).apply();
+            }
+            return signIn(claims[0]);
+        } catch (FirebaseAuthException e) {
+            return Tasks.forException(e);
+        } catch (RuntimeException e) {
+            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The Google ID token is malformed"));
+        }
     }
 
     /** The listener hears the current state at once, then each sign-in. */

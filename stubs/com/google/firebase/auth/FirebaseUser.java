@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Auth user: an account of the local account store kept by the FirebaseAuth stand-in.
+// Stand-in for a Firebase Auth user: an account of the local account store kept by the FirebaseAuth stand-in, with the name of a Google account.
 package com.google.firebase.auth;
 
 import android.net.Uri;
@@ -12,11 +12,13 @@ public class FirebaseUser implements UserInfo {
     private final FirebaseAuth auth;
     private final String uid;
     private final String email;
+    private final String displayName;
 
-    FirebaseUser(FirebaseAuth auth, String uid, String email) {
+    FirebaseUser(FirebaseAuth auth, String uid, String email, String displayName) {
         this.auth = auth;
         this.uid = uid;
         this.email = email;
+        this.displayName = displayName;
     }
 
     @Override
@@ -29,10 +31,10 @@ public class FirebaseUser implements UserInfo {
         return email;
     }
 
-    /** E-mail accounts carry no profile name or photo. */
+    /** A Google account's name; e-mail accounts carry none, and neither carries a photo. */
     @Override
     public String getDisplayName() {
-        return null;
+        return displayName;
     }
 
     @Override
@@ -40,7 +42,7 @@ public class FirebaseUser implements UserInfo {
         return null;
     }
 
-    /** One provider, the e-mail account itself. */
+    /** One provider, the e-mail or Google account itself. */
     public List<? extends UserInfo> getProviderData() {
         return Collections.singletonList(this);
     }

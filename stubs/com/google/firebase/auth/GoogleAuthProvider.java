@@ -1,4 +1,4 @@
-// Stand-in for Firebase Auth's Google provider: wraps a Google ID token, which the local account store cannot verify.
+// Stand-in for Firebase Auth's Google provider: wraps a Google ID token, whose e-mail and name the local account store reads.
 package com.google.firebase.auth;
 
 public final class GoogleAuthProvider {

@@ -1,4 +1,4 @@
-// Stand-in for Google Fit's HistoryClient: no Google account is ever signed in here, so no data reaches Fit; every call succeeds at once with nothing stored or found.
+// Stand-in for Google Fit's HistoryClient: no Google account is ever granted Fit's permissions here, so no data reaches Fit; every call succeeds at once with nothing stored or found.
 package com.google.android.gms.fitness;
 
 import com.google.android.gms.fitness.data.DataPoint;

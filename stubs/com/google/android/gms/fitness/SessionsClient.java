@@ -1,4 +1,4 @@
-// Stand-in for Google Fit's SessionsClient: no Google account is ever signed in here, so no session reaches Fit; inserting succeeds at once and stores nothing.
+// Stand-in for Google Fit's SessionsClient: no Google account is ever granted Fit's permissions here, so no session reaches Fit; inserting succeeds at once and stores nothing.
 package com.google.android.gms.fitness;
 
 import com.google.android.gms.tasks.Task;

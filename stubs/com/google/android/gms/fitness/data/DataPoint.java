@@ -1,4 +1,4 @@
-// Stand-in for Google Fit's DataPoint: values of one data type over a time interval; the one-letter builder members are the shrunk names GoogleFitSync uses. Nothing reaches Fit here (no account is ever signed in), so the builder keeps none of what it is given.
+// Stand-in for Google Fit's DataPoint: values of one data type over a time interval; the one-letter builder members are the shrunk names GoogleFitSync uses. Nothing reaches Fit here (no account is ever granted Fit's permissions), so the builder keeps none of what it is given.
 package com.google.android.gms.fitness.data;
 
 import java.util.Map;

@@ -1,16 +1,24 @@
-// Stand-in for a signed-in Google account; the Google sign-in stand-ins never sign one in, so none is ever made.
+// Stand-in for a signed-in Google account: the device's Google account (its e-mail), a display name (the e-mail's part before the "@") and an ID token made from both, which the Firebase Auth stand-in reads back.
 package com.google.android.gms.auth.api.signin;
 
-public class GoogleSignInAccount {
+import android.util.Base64;
 
-    private GoogleSignInAccount() {
+import java.nio.charset.StandardCharsets;
+
+public class GoogleSignInAccount {
+    private final String email;
+
+    GoogleSignInAccount(String email) {
+        this.email = email;
     }
 
     public String getEmail() {
-        return null;
+        return email;
     }
 
+    /** The e-mail and display name on two lines, Base64-encoded. */
     public String getIdToken() {
-        return null;
+        String displayName = email.substring(0, email.indexOf('@') < 0 ? email.length() : email.indexOf('@'));
+        return Base64.encodeToString((email + "\n" + displayName).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google sign-in options (what a sign-in asks for); the sign-in stand-ins sign no one in, so they keep no choices.
+// Stand-in for Google sign-in options (what a sign-in asks for); the sign-in screen stand-in always signs in the device's account with its e-mail and ID token, so they keep no choices.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {

@@ -1,16 +1,18 @@
-// Stand-in for the result of Google sign-in; the GoogleSignInApi stand-in only makes ones without an account.
+// Stand-in for the result of Google sign-in: the account the sign-in screen stand-in signed in, or none.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInResult {
+    private final GoogleSignInAccount account;
 
-    GoogleSignInResult() {
+    GoogleSignInResult(GoogleSignInAccount account) {
+        this.account = account;
     }
 
     public boolean isSuccess() {
-        return false;
+        return account != null;
     }
 
     public GoogleSignInAccount getSignInAccount() {
-        return null;
+        return account;
     }
 }
