@@ -2,6 +2,8 @@ package com.obdeto.healthplus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -40,6 +42,7 @@ import foodsearch.FoodSearchServer;
  * -Dstart.steps="click:skip_login;type:name=Ann;back" acts on the screen on top, one step at a time:
  * click:&lt;view id name&gt;, type:&lt;view id name&gt;=&lt;text&gt;, date:yyyy-mm-dd (in the open date
  * picker, then OK), nav:&lt;drawer entry id name&gt; (on the home), back.
+ * -Dstart.account=ann@gmail.example puts a Google account on the device, for "Sign in with Google".
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -53,6 +56,9 @@ public class StartApp {
 		System.out.println("Launcher:    " + launch.getComponent().getClassName());
 		// The food search's server stand-in, at the address the remote settings give.
 		FoodSearchServer.start(AnalyticsLogger.baseUrl, AnalyticsLogger.apiKey);
+		if (!System.getProperty("start.account", "").isEmpty()) {
+			shadowOf(AccountManager.get(application)).addAccount(new Account(System.getProperty("start.account"), "com.google"));
+		}
 		open(launch);
 		String steps = System.getProperty("start.steps", "");
 		for (String step : steps.split(";")) {
