@@ -7,6 +7,7 @@ import static com.obdeto.healthplus.TestScreens.returnResult;
 import static com.obdeto.healthplus.TestScreens.tap;
 import static com.obdeto.healthplus.TestScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,6 +27,7 @@ import com.obdeto.healthplus.HealthAndFitnessActivity;
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.TestClock;
 import com.obdeto.healthplus.diary.activity.SearchActivityActivity;
+import com.obdeto.healthplus.model.ActivityItem;
 import com.obdeto.healthplus.model.RouteActivityItem;
 
 import org.junit.Rule;
@@ -103,5 +105,22 @@ public class RouteActivitySessionTest {
 		RecyclerView list = home.findViewById(R.id.list_view);
 		assertEquals(1, list.getAdapter().getItemCount());
 		assertEquals(TextViewUtils.formatTwoDecimals(metres / 1000), text(list.getChildAt(0), R.id.distance));
+	}
+
+	@Test public void aSessionWithOneFixStoresNothing() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		ActivityItem run = new ActivityItem();
+		run.setActivityName("Running");
+		RouteActivitySessionActivity session = Robolectric.buildActivity(RouteActivitySessionActivity.class,
+				new Intent().putExtra("intent_item", run)).setup().get();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(51.5);
+		session.onLocationChanged(fix);
+		shadowOf(session.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		session.findViewById(R.id.add_update_activity).performClick();
+
+		assertFalse(session.isFinishing());
+		assertEquals(0, RouteActivityDao.getAll().size());
 	}
 }
