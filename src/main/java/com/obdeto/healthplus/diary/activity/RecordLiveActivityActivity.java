@@ -24,24 +24,42 @@ import base.BaseActivity;
  * activity's rate per 100 minutes.
  */
 public class RecordLiveActivityActivity extends BaseActivity {
-    ActivityItem activityItem;
+    protected ActivityItem activityItem;
     /** When it began, for the entry's date, and the elapsed-time clock then, for its length. */
-    long startTime, startClock;
+    protected long startTime, startClock;
     TitleView elapsedView;
     final Handler handler = new Handler(Looper.getMainLooper());
     final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            long seconds = (SystemClock.elapsedRealtime() - startClock) / 1000;
-            elapsedView.setText(String.format(Locale.getDefault(), "%02d : %02d : %02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
+            showProgress();
             handler.postDelayed(this, 1000);
         }
     };
 
+    /** The screen: the route session has one of its own. */
+    protected int layoutId() {
+        return R.layout.layout_record_live_activity;
+    }
+
+    protected long elapsedSeconds() {
+        return (SystemClock.elapsedRealtime() - startClock) / 1000;
+    }
+
+    /** The calories of the whole minutes at the activity's rate per 100 minutes. */
+    protected int caloriesFor(int minutes) {
+        return Math.round(activityItem.getCaloriesBurnedPer100Minutes() * minutes / 100f);
+    }
+
+    protected void showProgress() {
+        long seconds = elapsedSeconds();
+        elapsedView.setText(String.format(Locale.getDefault(), "%02d : %02d : %02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.initialize(savedInstanceState, this);
-        setContentView(R.layout.layout_record_live_activity);
+        setContentView(layoutId());
         setupToolbar(R.id.app_toolbar, R.string.title_add_activity, true);
         activityItem = getIntent().getParcelableExtra("intent_item");
         startTime = savedInstanceState != null ? savedInstanceState.getLong("ss.key.start") : System.currentTimeMillis();
@@ -56,8 +74,8 @@ public class RecordLiveActivityActivity extends BaseActivity {
         });
     }
 
-    void save() {
-        int minutes = (int) ((SystemClock.elapsedRealtime() - startClock) / 60000);
+    protected void save() {
+        int minutes = (int) (elapsedSeconds() / 60);
         if (minutes <= 0) {
             showMessage(R.string.error_record_a_minute);
             return;
@@ -67,7 +85,7 @@ public class RecordLiveActivityActivity extends BaseActivity {
             return;
         }
         activityItem.setMinutesPerformed(minutes);
-        activityItem.setCaloriesBurned(Math.round(activityItem.getCaloriesBurnedPer100Minutes() * minutes / 100f));
+        activityItem.setCaloriesBurned(caloriesFor(minutes));
         activityItem.setDateTime(startTime);
         activityItem.setUserCreatedActivity(false);
         ActivityDao.insertActivityWithEvent(activityItem);
