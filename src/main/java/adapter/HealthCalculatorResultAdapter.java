@@ -121,7 +121,7 @@ public class HealthCalculatorResultAdapter extends RecyclerView.Adapter {
             int maxLimit = 0;
             if (age < 40) {
                 maxLimit = 50;
-            } else if (age > 40 && age < 50) {
+            } else if (age >= 40 && age < 50) {
                 maxLimit = 50;
             } else {
                 maxLimit = 60;
