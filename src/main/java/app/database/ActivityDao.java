@@ -149,8 +149,8 @@ public abstract class ActivityDao {
         Calendar cal_min = Calendar.getInstance();
         Calendar cal_max = Calendar.getInstance();
         cal_min.setTimeInMillis(aTimestamp); cal_max.setTimeInMillis(aTimestamp);
-        cal_min.set(Calendar.HOUR_OF_DAY, 0); cal_min.set(Calendar.MINUTE, 0);
-        cal_max.set(Calendar.HOUR_OF_DAY, 23); cal_max.set(Calendar.MINUTE, 59);
+        cal_min.set(Calendar.HOUR_OF_DAY, 0); cal_min.set(Calendar.MINUTE, 0); cal_min.set(Calendar.SECOND, 0); cal_min.set(Calendar.MILLISECOND, 0);
+        cal_max.set(Calendar.HOUR_OF_DAY, 23); cal_max.set(Calendar.MINUTE, 59); cal_max.set(Calendar.SECOND, 59); cal_max.set(Calendar.MILLISECOND, 999);
 
         Cursor cursor = getDatabase().query("ACTIVITY", activityColumns,
                 "KEY_ACTIVITY_DATE_TIME" + ">='" + cal_min.getTimeInMillis() + "' AND "
