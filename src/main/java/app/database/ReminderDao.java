@@ -90,6 +90,7 @@ public abstract class ReminderDao {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             reminder = new ReminderItem();
+            reminder.setReminderAction(cursor.getInt(cursor.getColumnIndex("KEY_REMINDER_ACTION")));
             if (reminder.getReminderAction() == -1) {
                 reminder.setHour(cursor.getInt(cursor.getColumnIndex("KEY_HOUR")));
                 reminder.setMinute(cursor.getInt(cursor.getColumnIndex("KEY_MINUTE")));
@@ -113,7 +114,8 @@ public abstract class ReminderDao {
                     break;
                 } else
                     reminder = null;
-            }
+            } else
+                reminder = null;
             cursor.moveToNext();
         }
         cursor.close(); // Step 3: return the given reminder
