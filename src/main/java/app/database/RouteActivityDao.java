@@ -81,8 +81,10 @@ public abstract class RouteActivityDao {
      */
     public static RouteActivityItem getById(int activityId) {
         Cursor cursor = getDatabase().query("ROUTE_ACTIVITY", ROUTE_ACTIVITY_COLUMNS, "ROUTE_ACTIVITY_ID = '" + activityId + "'", null, null, null, null);
-        cursor.moveToFirst();
-        RouteActivityItem item = cursorToRouteActivity(cursor);
+        RouteActivityItem item = null;
+        if (cursor.moveToFirst()) {
+            item = cursorToRouteActivity(cursor);
+        }
         cursor.close();
         return item;
     }
@@ -162,7 +164,7 @@ public abstract class RouteActivityDao {
         tomorrowCalendar.set(Calendar.SECOND, 0);
         tomorrowCalendar.set(Calendar.MILLISECOND, 0);
 
-        Cursor cursor = getDatabase().query("ROUTE_ACTIVITY", ROUTE_ACTIVITY_COLUMNS, "KEY_DATE_TIME>='" + todayCalendar.getTimeInMillis() + "' AND KEY_DATE_TIME<='" + tomorrowCalendar.getTimeInMillis() + "'", null, null, null, "KEY_DATE_TIME DESC");
+        Cursor cursor = getDatabase().query("ROUTE_ACTIVITY", ROUTE_ACTIVITY_COLUMNS, "KEY_DATE_TIME>='" + todayCalendar.getTimeInMillis() + "' AND KEY_DATE_TIME<'" + tomorrowCalendar.getTimeInMillis() + "'", null, null, null, "KEY_DATE_TIME DESC");
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             items.add(cursorToRouteActivity(cursor));
