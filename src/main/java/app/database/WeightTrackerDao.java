@@ -121,17 +121,21 @@ public abstract class WeightTrackerDao {
      * and the catch falls back to getLatestBefore(now), which returns null.
      */
     public static WeightTrackerItem getLatest() {
+        Cursor cursor = null;
         try {
-            Cursor cursor = getDatabase().rawQuery(
+            cursor = getDatabase().rawQuery(
                     "SELECT * FROM WEIGHT_TRACKER ORDER BY KEY_WEIGHT_DATE_TIME DESC LIMIT 1",
                     null
             );
             cursor.moveToFirst();
             WeightTrackerItem item = cursorToItem(cursor);
-            cursor.close();
             return item;
         }catch(Exception e) {
             return getLatestBefore(System.currentTimeMillis());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -150,6 +154,8 @@ public abstract class WeightTrackerDao {
         if ((cursor != null) && (cursor.getCount() > 0)) {
             cursor.moveToFirst();
             bpItem = cursorToItem(cursor);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return bpItem;
