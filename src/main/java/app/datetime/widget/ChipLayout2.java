@@ -27,7 +27,7 @@ public abstract class ChipLayout2 extends RelativeLayout {
     private LayoutInflater layoutInflater;
 
     private boolean deletable;
-    private static boolean initializing;
+    private boolean initializing;
 
     private int width;
     private int height;
