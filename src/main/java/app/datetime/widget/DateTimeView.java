@@ -98,9 +98,12 @@ public abstract class DateTimeView extends LinearLayout {
         dateView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseActivity.showDatePicker(dialogs, calendar, new DatePickerDialog.OnDateSetListener() {
+                BaseActivity.showDatePicker(dialogs, calendar != null ? calendar : Calendar.getInstance(), new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+                        if (calendar == null) {
+                            calendar = Calendar.getInstance();
+                        }
                         calendar.set(Calendar.YEAR, year);
                         // Calendar.MONTH counts January as 0, and monthOfYear is stored as given.
                         calendar.set(Calendar.MONTH, monthOfYear);
