@@ -37,6 +37,7 @@ public class ActivityDao {
 		// Only rows whose KEY_DELETE_FLG is not 'Y' are returned. In SQL a NULL flag also fails
 		// this test, so those rows are skipped too.
 		Cursor c = database.query("ACTIVITY", projection, "KEY_DELETE_FLG!='Y'", null, null, null, null);
+		try {
 		Calendar cal = Calendar.getInstance();
 		// On an empty result isAfterLast is already true, so an empty list is returned.
 		c.moveToFirst();
@@ -66,7 +67,9 @@ public class ActivityDao {
 			al.add(activityItem);
 			c.moveToNext();
 		}
-		c.close();
+		} finally {
+			c.close();
+		}
 		return al;
 	}
 
