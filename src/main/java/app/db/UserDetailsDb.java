@@ -57,7 +57,7 @@ public class UserDetailsDb {
 		// the current time, so the same stored date always gives the same millis.
 		cal.setTimeInMillis(0);
 		cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dob[0]));
-		cal.set(Calendar.MONTH, Integer.parseInt(dob[1]));
+		cal.set(Calendar.MONTH, Integer.parseInt(dob[1]) - 1);
 		cal.set(Calendar.YEAR, Integer.parseInt(dob[2]));
 		item.setId(cursor.getInt(cursor.getColumnIndex("USER_ID")));
 		item.setDisplayName(cursor.getString(cursor.getColumnIndex("KEY_NAME")));
