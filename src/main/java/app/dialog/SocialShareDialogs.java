@@ -118,6 +118,9 @@ public abstract class SocialShareDialogs {
             }
         } else if (random % 23 == 0) {
             dialog = showSocialShareDialog(activity, 2, activity.getString(StringIds.share_app_content), false);
+            if (dialog != null) {
+                return true;
+            }
         }
 
         return false;
