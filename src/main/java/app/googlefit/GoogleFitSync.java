@@ -278,7 +278,7 @@ public abstract class GoogleFitSync {
 
             DataPoint distanceDataPoint = DataPoint.w0(distanceDataSource)
                     .g(activityItem.getDateTime() - startTime, activityItem.getDateTime(), TimeUnit.MILLISECONDS)
-                    .c(c_2.y, activityItem.getDistance() / 1000.0F).a();
+                    .c(c_2.y, activityItem.getDistance() * 1000.0F).a();
 
             DataSet distanceDataSet = DataSet.x0(distanceDataSource).a(distanceDataPoint).b();
 
@@ -460,10 +460,10 @@ public abstract class GoogleFitSync {
                                         return;
                                     } else {
 
-                                        // Reports only when getEmail() on the current account is
-                                        // non-null, and the version text is attached before the
-                                        // exception.
-                                        if (GoogleSignIn.getLastSignedInAccount(context).getEmail() == null) return;
+                                        // Reports only when there is a current account and its
+                                        // getEmail() is non-null, and the version text is attached
+                                        // before the exception.
+                                        if (GoogleSignIn.getLastSignedInAccount(context) == null || GoogleSignIn.getLastSignedInAccount(context).getEmail() == null) return;
                                         FirebaseCrashlytics.getInstance().log(getPlayServicesVersion(context));
                                         FirebaseCrashlytics.getInstance().log("Weight - Failure");
                                         FirebaseCrashlytics.getInstance().recordException(e);
