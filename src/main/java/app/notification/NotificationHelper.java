@@ -67,7 +67,7 @@ public abstract class NotificationHelper extends ContextWrapper {
             Configuration override = new Configuration(config);
             override.setLocale(locale);
             override.setLayoutDirection(locale);
-            context.getResources().updateConfiguration(override, new DisplayMetrics());
+            context.getResources().updateConfiguration(override, context.getResources().getDisplayMetrics());
         } catch (Exception e) {
             e.printStackTrace();
         }
