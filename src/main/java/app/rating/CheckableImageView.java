@@ -97,13 +97,14 @@ public abstract class CheckableImageView extends ImageView implements Checkable 
             if (callListener && checkedListener != null) checkedListener.onCheckedChanged(this, checked);
             notifying = false;
             if (stateDrawable != null) {
+                Drawable icon = getDrawable();
                 if (this.checked) {
                     // mutate() keeps the tint from affecting other users of the same drawable
                     // resource.
-                    getDrawable().mutate().setColorFilter(ThemeUtils.getColorIconInverse(getContext()), PorterDuff.Mode.SRC_IN);
+                    if (icon != null) icon.mutate().setColorFilter(ThemeUtils.getColorIconInverse(getContext()), PorterDuff.Mode.SRC_IN);
                     stateDrawable.setState(checkedState);
                 } else {
-                    getDrawable().mutate().setColorFilter(ThemeUtils.getColorIcon(getContext()), PorterDuff.Mode.SRC_IN);
+                    if (icon != null) icon.mutate().setColorFilter(ThemeUtils.getColorIcon(getContext()), PorterDuff.Mode.SRC_IN);
                     stateDrawable.setState(uncheckedState);
                 }
                 setBackground(stateDrawable);
@@ -151,11 +152,12 @@ public abstract class CheckableImageView extends ImageView implements Checkable 
             if (checkedListener != null) checkedListener.onCheckedChanged(this, checked);
             notifying = false;
             if (stateDrawable != null) {
+                Drawable icon = getDrawable();
                 if (this.checked) {
-                    getDrawable().mutate().setColorFilter(ThemeUtils.getColorIconInverse(getContext()), PorterDuff.Mode.SRC_IN);
+                    if (icon != null) icon.mutate().setColorFilter(ThemeUtils.getColorIconInverse(getContext()), PorterDuff.Mode.SRC_IN);
                     stateDrawable.setState(checkedState);
                 } else {
-                    getDrawable().mutate().setColorFilter(ThemeUtils.getColorIcon(getContext()), PorterDuff.Mode.SRC_IN);
+                    if (icon != null) icon.mutate().setColorFilter(ThemeUtils.getColorIcon(getContext()), PorterDuff.Mode.SRC_IN);
                     stateDrawable.setState(uncheckedState);
                 }
                 setBackground(stateDrawable);
