@@ -79,9 +79,10 @@ public abstract class DropdownSpinner extends BaseAutoCompleteView implements Ad
 
 	public void selectPosition(int position) {
 		try {
-			// The position is stored before the adapter check, so a later setAdapter shows it.
+			if (getAdapter() != null && getAdapter().getCount() <= position) return;
+			// The position is stored before the null adapter check, so a later setAdapter shows it.
 			this.selectedPosition = position;
-			if (getAdapter() == null || getAdapter().getCount() < selectedPosition) return;
+			if (getAdapter() == null) return;
 			setText(getAdapter().getItem(selectedPosition).toString());
 		} catch (Exception e) {
 			e.printStackTrace();
