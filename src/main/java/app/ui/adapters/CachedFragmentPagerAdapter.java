@@ -20,9 +20,8 @@ public class CachedFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The cache is keyed by position but checked by size: an entry is removed only when the
-        // cache holds more entries than the position. With 2 entries, position 2 keeps its entry.
-        if(fragmentCache.size() > position)
+        // The cache is keyed by position: the entry for the position is removed if one exists.
+        if(fragmentCache.get(position) != null)
             fragmentCache.remove(position);
 
         super.destroyItem(container, position, object);
@@ -43,15 +42,15 @@ public class CachedFragmentPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Returns the cached fragment for the given position if the cache holds more entries than
-     * the position, otherwise the fragment from the list.
+     * Returns the cached fragment for the given position if one is cached for that position,
+     * otherwise the fragment from the list.
      *
      * @param position The position in the layout.
      * @return the fragment for the position
      */
     @Override
     public Fragment getItem(int position) {
-        if(fragmentCache.size() > position)
+        if(fragmentCache.get(position) != null)
             return ((Fragment) fragmentCache.get(position));
         else
             return ((Fragment) fragments.get(position));
