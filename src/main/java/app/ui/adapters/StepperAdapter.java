@@ -56,6 +56,8 @@ public abstract class StepperAdapter extends RecyclerView.Adapter {
         LinearLayout containerView;
         RecyclerView.ViewHolder content;
         private boolean completed;
+        RecyclerHostLayout.Item observedItem;
+        Observer observer;
 
         StepViewHolder(View itemView) {
             super(itemView);
@@ -111,11 +113,11 @@ public abstract class StepperAdapter extends RecyclerView.Adapter {
 
     private void moveToNextStep() {
         // previousStep is clamped at the first step. For currentStep 3, previousStep becomes 2,
-        // lastStep 3, currentStep 4, then notifyItemRangeChanged(2, 4).
+        // lastStep 3, currentStep 4, then rows 2 to 4 are rebound.
         previousStep = currentStep - 1 > -1 ? currentStep - 1 : currentStep;
         lastStep = currentStep;
         currentStep++;
-        notifyItemRangeChanged(previousStep, currentStep);
+        notifyItemRangeChanged(previousStep, currentStep - previousStep + 1);
     }
 
     public void bindItemView(final StepViewHolder holder, final int position) {
@@ -143,7 +145,9 @@ public abstract class StepperAdapter extends RecyclerView.Adapter {
         holder.continueButton.setEnabled(item.isEnabled());
         // Keeps the continue button's enabled state in step with the item whenever it notifies
         // observers.
-        item.addObserver(new Observer() {
+        if (holder.observedItem != null)
+            holder.observedItem.deleteObserver(holder.observer);
+        holder.observer = new Observer() {
                              @Override
                              public void update(Observable observable, Object o) {
                                  if (observable != null) {
@@ -151,8 +155,9 @@ public abstract class StepperAdapter extends RecyclerView.Adapter {
                                      holder.continueButton.setEnabled(item1.isEnabled());
                                  }
                              }
-                         }
-        );
+                         };
+        holder.observedItem = item;
+        item.addObserver(holder.observer);
 
         // The final step shows the finish label. Clicking it fires the action listener instead of
         // advancing.
