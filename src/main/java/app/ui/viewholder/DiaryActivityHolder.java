@@ -38,8 +38,7 @@ public class DiaryActivityHolder extends DiaryItemHolder {
     private final ImageView expandCollapse;
     private final View separator;
     /**
-     * Local toggle state; bind only ever raises it from the item's flag, and the toggle button
-     * flips it.
+     * Local toggle state; bind sets it from the item's flag, and the toggle button flips it.
      */
     private boolean expanded;
     private final Context context;
@@ -128,11 +127,8 @@ public class DiaryActivityHolder extends DiaryItemHolder {
             activityList.setAdapter(activityAdapter);
             TextViewUtils.setOneDecimal(caloriesView, activityTypeItem.getCalories());
 
-            // An item marked expanded opens the list; otherwise the holder keeps whatever toggle
-            // state it already had.
-            if (activityTypeItem.isExpanded()) {
-                expanded = true;
-            }
+            // The item's flag decides whether the list opens.
+            expanded = activityTypeItem.isExpanded();
             expandCollapse.setVisibility(View.VISIBLE);
             if (!expanded) {
                 expandCollapse.setImageResource(R.drawable.ic_expand_more);
