@@ -139,11 +139,8 @@ public class DiaryFoodHolder extends DiaryItemHolder {
             mealTypeList.setLayoutManager(mLayoutManager);
             FoodAdapter foodAdapter = new FoodAdapter(mealItem.getDiaryItems());
             mealTypeList.setAdapter(foodAdapter);
-            // An item marked expanded opens the list; otherwise the holder keeps its current
-            // toggle state.
-            if (mealItem.isExpanded()) {
-                expanded = true;
-            }
+            // An item marked expanded opens the list; otherwise the list starts collapsed.
+            expanded = mealItem.isExpanded();
             expandCollapse.setVisibility(View.VISIBLE);
             if (!expanded) {
                 expandCollapse.setImageResource(R.drawable.ic_expand_more);
