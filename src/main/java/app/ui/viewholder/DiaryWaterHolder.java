@@ -62,5 +62,6 @@ public class DiaryWaterHolder extends DiaryItemHolder {
         else achievementView.setVisibility(View.GONE);
         // INVISIBLE rather than GONE keeps the button's space in the layout.
         if(diaryItem.getShareString() == null) shareButton.setVisibility(View.INVISIBLE);
+        else shareButton.setVisibility(View.VISIBLE);
     }
 }
