@@ -473,6 +473,9 @@ public abstract class ThemeUtils {
             DrawableCompat.setTint(drawable, color);
             DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_IN);
         }
+        if (drawable == null) {
+            return null;
+        }
         return drawableToBitmapSize(drawable, size);
     }
 
