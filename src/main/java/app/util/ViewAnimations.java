@@ -227,7 +227,9 @@ public abstract class ViewAnimations {
      */
     public static void expand(final View view, int duration) {
         // The height measured here is the target for the expansion.
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(
+            View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int height = view.getMeasuredHeight();
         // The view starts at 1 px and is made visible, so the first frames grow from almost
         // nothing.
