@@ -33,10 +33,12 @@ public abstract class DateUtils {
 
     public static int getDayOffset(Calendar selectedDate) {
         if (selectedDate != null) {
-            // Division truncates toward zero, so a time earlier in the day than the epoch's noon
-            // counts as the previous day. For example, 3 January 1900 at 12:00 gives 2, but at
-            // 08:00 gives 1. A null date gives 0, the same as the epoch day.
-            return (int) ((selectedDate.getTimeInMillis() - epochCalendar.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+            // The date is moved to the epoch's time of day and the result rounded, so any time on
+            // 3 January 1900 gives 2, even across a daylight-saving shift. A null date gives 0,
+            // the same as the epoch day.
+            Calendar day = (Calendar) epochCalendar.clone();
+            day.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
+            return (int) Math.round((day.getTimeInMillis() - epochCalendar.getTimeInMillis()) / (double) (1000 * 60 * 60 * 24));
         }
         return 0;
     }
