@@ -193,6 +193,8 @@ public abstract class BadgeView extends View {
                 // Centers the laid-out text vertically inside the badge circle.
                 canvas.translate(countBounds.left, countBounds.top + (countBounds.height() - staticLayout.getHeight()) / 2);
                 staticLayout.draw(canvas);
+                canvas.restore();
+                canvas.restore();
             }
             canvas.restore();
         }
@@ -295,7 +297,7 @@ public abstract class BadgeView extends View {
         void restartAll() {
             // Clears shakeEnded so the clapper trigger can fire again, and hides the badge until
             // the scale animation starts.
-            reset();
+            stopAnimations();
             startRingShake();
             startScale();
         }
