@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 							@Override
 							public void run() {
 								((CardLayout) findViewById(ViewIds.register_card)).setCardColor(ThemeUtils.getColorAccent(getBaseActivity()));
-								anchorSeparatorTo(false);
+								anchorSeparatorTo(true);
 							}
 						}, 100);
 						clearLoginFields();
@@ -564,19 +564,6 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 							SyncScheduler.getInstance(getBaseActivity()).release();
 							setFormsEnabled(true);
 							if (task.isSuccessful()) {
-								try {
-									// A successful task is still reported as an authentication
-									// error when getCurrentUser() returns null. In that case the reset-email
-									// message and analytics event are skipped.
-									if (firebaseAuth.getCurrentUser() == null) {
-										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
-										return;
-									}
-								} catch (Exception ex) {
-									ex.printStackTrace();
-									SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
-									return;
-								}
 								AnalyticsLogger.logEvent("Forgot_Password", "Authentication", "Login");
 								SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.info_password_reset_email));
 							} else {
