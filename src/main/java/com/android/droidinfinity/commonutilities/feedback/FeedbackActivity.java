@@ -213,6 +213,11 @@ public class FeedbackActivity extends BaseActivity {
                     content += "\n\n" + feedbackText.getText().toString();
                 }
 
+                // A Bug sent without device info carries only the typed feedback.
+                if ( !deviceInfoChecked && feedbackTypeGroup.getSelectedIndex() == 2 ) {
+                    content += feedbackText.getText().toString();
+                }
+
                 // Feedback goes to a single address; the subject carries the type.
                 String[] receiver = new String[]{"team.inbox@mail.example"};
                 ShareIntents.sendEmail(
