@@ -126,6 +126,7 @@ public class PermissionActivity extends AppCompatActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Keeps the request arrays across recreation so readArguments can restore them.
         outState.putStringArray("__permissions__", permissions);
         outState.putStringArray("__rational_messages__", rationalMessages);
