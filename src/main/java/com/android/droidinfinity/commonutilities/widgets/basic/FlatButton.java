@@ -81,6 +81,13 @@ public class FlatButton extends AppCompatButton {
         invalidate();
     }
 
+    // Target of the "bgAlpha" property animation.
+    @Keep
+    private void setBgAlpha(float a) {
+        alpha = a;
+        invalidate();
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Disabled buttons consume every touch and never pass it to the superclass, so click
@@ -123,9 +130,12 @@ public class FlatButton extends AppCompatButton {
                     pulseAnimator.cancel();
                     // Release grows the ripple from its current radius to double, e.g. 40 to 80,
                     // over 500 ms.
+                    animatorSet.removeAllListeners();
+                    animatorSet.cancel();
+                    animatorSet = new AnimatorSet();
                     animatorSet.playTogether(
                             ObjectAnimator.ofFloat(this, "radius", radius, radius * 2),
-                            ObjectAnimator.ofFloat(this, "bgAlpha", 0)
+                            ObjectAnimator.ofFloat(this, "bgAlpha", alpha, 0)
                     );
                     animatorSet.setDuration(500);
                     animatorSet.addListener(new Animator.AnimatorListener() {
@@ -183,6 +193,7 @@ public class FlatButton extends AppCompatButton {
         ai.recycle();
 
         textColor = normalTextColor;
+        setTextColor(textColor);
 
         backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);
@@ -205,9 +216,9 @@ public class FlatButton extends AppCompatButton {
         canvas.setDrawFilter(drawFilter);
 
         if (state != stateNormal && state != stateDisabled) {
-            // The ripple uses alpha 20 of 255 and goes under the text, because super.onDraw paints
-            // the text afterwards.
-            ripplePaint.setAlpha(20);
+            // The ripple uses alpha 20 of 255, scaled by alpha, and goes under the text, because
+            // super.onDraw paints the text afterwards.
+            ripplePaint.setAlpha((int) (20 * alpha / 255));
             canvas.drawCircle(width / 2, height / 2, radius, ripplePaint);
         }
         super.onDraw(canvas);
