@@ -110,6 +110,10 @@ public class LineGraph extends View
         }
       }
     }
+    if ((lowerLimit != -1) && (lowerLimit != 0) && ((maxY / 1.4) < lowerLimit))
+    {
+      maxY = 1.4f * lowerLimit;
+    }
     return maxY;
   }
 
@@ -279,7 +283,7 @@ public class LineGraph extends View
       {
         // Gives 40% headroom above the limit, e.g. limit 10 with maxY 12: 12 / 1.4 ≈ 8.57 < 10, so
         // maxY becomes 14. Without a fixed range, getMaxY below recomputes the field from the
-        // data.
+        // data and applies the same headroom.
         if ((maxY / 1.4) < lowerLimit)
         {
           maxY = 1.4f * lowerLimit;
@@ -607,6 +611,7 @@ public class LineGraph extends View
             newCanvas.drawText(avg, (int) (20 * scale), Math.min(y + (int) (40 * scale), getHeight() - (2 * VSPACE)), paint);
           }
           paint.setAlpha(255);
+          paint.setPathEffect(null);
         }
 
         // show last data point
