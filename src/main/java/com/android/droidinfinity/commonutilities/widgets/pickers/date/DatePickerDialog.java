@@ -43,6 +43,16 @@ public class DatePickerDialog extends DialogFragment implements DatePickerContro
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Context context = requireContext();
+		if (savedInstanceState != null) {
+			selectedDate.setTimeInMillis(savedInstanceState.getLong("selectedDate", selectedDate.getTimeInMillis()));
+		}
+		if (listener == null) {
+			if (getParentFragment() instanceof OnDateSetListener) {
+				listener = (OnDateSetListener) getParentFragment();
+			} else if (getActivity() instanceof OnDateSetListener) {
+				listener = (OnDateSetListener) getActivity();
+			}
+		}
 		float density = getResources().getDisplayMetrics().density;
 		LinearLayout root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
@@ -73,6 +83,12 @@ public class DatePickerDialog extends DialogFragment implements DatePickerContro
 				})
 				.setNegativeButton(android.R.string.cancel, null)
 				.create();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("selectedDate", selectedDate.getTimeInMillis());
 	}
 
 	private void onYearSelected(int year) {
