@@ -146,6 +146,8 @@ public class TimeHeaderView extends RelativeLayout implements android.view.View.
             }
             if (hour > 12) {
                 hour -= 12;
+            } else if (hour == 0) {
+                hour = 12;
             }
         }
         hourView.setText(String.valueOf(hour));
