@@ -54,6 +54,9 @@ public class DataBaseMigrationActivity extends BaseActivity {
 		super.initialize(savedInstanceState, this);
 		setContentView(R.layout.layout_database_migration);
 		progressView = (ProgressView) findViewById(R.id.progress_view);
+		if (savedInstanceState == null) {
+			new DataBaseMigrationActivity.MigrationTask().execute();
+		}
 	}
 
 	@Override
@@ -68,7 +71,6 @@ public class DataBaseMigrationActivity extends BaseActivity {
 					}
 				}
 		);
-		new DataBaseMigrationActivity.MigrationTask().execute();
 	}
 
 	@Override
@@ -93,15 +95,17 @@ public class DataBaseMigrationActivity extends BaseActivity {
 		 */
 		protected Boolean doInBackground(Void... params) {
 
+			ProfileDao profileDao = null;
 			try {
 
-				ProfileDao profileDao = new ProfileDao(getActivity()).open();
+				profileDao = new ProfileDao(getActivity()).open();
 				ProfileDetailsItem profileDetailsItem = profileDao.getProfile();
 				// Clearing the new table first leaves it holding only the migrated row.
 				ProfileDetailsTable.deleteAll();
 				ProfileDetailsTable.insert(profileDetailsItem);
 				profileDao.dropTable();
 				profileDao.close();
+				profileDao = null;
 
 
 				UserDetailsDb userDetailsDb = new UserDetailsDb(getActivity()).open();
@@ -115,6 +119,9 @@ public class DataBaseMigrationActivity extends BaseActivity {
 				publishProgress(1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (profileDao != null) {
+					profileDao.close();
+				}
 				migrationSucceeded = false;
 				// Failing the first step is treated as a fresh install.
 				AnalyticsLogger.logEvent("Application_Installed", "Application", "New");
