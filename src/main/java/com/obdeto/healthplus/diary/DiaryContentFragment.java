@@ -144,10 +144,10 @@ public class DiaryContentFragment extends BaseFragment {
 	public void loadData() {
 		super.loadData();
 		recyclerView.setVisibility(View.INVISIBLE);
-		// Each call starts a new task on the shared pool, so loads can overlap; the task that
-		// finishes last sets the adapter. The list is hidden until a successful load shows it.
+		// Each call starts a new task on the serial executor, so loads run one after another and
+		// the latest load sets the adapter last. The list is hidden until a successful load shows it.
 		new PopulateAndInitializeList(this, calendar, recyclerView, emptyStateLayout, forceReload)
-				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class DiaryContentFragment extends BaseFragment {
 	@Override
 	public void reloadData() {
 		super.reloadData();
-		// The flag is never reset, so every later load passes it on as described in the task.
+		// The flag is never reset, so every later load passes it on.
 		forceReload = true;
 		loadData();
 		if(!SocialShareDialogs.shouldShowRateDialog(getBaseActivity())) {
@@ -203,10 +203,9 @@ public class DiaryContentFragment extends BaseFragment {
 			recyclerRef = new WeakReference<>(recyclerView);
 			layoutRef = new WeakReference<>(emptyStateLayout);
 			this.items = new ArrayList<>();
-			// The isToday flag starts as forceReload, so once reloadData has run, every later task
-			// passes true to the cards whatever the date. It is also set to true further down when
-			// the date is today.
-			isToday = forceReload;
+			// The isToday flag starts false and is set to true further down when the date is
+			// today.
+			isToday = false;
 		}
 
 		@Override
