@@ -130,7 +130,7 @@ public class DiaryDayTrendsFragment extends BaseFragment {
         }
 
         PieDataSet dataSet = ChartStyler.stylePieDataSet(requireActivity(), entries, ChartStyler.colors);
-        ChartData data = new PieData(dataSet);
+        PieData data = new PieData(dataSet);
         // Slice values are shown as whole numbers, truncated toward zero.
         data.setValueFormatter(new IValueFormatter() {
             @Override
@@ -175,7 +175,7 @@ public class DiaryDayTrendsFragment extends BaseFragment {
         if (snacks > 0) entries.add(new PieEntry(snacks, labels[3]));
 
         PieDataSet dataSet = ChartStyler.stylePieDataSet(requireActivity(), entries, ChartStyler.colors);
-        ChartData data = new PieData(dataSet);
+        PieData data = new PieData(dataSet);
         data.setValueFormatter(new IValueFormatter() {
             @Override
             public String getFormattedValue(float value, Entry sliceEntry, int element, ViewPortHandler viewPortHandler) {
@@ -207,7 +207,7 @@ public class DiaryDayTrendsFragment extends BaseFragment {
         if (third > 0) entries.add(new PieEntry(third, activities.get(2).getActivityName()));
 
         PieDataSet dataSet = ChartStyler.stylePieDataSet(requireActivity(), entries, ChartStyler.colors);
-        ChartData data = new PieData(dataSet);
+        PieData data = new PieData(dataSet);
         data.setValueFormatter(new IValueFormatter() {
             @Override
             public String getFormattedValue(float value, Entry sliceEntry, int element, ViewPortHandler viewPortHandler) {
