@@ -165,18 +165,20 @@ public class DiaryFragment extends BaseFragment {
         previousDateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Mutates selectedDate in place before moving the pager; the page listener then
+                // Works on a copy of selectedDate before moving the pager; the page listener then
                 // replaces it with the canonical date for the new position.
-                selectedDate.add(Calendar.DAY_OF_YEAR, -1);
-                pager.setCurrentItem(DateUtils.getDayOffset(selectedDate));
+                Calendar target = (Calendar) selectedDate.clone();
+                target.add(Calendar.DAY_OF_YEAR, -1);
+                pager.setCurrentItem(DateUtils.getDayOffset(target));
             }
         });
 
         nextDateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedDate.add(Calendar.DAY_OF_YEAR, 1);
-                pager.setCurrentItem(DateUtils.getDayOffset(selectedDate));
+                Calendar target = (Calendar) selectedDate.clone();
+                target.add(Calendar.DAY_OF_YEAR, 1);
+                pager.setCurrentItem(DateUtils.getDayOffset(target));
             }
         });
 
