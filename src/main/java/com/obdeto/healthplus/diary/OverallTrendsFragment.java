@@ -923,7 +923,11 @@ public class OverallTrendsFragment extends BaseFragment implements DropdownSpinn
         // The water and activity buttons save whichever chart their spinner currently shows.
         switch (view.getId()) {
             case R.id.save_to_gallery_1:
-                ChartStyler.saveChartImage(foodDayChart, getString(R.string.title_heart_rate));
+                if (0 == foodChartSpinner.getSelectedPosition()) {
+                    ChartStyler.saveChartImage(foodDayChart, getString(R.string.title_calories));
+                } else {
+                    ChartStyler.saveChartImage(foodMonthChart, getString(R.string.title_calories));
+                }
                 getBaseActivity().showMessage(R.string.info_image_saved_to_gallery);
                 break;
             case R.id.save_to_gallery_2:
