@@ -357,6 +357,15 @@ public class SearchActivityActivity extends BaseActivity {
                 }
                 else {
                     isFiltering = false;
+                    activityList.setAdapter(new ActivityAdapter(allActivities));
+                    if (getIntent().getIntExtra("intent_type", 0) == 1) {
+                        Intent intent = new Intent();
+                        intent.putExtra("intent_item", (Parcelable) allActivities.get(index));
+                        setResult(Activity.RESULT_OK, intent);
+                        finish();
+                        return;
+                    }
+                    openActivityChoice(getBaseActivity(), (ActivityItem) allActivities.get(index), (Calendar) getIntent().getSerializableExtra("intent_date"));
                 }
             }
         });
@@ -503,6 +512,7 @@ public class SearchActivityActivity extends BaseActivity {
         // bindViews must run before initViews, because initViews uses searchView and activityList.
         bindViews();
         initViews();
+        initListeners();
     }
 
     @Override
@@ -530,11 +540,10 @@ public class SearchActivityActivity extends BaseActivity {
     }
 
     /**
-     * Listeners are attached on every start, after onCreate has bound the views they use.
+     * Listeners are attached once in onCreate, after the views they use are bound.
      */
     @Override
     public void onStart() {
         super.onStart();
-        initListeners();
     }
 }
