@@ -82,14 +82,13 @@ public class UpdateActivityActivity extends BaseActivity {
 				dialog.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
 					@Override
 					public void onTimeSet(TimePickerDialog timePickerDialog, int hourOfDay, int minute, int second) {
+						// A 00:00 pick returns here before hours, minutes, the text or calories
+						// change.
+						if (hourOfDay * 60 + minute <= 0)
+							return;
 						hours = hourOfDay;
 						minutes = minute;
 						totalMinutes = hours * 60 + minutes;
-						// A 00:00 pick returns here before the text or calories change. hours and
-						// minutes already hold zero, though, so a save after that fails the
-						// duration check.
-						if (totalMinutes <= 0)
-							return;
 						timePerformedInput.setText(
 								String.format(Locale.getDefault(), "%02d", hours) + " : " +
 										String.format(Locale.getDefault(), "%02d", minutes));
@@ -214,14 +213,14 @@ public class UpdateActivityActivity extends BaseActivity {
 		setContentView(R.layout.layout_add_update_activity);
 		setupToolbar(R.id.app_toolbar, R.string.title_update_activity, true);
 		getBaseActivity().setScreenName("Update Activity");
-		// Restored hours and minutes are read before loadActivity, which sets them again from the
-		// item.
+		bindViews();
+		loadActivity();
+		// Restored hours and minutes are read after loadActivity, so they replace the values it
+		// takes from the item.
 		if (savedInstanceState != null && savedInstanceState.containsKey("ss.key.hour"))
 			hours = savedInstanceState.getInt("ss.key.hour");
 		if (savedInstanceState != null && savedInstanceState.containsKey("ss.key.minute"))
 			minutes = savedInstanceState.getInt("ss.key.minute");
-		bindViews();
-		loadActivity();
 	}
 
 	@Override
