@@ -95,7 +95,7 @@ public class AddCreatedFoodActivity extends BaseActivity {
                             item.setCarb(item.getCarb() + diaryFoodItem.getCarb());
                             item.setFat(item.getFat() + diaryFoodItem.getFat());
                             item.setProtein(item.getProtein() + diaryFoodItem.getProtein());
-                            item.setComments(item.getComments());
+                            item.setComments(diaryFoodItem.getComments().isEmpty() ? item.getComments() : diaryFoodItem.getComments());
                             DiaryFoodTable.update(item);
                         }
                         AnalyticsLogger.logEvent("Add_Item", "Created_Food", FoodTypeUtils.getFoodTypeName(diaryFoodItem.getFoodType()));
