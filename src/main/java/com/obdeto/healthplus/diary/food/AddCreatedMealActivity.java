@@ -367,6 +367,7 @@ public class AddCreatedMealActivity
         badgeCounter.setText(foodItems.size());
         if (foodItems.size() <= 0) {
             emptyState.show();
+            totalCalories = 0;
             caloriesView.setText(R.string.string_placeholder);
             fatView.setText(R.string.string_placeholder);
             carbView.setText(R.string.string_placeholder);
@@ -461,6 +462,7 @@ public class AddCreatedMealActivity
                     // dropped.
                     chipLayout.clearChips();
                     for (Object item : list) { chipLayout.addChip((ChipItem) item); }
+                    mealTags = list;
                     chipLayout.layoutChips();
                 }
             });
