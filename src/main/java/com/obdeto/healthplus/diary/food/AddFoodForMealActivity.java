@@ -232,10 +232,9 @@ public class AddFoodForMealActivity extends BaseActivity implements FoodRatingHe
 
         // When foodItem was restored from saved state, the intent extra is not read again, so
         // edits saved in onSaveInstanceState are not replaced by the original item.
-        if (foodItem != null) {
-            return;
+        if (foodItem == null) {
+            foodItem = getIntent().getParcelableExtra("intent_item");
         }
-        foodItem = getIntent().getParcelableExtra("intent_item");
         int foodType = getIntent().getIntExtra("meal_type", -1);
 
         foodNameView.setText(foodItem.getFoodName());
