@@ -116,7 +116,7 @@ public class CreateFoodActivity extends BaseActivity {
                         diaryFoodItem.setCarb(diaryFoodItem.getCarb() + foodItem.getCarb());
                         diaryFoodItem.setFat(diaryFoodItem.getFat() + foodItem.getFat());
                         diaryFoodItem.setProtein(diaryFoodItem.getProtein() + foodItem.getProtein());
-                        diaryFoodItem.setComments(diaryFoodItem.getComments());
+                        diaryFoodItem.setComments(foodItem.getComments().isEmpty() ? diaryFoodItem.getComments() : foodItem.getComments());
                         DiaryFoodTable.update(diaryFoodItem);
                     }
                     AnalyticsLogger.logEvent("Create_Item", "Created_Food", "");
