@@ -445,6 +445,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
         notificationTip.setText(foodItems.size());
 
         if (foodItems.size() <= 0) {
+            totalCalories = 0.0f;
             emptyStateView.show();
             caloriesView.setText(R.string.string_placeholder);
             fatView.setText(R.string.string_placeholder);
@@ -492,6 +493,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
                 }
                 // The dialog's selection replaces all existing chips rather than adding to them.
                 chipLayout.clearChips();
+                tagItems = itemList;
                 for (Object item : itemList) {
                     chipLayout.addChip((ChipItem) item);
                 }
