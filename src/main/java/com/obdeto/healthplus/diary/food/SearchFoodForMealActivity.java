@@ -90,8 +90,10 @@ public class SearchFoodForMealActivity extends BaseActivity {
             loading = true;
             // Page 1 means a new query, so old results are removed from the shared display list.
             // Later pages append to it.
-            if (pageNumber == 1)
+            if (pageNumber == 1) {
                 foodList.clear();
+                ((SearchFoodForMealActivity) contextRef.get()).adapter.notifyDataSetChanged();
+            }
         }
 
         @Override
@@ -270,6 +272,7 @@ public class SearchFoodForMealActivity extends BaseActivity {
         setContentView(R.layout.layout_search_food_for_meal);
         setupToolbar(R.id.app_toolbar, R.string.title_search_food, true);
         initViews();
+        setupListeners();
         loadRecentFoods();
     }
 
@@ -295,9 +298,6 @@ public class SearchFoodForMealActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every onStart, so the listeners are attached again each time the screen becomes
-        // visible.
-        setupListeners();
     }
 
     @Override
