@@ -69,6 +69,8 @@ public class SearchFoodFragment extends BaseFragment {
 	int page = 1;
 	FoodItemAdapter searchAdapter;
 	View rootView;
+	boolean listenersAdded;
+	boolean endReached;
 
 	public static SearchFoodFragment newInstance( int sectionNumber) {
 		SearchFoodFragment fragment = new SearchFoodFragment();
@@ -97,6 +99,7 @@ public class SearchFoodFragment extends BaseFragment {
 			if (!NetworkUtils.isNetworkConnected()) {
 				SearchFoodTask.searching = false;
 				progressView.hide();
+				moreResultsProgress.hide();
 				emptyState.setActionText(getString(R.string.label_retry));
 				emptyState.setOnActionClickListener(new View.OnClickListener() {
 					@Override
@@ -210,11 +213,11 @@ public class SearchFoodFragment extends BaseFragment {
 					visibleThreshold = 2;
 				}
 				LinearLayoutManager layoutManager = (LinearLayoutManager) searchResults.getLayoutManager();
-				int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+				int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
 				// The searching check keeps repeated scroll events from requesting more pages
 				// while one is still loading.
-				if ((!SearchFoodTask.searching) && (searchItems.size() <= (lastVisibleItem + visibleThreshold))) {
+				if ((!SearchFoodTask.searching) && (!endReached) && (searchItems.size() <= (lastVisibleItem + visibleThreshold))) {
 					page++;
 					moreResultsProgress.show();
 					reload(SearchFoodFragment.this);
@@ -274,6 +277,7 @@ public class SearchFoodFragment extends BaseFragment {
 				query = q;
 				progressView.show();
 				page = 1;
+				endReached = false;
 				reload(SearchFoodFragment.this);
 				return false;
 			}
@@ -292,6 +296,7 @@ public class SearchFoodFragment extends BaseFragment {
 				searchView.closeSearch();
 				progressView.show();
 				page = 1;
+				endReached = false;
 				reload(SearchFoodFragment.this);
 			}
 		});
@@ -300,7 +305,10 @@ public class SearchFoodFragment extends BaseFragment {
 
 	public void onResume() {
 		super.onResume();
-		setListeners();
+		if (!listenersAdded) {
+			setListeners();
+			listenersAdded = true;
+		}
 	}
 
 	@Override
@@ -325,7 +333,10 @@ public class SearchFoodFragment extends BaseFragment {
 
 		// Clears a flag that a task from an earlier instance may have left set.
 		SearchFoodTask.searching = false;
-		searchItems = new ArrayList();
+		listenersAdded = false;
+		if (searchItems == null) {
+			searchItems = new ArrayList();
+		}
 		searchAdapter = new FoodItemAdapter(getBaseActivity(), searchItems, true);
 		searchResults.setAdapter(searchAdapter);
 	}
@@ -434,6 +445,7 @@ public class SearchFoodFragment extends BaseFragment {
 					// Past page 1, an empty or failed page means the end of the results. The
 					// current list is kept and only a message is shown.
 					if (page > 1) {
+						((SearchFoodFragment) fragmentRef.get()).endReached = true;
 						activity.showMessage(R.string.error_no_more_records);
 						return;
 					}
