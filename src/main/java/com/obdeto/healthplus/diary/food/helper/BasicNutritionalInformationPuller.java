@@ -140,9 +140,9 @@ public class BasicNutritionalInformationPuller {
 
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String simCountry = manager.getNetworkCountryIso();
-            // Any phone type other than GSM returns true before the network country is checked.
+            // Any phone type other than GSM is judged by the SIM country instead of the network country.
             if (manager.getPhoneType() != TelephonyManager.PHONE_TYPE_GSM)
-                return true;
+                return "us".equalsIgnoreCase(manager.getSimCountryIso());
 
             return simCountry.equalsIgnoreCase("us");
         } catch (Exception e) {
