@@ -330,7 +330,7 @@ public class AddPullUpsTrainingDayActivity extends BaseActivity {
     }
 
     private void countRep() {
-        if (sensing) {
+        if (sensing && currentSet > 0) {
             repsInSet++;
             PreferenceStore.putInt("challenge_2_value", PreferenceStore.getInt("challenge_2_value", 0) + 1);
             TextViewUtils.setIntText(pullUpsInput, repsInSet);
@@ -487,7 +487,7 @@ public class AddPullUpsTrainingDayActivity extends BaseActivity {
             double planarForce = Math.sqrt((event.values[0] * event.values[0]) + (event.values[1] * event.values[1]));
             double force = Math.sqrt((planarForce * planarForce) + (event.values[2] * event.values[2]));
             // acceleration left after removing gravity
-            double netDeltaAcceleration = force - 9.706650161743164;
+            double netDeltaAcceleration = force - SensorManager.GRAVITY_EARTH;
 
             // elapsedMs of 0 means idle. Starting a dip needs a stronger drop (below -0.6), but a
             // weaker one (below -0.2) is enough to keep it going. Anything else lets the dip time
