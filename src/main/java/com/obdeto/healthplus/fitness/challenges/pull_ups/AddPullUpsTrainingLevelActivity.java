@@ -3,6 +3,7 @@ package com.obdeto.healthplus.fitness.challenges.pull_ups;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -176,7 +177,9 @@ public class AddPullUpsTrainingLevelActivity extends BaseActivity {
                 });
 
                 LayoutHelper.show(getBaseActivity(), false);
-            }catch (Exception e){}
+            }catch (Exception e){
+                Log.e("AddPullUpsTrainingLevel", "Could not record the completed day", e);
+            }
         }
     }
 
