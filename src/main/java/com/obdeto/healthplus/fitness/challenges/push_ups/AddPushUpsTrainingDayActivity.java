@@ -386,7 +386,7 @@ public class AddPushUpsTrainingDayActivity extends BaseActivity {
      * and active.
      */
     private synchronized void countPushUp() {
-        if (!sensorRegistered) {
+        if (!sensorRegistered || currentStage < stageOne) {
             return;
         }
         completedPushUps++;
