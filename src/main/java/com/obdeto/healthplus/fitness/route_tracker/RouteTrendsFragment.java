@@ -121,7 +121,7 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // Positions past the last bucket get an empty label.
-                if (value >= strings.size())
+                if (value < 0 || value >= strings.size())
                     return "";
                 // With one or two buckets, only position 0 gets a date and every other position
                 // stays blank.
@@ -246,7 +246,7 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
         paceChart.getXAxis().setValueFormatter(new ZeroValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                if (value >= routeItems.size())
+                if (value < 0 || value >= routeItems.size())
                     return "";
                 // Pace has one point per item, not per day. With exactly two items only position 0
                 // gets a date. With one item, or three or more, every position gets one.
@@ -420,7 +420,7 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
         });
         activityTypeChart = ChartStyler.stylePieChart(activityTypeChart);
         activityTypeChart.setData(data);
-        activityTypeChart.setCenterText(getResources().getStringArray(R.array.distance_unit)[distanceUnitIndex]);
+        activityTypeChart.setCenterText(getResources().getStringArray(valueTypeSpinner.getSelectedPosition() == 0 ? R.array.distance_unit : R.array.distance_per_hour_unit)[distanceUnitIndex]);
         ChartStyler.styleLegend(activityTypeChart);
         activityTypeChart.setVisibility(View.VISIBLE);
         ChartStyler.animate(activityTypeChart);
