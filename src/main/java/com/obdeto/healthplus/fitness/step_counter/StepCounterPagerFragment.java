@@ -40,6 +40,7 @@ public class StepCounterPagerFragment extends BaseFragment {
 
 	StepCounterPagerAdapter pagerAdapter;
 	Calendar date;
+	private ViewPager.OnPageChangeListener pageChangeListener;
 
 	public static class StepCounterPagerAdapter extends ClassLoaderFragmentPagerAdapter {
 		StepCounterPagerAdapter(FragmentManager fm) {
@@ -128,7 +129,8 @@ public class StepCounterPagerFragment extends BaseFragment {
 	public void initListeners() {
 		super.initListeners();
 
-		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		if (pageChangeListener != null) pager.removeOnPageChangeListener(pageChangeListener);
+		pageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -147,7 +149,8 @@ public class StepCounterPagerFragment extends BaseFragment {
 
 				dateTitle.setText(DateTimeUtils.formatRelativeDay(getBaseActivity(), date));
 			}
-		});
+		};
+		pager.addOnPageChangeListener(pageChangeListener);
 
 		previousButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -156,6 +159,7 @@ public class StepCounterPagerFragment extends BaseFragment {
 				// callback then replaces date.
 				date.add(Calendar.DAY_OF_YEAR, -1);
 				pager.setCurrentItem(DateUtils.getDayOffset(date));
+				date = DateUtils.getDateAtOffset(pager.getCurrentItem());
 			}
 		});
 
@@ -164,6 +168,7 @@ public class StepCounterPagerFragment extends BaseFragment {
 			public void onClick(View v) {
 				date.add(Calendar.DAY_OF_YEAR, 1);
 				pager.setCurrentItem(DateUtils.getDayOffset(date));
+				date = DateUtils.getDateAtOffset(pager.getCurrentItem());
 			}
 		});
 
