@@ -409,6 +409,7 @@ public class MeasureHeartRateActivity
                                     }
                                 });
                         progressView.setProgress(0);
+                        MeasureSession.getInstance(MeasureHeartRateActivity.this).stop();
                         liveGraph.setVisibility(View.INVISIBLE);
                         pulseView.stopAnimation();
                         measuring = false;
@@ -792,6 +793,13 @@ public class MeasureHeartRateActivity
             }
         }
         initViews();
+        if (savedTags != null && savedTags.size() > 0) {
+            tagsLayout.setVisibility(View.VISIBLE);
+            for (Object chipItem : savedTags) {
+                tagsLayout.addChip((ChipItem) chipItem);
+            }
+            tagsLayout.layoutChips();
+        }
         initState();
     }
 
