@@ -288,18 +288,19 @@ public class UpdateHeartRateActivity extends BaseActivity implements View.OnClic
 
             // Construct a full graph list
             List<Segment> segments = new ArrayList<>();
-            // Rebuilds an evenly spaced trace. A point whose x is lastSegmentX + 1 is appended as
-            // is; otherwise the gap from lastSegmentX up to that x is first filled with y = 0
-            // points. x is cast to int and later compared with fixed bounds of 225 and 300, so
-            // recorded x values are expected to be ascending whole numbers.
+            // Rebuilds an evenly spaced trace. lastSegmentX is the next x to add. A point whose x
+            // is lastSegmentX is appended as is; otherwise the gap from lastSegmentX up to that x
+            // is first filled with y = 0 points. x is cast to int and later compared with fixed
+            // bounds of 225 and 300, so recorded x values are expected to be ascending whole
+            // numbers.
             int lastSegmentX = 0;
             for (LinePointItem item : linePointItems) {
-                if (lastSegmentX == item.getX() - 1) {
+                if (lastSegmentX == item.getX()) {
                     Segment segment = new Segment();
                     segment.setX(item.x);
                     segment.setY(item.y);
                     segments.add(segment);
-                    lastSegmentX += 2;
+                    lastSegmentX += 1;
                 } else {
                     for (int i = lastSegmentX; i < item.getX(); i++) {
                         Segment segment = new Segment();
@@ -311,7 +312,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements View.OnClic
                     segment.setX(item.x);
                     segment.setY(item.y);
                     segments.add(segment);
-                    lastSegmentX = (int) item.x;
+                    lastSegmentX = (int) item.x + 1;
                 }
             }
             // Pads with flat points up to 10 past the last recorded x, so the trace ends on a
@@ -330,9 +331,8 @@ public class UpdateHeartRateActivity extends BaseActivity implements View.OnClic
                 int maxLimit = 75;
                 // Each chunk is a 75-point window into the same list. For example, 200 points give
                 // 0–74, 75–149 and 150–199, and the fourth chunk takes everything from 225 on with
-                // no upper cap. subList(0, 75) throws when there are fewer than 75 points; the
-                // catch below then leaves all four chunks null, and no series is added.
-                graphSegment1 = segments.subList(0, 75);
+                // no upper cap. With fewer than 75 points, the first chunk takes all of them.
+                graphSegment1 = segments.subList(0, segments.size() > maxLimit ? maxLimit : segments.size());
 
                 if (segments.size() > maxLimit) {
                     graphSegment2 = segments.subList(maxLimit, segments.size() > maxLimit * 2 ? maxLimit * 2 : segments.size());
