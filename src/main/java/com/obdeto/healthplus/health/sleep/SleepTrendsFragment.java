@@ -66,8 +66,8 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
         ChartStyler.styleXAxis(sleepScoreChart);
         ChartStyler.styleYAxes(sleepScoreChart);
         ChartStyler.styleLegend(sleepScoreChart);
-        // The bounds 10 and 100 match the 0–100 range the score is capped to in setupSummaryViews.
-        sleepScoreChart.getAxisLeft().setAxisMinimum(10f);
+        // The bounds 0 and 100 match the 0–100 range the score is capped to in setupSummaryViews.
+        sleepScoreChart.getAxisLeft().setAxisMinimum(0f);
         sleepScoreChart.getAxisLeft().setAxisMaximum(100f);
         sleepScoreChart.getXAxis().setValueFormatter(new ZeroValueFormatter() {
             public String getFormattedValue(float value, AxisBase axis) {
