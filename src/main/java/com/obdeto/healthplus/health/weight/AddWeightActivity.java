@@ -575,6 +575,8 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        // Runs after any restored unit, so the flag matches the unit the values are shown in.
+        unitToggle = newWeightUnitSpinner.getSelectedPosition() == 0;
         LayoutHelper.show(getBaseActivity(), true);
     }
 
