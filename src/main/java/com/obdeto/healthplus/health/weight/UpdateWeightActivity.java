@@ -274,7 +274,7 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
 
             // Only when the edited record is the one the user profile points at are the profile
             // and the stored weight preferences updated too.
-            if (userDetails.getWeightId() == weightItem.getId()) {
+            if (userDetails != null && userDetails.getWeightId() == weightItem.getId()) {
                 UserDetailsDao.updateWeight(weightItem);
                 PreferenceStore.putFloat("weight", weightItem.getWeight());
                 PreferenceStore.putInt("weight_unit", weightItem.getWeightUnit());
@@ -555,6 +555,9 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
         float currentWeight = TextViewUtils.getFloatValue(newWeightInput);
         int currentWeightUnit = newWeightUnitSpinner.getSelectedPosition();
         UserDetailsItem user = getUserDetails();
+        if (user == null) {
+            return;
+        }
         user.setWeight(currentWeight);
         user.setWeightUnit(currentWeightUnit);
         ArrayList<HealthCalculatorItem> items = HealthCalculator.calculate(user);
