@@ -104,6 +104,7 @@ public class GoalsItem implements Parcelable {
         dest.writeInt(this.goalType);
         dest.writeLong(this.dateTime);
         dest.writeString(this.goalTypeItem);
+        dest.writeByte(this.goalAchieved ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -114,6 +115,7 @@ public class GoalsItem implements Parcelable {
         this.goalType = in.readInt();
         this.dateTime = in.readLong();
         this.goalTypeItem = in.readString();
+        this.goalAchieved = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<GoalsItem> CREATOR = new Parcelable.Creator<GoalsItem>() {
