@@ -742,6 +742,7 @@ public class OverviewContentFragment extends BaseFragment {
         WeakReference listRef, layoutRef, calendarRef, fragmentRef;
         OverviewAdapter adapter;
         List items;
+        Calendar taskCalendar;
 
         PopulateAndInitializeList(BaseFragment fragment, Calendar calendar,
                                   RecyclerView list, EmptyStateLayout layoutRef) {
@@ -750,6 +751,7 @@ public class OverviewContentFragment extends BaseFragment {
             list.setVisibility(View.INVISIBLE);
             fragmentRef = new WeakReference(fragment);
             calendarRef = new WeakReference(calendar);
+            taskCalendar = (Calendar) calendar.clone();
             listRef = new WeakReference(list);
             this.layoutRef = new WeakReference(layoutRef);
             items = new ArrayList();
@@ -759,9 +761,9 @@ public class OverviewContentFragment extends BaseFragment {
         protected Boolean doInBackground(Void... params) {
             try {
 
-                // This is the fragment's own Calendar instance, so the time changes below also
-                // apply to it.
-                Calendar calendar = (Calendar) calendarRef.get();
+                // This is a copy of the fragment's Calendar taken on the UI thread; onPostExecute
+                // passes the time set below on to the fragment's instance.
+                Calendar calendar = taskCalendar;
                 BaseFragment fragment = (BaseFragment) fragmentRef.get();
                 // days more than a week away are shown only when app_value_1 is set
                 if (DateTimeUtils.daysSince(calendar.getTimeInMillis()) > 7) {
@@ -1067,6 +1069,7 @@ public class OverviewContentFragment extends BaseFragment {
                     if (!result) {
                         layout.show();
                     } else {
+                        ((Calendar) calendarRef.get()).setTimeInMillis(taskCalendar.getTimeInMillis());
                         list.setNestedScrollingEnabled(true);
                         list.setAdapter(adapter);
                         list.setVisibility(View.VISIBLE);
