@@ -384,8 +384,8 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
     /**
      * Both the null path and the normal path call restoreAll, so the other sections are restored
      * and the callback fires even without a profile. The return value only tells whether a profile
-     * row was written. An exception thrown before restoreAll skips the whole restore and the
-     * callback.
+     * row was written. An exception thrown before restoreAll is caught, and restoreAll then still
+     * restores the other sections and fires the callback.
      */
     private boolean restoreProfileDetails(DataSnapshot snapshot, RestoreCallback callback) {
         try {
@@ -402,6 +402,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            restoreAll(snapshot, callback);
         }
         return false;
     }
@@ -449,7 +450,14 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
             databaseReference.child("users").child(userId).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
-
+                    databaseReference.child("users").child(userId).removeEventListener(this);
+                    progressView.hide();
+                    PreferenceStore.putBoolean("sync_in_progress", false);
+                    Intent intent = new Intent();
+                    intent.putExtra("sync_type", 0);
+                    intent.putExtra("intent_item", (Parcelable) getIntent().getParcelableExtra("intent_item"));
+                    setResult(Activity.RESULT_OK, intent);
+                    finish();
                 }
 
                 @Override
@@ -464,6 +472,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
                                 @Override
                                 public void onComplete() {
                                     progressView.hide();
+                                    PreferenceStore.putBoolean("sync_in_progress", false);
                                     Intent intent = new Intent();
                                     intent.putExtra("sync_type", 1);
                                     setResult(Activity.RESULT_OK, intent);
@@ -577,7 +586,15 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                PreferenceStore.putBoolean("sync_in_progress", false);
+                progressView.hide();
+                dialog = SimpleDialogBuilder.showMessageWithListener(getBaseActivity(), getString(R.string.error_restore_failed), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        setResult(1);
+                        finish();
+                    }
+                });
             }
 
             @Override
