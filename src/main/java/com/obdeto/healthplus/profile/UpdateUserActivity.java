@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -106,6 +107,8 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
 	 */
 	boolean isToolbarCollapsed = false;
 
+	AppBarLayout.OnOffsetChangedListener offsetChangedListener = null;
+
 	@Override
 	public void setupListeners() {
 		super.setupListeners();
@@ -117,7 +120,8 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
 		updateButton.setOnClickListener(this);
 
 		AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-		appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+		appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
+		appBarLayout.addOnOffsetChangedListener(offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
 			@Override
 			public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
@@ -215,8 +219,8 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
 				userDetails = UserDetailsDao.getUserDetails();
 			}
 
-			// Without a profile there is nothing to edit, so the screen closes.
-			if(profileDetails == null) {
+			// Without a profile or user details there is nothing to edit, so the screen closes.
+			if(profileDetails == null || userDetails == null) {
 				finish();
 				return;
 			}
@@ -269,9 +273,11 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 
-			// selectedDate is always rebuilt here from userDetails, including after a restore.
-			selectedDate = Calendar.getInstance();
-			selectedDate.setTimeInMillis(userDetails.getDateOfBirth());
+			// selectedDate is rebuilt here from userDetails only when none was restored.
+			if(selectedDate == null) {
+				selectedDate = Calendar.getInstance();
+				selectedDate.setTimeInMillis(userDetails.getDateOfBirth());
+			}
 			dateOfBirthInput.setText(DateTimeUtils.formatDateCalendar(selectedDate));
 
 			// Preference 0 converts the stored weight to kg, any other value to lb. For example,
@@ -312,7 +318,7 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
 			/************************************************Age*******************************************/
 			/******************************************************************************************/
 
-			int age = AgeCalculator.getAgeInYears(userDetails.getDateOfBirth());
+			int age = AgeCalculator.getAgeInYears(selectedDate.getTimeInMillis());
 			TextViewUtils.setIntText(ageInput, age);
 
 			weightUnitSpinner.selectPosition(userDetails.getWeightUnit());
@@ -633,8 +639,13 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
 		}
 
 		// The picture data is left out of the saved state
-		profileDetails.setProfilePicture(null);
-		outState.putParcelable(profileDetailsKey, profileDetails);
+		Parcel parcel = Parcel.obtain();
+		parcel.writeParcelable(profileDetails, 0);
+		parcel.setDataPosition(0);
+		ProfileDetailsItem savedProfileDetails = parcel.readParcelable(getClassLoader());
+		parcel.recycle();
+		savedProfileDetails.setProfilePicture(null);
+		outState.putParcelable(profileDetailsKey, savedProfileDetails);
 
 		outState.putParcelable(userDetailsKey, userDetails);
 		super.onSaveInstanceState(outState);
