@@ -73,7 +73,9 @@ public class SleepTrackerService extends Service {
         // A repeated start keeps the night already being tracked.
         if (nightEnd == 0) {
             Calendar noon = Calendar.getInstance();
-            noon.add(Calendar.DAY_OF_MONTH, 1);
+            if (noon.get(Calendar.HOUR_OF_DAY) >= 12) {
+                noon.add(Calendar.DAY_OF_MONTH, 1);
+            }
             noon.set(Calendar.HOUR_OF_DAY, 12);
             noon.set(Calendar.MINUTE, 0);
             noon.set(Calendar.SECOND, 0);
