@@ -277,6 +277,7 @@ public class StepCounterService extends Service {
         // threw.
         try {
 
+            getSharedPreferences(getPackageName() + "_preferences", 0).unregisterOnSharedPreferenceChangeListener(preferenceListener);
             if (this.sensorManager != null) this.sensorManager.unregisterListener(this.sensorListener);
             unregisterReceiver(this.screenOffReceiver);
         } catch (Exception exception) {
@@ -309,6 +310,7 @@ public class StepCounterService extends Service {
         countingEnabled = true;
         useHardwareStepCounter = false;
 
+        if (this.sensorManager != null) this.sensorManager.unregisterListener(this.sensorListener);
         // Sensor preference 0 selects the peak detector with the user's sensitivity, and any other
         // value selects the window detector.
         if (PreferenceStore.getInt("step_goal_sensor", 0) == 0) {
