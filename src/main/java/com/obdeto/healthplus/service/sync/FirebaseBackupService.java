@@ -83,8 +83,8 @@ public class FirebaseBackupService extends Service {
         @Override
         protected Boolean doInBackground(Void... params) {
             // Each setValue replaces the whole child node, so rows deleted locally also vanish
-            // from the backup. An exception in any step skips every later step, yet the listener
-            // below is still attached.
+            // from the backup. An exception in any step skips every later step and stops the
+            // service without attaching the listener below.
             try {
                 syncProfileDetails();
                 syncUserDetails();
@@ -106,6 +106,9 @@ public class FirebaseBackupService extends Service {
                 syncCustomTags();
             } catch (Exception e) {
                 e.printStackTrace();
+                stopForeground(true);
+                stopSelf();
+                return null;
             }
             userRef.addValueEventListener(new ValueEventListener() {
                 @Override
@@ -126,7 +129,7 @@ public class FirebaseBackupService extends Service {
                     stopSelf();
                 }
             });
-            // The result is unused; stopping happens only from the listener.
+            // The result is unused; stopping happens from the listener, or above when a step fails.
             return null;
         }
 
@@ -392,9 +395,9 @@ public class FirebaseBackupService extends Service {
             return super.onStartCommand(null, flags, startId);
         }
 
-        // Reset to the root on every start so the users/<uid> path below is applied once, not
+        // Taken from the root on every start so the users/<uid> path below is applied once, not
         // stacked on a previous start's path.
-        userRef = FirebaseDatabase.getInstance().getReference();
+        DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
         auth = FirebaseAuth.getInstance();
 
         if (auth.getCurrentUser() == null) {
@@ -434,7 +437,7 @@ public class FirebaseBackupService extends Service {
         PreferenceStore.putBoolean("sync_in_progress", true);
 
         String userId = auth.getCurrentUser().getUid();
-        userRef = userRef.child("users").child(userId);
+        userRef = rootRef.child("users").child(userId);
 
         FitnessDbHelper.getDatabase(AnalyticsLogger.getContext());
         new FirebaseBackupService.SyncTask().execute();
