@@ -121,7 +121,7 @@ public class GoogleFitFoodSyncService extends JobIntentService {
                             // against a rating of "1.5" gives multiplier 2, doubling each nutrient
                             // below. Calcium, iron and vitamins keep their rated values.
                             float multiplier = food.getServings() / TextViewUtils.parseFloatOrZero(foodRating.getServings());
-                            if (multiplier != 1) {
+                            if (multiplier != 1 && !Float.isInfinite(multiplier) && !Float.isNaN(multiplier)) {
                                 nutritionData.setSugarCarb(nutritionData.getSugarCarb() * multiplier);
                                 nutritionData.setFiberCarb(nutritionData.getFiberCarb() * multiplier);
                                 nutritionData.setSaturatedFat(nutritionData.getSaturatedFat() * multiplier);
