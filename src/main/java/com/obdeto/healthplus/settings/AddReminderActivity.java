@@ -178,14 +178,14 @@ public class AddReminderActivity extends BaseActivity implements DropdownSpinner
             }
         }
 
-        if (hour != 0 || minute != 0) {
+        if (hour >= 0 && minute >= 0) {
             timeInput.setText(String.format(Locale.getDefault(), "%02d", hour) + " : " + String.format(Locale.getDefault(), "%02d", minute));
         }
         repeatInput.setText(DateTimeUtils.formatWeekdays(repeatingDays));
     }
 
     public void saveReminder() {
-        if (hour == 0 && minute == 0) {
+        if (hour < 0 || minute < 0) {
             timeInput.setError(getString(R.string.error_enter_valid_value));
             return;
         }
