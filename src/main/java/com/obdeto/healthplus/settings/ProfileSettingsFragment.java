@@ -226,7 +226,7 @@ public class ProfileSettingsFragment extends BaseFragment
         }
 
 
-        if (requestCode == 7003) {
+        if (requestCode == 7003 && data != null) {
             PreferenceStore.putLong("app_value_7", System.currentTimeMillis());
 
             // A sync_type of 0 in the returned data saves the e-mail from the forwarded login
