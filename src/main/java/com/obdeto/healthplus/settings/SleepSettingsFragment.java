@@ -78,7 +78,7 @@ public class SleepSettingsFragment extends BaseFragment implements ActionControl
                         R.string.tutorial_sleep_title_1, R.string.tutorial_sleep_content_1,
                         R.string.tutorial_sleep_title_2, R.string.tutorial_sleep_content_2
                 );
-                AnalyticsLogger.logEvent("Heart_Rate", "Tutorial", "");
+                AnalyticsLogger.logEvent("Sleep_Tracking", "Tutorial", "");
             }
         });
         sleepTrackingSwitch.setToggleListener(new SwitchView.ToggleListener() {
@@ -139,7 +139,7 @@ public class SleepSettingsFragment extends BaseFragment implements ActionControl
                     intent.setPackage(requireActivity().getPackageName());
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(requireActivity(),
                             R.string.title_sleep, intent,
-                            PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
+                            PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     AlarmManager alarmManager = (AlarmManager) getBaseActivity()
                             .getSystemService(Context.ALARM_SERVICE);
                     alarmManager.cancel(pendingIntent);
