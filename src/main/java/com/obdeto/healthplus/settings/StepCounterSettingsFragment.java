@@ -144,6 +144,12 @@ public class StepCounterSettingsFragment extends BaseFragment implements Dropdow
                                                         LayoutHelper.show(getBaseActivity(), true);
                                                         AnalyticsLogger.logEvent("Step_Tracker", "Feature", "Enabled");
                                                     } catch (Exception e) {
+                                                        PreferenceStore.putBoolean("step_goal_set", false);
+                                                        enableSwitch.setChecked(false, false);
+                                                        updateUi();
+                                                        getBaseActivity().stopService(new Intent(
+                                                                requireActivity(),
+                                                                StepCounterService.class));
                                                     }
                                                 }
 
