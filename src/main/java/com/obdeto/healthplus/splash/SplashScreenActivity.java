@@ -148,10 +148,13 @@ public class SplashScreenActivity
 			Intent intent = new Intent(this, CreateUserActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			// The email is forwarded only with a non-blank name. Login types 1 and 3 set userName
-			// to "", so their email is not passed.
+			// The email is forwarded with a non-blank name, or alone when it is non-blank. Login
+			// types 1 and 3 set userName to "", so only a non-blank email is passed for them.
 			if (!TextViewUtils.isBlank(userName)) {
 				intent.putExtra("user_name", userName);
+				intent.putExtra("email_id", emailId);
+			}
+			else if (!TextViewUtils.isBlank(emailId)) {
 				intent.putExtra("email_id", emailId);
 			}
 			if (photoUri != null) {
