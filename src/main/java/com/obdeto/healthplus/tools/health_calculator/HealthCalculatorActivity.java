@@ -70,17 +70,17 @@ public class HealthCalculatorActivity extends BaseActivity {
         }
         if (!InputValidator.isValidBarWeight(weightInput, weightUnitSpinner)) {
             weightInput.setError(getString(R.string.error_enter_valid_value));
-            ValidationUtils.scrollToViewOnPost(findViewById(R.id.root_scroll_view), waistInput);
+            ValidationUtils.scrollToViewOnPost(findViewById(R.id.root_scroll_view), weightInput);
             return false;
         }
         if (!InputValidator.isValidWeight(heightInput, heightUnitSpinner)) {
             heightInput.setError(getString(R.string.error_enter_valid_value));
-            ValidationUtils.scrollToViewOnPost(findViewById(R.id.root_scroll_view), waistInput);
+            ValidationUtils.scrollToViewOnPost(findViewById(R.id.root_scroll_view), heightInput);
             return false;
         }
         if (!InputValidator.isValidOptionalGoalWeight(waistInput, waistUnitSpinner, false)) {
             waistInput.setError(getString(R.string.error_enter_valid_value));
-            ValidationUtils.scrollToViewOnPost(findViewById(R.id.root_scroll_view), hipInput);
+            ValidationUtils.scrollToViewOnPost(findViewById(R.id.root_scroll_view), waistInput);
             return false;
         }
         if (!InputValidator.isValidOptionalWeight(hipInput, hipUnitSpinner, false)) {
