@@ -204,6 +204,10 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
             }
         }, true);
         courseList.setAdapter(courseAdapter);
+        notificationBadge.setText(courseItems.size());
+        if (courseItems.size() > 0) {
+            emptyState.hide();
+        }
         // A restored date is kept; only a fresh start defaults to today.
         if (selectedDate == null) {
             selectedDate = Calendar.getInstance();
