@@ -31,6 +31,7 @@ public class WelcomeIntroductionActivity extends BaseActivity implements View.On
 
     boolean immersiveActive = false;
     boolean lightMode = false;
+    boolean listenersAdded = false;
 
     ViewPager viewPager;
     ImageButton skipButton, nextButton, doneButton;
@@ -169,6 +170,9 @@ public class WelcomeIntroductionActivity extends BaseActivity implements View.On
     @Override
     protected void onStart() {
         super.onStart();
-        setupListeners();
+        if (!listenersAdded) {
+            setupListeners();
+            listenersAdded = true;
+        }
     }
 }
