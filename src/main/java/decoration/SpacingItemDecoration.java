@@ -20,6 +20,11 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+		if (parent.getPaddingLeft() == 0 && parent.getPaddingTop() == 0
+				&& parent.getPaddingRight() == 0 && parent.getPaddingBottom() == 0) {
+			parent.setPadding(halfSpace, halfSpace, halfSpace, halfSpace);
+			parent.setClipToPadding(false);
+		}
 		outRect.set(halfSpace, halfSpace, halfSpace, halfSpace);
 	}
 }
