@@ -28,6 +28,7 @@ public class CheckBoxDrawable extends Drawable {
     private boolean checked;
     private boolean animEnabled;
     private boolean inEditMode;
+    private int alpha = 255;
 
     CheckBoxDrawable(int size, int checkedColor, int uncheckedColor) {
         this.size = size;
@@ -68,7 +69,9 @@ public class CheckBoxDrawable extends Drawable {
         box.set(getBounds());
         box.inset(inset, inset);
         boxPaint.setStyle(checked ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
-        boxPaint.setColor(checked ? checkedColor : uncheckedColor);
+        int color = checked ? checkedColor : uncheckedColor;
+        boxPaint.setColor(color);
+        boxPaint.setAlpha((color >>> 24) * alpha / 255);
         canvas.drawRoundRect(box, inset, inset, boxPaint);
         if (checked) {
             tick.reset();
@@ -91,6 +94,7 @@ public class CheckBoxDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         boxPaint.setAlpha(alpha);
         tickPaint.setAlpha(alpha);
     }
