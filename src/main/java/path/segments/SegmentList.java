@@ -40,6 +40,7 @@ public class SegmentList {
      */
     public void removeFirst() {
         items.remove(0);
+        if (currentIndex > 0) currentIndex--;
         if (currentIndex >= items.size()) currentIndex = items.size() - 1;
     }
     public void setCapacity(int capacity) { this.capacity = capacity; }
