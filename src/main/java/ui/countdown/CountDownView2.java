@@ -69,6 +69,21 @@ public abstract class CountDownView2 extends LinearLayout {
         this(context, attrs, 0);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(ticker);
+        if (running) {
+            handler.postDelayed(ticker, 0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(ticker);
+        super.onDetachedFromWindow();
+    }
+
     private void showTime(long ms) {
         // Hours wrap at 24. For example, 90061000 ms is 25 h 1 min 1 s and shows as 01:01:01.
         final long s = (ms / 1000) % 60;
@@ -219,7 +234,7 @@ public abstract class CountDownView2 extends LinearLayout {
 
         // The blink is cleared before saving, so a paused count-up has to start it again here.
         if(countUp && !running) {
-            showTime(System.currentTimeMillis()-startTime-pausedTotal);
+            showTime(segmentStart-startTime-pausedTotal);
             blinkAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.widget_count_down_blink);
             startAnimation(blinkAnimation);
         }
