@@ -98,22 +98,22 @@ public abstract class StackedProgressView extends View {
     private void initRects() {
         center = getLayoutParams().width / 2;
         radius = center - getPaddingTop();
-        firstArcRect = new RectF(getPaddingTop() + firstStrokeWidth / 2,
-                getPaddingLeft() + firstStrokeWidth / 2,
+        firstArcRect = new RectF(getPaddingLeft() + firstStrokeWidth / 2,
+                getPaddingTop() + firstStrokeWidth / 2,
                 getLayoutParams().width - getPaddingRight() - firstStrokeWidth / 2,
                 getLayoutParams().height - getPaddingBottom() - firstStrokeWidth / 2);
         // Each ring is inset by the full stroke widths of the rings outside it, so the rings sit
         // side by side without overlap. With 8px strokes and padding 10, the edges sit at 14, 22
         // and 30.
-        secondArcRect = new RectF(getPaddingTop() + secondStrokeWidth / 2 + firstStrokeWidth,
-                getPaddingLeft() + secondStrokeWidth / 2 + firstStrokeWidth,
+        secondArcRect = new RectF(getPaddingLeft() + secondStrokeWidth / 2 + firstStrokeWidth,
+                getPaddingTop() + secondStrokeWidth / 2 + firstStrokeWidth,
                 getLayoutParams().width - getPaddingRight()
                         - secondStrokeWidth / 2 - firstStrokeWidth,
                 getLayoutParams().height - getPaddingBottom()
                         - secondStrokeWidth / 2 - firstStrokeWidth);
         thirdArcRect = new RectF(
-                getPaddingTop() + thirdStrokeWidth / 2 + secondStrokeWidth + firstStrokeWidth,
                 getPaddingLeft() + thirdStrokeWidth / 2 + secondStrokeWidth + firstStrokeWidth,
+                getPaddingTop() + thirdStrokeWidth / 2 + secondStrokeWidth + firstStrokeWidth,
                 getLayoutParams().width - getPaddingRight() - thirdStrokeWidth / 2
                         - secondStrokeWidth - firstStrokeWidth,
                 getLayoutParams().height - getPaddingBottom() - thirdStrokeWidth / 2
@@ -210,8 +210,9 @@ public abstract class StackedProgressView extends View {
         } else {
             thirdSweep = 360;
         }
-        if (handler != null) {
-            handler.sendEmptyMessage(0);
+        InvalidateHandler currentHandler = handler;
+        if (currentHandler != null) {
+            currentHandler.sendEmptyMessage(0);
         }
     }
 
@@ -274,7 +275,9 @@ public abstract class StackedProgressView extends View {
         canvas.drawArc(secondArcRect, 0, secondSweep, false, secondArcPaint);
         canvas.drawArc(thirdArcRect, 0, thirdSweep, false, thirdArcPaint);
         canvas.drawText(TextViewUtils.formatOneDecimal(value), firstArcRect.centerX(), valueY, valuePaint);
-        canvas.drawText(metricText, firstArcRect.centerX(), metricY, metricPaint);
+        if (metricText != null) {
+            canvas.drawText(metricText, firstArcRect.centerX(), metricY, metricPaint);
+        }
     }
 
     @Override
