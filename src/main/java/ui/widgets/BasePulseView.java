@@ -50,6 +50,18 @@ public class BasePulseView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isStarted()) animator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) animator.cancel();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         float maxRadius = Math.min(getWidth(), getHeight()) / 2f;
         for (int i = 0; i < RINGS; i++) {
