@@ -1,9 +1,12 @@
 package ui.widgets;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -138,12 +141,57 @@ public class BaseWidget<T extends BaseWidget<T>> {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, height);
             window.setDimAmount(dimAmount);
         }
-        dialog.show();
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        final Activity activity = (Activity) context;
+        final Handler handler = new Handler(Looper.getMainLooper());
+        final Runnable dismissTask = new Runnable() {
             @Override
             public void run() {
                 if (dialog.isShowing()) dialog.dismiss();
             }
-        }, duration);
+        };
+        final Application.ActivityLifecycleCallbacks lifecycle = new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    handler.removeCallbacks(dismissTask);
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    if (dialog.isShowing()) dialog.dismiss();
+                }
+            }
+        };
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                handler.removeCallbacks(dismissTask);
+                activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycle);
+            }
+        });
+        activity.getApplication().registerActivityLifecycleCallbacks(lifecycle);
+        dialog.show();
+        handler.postDelayed(dismissTask, duration);
     }
 }
