@@ -107,7 +107,7 @@ public abstract class ScaleView2 extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ScaleView);
         //sv_minValue
         minValue = a.getInt(Styleable.ScaleView_sv_minValue, minValue);
-        maxValue = a.getInt(Styleable.ScaleView_sv_minValue, maxValue);
+        maxValue = a.getInt(Styleable.ScaleView_sv_maxValue, maxValue);
         //sv_textColor
         textColor = a.getColor(Styleable.ScaleView_sv_textColor, ResourcesCompat.getColor(getContext().getResources(), ColorRes.utils_primary_text_inverse, getContext().getTheme()));
         //sv_unitText
