@@ -70,7 +70,6 @@ public abstract class SearchView2 extends CoordinatorLayout {
 
     public SearchView2(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        initViews();
     }
 
     public SearchView2(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -289,7 +288,7 @@ public abstract class SearchView2 extends CoordinatorLayout {
     }
 
     private void onQueryTextChanged(CharSequence newText) {
-        currentQuery = searchEditText.getText();
+        currentQuery = searchEditText.getText().toString();
         if (!TextUtils.isEmpty(currentQuery)) {
             updateVoiceButton(false);
             updateClearButton(true);
@@ -321,7 +320,7 @@ public abstract class SearchView2 extends CoordinatorLayout {
         try {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, context.getString(StringIds.hint_search_default));
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "free_form");
             intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
             if (context instanceof Activity) {
