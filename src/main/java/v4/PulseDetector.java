@@ -90,7 +90,7 @@ public class PulseDetector implements Camera.PreviewCallback {
 
         if (!finger) {
             reset();
-            state = STATE_NO_FINGER;
+            end(STATE_NO_FINGER);
         } else {
             if (state == STATE_NO_FINGER) {
                 state = STATE_SEARCHING;
@@ -187,6 +187,14 @@ public class PulseDetector implements Camera.PreviewCallback {
 
     private void end(int endState) {
         state = endState;
+        if (tone != null) {
+            tone.release();
+            tone = null;
+        }
+    }
+
+    /** Frees the beep tone, e.g. when the screen goes; a later beat makes a new one. */
+    public void release() {
         if (tone != null) {
             tone.release();
             tone = null;

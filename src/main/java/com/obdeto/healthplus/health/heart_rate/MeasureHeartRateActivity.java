@@ -823,6 +823,7 @@ public class MeasureHeartRateActivity
     @Override
     protected void onDestroy() {
         releaseCamera();
+        if (heartRateProcessor != null) heartRateProcessor.release();
         super.onDestroy();
     }
 
