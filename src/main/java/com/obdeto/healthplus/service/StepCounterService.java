@@ -240,7 +240,7 @@ public class StepCounterService extends Service {
             Configuration configuration2 = new Configuration(configuration);
             configuration2.setLocale(locale);
             configuration2.setLayoutDirection(locale);
-            getResources().updateConfiguration(configuration2, new DisplayMetrics());
+            getResources().updateConfiguration(configuration2, getResources().getDisplayMetrics());
         } catch (Exception e) {
 
             e.printStackTrace();
