@@ -37,6 +37,7 @@ public class DiaryFoodDao {
         // Rows flagged 'Y' are excluded, and a NULL flag also fails the != comparison. No order is
         // requested, so row order is whatever SQLite returns.
         Cursor c = this.database.query("FOOD_DAIRY", projection, "KEY_DELETE_FLG!='Y'", null, null, null, null);
+        try {
         Calendar cal = Calendar.getInstance();
         // With an empty cursor the loop never runs and an empty list is returned.
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
@@ -69,7 +70,9 @@ public class DiaryFoodDao {
             foodItem.setLastModifiedDate(c.getLong(c.getColumnIndex("KEY_LAST_MODIFIED_TIME")));
             al.add(foodItem);
         }
-        c.close();
+        } finally {
+            c.close();
+        }
         return al;
     }
 
