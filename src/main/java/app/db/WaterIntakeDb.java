@@ -39,6 +39,7 @@ public class WaterIntakeDb {
 		ArrayList list = new ArrayList<>();
 		String columns[] = new String[]{"WATER_INTAKE_ID", "KEY_WATER_INTAKE", "KEY_WATER_UNIT", "KEY_DATE", "KEY_LAST_MODIFIED_TIME"};
 		Cursor cursor = database.query("WATER_INTAKE", columns, null, null, null, null, null);
+		try {
 		Calendar cal = Calendar.getInstance();
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
@@ -73,7 +74,9 @@ public class WaterIntakeDb {
 			list.add(item);
 			cursor.moveToNext();
 		}
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 		return list;
 	}
 
