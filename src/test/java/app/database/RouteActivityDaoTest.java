@@ -1,6 +1,7 @@
 package app.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.obdeto.healthplus.model.RouteActivityItem;
 
@@ -29,5 +30,13 @@ public class RouteActivityDaoTest extends DatabaseTestCase {
 
         RouteActivityDao.deleteById(morning);
         assertEquals(1, RouteActivityDao.getByDay(at(10, 12, 0)).size());
+    }
+
+    @Test
+    public void aRouteThatIsNoLongerStoredIsNull() {
+        int id = (int) RouteActivityDao.insertRouteActivity(route(5, at(10, 7, 0)));
+        RouteActivityDao.deleteById(id);
+
+        assertNull(RouteActivityDao.getById(id));
     }
 }
