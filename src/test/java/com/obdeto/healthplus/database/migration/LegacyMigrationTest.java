@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.obdeto.healthplus.model.UserDetailsItem;
 import com.obdeto.healthplus.splash.SplashScreenActivity;
 
 import org.junit.Test;
@@ -17,10 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+
 import app.database.ProfileDetailsTable;
 import app.database.UserDetailsDao;
 import app.database.WaterTrackerDao;
 import app.database.WeightTrackerDao;
+import app.db.UserDetailsDb;
 import preferences.PreferenceStore;
 
 /** The first launch after an update moves the old per-table databases into the new one (J03). */
@@ -66,5 +70,21 @@ public class LegacyMigrationTest {
 		assertTrue(PreferenceStore.getBoolean("user_created", false));
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test public void theOldBirthDateKeepsItsDayMonthAndYear() {
+		legacy("USER_DETAILS.DB",
+				"CREATE TABLE USER_DETAILS (USER_ID INTEGER PRIMARY KEY, KEY_NAME TEXT, KEY_AGE INTEGER, KEY_SEX TEXT, KEY_DATE_OF_BIRTH TEXT, KEY_IS_MAIN_USER TEXT, KEY_HEIGHT_CMS INTEGER, KEY_HEIGHT_FT INTEGER, KEY_HEIGHT_INS INTEGER, KEY_WEIGHT_KGS INTEGER, KEY_WEIGHT_LBS INTEGER, KEY_WAIST_CMS INTEGER, KEY_WAIST_INS INTEGER, KEY_HIP_CMS INTEGER, KEY_HIP_INS INTEGER, KEY_ACTIVITY_LEVEL INTEGER, KEY_LAST_MODIFIED_TIME INTEGER, KEY_DELETE_FLG TEXT)",
+				"INSERT INTO USER_DETAILS VALUES (1, 'Ann', 30, 'F', '12-3-1990', 'Y', 165, 5, 5, 60, 132, 70, 28, 95, 37, 2, 5, 'N')");
+
+		UserDetailsDb old = new UserDetailsDb(RuntimeEnvironment.getApplication()).open();
+		UserDetailsItem user = old.readUserDetails();
+		old.close();
+
+		Calendar born = Calendar.getInstance();
+		born.setTimeInMillis(user.getDateOfBirth());
+		assertEquals(12, born.get(Calendar.DAY_OF_MONTH));
+		assertEquals(Calendar.MARCH, born.get(Calendar.MONTH));
+		assertEquals(1990, born.get(Calendar.YEAR));
 	}
 }
