@@ -33,12 +33,14 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.Calendar;
 import java.util.List;
 
 import app.database.DiaryFoodTable;
 import app.database.WaterTrackerDao;
 import app.database.WeightTrackerDao;
 import app.ui.adapters.ClassLoaderFragmentPagerAdapter;
+import app.util2.DateUtils;
 import preferences.PreferenceStore;
 
 /**
@@ -174,5 +176,17 @@ public class DiaryFragmentTest {
 
         assertEquals("Calories :  300 kcal", text(trends.findViewById(R.id.container1), R.id.calories));
         assertEquals(View.VISIBLE, trends.findViewById(R.id.container2).getVisibility());
+    }
+
+    @Test
+    public void aDayOpensOnTheSamePageEarlyInTheMorningAsLaterThatDay() {
+        Calendar later = DateUtils.getDateAtOffset(45000);
+        Calendar morning = (Calendar) later.clone();
+        morning.set(Calendar.HOUR_OF_DAY, 0);
+        morning.set(Calendar.MINUTE, 0);
+        morning.set(Calendar.SECOND, 0);
+        morning.set(Calendar.MILLISECOND, 0);
+
+        assertEquals(DateUtils.getDayOffset(later), DateUtils.getDayOffset(morning));
     }
 }
