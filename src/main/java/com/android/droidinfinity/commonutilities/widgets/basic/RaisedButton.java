@@ -48,10 +48,9 @@ public class RaisedButton extends FlatButton {
 
         ripplePaint.setColor(rippleColor);
 
-        // Only the field changes here; setTextColor is not called, so the shown colour updates at
-        // the next setEnabled.
         if (!isEnabled())
             textColor = disabledTextColor;
+        setTextColor(textColor);
     }
 
     @Override
