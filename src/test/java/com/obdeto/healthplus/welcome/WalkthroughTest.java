@@ -55,6 +55,24 @@ public class WalkthroughTest {
 		assertFalse(PreferenceStore.getBoolean("introduction_done", false));
 	}
 
+	@Test public void walkthroughSwipedToItsEndSwipesBackToTheFirstPage() {
+		Application app = RuntimeEnvironment.getApplication();
+		WelcomeIntroductionActivity intro = Robolectric.buildActivity(WelcomeIntroductionActivity.class,
+				new Intent(app, WelcomeIntroductionActivity.class).putExtra("intent_type", 1)).setup().get();
+		ViewPager pager = intro.findViewById(R.id.view_pager);
+		int pages = pager.getAdapter().getCount();
+		for (int page = 1; page < pages; page++) {
+			intro.findViewById(R.id.next).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (int page = pages - 2; page >= 0; page--) {
+			pager.setCurrentItem(page);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(page, pager.getCurrentItem());
+		}
+		assertTrue(intro.findViewById(R.id.skip).isShown());
+	}
+
 	@Test public void termsReadFromSettingsHideTheAcceptButAcceptingOpensTheSplash() {
 		Application app = RuntimeEnvironment.getApplication();
 		TermsAndConditionsActivity readOnly = Robolectric.buildActivity(TermsAndConditionsActivity.class,
