@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,5 +146,21 @@ public class MealTest extends FoodScreensTestCase {
         assertEquals(247.5f, chosen.getCalories(), 0.01f);
         assertEquals(46.5f, chosen.getProtein(), 0.01f);
         assertFalse(chosen.isUserCreatedFood());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSearchedFoodShowsItsCaloriesRing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchFoodForMealActivity.class);
+        SearchFoodForMealActivity search = Robolectric.buildActivity(SearchFoodForMealActivity.class, intent).setup().get();
+        ((SearchView) search.findViewById(R.id.search_view)).setQuery("chicken", true);
+        idle();
+        tap(search.findViewById(R.id.search_results), 0);
+        AddFoodForMealActivity add = next(search, AddFoodForMealActivity.class);
+
+        // The ring has no unit text in this layout; drawing it must not fail.
+        View ring = add.findViewById(R.id.calories);
+        assertTrue(ring.getWidth() > 0);
+        ring.draw(new Canvas(Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }
