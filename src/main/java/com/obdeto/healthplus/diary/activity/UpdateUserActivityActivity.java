@@ -59,13 +59,12 @@ public class UpdateUserActivityActivity extends BaseActivity {
 				dialog.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
 					@Override
 					public void onTimeSet(TimePickerDialog timePickerDialog, int hourOfDay, int minute, int second) {
+						// A 00:00 pick returns here before hours, minutes or the text change.
+						if (hourOfDay * 60 + minute <= 0)
+							return;
 						hours = hourOfDay;
 						minutes = minute;
 						totalMinutes = hours * 60 + minutes;
-						// A 00:00 pick returns before the text changes. hours and minutes already
-						// hold zero, so a save after that fails the duration check.
-						if (totalMinutes <= 0)
-							return;
 						timePerformedInput.setText(
 								String.format(Locale.getDefault(), "%02d", hours) + " : " +
 										String.format(Locale.getDefault(), "%02d", minutes));
@@ -135,8 +134,7 @@ public class UpdateUserActivityActivity extends BaseActivity {
 	}
 
 	/**
-	 * There is no null guard, so every call reloads all fields from the intent extra and replaces
-	 * the restored hours and minutes.
+	 * There is no null guard, so every call reloads all fields from the intent extra.
 	 */
 	@Override
 	public void loadActivity() {
@@ -170,12 +168,14 @@ public class UpdateUserActivityActivity extends BaseActivity {
 		setContentView(R.layout.layout_add_update_user_activity);
 		setupToolbar(R.id.app_toolbar, R.string.title_add_activity, true);
 		getBaseActivity().setScreenName("Update Created Activity");
+		bindViews();
+		loadActivity();
+		// Restored hours and minutes are read after loadActivity, so they replace the values it
+		// takes from the item.
 		if (savedInstanceState != null && savedInstanceState.containsKey("ss.key.hour"))
 			hours = savedInstanceState.getInt("ss.key.hour");
 		if (savedInstanceState != null && savedInstanceState.containsKey("ss.key.minute"))
 			minutes = savedInstanceState.getInt("ss.key.minute");
-		bindViews();
-		loadActivity();
 	}
 
 	@Override
