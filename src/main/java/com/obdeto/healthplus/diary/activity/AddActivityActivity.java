@@ -90,10 +90,13 @@ public class AddActivityActivity extends BaseActivity {
                 picker.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePickerDialog picker, int selectedHour, int selectedMinute, int second) {
+                        // A 00:00 pick returns here before hour, minute, the text or calories
+                        // change.
+                        if (selectedHour * 60 + selectedMinute <= 0)
+                            return;
                         hour = selectedHour;
                         minute = selectedMinute;
-                        // Duration in minutes, e.g. 1 h 30 gives 90. A 00:00 pick stores zero but
-                        // leaves the text and calories as they were.
+                        // Duration in minutes, e.g. 1 h 30 gives 90.
                         minutesPerformed = hour * 60 + minute;
                         if (minutesPerformed > 0) {
                             timePerformedInput.setText(
