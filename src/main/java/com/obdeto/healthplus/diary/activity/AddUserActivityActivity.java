@@ -64,10 +64,13 @@ public class AddUserActivityActivity extends BaseActivity {
                 picker.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePickerDialog picker, int selectedHour, int selectedMinute, int second) {
+                        // A 00:00 pick returns here before hour, minute or the text change.
+                        if (selectedHour * 60 + selectedMinute <= 0)
+                            return;
                         hour = selectedHour;
                         minute = selectedMinute;
                         // Duration in minutes, e.g. 0 h 45 gives 45. There is no calorie rate
-                        // here, so only the text is updated, and a 00:00 pick leaves it unchanged.
+                        // here, so only the text is updated.
                         minutesPerformed = hour * 60 + minute;
                         if (minutesPerformed > 0) {
                             timePerformedInput.setText(
