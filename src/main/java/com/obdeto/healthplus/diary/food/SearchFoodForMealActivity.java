@@ -47,6 +47,7 @@ import java.util.List;
  */
 public class SearchFoodForMealActivity extends BaseActivity {
     int page = 1;
+    boolean endReached;
     ArrayList foodItems;
     String searchQuery;
     ArrayList createdFoods;
@@ -139,6 +140,7 @@ public class SearchFoodForMealActivity extends BaseActivity {
                 // On a later page the rows already loaded stay on screen, and only a message is
                 // shown.
                 if (pageNumber > 1) {
+                    activity.endReached = true;
                     activity.showMessage(R.string.error_no_more_records);
                     return;
                 }
@@ -363,6 +365,7 @@ public class SearchFoodForMealActivity extends BaseActivity {
                 progressView.show();
                 // A new query restarts at page 1, which makes the task clear the previous results.
                 page = 1;
+                endReached = false;
                 triggerSearch(SearchFoodForMealActivity.this);
                 return false;
             }
@@ -375,6 +378,7 @@ public class SearchFoodForMealActivity extends BaseActivity {
                 searchView.closeSearch();
                 progressView.show();
                 page = 1;
+                endReached = false;
                 triggerSearch(SearchFoodForMealActivity.this);
             }
         });
@@ -388,14 +392,14 @@ public class SearchFoodForMealActivity extends BaseActivity {
                 if (foodItems.size() < 10)
                     return;
                 // Example: with 20 rows and a cushion of 5, the next page is requested once
-                // firstVisibleItem reaches 15. Tall screens use a cushion of 2.
+                // lastVisibleItem reaches 15. Tall screens use a cushion of 2.
                 int cushion = 5;
                 if (AppUtils.isTallScreen(getBaseActivity()))
                     cushion = 2;
 
                 // Load the next page once the list is scrolled close to its end
-                int firstVisibleItem = ((LinearLayoutManager) resultsList.getLayoutManager()).findFirstVisibleItemPosition();
-                if (!SearchFoodTask.loading && foodItems.size() <= (firstVisibleItem + cushion)) {
+                int lastVisibleItem = ((LinearLayoutManager) resultsList.getLayoutManager()).findLastVisibleItemPosition();
+                if (!SearchFoodTask.loading && !endReached && foodItems.size() <= (lastVisibleItem + cushion)) {
                     page += 1;
                     moreResultsProgress.show();
                     triggerSearch(SearchFoodForMealActivity.this);
