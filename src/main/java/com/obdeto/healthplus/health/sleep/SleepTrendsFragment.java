@@ -165,7 +165,7 @@ public class SleepTrendsFragment extends BaseFragment implements DropdownSpinner
         });
         monthSleepChart.getXAxis().setValueFormatter(new ZeroValueFormatter() {
             public String getFormattedValue(float value, AxisBase axis) {
-                if (value >= monthData.size())
+                if (value < 0 || value >= monthData.size())
                     return "";
                 // With two or fewer months, only index 0 gets a label and the other positions are
                 // left blank.
