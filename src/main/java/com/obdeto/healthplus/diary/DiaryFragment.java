@@ -68,6 +68,7 @@ public class DiaryFragment extends BaseFragment {
     View rootView;
     Calendar selectedDate;
     DatePagerAdapter pagerAdapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
@@ -142,7 +143,8 @@ public class DiaryFragment extends BaseFragment {
     @Override
     public void initListeners() {
         super.initListeners();
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) pager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -160,7 +162,8 @@ public class DiaryFragment extends BaseFragment {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
 
         previousDateButton.setOnClickListener(new View.OnClickListener() {
             @Override
