@@ -226,8 +226,9 @@ public class AddSquatsTrainingDayActivity extends BaseActivity {
     }
 
     private void onSquatCounted() {
-        // Guards against samples still delivered after unregisterSensor cleared the flag.
-        if (!isSensorActive) {
+        // Guards against samples still delivered after unregisterSensor cleared the flag, and
+        // against reps before the first set starts.
+        if (!isSensorActive || currentSet < stageOneId) {
             return;
         }
         repCount += 1;
@@ -344,7 +345,7 @@ public class AddSquatsTrainingDayActivity extends BaseActivity {
             // about 0 at rest, negative while dropping and positive while rising.
             double planarLength = Math.sqrt(dX * dX + dY * dY);
             double accelerometerLength = Math.sqrt(planarLength * planarLength + dZ * dZ);
-            double accLengthDelta = accelerometerLength - 9.70665f;
+            double accLengthDelta = accelerometerLength - SensorManager.GRAVITY_EARTH;
 
             // if we're going downwards, we increment low acceleration time
             if (lowTimeMillis == 0) {
