@@ -409,9 +409,9 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
     }
 
     private void onSitUpCounted() {
-        // Counts only while the listener is registered, so events that arrive after
-        // stopSensorListening are ignored.
-        if (sensorTracking) {
+        // Counts only while the listener is registered and a set has started, so events that
+        // arrive after stopSensorListening or during the prepare countdown are ignored.
+        if (sensorTracking && currentStage > 0) {
             setRepCount++;
             int value = PreferenceStore.getInt("challenge_4_value", 0);
             value++;
