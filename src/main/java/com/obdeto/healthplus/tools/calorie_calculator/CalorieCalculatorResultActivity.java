@@ -88,7 +88,7 @@ public class CalorieCalculatorResultActivity extends BaseActivity {
                 TextView tv_str = (TextView) view.findViewById(R.id.tv_str);
                 searchQuery = TextViewUtils.getTextString(tv_str);
                 // Only a suggestion with no exact name match switches the list to filtered results
-                // and logs a search; an exact match just clears searching.
+                // and logs a search; an exact match clears searching and opens that activity.
                 int index = indexOfActivityName(searchQuery);
                 searchView.closeSearch();
                 if (index == -1) {
@@ -97,6 +97,7 @@ public class CalorieCalculatorResultActivity extends BaseActivity {
                     AnalyticsLogger.logEvent("Search_Item", "Activity", "");
                 } else {
                     searching = false;
+                    SearchActivityActivity.openActivityChoice(getBaseActivity(), items.get(index), Calendar.getInstance());
                 }
             }
         });
