@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -71,6 +72,18 @@ public class LoginActivityTest {
 		settle();
 		assertEquals(0, shadowOf(login).getResultIntent().getIntExtra("log_in_type", -1));
 		assertEquals("ann@mail.example", PreferenceStore.getString("email_id", null));
+	}
+
+	@Test public void aPasswordResetForAKnownEmailReportsTheMailSent() {
+		FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@mail.example", "secret1");
+		FirebaseAuth.getInstance().signOut();
+		LoginActivity login = open();
+		((TextView) login.findViewById(R.id.log_in_email)).setText("ann@mail.example");
+		login.findViewById(R.id.forgot_password).performClick();
+		settle();
+
+		TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+		assertEquals(login.getString(R.string.info_password_reset_email), message.getText().toString());
 	}
 
 	@Test public void skipReturnsTypeThree() {
