@@ -130,6 +130,31 @@ public class CreatedFoodTest extends FoodScreensTestCase {
     }
 
     @Test
+    public void aCreatedFoodLoggedAgainKeepsTheNotesTypedTheSecondTime() {
+        CreatedFoodItem soup = new CreatedFoodItem();
+        soup.setFoodName("Lentil soup");
+        soup.setBrandName("");
+        soup.setServings(1);
+        soup.setServingsSize("bowl");
+        soup.setCalories(150);
+        CreatedFoodDao.insertCreatedFood(soup);
+
+        for (String notes : new String[]{"", "with bread"}) {
+            SearchFoodAndMealActivity screen = openSearch();
+            RecyclerView myFoods = fragment(screen, CreatedFoodFragment.class).getView().findViewById(R.id.list_view);
+            myFoods.getLayoutManager().findViewByPosition(0).performClick();
+            AddCreatedFoodActivity add = next(screen, AddCreatedFoodActivity.class);
+            type(add, R.id.notes, notes);
+            add.findViewById(R.id.add_update_food).performClick();
+        }
+
+        List<DiaryFoodItem> logged = DiaryFoodTable.getFoodsForDay(day.getTimeInMillis());
+        assertEquals(1, logged.size());
+        assertEquals(300f, logged.get(0).getCalories(), 0.01f);
+        assertEquals("with bread", logged.get(0).getComments());
+    }
+
+    @Test
     public void aSearchedFoodsEntryTakesNewServingsWithItsCaloriesScaled() {
         DiaryFoodItem rice = logged("White rice (cooked)", 1, 205, false);
         Intent row = new Intent(RuntimeEnvironment.getApplication(), UpdateFoodActivity.class).putExtra("intent_item", rice);
