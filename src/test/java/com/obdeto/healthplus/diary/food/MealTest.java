@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -90,6 +91,31 @@ public class MealTest extends FoodScreensTestCase {
         assertEquals("Porridge", logged.get(0).getFoodName());
         assertEquals(LUNCH, logged.get(0).getFoodType());
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+    }
+
+    @Test
+    public void aFoodForAMealKeepsItsCaloriesWhenTheScreenIsRecreated() {
+        CreatedFoodItem porridge = new CreatedFoodItem();
+        porridge.setFoodName("Porridge");
+        porridge.setBrandName("");
+        porridge.setServings(1);
+        porridge.setServingsSize("bowl");
+        porridge.setCalories(180);
+        CreatedFoodDao.insertCreatedFood(porridge);
+        SearchFoodForMealActivity search = Robolectric.buildActivity(SearchFoodForMealActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchFoodForMealActivity.class)).setup().get();
+        idle();
+        tap(search.findViewById(R.id.recent_food_list), 0);
+        ActivityController<AddFoodForMealActivity> controller = Robolectric.buildActivity(AddFoodForMealActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup();
+        controller.recreate();
+        AddFoodForMealActivity add = controller.get();
+        add.findViewById(R.id.add_update_food).performClick();
+
+        assertTrue(add.isFinishing());
+        DiaryFoodItem chosen = shadowOf(add).getResultIntent().getParcelableExtra("intent_item");
+        assertEquals(1f, chosen.getServings(), 0.01f);
+        assertEquals(180f, chosen.getCalories(), 0.01f);
     }
 
     @Test
