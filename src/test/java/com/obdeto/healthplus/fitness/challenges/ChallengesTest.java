@@ -222,6 +222,21 @@ public class ChallengesTest {
     }
 
     @Test
+    public void pushUpsDuringThePrepareCountdownAreNotCounted() {
+        home = openFromTheDrawer(R.id.navigation_push_ups);
+        Sensor proximity = addSensor(Sensor.TYPE_PROXIMITY);
+        Activity level = openLevelOne(AddPushUpsTrainingLevelActivity.class);
+        step(level, 0, R.id.stepper_launch).performClick();
+        Activity training = Robolectric.buildActivity(AddPushUpsTrainingDayActivity.class,
+                shadowOf(level).getNextStartedActivityForResult().intent).setup().get();
+        send(proximity, 5f);
+        send(proximity, 0f);
+
+        assertEquals(0, PreferenceStore.getInt("challenge_3_value", 0));
+        assertEquals("0", text(training, R.id.total_push_ups));
+    }
+
+    @Test
     public void sitUpsAreCountedFromLyingToSittingUp() {
         home = openFromTheDrawer(R.id.navigation_sit_ups);
         assertEquals("2 - 3 - 4 - 3", text(home, R.id.next_sets));
