@@ -354,6 +354,8 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        // Runs after any restored unit, so the flag matches the unit the values are shown in.
+        isUnitSwapped = newWeightUnitSpinner.getSelectedPosition() == 0;
         LayoutHelper.show(getBaseActivity(), true);
     }
 
