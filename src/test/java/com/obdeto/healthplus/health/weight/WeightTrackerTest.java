@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.droidinfinity.commonutilities.widgets.advanced.ScaleView;
+import com.android.droidinfinity.commonutilities.widgets.selection.Spinner;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
@@ -211,5 +212,19 @@ public class WeightTrackerTest {
 
         assertEquals(1, WeightTrackerDao.count());
         assertFalse(update.isFinishing());
+    }
+
+    @Test
+    public void reselectingTheShownUnitKeepsTheWeight() {
+        AddWeightActivity first = Robolectric.buildActivity(AddWeightActivity.class).setup().get();
+        ((Spinner) first.findViewById(R.id.new_weight_unit)).onItemClick(null, null, 1, 1);
+        first.finish();
+        // A new screen shows kg again; picking kg must leave the 80 kg as it is.
+        AddWeightActivity add = Robolectric.buildActivity(AddWeightActivity.class).setup().get();
+        ((Spinner) add.findViewById(R.id.new_weight_unit)).onItemClick(null, null, 0, 0);
+        add.findViewById(R.id.add_weight).performClick();
+
+        assertEquals(80f, WeightTrackerDao.getLatest().getWeight(), 0f);
+        assertEquals(0, WeightTrackerDao.getLatest().getWeightUnit());
     }
 }
