@@ -444,12 +444,6 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
                 if (!ValidationUtils.validateNotEmpty(getBaseActivity(), dialogDoseInput, dialogTimeInput)) {
                     return;
                 }
-                // 00:00 is refused because 0 and 0 also mean no time was picked since the last
-                // reset, so midnight cannot be chosen.
-                if (selectedHour <= 0 && selectedMinute <= 0) {
-                    dialogTimeInput.setError(getString(R.string.error_enter_valid_value));
-                    return;
-                }
                 // Each time of day may appear only once, matching the one-reminder-per-time rule
                 // applied on save.
                 for (Object courseItem : courseItems) {
@@ -462,8 +456,8 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
                 item.setHour(selectedHour);
                 item.setMinute(selectedMinute);
                 item.setDosage(TextViewUtils.getFloatValue(dialogDoseInput));
-                // The reset makes the next dialog start blank and lets the 00:00 check catch a
-                // time that was never picked.
+                // The reset makes the next dialog start blank; a time never picked leaves the
+                // time field empty, which the check above refuses.
                 selectedHour = selectedMinute = 0;
                 TextViewUtils.clearText(dialogTimeInput);
                 courseItems.add(item);
