@@ -1,6 +1,7 @@
 package com.obdeto.healthplus.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import app.database.ProfileDetailsTable;
 import app.database.SleepDao;
@@ -64,6 +67,24 @@ public class SleepTrackingTest {
         assertEquals(1, nights.size());
         assertEquals(Duration.ofHours(7).toMillis(), nights.get(0).getTimeSlept());
         assertEquals(Duration.ofHours(1).toMillis(), nights.get(0).getSleepDebt());
+    }
+
+    @Test
+    public void aTrackerStartedAfterMidnightEndsThatMorning() {
+        // Local time 03:00, as when tracking is turned on after midnight.
+        long day = 24 * 3600000L;
+        long offset = ((3 * 3600000L - System.currentTimeMillis() % day) % day + day) % day;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Three"));
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<SleepTrackerService> tracker = Robolectric.buildService(SleepTrackerService.class,
+                new Intent(app, SleepTrackerService.class)).create().startCommand(0, 1);
+        screen(app, Intent.ACTION_SCREEN_OFF, Duration.ofHours(6));
+        screen(app, Intent.ACTION_SCREEN_ON, Duration.ofHours(4));
+        screen(app, Intent.ACTION_SCREEN_OFF, Duration.ofMinutes(1));
+        // The first screen-on after noon ends the night.
+        screen(app, Intent.ACTION_SCREEN_ON, Duration.ZERO);
+
+        assertTrue(shadowOf(tracker.get()).isStoppedBySelf());
     }
 
     private static void screen(Application app, String action, Duration thenWait) {
