@@ -9,7 +9,7 @@ import com.obdeto.healthplus.model.sub_model.WaterGoalItem;
 import app.database.GoalsTable;
 import app.database.WeightTrackerDao;
 import app.util2.UnitConverter;
-import id.JsonConverter;
+import com.google.gson.Gson;
 import preferences.PreferenceStore;
 
 /**
@@ -31,7 +31,7 @@ public abstract class GoalDefaults {
         GoalsItem goal = GoalsTable.getLatestGoal(3, date);
         WaterGoalItem item;
         if (goal != null) {
-            item = new JsonConverter().fromJson(goal.getGoalTypeItem(), new TypeToken<WaterGoalItem>() {}.getType());
+            item = new Gson().fromJson(goal.getGoalTypeItem(), new TypeToken<WaterGoalItem>() {}.getType());
         } else {
             item = new WaterGoalItem();
             WeightTrackerItem weight = WeightTrackerDao.getLatestBefore(date);

@@ -71,7 +71,7 @@ import base.AnalyticsLogger;
 import base.BaseActivity;
 import challenge.pushups.ui.PushUpsChallengeFragment;
 import defaults.GoalDefaults;
-import id.JsonConverter;
+import com.google.gson.Gson;
 import layout.LayoutHelper;
 import preferences.PreferenceStore;
 import tutorial.TutorialHelper;
@@ -376,7 +376,7 @@ public class HealthAndFitnessActivity extends BaseActivity {
                 if (pill.isCourseCompleted()) {
                     return null;
                 }
-                List<PillCourseItem> courses = new JsonConverter().fromJson(pill.getCourseList(),
+                List<PillCourseItem> courses = new Gson().fromJson(pill.getCourseList(),
                         new TypeToken<List<PillCourseItem>>() {}.getType());
                 // Course entries are numbered from 1.
                 PillCourseItem course = courses.get(reminder.getReminderTypeItemId() - 1);
@@ -396,7 +396,7 @@ public class HealthAndFitnessActivity extends BaseActivity {
                 item.setDesc2(none);
                 GoalsItem goal = GoalsTable.getLatestGoal(PreferenceStore.getInt("weight_goal_type", 1), System.currentTimeMillis());
                 if (goal != null) {
-                    WeightGoalItem weightGoal = new JsonConverter().fromJson(goal.getGoalTypeItem(), new TypeToken<WeightGoalItem>() {}.getType());
+                    WeightGoalItem weightGoal = new Gson().fromJson(goal.getGoalTypeItem(), new TypeToken<WeightGoalItem>() {}.getType());
                     // A goal whose date has passed is over.
                     if (System.currentTimeMillis() < weightGoal.getGoalDate()) {
                         item.setDesc2(TextViewUtils.formatOneDecimal(toWeightUnit(weightGoal.getGoalWeight(), weightGoal.getWeightUnit(), unit)) + " " + unitName);
@@ -409,7 +409,7 @@ public class HealthAndFitnessActivity extends BaseActivity {
                 item.setNotificationName(getResources().getStringArray(R.array.food_type)[reminder.getReminderTypeId()]);
                 GoalsItem goal = GoalsTable.getLatestGoal(4, System.currentTimeMillis());
                 MacroGoalItem macroGoal = goal != null
-                        ? new JsonConverter().<MacroGoalItem>fromJson(goal.getGoalTypeItem(), new TypeToken<MacroGoalItem>() {}.getType())
+                        ? new Gson().<MacroGoalItem>fromJson(goal.getGoalTypeItem(), new TypeToken<MacroGoalItem>() {}.getType())
                         : GoalDefaults.getDefaultMacroGoal(System.currentTimeMillis());
                 item.setDesc1(macroGoal.getCalories() + " " + getString(R.string.label_calorie_unit));
                 float calories = 0;

@@ -60,7 +60,7 @@ import app.util2.UnitConverter;
 
 import preferences.PreferenceStore;
 
-import id.JsonConverter;
+import com.google.gson.Gson;
 
 import layout.LayoutHelper;
 
@@ -263,8 +263,8 @@ public class DiaryContentFragment extends BaseFragment {
 					{
 					}.getType();
 
-					JsonConverter jsonConverter = new JsonConverter();
-					waterGoal = (WaterGoalItem) jsonConverter.fromJson(waterGoalItem.getGoalTypeItem(), waterGoalItemType);
+					Gson jsonConverter = new Gson();
+					waterGoal = jsonConverter.fromJson(waterGoalItem.getGoalTypeItem(), waterGoalItemType);
 					// The converted goal is also marked with the shown unit, so intake and goal
 					// compare in the same unit.
 					if(waterUnit != waterGoal.getWaterIntakeUnit()) {
@@ -291,8 +291,8 @@ public class DiaryContentFragment extends BaseFragment {
 					{
 					}.getType();
 
-					JsonConverter jsonConverter = new JsonConverter();
-					macroGoal = (MacroGoalItem) jsonConverter.fromJson(macroGoalItem.getGoalTypeItem(), macroGoalItemType);
+					Gson jsonConverter = new Gson();
+					macroGoal = jsonConverter.fromJson(macroGoalItem.getGoalTypeItem(), macroGoalItemType);
 				}
 				else {
 					macroGoal = GoalDefaults.getDefaultMacroGoal(calendar.getTimeInMillis());

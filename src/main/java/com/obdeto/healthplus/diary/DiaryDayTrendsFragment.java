@@ -23,7 +23,7 @@ import app.database.DiaryFoodTable;
 import app.database.GoalsTable;
 import app.chart.ChartStyler;
 import app.util.AppUtils;
-import id.JsonConverter;
+import com.google.gson.Gson;
 import defaults.GoalDefaults;
 import app.rating.DropdownSpinner;
 
@@ -303,10 +303,10 @@ public class DiaryDayTrendsFragment extends BaseFragment {
                 GoalsItem macroGoalItem = GoalsTable.getLatestGoal(4, date.getTimeInMillis());
 
                 if (null != macroGoalItem) {
-                    JsonConverter gc = new JsonConverter();
+                    Gson gc = new Gson();
                     Type type = new TypeToken<MacroGoalItem>() {
                     }.getType();
-                    macroGoal = (MacroGoalItem) gc.fromJson(macroGoalItem.getGoalTypeItem(), type);
+                    macroGoal = gc.fromJson(macroGoalItem.getGoalTypeItem(), type);
                 } else {
                     macroGoal = GoalDefaults.getDefaultMacroGoal(date.getTimeInMillis());
                 }

@@ -32,7 +32,7 @@ import app.database.WeightTrackerDao;
 
 import preferences.PreferenceStore;
 
-import id.JsonConverter;
+import com.google.gson.Gson;
 
 import app.util.RandomUtils;
 import app.util.TextViewUtils;
@@ -87,7 +87,7 @@ public class GoalsFragment extends BaseFragment {
       if (goalsItem != null) {
         Type type = new TypeToken<WeightGoalItem>() {
         }.getType();
-        WeightGoalItem weightGoalItem = new JsonConverter().fromJson(
+        WeightGoalItem weightGoalItem = new Gson().fromJson(
             goalsItem.getGoalTypeItem(), type
         );
 
@@ -287,7 +287,7 @@ public class GoalsFragment extends BaseFragment {
     } else {
       Type type = new TypeToken<MacroGoalItem>() {
       }.getType();
-      macroGoalItem = new JsonConverter().fromJson(
+      macroGoalItem = new Gson().fromJson(
           goalsItem.getGoalTypeItem(), type
       );
     }
@@ -316,7 +316,7 @@ public class GoalsFragment extends BaseFragment {
       if (goalsItem != null) {
         Type type = new TypeToken<WaterGoalItem>() {
         }.getType();
-        WaterGoalItem item = new JsonConverter().fromJson(
+        WaterGoalItem item = new Gson().fromJson(
             goalsItem.getGoalTypeItem(), type
         );
         if (item != null) {

@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 
 import app.database.GoalsTable;
 
-import id.JsonConverter;
+import com.google.gson.Gson;
 
 import app.util.TextViewUtils;
 import app.util.ValidationUtils;
@@ -136,7 +136,7 @@ public class MacroGoalActivity extends BaseActivity implements TextWatcher, View
     } else {
       Type type = new TypeToken<MacroGoalItem>() {
       }.getType();
-      macroGoalItem = new JsonConverter().fromJson(
+      macroGoalItem = new Gson().fromJson(
           goalsItem.getGoalTypeItem(), type
       );
     }
@@ -208,12 +208,12 @@ public class MacroGoalActivity extends BaseActivity implements TextWatcher, View
               goalsItem = new GoalsItem();
               goalsItem.setGoalType(4);
               goalsItem.setDateTime(System.currentTimeMillis());
-              String json = new JsonConverter().toJson(item, type);
+              String json = new Gson().toJson(item, type);
               goalsItem.setGoalTypeItem(json);
               GoalsTable.insert(goalsItem);
               AnalyticsLogger.logEvent("Add_Item", "Goal", "Macro");
             } else if (DateTimeUtils.isToday(goalsItem.getDateTime())) {
-              String json = new JsonConverter().toJson(item, type);
+              String json = new Gson().toJson(item, type);
               goalsItem.setGoalTypeItem(json);
               GoalsTable.updateGoalItem(goalsItem);
               AnalyticsLogger.logEvent("Update_Item", "Goal", "Macro");
@@ -221,7 +221,7 @@ public class MacroGoalActivity extends BaseActivity implements TextWatcher, View
               goalsItem = new GoalsItem();
               goalsItem.setGoalType(4);
               goalsItem.setDateTime(System.currentTimeMillis());
-              String json = new JsonConverter().toJson(item, type);
+              String json = new Gson().toJson(item, type);
               goalsItem.setGoalTypeItem(json);
               GoalsTable.insert(goalsItem);
               AnalyticsLogger.logEvent("Add_Item", "Goal", "Macro");

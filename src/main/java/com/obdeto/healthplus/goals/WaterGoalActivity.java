@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken;
 
 import app.database.GoalsTable;
 import preferences.PreferenceStore;
-import id.JsonConverter;
+import com.google.gson.Gson;
 import app.util.DateTimeUtils;
 import app.util.TextViewUtils;
 import app.util.ValidationUtils;
@@ -66,7 +66,7 @@ public class WaterGoalActivity extends BaseActivity implements View.OnClickListe
         } else {
             Type type = new TypeToken<WaterGoalItem>() {
             }.getType();
-            waterGoalItem = (WaterGoalItem) new JsonConverter().fromJson(goalItem.getGoalTypeItem(), type);
+            waterGoalItem = new Gson().fromJson(goalItem.getGoalTypeItem(), type);
 
             int defaultUnit = PreferenceStore.getInt("default_water_unit", 0);
 
@@ -122,7 +122,7 @@ public class WaterGoalActivity extends BaseActivity implements View.OnClickListe
 
                 Type type = new TypeToken<WaterGoalItem>() {
                 }.getType();
-                String jsonGoal = new JsonConverter().toJson(waterGoalItem, type);
+                String jsonGoal = new Gson().toJson(waterGoalItem, type);
 
                 if (goalItem == null) {
                     goalItem = new GoalsItem();

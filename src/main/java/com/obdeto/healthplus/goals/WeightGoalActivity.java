@@ -33,7 +33,7 @@ import app.dialog.SimpleDialogBuilder;
 import calculator.HealthCalculator;
 import app.util2.InputValidator;
 import app.util2.UnitConverter;
-import id.JsonConverter;
+import com.google.gson.Gson;
 import layout.LayoutHelper;
 import preferences.PreferenceStore;
 import ui.widgets.ScaleView2;
@@ -104,7 +104,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
         weightUnit = PreferenceStore.getInt("default_weight_unit", 0);
         if (mode == 2) {
             goalItem = GoalsTable.getLatestGoal(goalType, System.currentTimeMillis());
-            WeightGoalItem weightGoalItem = new JsonConverter().fromJson(goalItem.getGoalTypeItem(),
+            WeightGoalItem weightGoalItem = new Gson().fromJson(goalItem.getGoalTypeItem(),
                     new TypeToken<WeightGoalItem>() {
                     }.getType());
             startingWeight = weightGoalItem.getStartingWeight();
@@ -362,7 +362,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
                         if (goalItem == null) {
                             macroGoalItem = GoalDefaults.getDefaultMacroGoal(System.currentTimeMillis());
                         } else {
-                            macroGoalItem =  new JsonConverter().fromJson(goalItem.getGoalTypeItem(),
+                            macroGoalItem =  new Gson().fromJson(goalItem.getGoalTypeItem(),
                                     new TypeToken<MacroGoalItem>() {}.getType());
                         }
                         macroGoalItem.setCalories((int)dailyCalorieTarget);
@@ -373,7 +373,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
                         macroGoalItem.setFatGm(dailyCalorieTarget * macroGoalItem.getFat() / 900f);
                         macroGoalItem.setCarbGm(dailyCalorieTarget * macroGoalItem.getCarb() / 400f);
                         macroGoalItem.setProteinGm(dailyCalorieTarget * macroGoalItem.getProtein() / 400f);
-                        String macroGoalItemJson = new JsonConverter().toJson(macroGoalItem,
+                        String macroGoalItemJson = new Gson().toJson(macroGoalItem,
                                 new TypeToken<MacroGoalItem>() {}.getType());
                         if(goalItem == null){
                             goalItem = new GoalsItem();
@@ -408,7 +408,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
                         weightGoalItem.setHeightUnit(0);
                         weightGoalItem.setGoalWeight(TextViewUtils.getFloatValue(goalWeightInput));
                         weightGoalItem.setGoalDate(selectedDate.getTimeInMillis());
-                        String goalItemJson = new JsonConverter().toJson(weightGoalItem, new TypeToken<WeightGoalItem>() {
+                        String goalItemJson = new Gson().toJson(weightGoalItem, new TypeToken<WeightGoalItem>() {
                         }.getType());
                         // The weight goal is always inserted as a new record, never updated. View
                         // mode later reads the latest one of this goalType.

@@ -53,6 +53,7 @@ import com.obdeto.healthplus.model.view_holder.OverviewWeightTypeItem;
 import com.obdeto.healthplus.profile.UpdateUserActivity;
 import com.obdeto.healthplus.tools.pill_reminder.MissedPillsReminderActivity;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import app.database.ActivityDao;
@@ -819,7 +820,7 @@ public class OverviewContentFragment extends BaseFragment {
                         Type dataType = new TypeToken<WeightGoalItem>() {
                         }.getType();
                         WeightGoalItem weightGoalItem =
-                                (WeightGoalItem) new id.JsonConverter().fromJson(goalsItem.getGoalTypeItem(), dataType);
+                                new Gson().fromJson(goalsItem.getGoalTypeItem(), dataType);
                         // Once the goal date has passed, the weight is shown without progress or
                         // remaining text.
                         if (calendar.getTimeInMillis() > weightGoalItem.getGoalDate()) {
@@ -915,7 +916,7 @@ public class OverviewContentFragment extends BaseFragment {
                     Type dataType = new TypeToken<WaterGoalItem>() {
                     }.getType();
                     WaterGoalItem waterGoalItem =
-                            (WaterGoalItem) new id.JsonConverter().fromJson(waterGoalsItem.getGoalTypeItem(), dataType);
+                            new Gson().fromJson(waterGoalsItem.getGoalTypeItem(), dataType);
                     if (unit != waterGoalItem.getWaterIntakeUnit()) {
                         if (unit == 0) {
                             waterGoalItem.setWaterIntake(UnitConverter.fluidOuncesToLiters(waterGoalItem.getWaterIntake()));
@@ -950,7 +951,7 @@ public class OverviewContentFragment extends BaseFragment {
                     Type dataType = new TypeToken<MacroGoalItem>() {
                     }.getType();
                     MacroGoalItem caloriesGoal = (MacroGoalItem)
-                            new id.JsonConverter().fromJson(caloriesGoalItem.getGoalTypeItem(), dataType);
+                            new Gson().fromJson(caloriesGoalItem.getGoalTypeItem(), dataType);
                     OverviewCaloriesGainedTypeItem gainedTypeItem =
                             new OverviewCaloriesGainedTypeItem((int) caloriesGained, caloriesGoal);
                     items.add(gainedTypeItem);

@@ -43,6 +43,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import app.dialog.SimpleDialogBuilder;
@@ -247,7 +248,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
             if (goalTypeId != null) {
                 Type listType = new TypeToken<WeightGoalItem>() {
                 }.getType();
-                WeightGoalItem weightGoalItem = (WeightGoalItem) new id.JsonConverter().fromJson(goalTypeId, listType);
+                WeightGoalItem weightGoalItem = new Gson().fromJson(goalTypeId, listType);
                 PreferenceStore.putBoolean("weight_goal_set", true);
                 // For example, start 70 and goal 75 store type 2, while start 80 and goal 75, or
                 // equal weights, store type 1.
@@ -362,7 +363,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
                 // getCourseList holds a serialized list of PillCourseItem. Each entry becomes one
                 // reminder of type 0 that points at the new pill id and the course item id, with
                 // action -1.
-                ArrayList<PillCourseItem> courseItems = (ArrayList<PillCourseItem>) new id.JsonConverter().fromJson(item.getCourseList(), listType);
+                ArrayList<PillCourseItem> courseItems = new Gson().fromJson(item.getCourseList(), listType);
                 for (PillCourseItem courseItem : courseItems) {
                     int id2 = courseItem.getId();
                     ReminderItem reminderItem = new ReminderItem();

@@ -49,7 +49,7 @@ import app.training.SquatTrainingStore;
 
 import defaults.GoalDefaults;
 import preferences.PreferenceStore;
-import id.JsonConverter;
+import com.google.gson.Gson;
 import reminder.ReminderScheduler;
 import base.AnalyticsLogger;
 
@@ -111,7 +111,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                             try {
                                 // The reminder's type item id is 1-based: an id of 1 picks the
                                 // first entry of the pill's course list.
-                                pillCourseItem = new JsonConverter().<List<PillCourseItem>>fromJson(pillTrackerItem.getCourseList(), type).get(item.getReminderTypeItemId() - 1);
+                                pillCourseItem = new Gson().<List<PillCourseItem>>fromJson(pillTrackerItem.getCourseList(), type).get(item.getReminderTypeItemId() - 1);
                             } catch (Exception ex) {
                                 // a missing or unreadable course entry skips this reminder silently
                                 continue;
@@ -559,7 +559,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                                 if (goalsItem != null) {
                                     Type objectType = new TypeToken<WeightGoalItem>() {
                                     }.getType();
-                                    WeightGoalItem weightGoalItem = new JsonConverter().fromJson(goalsItem.getGoalTypeItem(), objectType);
+                                    WeightGoalItem weightGoalItem = new Gson().fromJson(goalsItem.getGoalTypeItem(), objectType);
                                     // The goal weight is added only while its goal date is still
                                     // in the future. After that, the message shows the current
                                     // weight alone.
@@ -626,7 +626,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                             if (goalsItem != null) {
                                 Type type = new TypeToken<MacroGoalItem>() {
                                 }.getType();
-                                JsonConverter jsonConverter = new JsonConverter();
+                                Gson jsonConverter = new Gson();
                                 MacroGoalItem plannedGoalItem = jsonConverter.<MacroGoalItem>fromJson(goalsItem.getGoalTypeItem(), type);
                                 givenCalorieIntake = plannedGoalItem.getCalories();
                             } else {

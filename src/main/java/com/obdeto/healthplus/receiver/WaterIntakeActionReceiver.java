@@ -20,7 +20,7 @@ import app.database.WeightTrackerDao;
 
 import preferences.PreferenceStore;
 
-import id.JsonConverter;
+import com.google.gson.Gson;
 
 import app.util.RandomUtils;
 import app.util.ThemeUtils;
@@ -95,7 +95,7 @@ public class WaterIntakeActionReceiver extends BroadcastReceiver {
         if (goalsItem != null) {
             Type type = new TypeToken<WaterGoalItem>() {
             }.getType();
-            WaterGoalItem waterGoalItem = (WaterGoalItem) new JsonConverter().fromJson(goalsItem.getGoalTypeItem(), type);
+            WaterGoalItem waterGoalItem = new Gson().fromJson(goalsItem.getGoalTypeItem(), type);
 
             water_ideal = waterGoalItem.getWaterIntake();
             if (waterGoalItem.getWaterIntakeUnit() != default_unit) {

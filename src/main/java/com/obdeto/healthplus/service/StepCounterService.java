@@ -45,7 +45,7 @@ import app.util.ThemeUtils;
 
 import sync.SyncScheduler;
 
-import id.JsonConverter;
+import com.google.gson.Gson;
 
 import defaults.GoalDefaults;
 
@@ -255,7 +255,7 @@ public class StepCounterService extends Service {
 
             // Saving comes first, while hourItems still holds the day's entries, and the list is
             // cleared only afterwards.
-            JsonConverter jsonConverter = new JsonConverter();
+            Gson jsonConverter = new Gson();
             Type type = (new TypeToken<ArrayList<StepCounterHourItem>>() {}).getType();
             String hourItems = jsonConverter.toJson(this.hourItems, type);
             saveStepCounterItem(hourItems);
@@ -354,14 +354,14 @@ public class StepCounterService extends Service {
         if (this.stepCounterItem == null) {
 
             this.stepCounterItem = new StepCounterItem();
-            this.hourItems = (ArrayList)(new JsonConverter()).fromJson(PreferenceStore.getString("step_hour_delta", ""), type);
+            this.hourItems = new Gson().fromJson(PreferenceStore.getString("step_hour_delta", ""), type);
             this.stepCounterItem.setGoalSteps(PreferenceStore.getInt("step_goal_delta", GoalDefaults.getDefaultStepGoal()));
         }
         else {
 
             PreferenceStore.putInt("step_delta", this.stepCounterItem.getSteps());
             PreferenceStore.putString("step_hour_delta", this.stepCounterItem.getHourItemList());
-            this.hourItems = (ArrayList)(new JsonConverter()).fromJson(this.stepCounterItem.getHourItemList(), type);
+            this.hourItems = new Gson().fromJson(this.stepCounterItem.getHourItemList(), type);
         }
 
         if (this.hourItems == null) this.hourItems = new ArrayList();
@@ -485,7 +485,7 @@ public class StepCounterService extends Service {
 
                 ((NotificationManager)getSystemService(NOTIFICATION_SERVICE)).notify(R.string.title_step_counter, buildNotification(getString(R.string.label_steps_walked_today, String.valueOf(this.steps))));
                 PreferenceStore.putInt("step_delta", this.steps);
-                String hourItems = (new JsonConverter()).toJson(this.hourItems, type);
+                String hourItems = new Gson().toJson(this.hourItems, type);
                 PreferenceStore.putString("step_hour_delta", hourItems);
 
                 if (System.currentTimeMillis() - this.lastSaveTime > 6000) {

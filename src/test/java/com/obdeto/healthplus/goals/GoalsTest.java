@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 import app.database.GoalsTable;
 import app.database.WeightTrackerDao;
-import id.JsonConverter;
+import com.google.gson.Gson;
 import preferences.PreferenceStore;
 
 /**
@@ -63,14 +63,14 @@ public class GoalsTest {
         GoalsItem goal = new GoalsItem();
         goal.setGoalType(type);
         goal.setDateTime(System.currentTimeMillis() - DAY);
-        goal.setGoalTypeItem(new JsonConverter().toJson(item, item.getClass()));
+        goal.setGoalTypeItem(new Gson().toJson(item, item.getClass()));
         GoalsTable.insert(goal);
     }
 
     private static <T> T stored(int type, Type itemType) {
         for (GoalsItem goal : GoalsTable.getAll()) {
             if (goal.getGoalType() == type) {
-                return new JsonConverter().fromJson(goal.getGoalTypeItem(), itemType);
+                return new Gson().fromJson(goal.getGoalTypeItem(), itemType);
             }
         }
         return null;

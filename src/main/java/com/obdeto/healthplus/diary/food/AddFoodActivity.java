@@ -13,7 +13,7 @@ import app.googlefit.GoogleFitSync;
 import app.util.TextViewUtils;
 import app.util.ValidationUtils;
 import base.AnalyticsLogger;
-import id.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Logs a food picked in SearchFoodFragment (a search result or a recent food) into the diary. The
@@ -57,7 +57,7 @@ public class AddFoodActivity extends AddFoodForMealActivity {
                 foodItem.setFoodType(foodTypeSpinner.getSelectedPosition());
                 foodItem.setDateTime(dateTimeLayout.getSelectedDateTime().getTimeInMillis());
                 if (foodRating != null) {
-                    foodItem.setNutritionalFacts(new JsonConverter().toJson(foodRating, new TypeToken<FoodRatingItem>() {
+                    foodItem.setNutritionalFacts(new Gson().toJson(foodRating, new TypeToken<FoodRatingItem>() {
                     }.getType()));
                 }
                 store();

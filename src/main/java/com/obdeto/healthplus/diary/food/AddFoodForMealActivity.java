@@ -36,7 +36,7 @@ import com.obdeto.healthplus.model.sub_model.FoodRatingItem;
 import com.google.gson.reflect.TypeToken;
 
 import tutorial.TutorialHelper;
-import id.JsonConverter;
+import com.google.gson.Gson;
 import preferences.PreferenceStore;
 import layout.LayoutHelper;
 import base.AnalyticsLogger;
@@ -98,7 +98,7 @@ public class AddFoodForMealActivity extends BaseActivity implements FoodRatingHe
                 if (foodRating != null) {
                     Type type = new TypeToken<FoodRatingItem>() {
                     }.getType();
-                    JsonConverter converter = new JsonConverter();
+                    Gson converter = new Gson();
                     foodRank = converter.toJson(foodRating, type);
                 }
 
@@ -270,10 +270,10 @@ public class AddFoodForMealActivity extends BaseActivity implements FoodRatingHe
 
         // A rating restored from saved state takes precedence over the one stored in the item.
         if (foodRating == null && foodItem.getNutritionalFacts() != null) {
-            JsonConverter converter = new JsonConverter();
+            Gson converter = new Gson();
             Type type = new TypeToken<FoodRatingItem>() {
             }.getType();
-            foodRating = (FoodRatingItem) converter.fromJson(foodItem.getNutritionalFacts(), type);
+            foodRating = converter.fromJson(foodItem.getNutritionalFacts(), type);
         }
 
         // The rank icon has three cases: no rating uses the macro-ratio drawable, a calculated

@@ -27,7 +27,7 @@ import base.BaseFragment;
 import app.database.DiaryMealTable;
 import decoration.SpacingItemDecoration;
 import app.dialog.SimpleDialogBuilder;
-import id.JsonConverter;
+import com.google.gson.Gson;
 import layout.LayoutHelper;
 import app.util.AppUtils;
 
@@ -138,7 +138,7 @@ public class SearchMealFragment extends BaseFragment {
         protected Boolean doInBackground(Void... params) {
             items = new ArrayList();
             mealList = DiaryMealTable.getAll();
-            JsonConverter jsonConverter = new JsonConverter();
+            Gson jsonConverter = new Gson();
             // TypeToken keeps the generic element types, so the JSON decodes into lists of
             // DiaryFoodItem and ChipItem.
             Type foodListType = new TypeToken<List<DiaryFoodItem>>() {}.getType();

@@ -23,7 +23,7 @@ import app.googlefit.GoogleFitSync;
 import app.util.TextViewUtils;
 import app.util2.UnitConverter;
 import base.AnalyticsLogger;
-import id.JsonConverter;
+import com.google.gson.Gson;
 import preferences.PreferenceStore;
 
 /**
@@ -136,7 +136,7 @@ public class RouteActivitySessionActivity extends RecordLiveActivityActivity imp
         route.setDistanceUnit(distanceUnit);
         route.setPace(distance() * 3600 / seconds);
         route.setCaloriesBurned(caloriesFor(minutes));
-        route.setCoordinatesTravelled(new JsonConverter().toJson(points, new TypeToken<List<LatLngItem>>() {
+        route.setCoordinatesTravelled(new Gson().toJson(points, new TypeToken<List<LatLngItem>>() {
         }.getType()));
         RouteActivityDao.insertRouteActivity(route);
         GoogleFitSync.syncRoute(getBaseActivity(), route, activityItem.getActivityName(), activityItem.getFitActivityName());

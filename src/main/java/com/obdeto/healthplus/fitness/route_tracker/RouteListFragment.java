@@ -21,7 +21,7 @@ import java.util.List;
 
 import adapter.RouteAdapter;
 import base.BaseFragment;
-import id.JsonConverter;
+import com.google.gson.Gson;
 import listener.ItemClickAdapter;
 
 /**
@@ -67,7 +67,7 @@ public class RouteListFragment extends BaseFragment {
     /** Each route's stored JSON points as map points, in the routes' order. */
     private static List<List<LatLng>> pathsOf(List<RouteActivityItem> routes) {
         Type type = new TypeToken<List<LatLngItem>>() {}.getType();
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
         List<List<LatLng>> paths = new ArrayList<>();
         for (RouteActivityItem route : routes) {
             List<LatLng> path = new ArrayList<>();

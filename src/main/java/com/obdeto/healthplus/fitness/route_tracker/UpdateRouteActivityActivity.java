@@ -38,7 +38,7 @@ import base.BaseActivity;
 import app.database.RouteActivityDao;
 import app.dialog.SimpleDialogBuilder;
 import geo.MapZoomUtils;
-import id.JsonConverter;
+import com.google.gson.Gson;
 import preferences.PreferenceStore;
 import app.tags2.TagChips;
 import layout.LayoutHelper;
@@ -189,7 +189,7 @@ public class UpdateRouteActivityActivity extends BaseActivity implements View.On
         // Tags restored from saved state take priority over the stored JSON, so unsaved tag edits
         // survive recreation.
         if (selectedTags == null) {
-            selectedTags = (ArrayList) new JsonConverter().fromJson(routeActivity.getTags(), tagItemType);
+            selectedTags = new Gson().fromJson(routeActivity.getTags(), tagItemType);
         }
         // Null means no tags are stored. INVISIBLE keeps the chip area's space in the layout.
         if (selectedTags != null) {
@@ -221,7 +221,7 @@ public class UpdateRouteActivityActivity extends BaseActivity implements View.On
                 if (chipLayout.getChips().size() > 0) {
                     Type tagItemType = new TypeToken<List<ChipItem>>() {
                     }.getType();
-                    JsonConverter converter = new JsonConverter();
+                    Gson converter = new Gson();
                     tags = converter.toJson(chipLayout.getChips(), tagItemType);
                 }
                 // Only laps, tags and comments are written back; the other fields keep their
@@ -278,12 +278,12 @@ public class UpdateRouteActivityActivity extends BaseActivity implements View.On
         }
 
         String coordinatesTravelled = routeActivity.coordinatesTravelled;
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         Type tagItemType = new TypeToken<List<LatLngItem>>() {
         }.getType();
         // Rebuilt on every call so points from an earlier draw do not accumulate.
         coordinates = new ArrayList<>();
-        ArrayList<LatLngItem> routeCoordinates = (ArrayList<LatLngItem>) jsonConverter.fromJson(coordinatesTravelled, tagItemType);
+        ArrayList<LatLngItem> routeCoordinates = jsonConverter.fromJson(coordinatesTravelled, tagItemType);
         for (LatLngItem temp : routeCoordinates) {
             LatLng point = new LatLng(temp.getLatitude(), temp.getLongitude());
             coordinates.add(point);

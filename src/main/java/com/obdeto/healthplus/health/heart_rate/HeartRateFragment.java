@@ -31,7 +31,7 @@ import com.google.gson.reflect.TypeToken;
 
 import preferences.PreferenceStore;
 
-import id.JsonConverter;
+import com.google.gson.Gson;
 
 import tutorial.TutorialDialogs;
 
@@ -211,7 +211,7 @@ public class HeartRateFragment extends BaseFragment {
     @Override
     protected Boolean doInBackground(Void... paras) {
       records = HeartRateTable.getAll();
-      JsonConverter jsonConverter = new JsonConverter();
+      Gson jsonConverter = new Gson();
       Type type = new TypeToken<List<ChipItem>>() {
       }.getType();
       // A tags string is decoded as a JSON list of ChipItem. Null tags give null chips, not an
@@ -220,7 +220,7 @@ public class HeartRateFragment extends BaseFragment {
         HeartRateItem heartRateItem = (HeartRateItem) o;
         if (heartRateItem.getTags() != null) {
           heartRateItem.setChipItems(
-              (ArrayList) jsonConverter.fromJson(heartRateItem.getTags(), type));
+              jsonConverter.fromJson(heartRateItem.getTags(), type));
         } else {
           heartRateItem.setChipItems(null);
         }

@@ -19,7 +19,7 @@ import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.model.HeartRateItem;
 import com.google.gson.reflect.TypeToken;
 
-import id.JsonConverter;
+import com.google.gson.Gson;
 
 import layout.LayoutHelper;
 
@@ -120,7 +120,7 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
       String tags = null;
       if (chipLayout.getChips().size() > 0) {
         Type type = new TypeToken<List<ChipItem>>() {}.getType();
-        tags = new JsonConverter().toJson(chipLayout.getChips(), type);
+        tags = new Gson().toJson(chipLayout.getChips(), type);
       }
 
       HeartRateItem weightItem = new HeartRateItem();

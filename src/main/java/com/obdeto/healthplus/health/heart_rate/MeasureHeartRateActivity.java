@@ -47,7 +47,7 @@ import com.obdeto.healthplus.model.sub_model.LinePointItem;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.reflect.TypeToken;
 
-import id.JsonConverter;
+import com.google.gson.Gson;
 
 import tutorial.TutorialDialogs;
 
@@ -730,13 +730,13 @@ public class MeasureHeartRateActivity
                         if (tagsLayout.getChips().size() > 0) {
                             Type tagsType = new TypeToken<List<ChipItem>>() {
                             }.getType();
-                            JsonConverter jsonConverter = new JsonConverter();
+                            Gson jsonConverter = new Gson();
                             mTags = jsonConverter.toJson(tagsLayout.getChips(), tagsType);
                         }
                         if (samples != null && samples.size() > 0) {
                             Type mType = new TypeToken<List<LinePointItem>>() {
                             }.getType();
-                            JsonConverter jsonConverter = new JsonConverter();
+                            Gson jsonConverter = new Gson();
                             mSamples = jsonConverter.toJson(samples, mType);
                         }
 

@@ -5,7 +5,7 @@ import base.BaseActivity;
 import app.database.HeartRateTable;
 import app.dialog.ProFeatureDialog;
 import app.dialog.SimpleDialogBuilder;
-import id.JsonConverter;
+import com.google.gson.Gson;
 import layout.LayoutHelper;
 import preferences.PreferenceStore;
 import app.rating.DropdownSpinner;
@@ -177,10 +177,10 @@ public class UpdateHeartRateActivity extends BaseActivity implements View.OnClic
         // tags is null only when no saved state supplied a list; the stored tags are then decoded
         // from JSON. A null result leaves the chip area hidden.
         if (tags == null) {
-            JsonConverter jsonConverter = new JsonConverter();
+            Gson jsonConverter = new Gson();
             Type type = new TypeToken<List<ChipItem>>() {
             }.getType();
-            tags = (ArrayList) jsonConverter.fromJson(heartRateItem.getTags(), type);
+            tags = jsonConverter.fromJson(heartRateItem.getTags(), type);
         }
         if (tags != null) {
             for (Object o : tags) {
@@ -223,10 +223,10 @@ public class UpdateHeartRateActivity extends BaseActivity implements View.OnClic
                 return;
             }
 
-            JsonConverter jsonConverter = new JsonConverter();
+            Gson jsonConverter = new Gson();
             Type type = new TypeToken<List<LinePointItem>>() {
             }.getType();
-            ArrayList<LinePointItem> linePointItems = (ArrayList<LinePointItem>) jsonConverter.fromJson(heartRateItem.getLinePoints(), type);
+            ArrayList<LinePointItem> linePointItems = jsonConverter.fromJson(heartRateItem.getLinePoints(), type);
 
             // JSON that parses to null or to an empty list hides the card, just as a blank string
             // does. Any exception while parsing or drawing reaches the outer catch, which also
@@ -601,7 +601,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements View.OnClic
             if (chipLayout.getChips().size() > 0) {
                 Type typeTag = new TypeToken<List<ChipItem>>() {
                 }.getType();
-                JsonConverter jsonConverterTag = new JsonConverter();
+                Gson jsonConverterTag = new Gson();
                 tagString = jsonConverterTag.toJson(chipLayout.getChips(), typeTag);
             }
 

@@ -30,7 +30,7 @@ import base.BaseFragment;
 import app.database.SleepDao;
 import dialog.DialogBuilder;
 import tutorial.TutorialHelper;
-import id.JsonConverter;
+import com.google.gson.Gson;
 import app.ui.TipBuilder;
 import tutorial.TutorialDialogs;
 import app.util.AppUtils;
@@ -62,7 +62,7 @@ public class SleepFragment extends BaseFragment {
         @Override
         protected Boolean doInBackground(Void... arg0) {
             items = SleepDao.getAll();
-            JsonConverter jsonConverter = new JsonConverter();
+            Gson jsonConverter = new Gson();
             // The anonymous TypeToken subclass keeps the generic List<ChipItem> type, which a
             // plain class literal would lose when the JSON is parsed.
             Type ChipItemType = new TypeToken<List<ChipItem>>() {

@@ -22,7 +22,7 @@ import app.database.UserDetailsDao;
 import app.database.WeightTrackerDao;
 import calculator.HealthCalculator;
 import preferences.PreferenceStore;
-import id.JsonConverter;
+import com.google.gson.Gson;
 import layout.LayoutHelper;
 import base.AnalyticsLogger;
 import base.BaseActivity;
@@ -156,7 +156,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
             return;
         Type type = new TypeToken<WeightGoalItem>() {
         }.getType();
-        WeightGoalItem weightGoalItem = (WeightGoalItem) new JsonConverter()
+        WeightGoalItem weightGoalItem = new Gson()
                 .fromJson(goalsItem.getGoalTypeItem(), type);
         // Only a goal whose date has not passed and that is not yet marked achieved is checked. A
         // goal is therefore reported as achieved at most once.
@@ -289,7 +289,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     Type type = new TypeToken<WeightGoalItem>() {
                     }.getType();
-                    weightGoal = (WeightGoalItem) new JsonConverter().fromJson(goalsItem.getGoalTypeItem(), type);
+                    weightGoal = new Gson().fromJson(goalsItem.getGoalTypeItem(), type);
                     updateGoalVariation();
                 }
             }
@@ -384,7 +384,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
         if (goalsItem != null) {
             Type type = new TypeToken<WeightGoalItem>() {
             }.getType();
-            weightGoal = (WeightGoalItem) new JsonConverter()
+            weightGoal = new Gson()
                     .fromJson(goalsItem.getGoalTypeItem(), type);
         }
         updateHealthIndicators();
@@ -501,7 +501,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
                 if (tagsLayout.getChips().size() > 0) {
                     Type type = new TypeToken<List<ChipItem>>() {
                     }.getType();
-                    data = new JsonConverter().toJson(tagsLayout.getChips(), type);
+                    data = new Gson().toJson(tagsLayout.getChips(), type);
                 }
                 weightTrackerItem.setWeight(
                         TextViewUtils.getFloatValue(newWeightInput));

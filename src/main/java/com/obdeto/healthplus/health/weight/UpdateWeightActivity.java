@@ -45,7 +45,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import id.JsonConverter;
+import com.google.gson.Gson;
 
 import preferences.PreferenceStore;
 
@@ -254,7 +254,7 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
                 ArrayList<ChipItem> data = chipLayout.getChips();
                 Type type = new TypeToken<List<ChipItem>>() {
                 }.getType();
-                JsonConverter converter = new JsonConverter();
+                Gson converter = new Gson();
                 tags = converter.toJson(data, type);
             }
             // A weight typed into the field has not moved the scale: the figures are worked out
@@ -506,10 +506,10 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
                 // Tags restored from saved state take precedence over the JSON stored on the
                 // record.
                 if (tags == null) {
-                    JsonConverter converter = new JsonConverter();
+                    Gson converter = new Gson();
                     Type type = new TypeToken<List<ChipItem>>() {
                     }.getType();
-                    tags = (ArrayList<ChipItem>) converter.fromJson(weightItem.getTags(), type);
+                    tags = converter.fromJson(weightItem.getTags(), type);
                 }
                 if (tags != null && tags.size() > 0) {
                     chipLayout.clearChips();
@@ -528,7 +528,7 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
                 if (goalsItem != null) {
                     Type type = new TypeToken<WeightGoalItem>() {
                     }.getType();
-                    goalItem = (WeightGoalItem) new JsonConverter().fromJson(goalsItem.getGoalTypeItem(), type);
+                    goalItem = new Gson().fromJson(goalsItem.getGoalTypeItem(), type);
                     // Shows the stored variation instead of recomputing it. It changes only when
                     // updateMetrics runs.
                     goalVariation = weightItem.getVariationFromGoalPercent();

@@ -27,7 +27,7 @@ import app.googlefit.GoogleFitSync;
 
 import app.util.TextViewUtils;
 
-import id.JsonConverter;
+import com.google.gson.Gson;
 
 import fit.FitClientProvider;
 
@@ -106,7 +106,7 @@ public class GoogleFitFoodSyncService extends JobIntentService {
                     // Detailed nutrients are added only when preference app_value_1 is on and the
                     // food carries stored facts JSON.
                     if (PreferenceStore.getBoolean("app_value_1", false) && food.getNutritionalFacts() != null) {
-                        JsonConverter converter = new JsonConverter();
+                        Gson converter = new Gson();
                         Type type = new TypeToken<FoodRatingItem>() {
                         }.getType();
                         FoodRatingItem foodRating = converter.fromJson(food.getNutritionalFacts(), type);

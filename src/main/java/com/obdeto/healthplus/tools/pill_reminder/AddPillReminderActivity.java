@@ -40,7 +40,7 @@ import app.ui.TipBuilder;
 import app.database.PillTrackerTable;
 import app.database.ReminderDao;
 
-import id.JsonConverter;
+import com.google.gson.Gson;
 
 import app.util.DateTimeUtils;
 import app.util.TextViewUtils;
@@ -324,7 +324,7 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
                                 courseItem.setId(count);
                                 count++;
                             }
-                            pillTrackerItem.setCourseList(new JsonConverter().toJson(courseItems, courseListType));
+                            pillTrackerItem.setCourseList(new Gson().toJson(courseItems, courseListType));
                             // The returned row id links every reminder below to this pill.
                             int pillId = (int) PillTrackerTable.insert(pillTrackerItem);
                             // One reminder per dose time, each repeating on the pill's weekdays;

@@ -20,7 +20,7 @@ import com.obdeto.healthplus.model.sub_model.PillCourseItem;
 import com.google.gson.reflect.TypeToken;
 
 import decoration.SpacingItemDecoration;
-import id.JsonConverter;
+import com.google.gson.Gson;
 import listener.ItemClickAdapter;
 
 import java.lang.reflect.Type;
@@ -72,7 +72,7 @@ public class MissedPillsReminderActivity extends BaseActivity {
 				}
 
 				List<PillCourseItem> courseList = (List<PillCourseItem>)
-						new JsonConverter().fromJson(pillTracker.getCourseList(), genericType);
+						new Gson().fromJson(pillTracker.getCourseList(), genericType);
 
 				for (PillCourseItem pillCourseItem : courseList) {
 					if (pillCourseItem.getHour() > hours || (pillCourseItem.getHour() == hours &&
@@ -181,7 +181,7 @@ public class MissedPillsReminderActivity extends BaseActivity {
 				pillCourseReminderItem.setMinute(item.getMinute());
 				Type genericType = new TypeToken<List<PillCourseItem>>() {}.getType();
 				List<PillCourseItem> courseList = (List<PillCourseItem>)
-						new JsonConverter().fromJson(pillTracker.getCourseList(), genericType);
+						new Gson().fromJson(pillTracker.getCourseList(), genericType);
 				// The item id is 1-based: 1 selects the first course entry. An id out of range
 				// throws and, like any failure for this reminder, only skips it.
 				PillCourseItem pillCourseItem = courseList.get(item.getReminderTypeItemId() - 1);

@@ -33,7 +33,7 @@ import app.database.ReminderDao;
 
 import layout.LayoutHelper;
 
-import id.JsonConverter;
+import com.google.gson.Gson;
 
 import app.util.AppUtils;
 
@@ -191,7 +191,7 @@ public class PillReminderFragment extends BaseFragment {
                     item.setHour(reminderItem.getHour());
                     item.setMinute(reminderItem.getMinute());
 
-                    JsonConverter converter = new JsonConverter();
+                    Gson converter = new Gson();
                     // Course entries are numbered from 1, so an item id of 1 selects index 0 of
                     // the decoded list. An id of 0 or past the end throws, and the catch below
                     // then fails the whole load, not just this reminder.

@@ -39,7 +39,7 @@ import com.obdeto.healthplus.model.ReminderItem;
 import com.obdeto.healthplus.model.sub_model.PillCourseItem;
 import com.google.gson.reflect.TypeToken;
 
-import id.JsonConverter;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
             // type, which a plain List.class could not carry.
             java.lang.reflect.Type listType = new TypeToken<List<PillCourseItem>>() {
             }.getType();
-            courseItems = (ArrayList) new JsonConverter().fromJson(pillItem.getCourseList(), listType);
+            courseItems = new Gson().fromJson(pillItem.getCourseList(), listType);
             pillNameInput.setText(pillItem.getPillName());
             selectedDate = Calendar.getInstance();
             selectedDate.setTimeInMillis(pillItem.getStartDate());
@@ -292,7 +292,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
                     for (Object item : courseItems) {
                         ((PillCourseItem) item).setId(++id_gen);
                     }
-                    pillItem.setCourseList(new JsonConverter().toJson(courseItems, listType));
+                    pillItem.setCourseList(new Gson().toJson(courseItems, listType));
                     PillTrackerTable.update(pillItem);
                     // Reminder type 0 is also used on insert and in deleteByType, so all three
                     // must keep the same value.

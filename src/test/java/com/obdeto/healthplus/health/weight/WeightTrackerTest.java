@@ -47,7 +47,7 @@ import java.util.List;
 import app.database.GoalsTable;
 import app.database.UserDetailsDao;
 import app.database.WeightTrackerDao;
-import id.JsonConverter;
+import com.google.gson.Gson;
 import preferences.PreferenceStore;
 
 /**
@@ -165,7 +165,7 @@ public class WeightTrackerTest {
         loss.setStartingWeight(82f);
         loss.setGoalWeight(79f);
         loss.setGoalDate(System.currentTimeMillis() + 30 * DAY);
-        goal.setGoalTypeItem(new JsonConverter().toJson(loss, WeightGoalItem.class));
+        goal.setGoalTypeItem(new Gson().toJson(loss, WeightGoalItem.class));
         GoalsTable.insert(goal);
         PreferenceStore.putBoolean("weight_goal_set", true);
         AddWeightActivity add = Robolectric.buildActivity(AddWeightActivity.class).setup().get();

@@ -38,7 +38,7 @@ import java.util.List;
 import app.database.PillCourseReminderTable;
 import app.database.PillTrackerTable;
 import app.database.ReminderDao;
-import id.JsonConverter;
+import com.google.gson.Gson;
 
 /** A pill course with one dose at 12:00, local time being 12:00: its reminder alarm fires. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class PillDoseAlertTest {
         pill.setPillName("Aspirin");
         pill.setStartDate(System.currentTimeMillis() - 24 * 3600000L);
         pill.setNoOfDays(-1);
-        pill.setCourseList(new JsonConverter().toJson(Collections.singletonList(dose), new TypeToken<List<PillCourseItem>>() {}.getType()));
+        pill.setCourseList(new Gson().toJson(Collections.singletonList(dose), new TypeToken<List<PillCourseItem>>() {}.getType()));
         ReminderItem reminder = new ReminderItem();
         reminder.setReminderType(ReminderItem.REMINDER_TYPE_PILL);
         reminder.setReminderTypeId((int) PillTrackerTable.insert(pill));

@@ -47,7 +47,7 @@ import java.util.List;
 import app.database.PillCourseReminderTable;
 import app.database.PillTrackerTable;
 import app.database.ReminderDao;
-import id.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * The pills screen from the home's drawer (local time 12:00): today's doses, the courses and the
@@ -79,7 +79,7 @@ public class PillReminderFragmentTest {
         pill.setPillName(name);
         pill.setStartDate(startDate);
         pill.setNoOfDays(days);
-        pill.setCourseList(new JsonConverter().toJson(doses, new TypeToken<List<PillCourseItem>>() {}.getType()));
+        pill.setCourseList(new Gson().toJson(doses, new TypeToken<List<PillCourseItem>>() {}.getType()));
         pill.setId((int) PillTrackerTable.insert(pill));
         for (PillCourseItem dose : doses) {
             ReminderItem reminder = new ReminderItem();

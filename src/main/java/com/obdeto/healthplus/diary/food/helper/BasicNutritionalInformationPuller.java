@@ -115,7 +115,7 @@ public class BasicNutritionalInformationPuller {
             }
             String body = sb.toString();
             try {
-                return (NutribaseSearchResponse) new Gson().fromJson(body, NutribaseSearchResponse.class);
+                return new Gson().fromJson(body, NutribaseSearchResponse.class);
             } catch (Exception e) {
                 // Logs at most 500 characters so a large body does not flood the log. The
                 // exception is rethrown and ends up in the constructor's catch.

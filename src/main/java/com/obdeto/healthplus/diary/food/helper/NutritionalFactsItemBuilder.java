@@ -73,7 +73,7 @@ public abstract class NutritionalFactsItemBuilder {
     private static FoodRatingItem parseFoodRating(String json) {
         if (TextViewUtils.isBlank(json)) return null;
         try {
-            return (FoodRatingItem) gson.fromJson(json, foodRatingType);
+            return gson.fromJson(json, foodRatingType);
         } catch (Exception e) {
             return null;
         }
