@@ -10,14 +10,13 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import app.dialog.SocialShareDialogs;
 import app.resources.DrawableIds;
 import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;
-
-import h.DrawableResources;
 
 import app.util.ShareIntents;
 
@@ -116,10 +115,10 @@ public class AboutApplicationActivity extends BaseActivity {
         LabelView facebook = (LabelView) findViewById(ViewIds.label2);
         LabelView shareApp = (LabelView) findViewById(ViewIds.label3);
         LabelView helpTranslate = (LabelView) findViewById(ViewIds.label4);
-        Drawable rateDrawable = DrawableResources.getDrawable(this, DrawableIds.ic_rate_app_2);
-        Drawable facebookDrawable = DrawableResources.getDrawable(this, DrawableIds.ic_facebook);
-        Drawable shareAppDrawable = DrawableResources.getDrawable(this, DrawableIds.ic_share_2);
-        Drawable helpTranslateDrawable = DrawableResources.getDrawable(this, DrawableIds.ic_help_translate);
+        Drawable rateDrawable = AppCompatResources.getDrawable(this, DrawableIds.ic_rate_app_2);
+        Drawable facebookDrawable = AppCompatResources.getDrawable(this, DrawableIds.ic_facebook);
+        Drawable shareAppDrawable = AppCompatResources.getDrawable(this, DrawableIds.ic_share_2);
+        Drawable helpTranslateDrawable = AppCompatResources.getDrawable(this, DrawableIds.ic_help_translate);
         // Icon goes at the start side at its own size; the other three sides are cleared.
         rate.setCompoundDrawablesWithIntrinsicBounds(rateDrawable, null, null, null);
         facebook.setCompoundDrawablesWithIntrinsicBounds(facebookDrawable, null, null, null);
