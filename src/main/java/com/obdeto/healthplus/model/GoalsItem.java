@@ -3,7 +3,7 @@ package com.obdeto.healthplus.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import nb.Keep;
+import androidx.annotation.Keep;
 import nb.SerializedName;
 
 /**

@@ -7,7 +7,7 @@ import com.android.droidinfinity.commonutilities.model.ChipItem;
 
 import java.util.ArrayList;
 
-import nb.Keep;
+import androidx.annotation.Keep;
 import nb.SerializedName;
 
 /**
