@@ -199,8 +199,7 @@ public class HealthCalculatorResultAdapter extends RecyclerView.Adapter {
     @Override
     public ResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_health_calculator_result_item, parent, false);
-        ResultViewHolder viewHolder = new ResultViewHolder(itemView);
-        return viewHolder;
+        return new ResultViewHolder(itemView);
     }
 
     @Override

@@ -100,8 +100,7 @@ public class HeartRateAdapter extends RecyclerView.Adapter {
     @Override
     public HeartRateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_heart_rate_item, parent, false);
-        HeartRateViewHolder viewHolder = new HeartRateViewHolder(itemView);
-        return viewHolder;
+        return new HeartRateViewHolder(itemView);
     }
 
     @Override

@@ -44,8 +44,7 @@ class MealFoodAdapter extends RecyclerView.Adapter {
     @Override
     public MealFoodViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_meal_food_item, parent, false);
-        MealFoodViewHolder viewHolder = new MealFoodViewHolder(itemView);
-        return viewHolder;
+        return new MealFoodViewHolder(itemView);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class NotesAdapter extends RecyclerView.Adapter {
     @Override
     public NotesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_notes_item, parent, false);
-        NotesViewHolder viewHolder = new NotesViewHolder(itemView);
-        return viewHolder;
+        return new NotesViewHolder(itemView);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class PillCourseAdapter extends RecyclerView.Adapter {
     @Override
     public PillCourseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_pill_course_item, parent, false);
-        PillCourseViewHolder viewHolder = new PillCourseViewHolder(itemView, showDelete, deleteListener);
-        return viewHolder;
+        return new PillCourseViewHolder(itemView, showDelete, deleteListener);
     }
 
     @Override

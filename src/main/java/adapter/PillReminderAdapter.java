@@ -83,8 +83,7 @@ public class PillReminderAdapter extends RecyclerView.Adapter {
         else {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_pill_upcoming_reminder_item, parent, false);
         }
-        PillReminderViewHolder viewHolder = new PillReminderViewHolder(itemView, showHistory);
-        return viewHolder;
+        return new PillReminderViewHolder(itemView, showHistory);
     }
 
     @Override

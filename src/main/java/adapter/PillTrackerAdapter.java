@@ -41,8 +41,7 @@ public class PillTrackerAdapter extends RecyclerView.Adapter {
     @Override
     public PillTrackerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_pill_tracker_item, parent, false);
-        PillTrackerViewHolder viewHolder = new PillTrackerViewHolder(itemView);
-        return viewHolder;
+        return new PillTrackerViewHolder(itemView);
     }
 
     @Override

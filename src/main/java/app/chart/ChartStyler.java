@@ -65,14 +65,12 @@ public abstract class ChartStyler {
      * Returns the same data-set object it was given, after styling it.
      */
     public static BarDataSet styleBarDataSet(Context context, BarDataSet barDataSet, int i){
-        WeakReference<Context> weakReference = new WeakReference<>(context);
-        contextRef = weakReference;
-        Context context2 = weakReference.get();
+        contextRef = new WeakReference<>(context);
         barDataSet.setColor(i);
         barDataSet.setDrawValues(false);
         barDataSet.setValueTextSize(10.0f);
-        barDataSet.setValueTypeface(ThemeUtils.loadBoldTypeface(context2));
-        barDataSet.setValueTextColor(ThemeUtils.getTextColorPrimary(context2));
+        barDataSet.setValueTypeface(ThemeUtils.loadBoldTypeface(context));
+        barDataSet.setValueTextColor(ThemeUtils.getTextColorPrimary(context));
         barDataSet.setHighlightEnabled(false);
         return barDataSet;
     }
@@ -94,9 +92,7 @@ public abstract class ChartStyler {
      * to the circles and index 2 to their holes.
      */
     public static LineDataSet styleLineDataSetWithColors(Context context, LineDataSet lineDataSet, int[] colorPosition){
-        WeakReference<Context> weakReference = new WeakReference<>(context);
-        contextRef = weakReference;
-        Context context2 = weakReference.get();
+        contextRef = new WeakReference<>(context);
         lineDataSet.setLineWidth(2.0f);
         lineDataSet.setColor(colorPosition[0]);
         lineDataSet.setDrawValues(false);
@@ -104,14 +100,14 @@ public abstract class ChartStyler {
         lineDataSet.setCircleRadius(6.0f);
         lineDataSet.setDrawCircleHole(true);
         lineDataSet.setValueTextSize(10.0f);
-        lineDataSet.setValueTypeface(ThemeUtils.loadBoldTypeface(context2));
-        lineDataSet.setValueTextColor(ThemeUtils.getTextColorPrimary(context2));
+        lineDataSet.setValueTypeface(ThemeUtils.loadBoldTypeface(context));
+        lineDataSet.setValueTextColor(ThemeUtils.getTextColorPrimary(context));
         lineDataSet.setDrawFilled(true);
         lineDataSet.setFillColor(colorPosition[0]);
         lineDataSet.setCircleColorHole(colorPosition[2]);
         lineDataSet.setCircleColor(colorPosition[1]);
         lineDataSet.setHighlightEnabled(true);
-        lineDataSet.setHighLightColor(ThemeUtils.getResourceColor(context2, ColorRes.transparent));
+        lineDataSet.setHighLightColor(ThemeUtils.getResourceColor(context, ColorRes.transparent));
         lineDataSet.setDrawHorizontalHighlightIndicator(false);
         return lineDataSet;
     }
@@ -121,15 +117,13 @@ public abstract class ChartStyler {
      * unchanged.
      */
     public static PieDataSet stylePieDataSet(Context context, List entries, int[] sliceColors) {
-        WeakReference<Context> weakReference = new WeakReference<>(context);
-        contextRef = weakReference;
-        Context context2 = weakReference.get();
+        contextRef = new WeakReference<>(context);
         PieDataSet pieDataSet = new PieDataSet(entries, "");
         pieDataSet.setDrawValues(true);
         pieDataSet.setHighlightEnabled(false);
         pieDataSet.setValueTextSize(12.0f);
-        pieDataSet.setValueTextColor(ThemeUtils.getTextColorPrimaryInverse(context2));
-        pieDataSet.setValueTypeface(ThemeUtils.loadBoldTypeface(context2));
+        pieDataSet.setValueTextColor(ThemeUtils.getTextColorPrimaryInverse(context));
+        pieDataSet.setValueTypeface(ThemeUtils.loadBoldTypeface(context));
         pieDataSet.setColors(sliceColors);
         return pieDataSet;
     }

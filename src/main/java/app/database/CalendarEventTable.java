@@ -39,8 +39,7 @@ public abstract class CalendarEventTable {
 		cv.put(KEY_DAY, item.getDay());
 		cv.put(KEY_MONTH, item.getMonth());
 		cv.put(KEY_YEAR, item.getYear());
-		long id = getDatabase().insert("CALENDAR_EVENT", null, cv);
-		return id;
+		return getDatabase().insert("CALENDAR_EVENT", null, cv);
 	}
 
 	public static final String KEY_EVENT_TYPE = "KEY_EVENT_TYPE";

@@ -280,11 +280,10 @@ public abstract class DiaryFoodTable {
 	}
 
 	public static long deleteAll() {
-		long val = DiaryFoodTable.getDatabase().delete(
+		return DiaryFoodTable.getDatabase().delete(
 				"FOOD_DIARY",
 				null,
 				null);
-		return val;
 	}
 
 	/**
@@ -351,10 +350,8 @@ public abstract class DiaryFoodTable {
 	public static int deleteById(int id) {
 		CalendarEventTable.deleteEvent(CalendarEventTable.TYPE_FOOD, id);
 
-		int val = DiaryFoodTable.getDatabase().delete(
+		return DiaryFoodTable.getDatabase().delete(
 			"FOOD_DIARY", "DIARY_FOOD_ID='"+id+"'", null);
-
-		return val;
 	}
 
 	/**
@@ -375,8 +372,7 @@ public abstract class DiaryFoodTable {
 		cv.put(DiaryFoodTable.KEY_FOOD_PHOTO, diaryFoodItem.getFoodPhoto());
 		cv.put(DiaryFoodTable.KEY_LAST_MODIFIED_TIME, System.currentTimeMillis());
 
-		int id = getDatabase().update("FOOD_DIARY", cv, "DIARY_FOOD_ID='"+diaryFoodItem.getId()+"'", null);
-		return id;
+		return getDatabase().update("FOOD_DIARY", cv, "DIARY_FOOD_ID='"+diaryFoodItem.getId()+"'", null);
 	}
 
 	/**

@@ -87,17 +87,15 @@ public abstract class DiaryMealTable {
 	}
 
 	public static long deleteAll() {
-		long val = DiaryMealTable.getDatabase().delete(
+		return DiaryMealTable.getDatabase().delete(
 			"MEALS",
 				null,
 				null);
-		return val;
 	}
 
 	public static int deleteById(int id) {
-		int val = DiaryMealTable.getDatabase().delete(
+		return DiaryMealTable.getDatabase().delete(
 			"MEALS", "MEAL_ID='"+id+"'", null);
-		return val;
 	}
 
 	/**
@@ -132,8 +130,7 @@ public abstract class DiaryMealTable {
 		cv.put(DiaryMealTable.KEY_CALORIES, item.getCalories());
 		cv.put(DiaryMealTable.KEY_FOOD_LIST, item.getMealFoodList());
 		cv.put(DiaryMealTable.KEY_TAGS, item.getTags());
-		long id = getDatabase().insertWithOnConflict("MEALS", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-		return id;
+		return getDatabase().insertWithOnConflict("MEALS", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	/**
@@ -146,8 +143,7 @@ public abstract class DiaryMealTable {
 		cv.put(DiaryMealTable.KEY_FOOD_LIST, diaryMealItem.getMealFoodList());
 		cv.put(DiaryMealTable.KEY_TAGS, diaryMealItem.getTags());
 
-		long id = getDatabase().update("MEALS", cv, "MEAL_ID='"+diaryMealItem.getId()+"'", null);
-		return id;
+		return getDatabase().update("MEALS", cv, "MEAL_ID='"+diaryMealItem.getId()+"'", null);
 	}
 
 	private static SQLiteDatabase getDatabase() {

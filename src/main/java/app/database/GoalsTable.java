@@ -51,17 +51,15 @@ public abstract class GoalsTable {
 	}
 
 	public static long deleteAll() {
-		long val = GoalsTable.getDatabase().delete(
+		return GoalsTable.getDatabase().delete(
 				"GOALS",
 				null,
 				null);
-		return val;
 	}
 
 	public static int deleteById(int id) {
-		int val = GoalsTable.getDatabase().delete(
+		return GoalsTable.getDatabase().delete(
 				"GOALS", "GOAL_ID='"+id+"'", null);
-		return val;
 	}
 
 	/**
@@ -96,8 +94,7 @@ public abstract class GoalsTable {
 		cv.put(GoalsTable.KEY_GOAL_DATE_TIME, item.getDateTime());
 		cv.put(GoalsTable.KEY_GOAL_TYPE_ITEM, item.getGoalTypeItem());
 		cv.put(GoalsTable.KEY_GOAL_ACHIEVED, 0);
-		long id = getDatabase().insert("GOALS", null, cv);
-		return id;
+		return getDatabase().insert("GOALS", null, cv);
 	}
 
 	/**
@@ -107,8 +104,7 @@ public abstract class GoalsTable {
 		ContentValues cv = new ContentValues();
 		cv.put(GoalsTable.KEY_GOAL_TYPE_ITEM, item.getGoalTypeItem());
 
-		int id = getDatabase().update("GOALS", cv, "GOAL_ID='"+item.getId()+"'", null);
-		return id;
+		return getDatabase().update("GOALS", cv, "GOAL_ID='"+item.getId()+"'", null);
 	}
 
 	/**
@@ -117,9 +113,8 @@ public abstract class GoalsTable {
 	public static int markAchieved(int id) {
 		ContentValues cv = new ContentValues();
 		cv.put(GoalsTable.KEY_GOAL_ACHIEVED, 1);
-		int val = GoalsTable.getDatabase().update(
+		return GoalsTable.getDatabase().update(
 				"GOALS", cv, "GOAL_ID='"+id+"'", null);
-		return val;
 	}
 
 	private static GoalsItem readItem(Cursor c) {

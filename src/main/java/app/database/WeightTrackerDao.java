@@ -128,8 +128,7 @@ public abstract class WeightTrackerDao {
                     null
             );
             cursor.moveToFirst();
-            WeightTrackerItem item = cursorToItem(cursor);
-            return item;
+            return cursorToItem(cursor);
         }catch(Exception e) {
             return getLatestBefore(System.currentTimeMillis());
         } finally {

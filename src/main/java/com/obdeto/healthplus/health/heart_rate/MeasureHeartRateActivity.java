@@ -718,8 +718,7 @@ public class MeasureHeartRateActivity
             if (!measuring) {
                 // The detector's state is static. Only state 3 allows saving, and any other state
                 // hides the add button instead.
-                int state = PulseDetector.state;
-                switch (state) {
+                switch (PulseDetector.state) {
                     case 3:
                         HeartRateItem item = new HeartRateItem();
 
