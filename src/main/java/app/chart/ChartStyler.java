@@ -64,9 +64,9 @@ public abstract class ChartStyler {
     /**
      * Returns the same data-set object it was given, after styling it.
      */
-    public static BarDataSet styleBarDataSet(Context context, BarDataSet barDataSet, int i){
+    public static BarDataSet styleBarDataSet(Context context, BarDataSet barDataSet, int color){
         contextRef = new WeakReference<>(context);
-        barDataSet.setColor(i);
+        barDataSet.setColor(color);
         barDataSet.setDrawValues(false);
         barDataSet.setValueTextSize(10.0f);
         barDataSet.setValueTypeface(ThemeUtils.loadBoldTypeface(context));
@@ -75,10 +75,10 @@ public abstract class ChartStyler {
         return barDataSet;
     }
 
-    public static LineDataSet styleLineDataSet(Context context, LineDataSet lineDataSet, int i){
+    public static LineDataSet styleLineDataSet(Context context, LineDataSet lineDataSet, int color){
         contextRef = new WeakReference<>(context);
         lineDataSet.setLineWidth(2.0f);
-        lineDataSet.setColor(i);
+        lineDataSet.setColor(color);
         lineDataSet.setDrawCircles(false);
         lineDataSet.setDrawValues(false);
         lineDataSet.setDrawFilled(false);

@@ -108,9 +108,9 @@ public abstract class DiaryFoodTable {
 				DiaryFoodItem diaryFoodItem = foodItems.get(i);
 				if (brand != null) {
 					if (name.equals(diaryFoodItem.getFoodName()) && brand.equals(diaryFoodItem.getBrandName())) {
-						boolean b0 = (foodType == diaryFoodItem.getFoodType());
-						boolean b1 = b0 && serving.equals(diaryFoodItem.getServingsSize());
-						if (b0 && b1) {
+						boolean sameType = (foodType == diaryFoodItem.getFoodType());
+						boolean sameTypeAndServing = sameType && serving.equals(diaryFoodItem.getServingsSize());
+						if (sameType && sameTypeAndServing) {
 							return diaryFoodItem;
 						}
 					}

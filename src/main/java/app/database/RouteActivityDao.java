@@ -221,17 +221,16 @@ public abstract class RouteActivityDao {
         // The modified time is always the moment of insertion, not a value taken from the item, so
         // bulk-inserted rows all get the insert time.
         values.put("KEY_LAST_MODIFIED_TIME", System.currentTimeMillis());
-        // Despite its name, this value is the new activity's row id. It becomes the event's type
-        // id, which is how deleteById finds the event from the same id.
-        long calendarEventID = getDatabase().insert("ROUTE_ACTIVITY", null, values);
+        // The row id becomes the event's type id, which is how deleteById finds the event.
+        long activityId = getDatabase().insert("ROUTE_ACTIVITY", null, values);
 
         HealthCalendarEventItem eventItem = new HealthCalendarEventItem();
         eventItem.setEventType(6);
-        eventItem.setEventTypeId(calendarEventID);
+        eventItem.setEventTypeId(activityId);
         // The calendar event is dated by the activity's own date time, not by the insert time.
         eventItem.setDate(item.getDateTime());
         CalendarEventTable.insert(eventItem);
-        return calendarEventID;
+        return activityId;
     }
 
     /**

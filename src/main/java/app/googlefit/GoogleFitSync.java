@@ -103,9 +103,7 @@ public abstract class GoogleFitSync {
             return;
         }
 
-        // Despite its name, this holds the duration in milliseconds, e.g. 30 minutes gives 1 800
-        // 000.
-        long startTime = item.getMinutesPerformed() * 60000;
+        long duration = item.getMinutesPerformed() * 60000;
 
         try {
             a_2 dataSource = new a_2.a_3()
@@ -115,7 +113,7 @@ public abstract class GoogleFitSync {
                     .f(0).a();
 
             // The interval ends at the item's dateTime and starts one duration earlier.
-            DataPoint calorieDataPoint = DataPoint.w0(dataSource).g(item.getDateTime() - startTime, item.getDateTime(), TimeUnit.MILLISECONDS)
+            DataPoint calorieDataPoint = DataPoint.w0(dataSource).g(item.getDateTime() - duration, item.getDateTime(), TimeUnit.MILLISECONDS)
                     .d(c_2.F, item.getCaloriesBurned()).a();
 
             DataSet calorieDataSet = DataSet.x0(dataSource).a(calorieDataPoint).b();
@@ -126,7 +124,7 @@ public abstract class GoogleFitSync {
                     .d(DataType.r)
                     .f(0).a();
 
-            DataPoint activityDataPoint = DataPoint.w0(activityDataSource).g(item.getDateTime() - startTime, item.getDateTime(), TimeUnit.MILLISECONDS)
+            DataPoint activityDataPoint = DataPoint.w0(activityDataSource).g(item.getDateTime() - duration, item.getDateTime(), TimeUnit.MILLISECONDS)
                     .b(c_2.d, item.getFitActivityName()).a();
 
 
@@ -137,9 +135,9 @@ public abstract class GoogleFitSync {
                     .g(item.getActivityName())
                     .f(context.getPackageName() + "-" + System.currentTimeMillis())
                     .c(item.getFitActivityName())
-                    .h(item.getDateTime() - startTime, TimeUnit.MILLISECONDS)
+                    .h(item.getDateTime() - duration, TimeUnit.MILLISECONDS)
                     .e(item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .b(startTime, TimeUnit.MILLISECONDS);
+                    .b(duration, TimeUnit.MILLISECONDS);
 
             // Comments are optional; null leaves the session without them.
             if (item.getComments() != null)
@@ -253,10 +251,10 @@ public abstract class GoogleFitSync {
 
             // Duration in milliseconds, not a timestamp; the start instant is dateTime minus this
             // value.
-            long startTime = activityItem.getMinutesPerformed() * 60000;
+            long duration = activityItem.getMinutesPerformed() * 60000;
 
             DataPoint calorieDataPoint = DataPoint.w0(dataSource)
-                    .g(activityItem.getDateTime() - startTime, activityItem.getDateTime(), TimeUnit.MILLISECONDS)
+                    .g(activityItem.getDateTime() - duration, activityItem.getDateTime(), TimeUnit.MILLISECONDS)
                     .d(c_2.F, activityItem.getCaloriesBurned())
                     .a();
 
@@ -277,7 +275,7 @@ public abstract class GoogleFitSync {
             }
 
             DataPoint distanceDataPoint = DataPoint.w0(distanceDataSource)
-                    .g(activityItem.getDateTime() - startTime, activityItem.getDateTime(), TimeUnit.MILLISECONDS)
+                    .g(activityItem.getDateTime() - duration, activityItem.getDateTime(), TimeUnit.MILLISECONDS)
                     .c(c_2.y, activityItem.getDistance() * 1000.0F).a();
 
             DataSet distanceDataSet = DataSet.x0(distanceDataSource).a(distanceDataPoint).b();
@@ -287,7 +285,7 @@ public abstract class GoogleFitSync {
                     .b(context)
                     .d(DataType.r)
                     .f(0).a();
-            DataPoint activityDataPoint = DataPoint.w0(activityDataSource).g(activityItem.getDateTime() - startTime, activityItem.getDateTime(), TimeUnit.MILLISECONDS)
+            DataPoint activityDataPoint = DataPoint.w0(activityDataSource).g(activityItem.getDateTime() - duration, activityItem.getDateTime(), TimeUnit.MILLISECONDS)
                     .b(c_2.d, activityType).a();
 
             DataSet activityDataSet = DataSet.x0(activityDataSource)
@@ -297,9 +295,9 @@ public abstract class GoogleFitSync {
                     .g(activityName)
                     .f(context.getPackageName() + "-" + System.currentTimeMillis())
                     .c(activityType)
-                    .h(activityItem.getDateTime() - startTime, TimeUnit.MILLISECONDS)
+                    .h(activityItem.getDateTime() - duration, TimeUnit.MILLISECONDS)
                     .e(activityItem.getDateTime(), TimeUnit.MILLISECONDS)
-                    .b(startTime, TimeUnit.MILLISECONDS);
+                    .b(duration, TimeUnit.MILLISECONDS);
 
             if (activityItem.getComments() != null)
                 sessionBuilder.d(activityItem.getComments());

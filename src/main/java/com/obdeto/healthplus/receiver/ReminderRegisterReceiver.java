@@ -76,8 +76,7 @@ public class ReminderRegisterReceiver extends BroadcastReceiver {
             return;
         }
 
-        // Despite its name, this holds whether StepCounterService is already running.
-        boolean isStepCounterDateSame = AppUtils.isServiceRunning(StepCounterService.class);
+        boolean isStepCounterRunning = AppUtils.isServiceRunning(StepCounterService.class);
 
         Intent intent = new Intent(context, StepCounterService.class);
 
@@ -88,7 +87,7 @@ public class ReminderRegisterReceiver extends BroadcastReceiver {
             PreferenceStore.putString("step_hour_delta","");
             context.stopService(intent);
         } else {
-            isServiceRunning = isStepCounterDateSame;
+            isServiceRunning = isStepCounterRunning;
         }
 
         StepCounterService.active = true;
