@@ -374,20 +374,20 @@ public class MeasureHeartRateActivity
             public void onStatus(int state, float progress) {
                 // The raw progress is divided by 15 to give a fraction, which is then scaled by
                 // 100 for the bar. A raw value of 7.5 gives 0.5, shown as 50.
-                progress = progress / 15;
+                progress = progress / PulseDetector.DURATION;
                 switch (state) {
-                    case 0:
+                    case PulseDetector.STATE_NO_FINGER:
                         liveGraph.setVisibility(View.VISIBLE);
                         pulseView.stopAnimation();
                         statusLabel.setText(R.string.info_status_place_finger);
                         break;
-                    case 1:
+                    case PulseDetector.STATE_SEARCHING:
                         progressView.setProgress(progress * 100);
                         liveGraph.setVisibility(View.VISIBLE);
                         pulseView.stopAnimation();
                         statusLabel.setText(R.string.info_status_searching);
                         break;
-                    case 2:
+                    case PulseDetector.STATE_MEASURING:
                         progressView.setProgress(progress * 100);
                         liveGraph.setVisibility(View.VISIBLE);
                         if (!pulseView.isAnimating()) {
@@ -398,7 +398,7 @@ public class MeasureHeartRateActivity
                         break;
                     // State 4 is a failed measurement. It stops the camera and the session the
                     // same way a finished run does, but keeps the bar at 0.
-                    case 4:
+                    case PulseDetector.STATE_FAILED:
                         dialog = SimpleDialogBuilder.showMessageWithListener(
                                 getBaseActivity(), getString(R.string.error_no_pulse_measured),
                                 new View.OnClickListener() {
@@ -448,7 +448,7 @@ public class MeasureHeartRateActivity
                 // While the detector is active, every tick pushes a zero point. This moves the
                 // live graph along between beats. Zero points are never stored in samples, but
                 // they do use up x positions.
-                if (PulseDetector.state != 0) {
+                if (PulseDetector.state != PulseDetector.STATE_NO_FINGER) {
                     try {
                         addSample(0f);
                     } catch (Exception e) {
@@ -719,7 +719,7 @@ public class MeasureHeartRateActivity
                 // The detector's state is static. Only state 3 allows saving, and any other state
                 // hides the add button instead.
                 switch (PulseDetector.state) {
-                    case 3:
+                    case PulseDetector.STATE_FINISHED:
                         HeartRateItem item = new HeartRateItem();
 
                         String mTags = null;
