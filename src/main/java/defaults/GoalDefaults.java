@@ -28,7 +28,7 @@ public abstract class GoalDefaults {
      * given in the user's water unit ("default_water_unit"), as the callers show it.
      */
     public static WaterGoalItem getDefaultWaterGoal(long date) {
-        GoalsItem goal = GoalsTable.getLatestGoal(3, date);
+        GoalsItem goal = GoalsTable.getLatestGoal(GoalsItem.WATER_INTAKE, date);
         WaterGoalItem item;
         if (goal != null) {
             item = new Gson().fromJson(goal.getGoalTypeItem(), new TypeToken<WaterGoalItem>() {}.getType());

@@ -394,7 +394,7 @@ public class HealthAndFitnessActivity extends BaseActivity {
                 item.setDesc1(weight == null ? none
                         : TextViewUtils.formatOneDecimal(toWeightUnit(weight.getWeight(), weight.getWeightUnit(), unit)) + " " + unitName);
                 item.setDesc2(none);
-                GoalsItem goal = GoalsTable.getLatestGoal(PreferenceStore.getInt("weight_goal_type", 1), System.currentTimeMillis());
+                GoalsItem goal = GoalsTable.getLatestGoal(PreferenceStore.getInt("weight_goal_type", GoalsItem.WEIGHT_LOSS), System.currentTimeMillis());
                 if (goal != null) {
                     WeightGoalItem weightGoal = new Gson().fromJson(goal.getGoalTypeItem(), new TypeToken<WeightGoalItem>() {}.getType());
                     // A goal whose date has passed is over.
@@ -407,7 +407,7 @@ public class HealthAndFitnessActivity extends BaseActivity {
             case ReminderItem.REMINDER_TYPE_FOOD: {
                 // Type ids 0 to 3 are breakfast, lunch, snacks and dinner.
                 item.setNotificationName(getResources().getStringArray(R.array.food_type)[reminder.getReminderTypeId()]);
-                GoalsItem goal = GoalsTable.getLatestGoal(4, System.currentTimeMillis());
+                GoalsItem goal = GoalsTable.getLatestGoal(GoalsItem.MACRO, System.currentTimeMillis());
                 MacroGoalItem macroGoal = goal != null
                         ? new Gson().<MacroGoalItem>fromJson(goal.getGoalTypeItem(), new TypeToken<MacroGoalItem>() {}.getType())
                         : GoalDefaults.getDefaultMacroGoal(System.currentTimeMillis());

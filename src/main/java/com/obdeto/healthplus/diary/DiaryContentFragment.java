@@ -256,7 +256,7 @@ public class DiaryContentFragment extends BaseFragment {
 				// preference is 0, and to fluid ounces otherwise.
 				int waterUnit = PreferenceStore.getInt("default_water_unit", 0);
 
-				GoalsItem waterGoalItem = GoalsTable.getLatestGoal(3, calendar.getTimeInMillis());
+				GoalsItem waterGoalItem = GoalsTable.getLatestGoal(GoalsItem.WATER_INTAKE, calendar.getTimeInMillis());
 				WaterGoalItem waterGoal;
 				if (waterGoalItem != null) {
 					Type waterGoalItemType = new TypeToken<WaterGoalItem>()
@@ -284,7 +284,7 @@ public class DiaryContentFragment extends BaseFragment {
 
 				float waterIntakeGoal = waterGoal.getWaterIntake();
 
-				GoalsItem macroGoalItem = GoalsTable.getLatestGoal(4, calendar.getTimeInMillis());
+				GoalsItem macroGoalItem = GoalsTable.getLatestGoal(GoalsItem.MACRO, calendar.getTimeInMillis());
 				MacroGoalItem macroGoal;
 				if (macroGoalItem != null) {
 					Type macroGoalItemType = new TypeToken<MacroGoalItem>()

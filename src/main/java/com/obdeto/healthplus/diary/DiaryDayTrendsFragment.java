@@ -300,7 +300,7 @@ public class DiaryDayTrendsFragment extends BaseFragment {
                 Calendar date = (Calendar) dateRef.get();
                 // A stored goal of type 4 is parsed from its JSON into MacroGoalItem. Without one,
                 // the defaults for the day are used.
-                GoalsItem macroGoalItem = GoalsTable.getLatestGoal(4, date.getTimeInMillis());
+                GoalsItem macroGoalItem = GoalsTable.getLatestGoal(GoalsItem.MACRO, date.getTimeInMillis());
 
                 if (null != macroGoalItem) {
                     Gson gc = new Gson();

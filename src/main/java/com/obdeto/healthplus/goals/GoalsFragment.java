@@ -79,7 +79,7 @@ public class GoalsFragment extends BaseFragment {
     if (weightSet) {
       // Type 1 is weight loss and any other value is weight gain; the same number is the goal type
       // looked up in the goals table.
-      int weightGoalType = PreferenceStore.getInt("weight_goal_type", 1);
+      int weightGoalType = PreferenceStore.getInt("weight_goal_type", GoalsItem.WEIGHT_LOSS);
       LabelInputView currentWeight = (LabelInputView) rootView.findViewById(R.id.current_weight);
       LabelInputView goalWeight = (LabelInputView) rootView.findViewById(R.id.goal_weight);
 
@@ -108,7 +108,7 @@ public class GoalsFragment extends BaseFragment {
         }
         // A loss goal is met at or below the target and a gain goal at or above it; a target of 70
         // with a reading of 70 counts as met for either type.
-        boolean goalCompleted = weightGoalType == 1 ?
+        boolean goalCompleted = weightGoalType == GoalsItem.WEIGHT_LOSS ?
             weightGoalItem.getGoalWeight() >= tracker.getWeight() :
             tracker.getWeight() >= weightGoalItem.getGoalWeight();
 
@@ -135,7 +135,7 @@ public class GoalsFragment extends BaseFragment {
             goalWeightValue = UnitConverter.kgToLb(weightGoalItem.getGoalWeight());
           }
 
-          if (weightGoalType == 1) {
+          if (weightGoalType == GoalsItem.WEIGHT_LOSS) {
             goalType.setText(R.string.title_weight_loss);
           } else {
             goalType.setText(R.string.title_weight_gain);
@@ -157,7 +157,7 @@ public class GoalsFragment extends BaseFragment {
         TextView quote = (LabelView) rootView.findViewById(R.id.quote);
         RaisedButton addGoal = (RaisedButton) rootView.findViewById(R.id.add_goal);
 
-        if (weightGoalType == 1) {
+        if (weightGoalType == GoalsItem.WEIGHT_LOSS) {
           title.setText(R.string.title_weight_loss);
         } else {
           title.setText(R.string.title_weight_gain);
@@ -272,7 +272,7 @@ public class GoalsFragment extends BaseFragment {
    * so this card is always filled.
    */
   private void loadMacroGoal() {
-    GoalsItem goalsItem = GoalsTable.getLatestGoal(4, System.currentTimeMillis());
+    GoalsItem goalsItem = GoalsTable.getLatestGoal(GoalsItem.MACRO, System.currentTimeMillis());
     LabelInputView calories = (LabelInputView) rootView.findViewById(R.id.calories);
     LabelInputView carb = (LabelInputView) rootView.findViewById(R.id.carb);
     LabelInputView fat = (LabelInputView) rootView.findViewById(R.id.fat);
@@ -312,7 +312,7 @@ public class GoalsFragment extends BaseFragment {
 
     if (set) {
       LabelInputView volume = (LabelInputView) rootView.findViewById(R.id.goal_water_intake);
-      GoalsItem goalsItem = GoalsTable.getLatestGoal(3, System.currentTimeMillis());
+      GoalsItem goalsItem = GoalsTable.getLatestGoal(GoalsItem.WATER_INTAKE, System.currentTimeMillis());
       if (goalsItem != null) {
         Type type = new TypeToken<WaterGoalItem>() {
         }.getType();
@@ -384,11 +384,11 @@ public class GoalsFragment extends BaseFragment {
         // below use code 2 and pass none.
         if (id == R.id.weight_loss) {
           Intent intent = new Intent(requireActivity(), WeightGoalActivity.class);
-          intent.putExtra("intent_type", 1);
+          intent.putExtra("intent_type", GoalsItem.WEIGHT_LOSS);
           startActivityForResult(intent, 1);
         } else if (id == R.id.weight_gain) {
           Intent intent = new Intent(requireActivity(), WeightGoalActivity.class);
-          intent.putExtra("intent_type", 2);
+          intent.putExtra("intent_type", GoalsItem.WEIGHT_GAIN);
           startActivityForResult(intent, 1);
         } else if (id == R.id.water_intake) {
           Intent intent = new Intent(requireActivity(), WaterGoalActivity.class);

@@ -127,7 +127,7 @@ public class MacroGoalActivity extends BaseActivity implements TextWatcher, View
   public void loadData() {
     super.loadData();
     // Kept so that saving can tell whether to update this row or add a new one.
-    goalsItem = GoalsTable.getLatestGoal(4, System.currentTimeMillis());
+    goalsItem = GoalsTable.getLatestGoal(GoalsItem.MACRO, System.currentTimeMillis());
     MacroGoalItem macroGoalItem;
     if (goalsItem == null) {
       macroGoalItem = GoalDefaults.getDefaultMacroGoal(
@@ -206,7 +206,7 @@ public class MacroGoalActivity extends BaseActivity implements TextWatcher, View
             // A goal from today is updated, otherwise a new one is added
             if (goalsItem == null) {
               goalsItem = new GoalsItem();
-              goalsItem.setGoalType(4);
+              goalsItem.setGoalType(GoalsItem.MACRO);
               goalsItem.setDateTime(System.currentTimeMillis());
               String json = new Gson().toJson(item, type);
               goalsItem.setGoalTypeItem(json);
@@ -219,7 +219,7 @@ public class MacroGoalActivity extends BaseActivity implements TextWatcher, View
               AnalyticsLogger.logEvent("Update_Item", "Goal", "Macro");
             } else {
               goalsItem = new GoalsItem();
-              goalsItem.setGoalType(4);
+              goalsItem.setGoalType(GoalsItem.MACRO);
               goalsItem.setDateTime(System.currentTimeMillis());
               String json = new Gson().toJson(item, type);
               goalsItem.setGoalTypeItem(json);

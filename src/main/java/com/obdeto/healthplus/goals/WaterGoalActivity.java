@@ -57,7 +57,7 @@ public class WaterGoalActivity extends BaseActivity implements View.OnClickListe
         WaterGoalItem waterGoalItem;
         // This goal type must match the one written on save, or the saved goal is never found
         // again.
-        goalItem = GoalsTable.getLatestGoal(3, System.currentTimeMillis());
+        goalItem = GoalsTable.getLatestGoal(GoalsItem.WATER_INTAKE, System.currentTimeMillis());
 
         if(goalItem == null) {
             // With no stored goal, the defaults are shown and nothing is written until the user
@@ -126,7 +126,7 @@ public class WaterGoalActivity extends BaseActivity implements View.OnClickListe
 
                 if (goalItem == null) {
                     goalItem = new GoalsItem();
-                    goalItem.setGoalType(3);
+                    goalItem.setGoalType(GoalsItem.WATER_INTAKE);
                     goalItem.setDateTime(System.currentTimeMillis());
                     goalItem.setGoalTypeItem(jsonGoal);
                     GoalsTable.insert(goalItem);
@@ -145,7 +145,7 @@ public class WaterGoalActivity extends BaseActivity implements View.OnClickListe
 
                     } else {
                         goalItem = new GoalsItem();
-                        goalItem.setGoalType(3);
+                        goalItem.setGoalType(GoalsItem.WATER_INTAKE);
                         goalItem.setDateTime(System.currentTimeMillis());
                         goalItem.setGoalTypeItem(jsonGoal);
                         GoalsTable.insert(goalItem);

@@ -156,7 +156,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
                     startingWeight = UnitConverter.kgToLb(startingWeight);
                 }
             }
-            if (goalType == 1) {
+            if (goalType == GoalsItem.WEIGHT_LOSS) {
                 // The default target is 3 kg away from the start, or its pound equivalent. For
                 // example, 80 kg with a loss goal gives 77 kg.
                 targetWeight = startingWeight - (weightUnit == 0 ? 3.0f : UnitConverter.kgToLb(3.0f));
@@ -222,7 +222,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
             fromWeight = UnitConverter.lbToKg(startingWeight);
             targetWeight = UnitConverter.lbToKg(targetWeight);
         }
-        if (goalType == 1) {
+        if (goalType == GoalsItem.WEIGHT_LOSS) {
             // 3850 kcal is the energy per kilogram used here, so the weights must be in kg at this
             // point. For example, losing 3 kg over 15 days gives 3850 / 15 * 3 = 770 kcal a day.
             deficit = ((3850.0f / (float) daysRemaining) * (fromWeight - targetWeight));
@@ -266,7 +266,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
         float strictTargetWeight = TextViewUtils.getFloatValue(goalWeightInput);
         // The target must lie in the direction of the goal. A loss target equal to the start is
         // rejected too.
-        if (goalType == 1) {
+        if (goalType == GoalsItem.WEIGHT_LOSS) {
             if (strictTargetWeight >= startingWeight) {
                 goalWeightInput.setError(getString(R.string.error_weight_loss_goal));
                 return false;
@@ -357,7 +357,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
                 simpleDialogBuilder.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        goalItem = GoalsTable.getLatestGoal(4, System.currentTimeMillis());
+                        goalItem = GoalsTable.getLatestGoal(GoalsItem.MACRO, System.currentTimeMillis());
                         MacroGoalItem macroGoalItem;
                         if (goalItem == null) {
                             macroGoalItem = GoalDefaults.getDefaultMacroGoal(System.currentTimeMillis());
@@ -377,7 +377,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
                                 new TypeToken<MacroGoalItem>() {}.getType());
                         if(goalItem == null){
                             goalItem = new GoalsItem();
-                            goalItem.setGoalType(4);
+                            goalItem.setGoalType(GoalsItem.MACRO);
                             goalItem.setDateTime(System.currentTimeMillis());
                             goalItem.setGoalTypeItem(macroGoalItemJson);
                             GoalsTable.insert(goalItem);
@@ -392,7 +392,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
                                 AnalyticsLogger.logEvent("Update_Item", "Goal", "Macro");
                             } else {
                                 goalItem = new GoalsItem();
-                                goalItem.setGoalType(4);
+                                goalItem.setGoalType(GoalsItem.MACRO);
                                 goalItem.setDateTime(System.currentTimeMillis());
                                 goalItem.setGoalTypeItem(macroGoalItemJson);
                                 GoalsTable.insert(goalItem);
@@ -418,7 +418,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
                         goalItem.setDateTime(System.currentTimeMillis());
                         PreferenceStore.putBoolean("weight_goal_set", true);
                         PreferenceStore.putInt("weight_goal_type", goalType);
-                        AnalyticsLogger.logEvent("Add_Item", "Goal", goalType == 1?"Weight_Loss":"Weight_Gain");
+                        AnalyticsLogger.logEvent("Add_Item", "Goal", goalType == GoalsItem.WEIGHT_LOSS?"Weight_Loss":"Weight_Gain");
                         GoalsTable.insert(goalItem);
                         setResult(RESULT_OK);
                         finish();
@@ -461,23 +461,23 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
             mode = 1;
             setContentView(R.layout.layout_add_weight_goal);
             setupToolbar(R.id.app_toolbar, -1, true);
-            goalType = getIntent().getIntExtra("intent_type", 1);
+            goalType = getIntent().getIntExtra("intent_type", GoalsItem.WEIGHT_LOSS);
         } else {
             if (getIntent().getIntExtra("intent_type", -1) != -1) {
                 mode = 1;
                 setContentView(R.layout.layout_add_weight_goal);
                 setupToolbar(R.id.app_toolbar, -1, true);
-                goalType = getIntent().getIntExtra("intent_type", 1);
+                goalType = getIntent().getIntExtra("intent_type", GoalsItem.WEIGHT_LOSS);
             } else {
                 mode = 2;
                 setContentView(R.layout.layout_view_weight_goal);
                 setupToolbar(R.id.app_toolbar, -1, true);
                 // In view mode the goal type comes from the preference written when the goal was
                 // saved.
-                goalType = PreferenceStore.getInt("weight_goal_type", 1);
+                goalType = PreferenceStore.getInt("weight_goal_type", GoalsItem.WEIGHT_LOSS);
             }
         }
-        if (goalType == 1) {
+        if (goalType == GoalsItem.WEIGHT_LOSS) {
             setToolbarTitle(R.string.title_weight_loss);
             getBaseActivity().setScreenName("Weight Loss Goal");
         } else {
@@ -512,7 +512,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
                     // The flag is cleared so the next open starts in add mode.
                     PreferenceStore.putBoolean("weight_goal_set", false);
                     GoalsTable.deleteById(goalItem.getId());
-                    AnalyticsLogger.logEvent("Delete_Item", "Goal", goalType == 1?"Weight_Loss":"Weight_Gain");
+                    AnalyticsLogger.logEvent("Delete_Item", "Goal", goalType == GoalsItem.WEIGHT_LOSS?"Weight_Loss":"Weight_Gain");
                     setResult(RESULT_OK);
                     finish();
                 }

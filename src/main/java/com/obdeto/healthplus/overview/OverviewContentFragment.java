@@ -814,7 +814,7 @@ public class OverviewContentFragment extends BaseFragment {
                     }
                     // The preference default is 1. Type 1 is treated as a loss goal below, and any
                     // other type as a gain goal.
-                    int weightGoalType = PreferenceStore.getInt("weight_goal_type", 1);
+                    int weightGoalType = PreferenceStore.getInt("weight_goal_type", GoalsItem.WEIGHT_LOSS);
                     GoalsItem goalsItem = GoalsTable.getLatestGoal(weightGoalType, calendar.getTimeInMillis());
                     if (goalsItem != null) {
                         Type dataType = new TypeToken<WeightGoalItem>() {
@@ -860,7 +860,7 @@ public class OverviewContentFragment extends BaseFragment {
                             // Loss example: start 80, target 70, current 75 gives total 10,
                             // progress 5 and 50 percent, with "5 <unit> left". At or below the
                             // target, info stays null.
-                            if (weightGoalType == 1) {
+                            if (weightGoalType == GoalsItem.WEIGHT_LOSS) {
                                 totalWeight = startWeight - targetedWeight;
                                 currentProgressWeight = startWeight - currentWeight;
                                 if (currentWeight > targetedWeight) {
@@ -897,7 +897,7 @@ public class OverviewContentFragment extends BaseFragment {
                 // The water row is always added, even with no intake record, in which case the
                 // item is null.
                 WaterTrackerItem waterTrackerItem = WaterTrackerDao.getByDate(calendar.getTimeInMillis());
-                GoalsItem waterGoalsItem = GoalsTable.getLatestGoal(3, calendar.getTimeInMillis());
+                GoalsItem waterGoalsItem = GoalsTable.getLatestGoal(GoalsItem.WATER_INTAKE, calendar.getTimeInMillis());
                 int unit = PreferenceStore.getInt("default_water_unit", 0);
                 // Intake is converted in place to the preferred water unit, just as weight is.
                 if (waterTrackerItem != null) {
@@ -945,7 +945,7 @@ public class OverviewContentFragment extends BaseFragment {
                 for (DiaryFoodItem item : diaryFoodItems) {
                     caloriesGained += item.getCalories();
                 }
-                GoalsItem caloriesGoalItem = GoalsTable.getLatestGoal(4,
+                GoalsItem caloriesGoalItem = GoalsTable.getLatestGoal(GoalsItem.MACRO,
                         calendar.getTimeInMillis());
                 if (caloriesGoalItem != null) {
                     Type dataType = new TypeToken<MacroGoalItem>() {

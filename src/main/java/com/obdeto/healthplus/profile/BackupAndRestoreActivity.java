@@ -234,12 +234,12 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
                 // Types 1 and 2 are treated as weight goals, and only the one with the largest
                 // getDateTime wins. Since dateTime starts at 0, a goal with a time of 0 or less is
                 // never picked. On a tie, the earlier one in the reversed list is kept.
-                if (goalsItem.getGoalType() == 2 || goalsItem.getGoalType() == 1) {
+                if (goalsItem.getGoalType() == GoalsItem.WEIGHT_GAIN || goalsItem.getGoalType() == GoalsItem.WEIGHT_LOSS) {
                     if (goalsItem.getDateTime() > dateTime) {
                         goalTypeId = goalsItem.getGoalTypeItem();
                         dateTime = goalsItem.getDateTime();
                     }
-                } else if (goalsItem.getGoalType() == 3) {
+                } else if (goalsItem.getGoalType() == GoalsItem.WATER_INTAKE) {
                     // The water and weight flags are only ever set to true here and never cleared,
                     // so a backup without such goals leaves earlier values in place.
                     PreferenceStore.putBoolean("water_goal_set", true);
@@ -253,9 +253,9 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
                 // For example, start 70 and goal 75 store type 2, while start 80 and goal 75, or
                 // equal weights, store type 1.
                 if (weightGoalItem.getStartingWeight() < weightGoalItem.getGoalWeight()) {
-                    PreferenceStore.putInt("weight_goal_type", 2);
+                    PreferenceStore.putInt("weight_goal_type", GoalsItem.WEIGHT_GAIN);
                 } else {
-                    PreferenceStore.putInt("weight_goal_type", 1);
+                    PreferenceStore.putInt("weight_goal_type", GoalsItem.WEIGHT_LOSS);
                 }
             }
         } catch (Exception e) {

@@ -550,7 +550,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                             // With no weight logged before now, the message stays null and the
                             // notification shows only the title and tip.
                             if (weightItem != null) {
-                                GoalsItem goalsItem = GoalsTable.getLatestGoal(PreferenceStore.getInt("weight_goal_type", 1), System.currentTimeMillis());
+                                GoalsItem goalsItem = GoalsTable.getLatestGoal(PreferenceStore.getInt("weight_goal_type", GoalsItem.WEIGHT_LOSS), System.currentTimeMillis());
                                 message = selectedWeightUnit == weightItem.getWeightUnit()
                                         ? context.getString(R.string.label_current_weight) + ": " + TextViewUtils.formatOneDecimal(weightItem.getWeight()) + " " + weightUnit[selectedWeightUnit]
                                         : selectedWeightUnit == 0
@@ -622,7 +622,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                             float givenCalorieIntake = 0;
                             // Goal type 4 holds the planned macro goal. Without one, the calories
                             // come from the defaults for today.
-                            GoalsItem goalsItem = GoalsTable.getLatestGoal(4, System.currentTimeMillis());
+                            GoalsItem goalsItem = GoalsTable.getLatestGoal(GoalsItem.MACRO, System.currentTimeMillis());
                             if (goalsItem != null) {
                                 Type type = new TypeToken<MacroGoalItem>() {
                                 }.getType();

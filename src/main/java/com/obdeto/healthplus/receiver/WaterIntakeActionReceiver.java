@@ -90,7 +90,7 @@ public class WaterIntakeActionReceiver extends BroadcastReceiver {
         boolean is_goal_set = false;
         // A goal found here replaces the weight-based figure. It is converted to the default unit
         // when its own unit differs.
-        GoalsItem goalsItem = GoalsTable.getLatestGoal(3, System.currentTimeMillis());
+        GoalsItem goalsItem = GoalsTable.getLatestGoal(GoalsItem.WATER_INTAKE, System.currentTimeMillis());
 
         if (goalsItem != null) {
             Type type = new TypeToken<WaterGoalItem>() {

@@ -149,7 +149,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
 
     private void checkGoalAchieved(WeightTrackerItem weightTrackerItem) {
         int goalType = PreferenceStore.getInt(
-                "weight_goal_type", 1);
+                "weight_goal_type", GoalsItem.WEIGHT_LOSS);
         GoalsItem goalsItem = GoalsTable
                 .getLatestGoal(goalType, weightTrackerItem.getDateTime());
         if (goalsItem == null)
@@ -175,9 +175,9 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
             }
             boolean achieved = false;
             // Type 1 is met at or below the goal weight, and type 2 at or above it.
-            if ((goalType == 1 && weightGoalItem.getGoalWeight() >= weightTrackerItem.getWeight()))
+            if ((goalType == GoalsItem.WEIGHT_LOSS && weightGoalItem.getGoalWeight() >= weightTrackerItem.getWeight()))
                 achieved = true;
-            if ((goalType == 2 && weightGoalItem.getGoalWeight() <= weightTrackerItem.getWeight()))
+            if ((goalType == GoalsItem.WEIGHT_GAIN && weightGoalItem.getGoalWeight() <= weightTrackerItem.getWeight()))
                 achieved = true;
             if (achieved) {
                 GoalsTable.markAchieved(goalsItem.getId());
@@ -279,7 +279,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onChange() {
                 GoalsItem goalsItem = GoalsTable
-                        .getLatestGoal(PreferenceStore.getInt("weight_goal_type", 1),
+                        .getLatestGoal(PreferenceStore.getInt("weight_goal_type", GoalsItem.WEIGHT_LOSS),
                                 dateTimeLayout.getSelectedDateTime().getTimeInMillis());
                 if (goalsItem == null) {
                     weightGoal = null;
@@ -379,7 +379,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
         // The goal is looked up for the date currently in the picker. It is looked up again
         // whenever that date changes.
         GoalsItem goalsItem = GoalsTable
-                .getLatestGoal(PreferenceStore.getInt("weight_goal_type", 1),
+                .getLatestGoal(PreferenceStore.getInt("weight_goal_type", GoalsItem.WEIGHT_LOSS),
                         dateTimeLayout.getSelectedDateTime().getTimeInMillis());
         if (goalsItem != null) {
             Type type = new TypeToken<WeightGoalItem>() {
@@ -444,13 +444,13 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
                 currentWeight = UnitConverter.kgToLb(currentWeight);
         }
         int goalSelected = PreferenceStore.getInt(
-                "weight_goal_type", 1);
+                "weight_goal_type", GoalsItem.WEIGHT_LOSS);
         // Goal type 1 measures how far the weight is above the goal, and type 2 how far it is
         // below. Reaching or passing the goal gives a ratio of 1, which becomes 0 %. Example (type
         // 1): current 80, goal 70 gives 80 / 70 ≈ 1.143, shown as 14.3 %. Example (type 2): goal
         // 70, current 60 gives 70 / 60 ≈ 1.167, shown as 16.7 %. A zero divisor yields Infinity in
         // float arithmetic, not an exception.
-        if (goalSelected == 1) {
+        if (goalSelected == GoalsItem.WEIGHT_LOSS) {
             if (currentWeight > goalWeight)
                 variationFromGoalPercent = currentWeight / goalWeight;
             else variationFromGoalPercent = 1;
