@@ -48,46 +48,46 @@ public class ReminderAdapter extends RecyclerView.Adapter {
         holder.repeat.setText(DateTimeUtils.formatWeekdays(item.getRepeatingDays()));
         // 1 = weight, 2 = meal, 3 = water, 4 = exercise
         switch (item.getReminderType()) {
-            case 1:
+            case ReminderItem.REMINDER_TYPE_WEIGHT:
                 holder.typeLabel.setText(R.string.label_weight);
                 break;
-            case 2:
+            case ReminderItem.REMINDER_TYPE_FOOD:
                 // Meal sub-ids are 0 breakfast, 1 lunch, 2 snacks and 3 dinner. Any other id sets
                 // no label.
                 switch (item.getReminderTypeId()) {
-                    case 0:
+                    case ReminderItem.REMINDER_TYPE_ID_BREAKFAST:
                         holder.typeLabel.setText(R.string.label_breakfast);
                         break;
-                    case 1:
+                    case ReminderItem.REMINDER_TYPE_ID_LUNCH:
                         holder.typeLabel.setText(R.string.label_lunch);
                         break;
-                    case 2:
+                    case ReminderItem.REMINDER_TYPE_ID_SNACKS:
                         holder.typeLabel.setText(R.string.label_snacks);
                         break;
-                    case 3:
+                    case ReminderItem.REMINDER_TYPE_ID_DINNER:
                         holder.typeLabel.setText(R.string.label_dinner);
                         break;
                 }
                 break;
-            case 3:
+            case ReminderItem.REMINDER_TYPE_WATER:
                 holder.typeLabel.setText(R.string.label_water_intake);
                 // Water reminders replace the time written above with an every-hour label.
                 holder.time.setText(R.string.label_every_one_hour);
                 break;
-            case 4:
+            case ReminderItem.REMINDER_TYPE_CHALLENGES:
                 // Exercise sub-ids are 0 pull-ups, 1 push-ups, 2 sit-ups and 3 squats. The cases
                 // are not in id order, and other ids set no label.
                 switch (item.getReminderTypeId()) {
-                    case 2:
+                    case ReminderItem.REMINDER_TYPE_ID_SIT_UP:
                         holder.typeLabel.setText(R.string.title_sit_ups);
                         break;
-                    case 1:
+                    case ReminderItem.REMINDER_TYPE_ID_PUSH_UP:
                         holder.typeLabel.setText(R.string.title_push_ups);
                         break;
-                    case 3:
+                    case ReminderItem.REMINDER_TYPE_ID_SQUAT:
                         holder.typeLabel.setText(R.string.title_squats);
                         break;
-                    case 0:
+                    case ReminderItem.REMINDER_TYPE_ID_PULL_UP:
                         holder.typeLabel.setText(R.string.title_pull_ups);
                         break;
                 }

@@ -99,8 +99,8 @@ public class PullUpsChallengeFragment extends BaseFragment implements View.OnCli
         // Reminder type 4 with type id 0. The insert and delete below use the same pair and must
         // stay in step with this lookup.
         ReminderItem reminderItem = ReminderDao.getReminderByTypeAndTypeId(
-                4,
-                0
+                ReminderItem.REMINDER_TYPE_CHALLENGES,
+                ReminderItem.REMINDER_TYPE_ID_PULL_UP
         );
         if (reminderItem == null) {
             reminderSwitch.setChecked(false, false);
@@ -129,13 +129,13 @@ public class PullUpsChallengeFragment extends BaseFragment implements View.OnCli
                                 public void onTimeSet(TimePickerDialog timePickerDialog,
                                                       int hourOfDay, int minute, int second) {
                                     ReminderItem reminderItem = new ReminderItem();
-                                    reminderItem.setReminderType(4);
-                                    reminderItem.setReminderTypeId(0);
+                                    reminderItem.setReminderType(ReminderItem.REMINDER_TYPE_CHALLENGES);
+                                    reminderItem.setReminderTypeId(ReminderItem.REMINDER_TYPE_ID_PULL_UP);
                                     reminderItem.setHour(hourOfDay);
                                     reminderItem.setMinute(minute);
                                     // The reminder repeats on all seven days.
                                     reminderItem.setRepeatingDays(new boolean[]{true, true, true, true, true, true, true});
-                                    reminderItem.setReminderAction(-1);
+                                    reminderItem.setReminderAction(ReminderItem.NO_ACTION);
                                     LabelView reminderTimeView =
                                             (LabelView) rootView.findViewById(R.id.reminder_time);
                                     reminderTimeView.setVisibility(View.VISIBLE);
@@ -161,8 +161,8 @@ public class PullUpsChallengeFragment extends BaseFragment implements View.OnCli
                     // Turning the switch off deletes every reminder with this type pair, then
                     // refreshes notifications.
                     reminderTimeView.setVisibility(View.GONE);
-                    ReminderDao.deleteByType(4
-                            , 0);
+                    ReminderDao.deleteByType(ReminderItem.REMINDER_TYPE_CHALLENGES
+                            , ReminderItem.REMINDER_TYPE_ID_PULL_UP);
                     ((HealthAndFitnessActivity) getBaseActivity()).refreshNotifications();
                     AnalyticsLogger.logEvent("Delete_Item", "Reminder", "Challenge");
                 }

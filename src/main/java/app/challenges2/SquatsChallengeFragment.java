@@ -208,7 +208,7 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
         final LabelView reminderTime = rootView.findViewById(R.id.reminder_time);
         // The pair (4, 3) identifies this challenge's reminder; saving and deleting below must use
         // the same pair.
-        ReminderItem reminderItem = ReminderDao.getReminderByTypeAndTypeId(4, 3);
+        ReminderItem reminderItem = ReminderDao.getReminderByTypeAndTypeId(ReminderItem.REMINDER_TYPE_CHALLENGES, ReminderItem.REMINDER_TYPE_ID_SQUAT);
         if (reminderItem == null) {
             reminderSwitch.setChecked(false, false);
             reminderTime.setVisibility(View.GONE);
@@ -230,13 +230,13 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
                         @Override
                         public void onTimeSet(TimePickerDialog dialog, int hourOfDay, int minutes, int seconds) {
                             ReminderItem reminderItem = new ReminderItem();
-                            reminderItem.setReminderType(4);
-                            reminderItem.setReminderTypeId(3);
+                            reminderItem.setReminderType(ReminderItem.REMINDER_TYPE_CHALLENGES);
+                            reminderItem.setReminderTypeId(ReminderItem.REMINDER_TYPE_ID_SQUAT);
                             reminderItem.setHour(hourOfDay);
                             reminderItem.setMinute(minutes);
                             // One flag per weekday, all true: the reminder repeats every day.
                             reminderItem.setRepeatingDays(new boolean[]{true, true, true, true, true, true, true});
-                            reminderItem.setReminderAction(-1);
+                            reminderItem.setReminderAction(ReminderItem.NO_ACTION);
 
                             LabelView reminderTime = rootView.findViewById(R.id.reminder_time);
                             reminderTime.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class SquatsChallengeFragment extends BaseFragment implements View.OnClic
                     });
                 } else {
                     reminderTime.setVisibility(View.GONE);
-                    ReminderDao.deleteByType(4, 3);
+                    ReminderDao.deleteByType(ReminderItem.REMINDER_TYPE_CHALLENGES, ReminderItem.REMINDER_TYPE_ID_SQUAT);
                     ((HealthAndFitnessActivity) getBaseActivity()).refreshNotifications();
                     AnalyticsLogger.logEvent("Delete_Item", "Reminder", "Challenge");
                 }

@@ -216,7 +216,7 @@ public class SitUpsChallengeFragment extends BaseFragment implements View.OnClic
         LabelView reminderTimeView = (LabelView) rootView.findViewById(R.id.reminder_time);
         // Type 4 with type id 2 identifies this challenge's reminder. The insert and delete below
         // use the same pair.
-        ReminderItem ri = ReminderDao.getReminderByTypeAndTypeId(4, 2);
+        ReminderItem ri = ReminderDao.getReminderByTypeAndTypeId(ReminderItem.REMINDER_TYPE_CHALLENGES, ReminderItem.REMINDER_TYPE_ID_SIT_UP);
         if (ri == null) {
             // The checked state is set before a new listener is attached. Each refresh replaces
             // the previous listener.
@@ -236,14 +236,14 @@ public class SitUpsChallengeFragment extends BaseFragment implements View.OnClic
                         @Override
                         public void onTimeSet(TimePickerDialog picker, int hr, int min, int sec) {
                             ReminderItem reminder = new ReminderItem();
-                            reminder.setReminderType(4);
-                            reminder.setReminderTypeId(2);
+                            reminder.setReminderType(ReminderItem.REMINDER_TYPE_CHALLENGES);
+                            reminder.setReminderTypeId(ReminderItem.REMINDER_TYPE_ID_SIT_UP);
                             reminder.setHour(hr);
                             reminder.setMinute(min);
                             // One flag per day of the week, all true, so the reminder repeats
                             // daily.
                             reminder.setRepeatingDays(new boolean[]{true, true, true, true, true, true, true});
-                            reminder.setReminderAction(-1);
+                            reminder.setReminderAction(ReminderItem.NO_ACTION);
                             // The view is looked up again from rootView rather than taken from the
                             // enclosing method.
                             LabelView reminderTimeView = (LabelView) rootView.findViewById(R.id.reminder_time);
@@ -266,7 +266,7 @@ public class SitUpsChallengeFragment extends BaseFragment implements View.OnClic
                 } else {
                     reminderTimeView.setVisibility(View.GONE);
                     // Removes every stored reminder with this type and type id.
-                    ReminderDao.deleteByType(4, 2);
+                    ReminderDao.deleteByType(ReminderItem.REMINDER_TYPE_CHALLENGES, ReminderItem.REMINDER_TYPE_ID_SIT_UP);
                     ((HealthAndFitnessActivity) getBaseActivity()).refreshNotifications();
                     AnalyticsLogger.logEvent("Delete_Item", "Reminder", "Challenge");
                 }

@@ -85,7 +85,7 @@ public class PushUpsChallengeFragment extends BaseFragment implements View.OnCli
         LabelView reminderTime = (LabelView) rootView.findViewById(R.id.reminder_time);
         // Type 4 with type id 1 identifies this challenge's reminder. The insert and deleteByType
         // calls below use the same pair.
-        ReminderItem reminderItem = ReminderDao.getReminderByTypeAndTypeId(4, 1);
+        ReminderItem reminderItem = ReminderDao.getReminderByTypeAndTypeId(ReminderItem.REMINDER_TYPE_CHALLENGES, ReminderItem.REMINDER_TYPE_ID_PUSH_UP);
         if(reminderItem == null){
             // The switch state is set before the listener is attached again below, so a refresh
             // does not run the new toggle handler.
@@ -107,13 +107,13 @@ public class PushUpsChallengeFragment extends BaseFragment implements View.OnCli
                         @Override
                         public void onTimeSet(TimePickerDialog view, int hour, int minute, int second) {
                             ReminderItem reminderItem = new ReminderItem();
-                            reminderItem.setReminderType(4);
-                            reminderItem.setReminderTypeId(1);
+                            reminderItem.setReminderType(ReminderItem.REMINDER_TYPE_CHALLENGES);
+                            reminderItem.setReminderTypeId(ReminderItem.REMINDER_TYPE_ID_PUSH_UP);
                             reminderItem.setHour(hour);
                             reminderItem.setMinute(minute);
                             // One flag per weekday, so the reminder repeats every day.
                             reminderItem.setRepeatingDays(new boolean[]{true, true, true, true, true, true, true});
-                            reminderItem.setReminderAction(-1);
+                            reminderItem.setReminderAction(ReminderItem.NO_ACTION);
 
                             LabelView reminderTimeText = (LabelView) rootView.findViewById(R.id.reminder_time);
                             reminderTimeText.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class PushUpsChallengeFragment extends BaseFragment implements View.OnCli
                     });
                 } else{
                     reminderTime.setVisibility(View.GONE);
-                    ReminderDao.deleteByType(4, 1);
+                    ReminderDao.deleteByType(ReminderItem.REMINDER_TYPE_CHALLENGES, ReminderItem.REMINDER_TYPE_ID_PUSH_UP);
                     ((HealthAndFitnessActivity) getBaseActivity()).refreshNotifications();
 
                     AnalyticsLogger.logEvent("Delete_Item", "Reminder", "Challenge");

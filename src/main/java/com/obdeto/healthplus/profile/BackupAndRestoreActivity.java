@@ -371,9 +371,9 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
                     reminderItem.setReminderTypeItemId(id2);
                     reminderItem.setHour(courseItem.getHour());
                     reminderItem.setMinute(courseItem.getMinute());
-                    reminderItem.setReminderType(0);
+                    reminderItem.setReminderType(ReminderItem.REMINDER_TYPE_PILL);
                     reminderItem.setRepeatingDays(item.getRepeatingDays());
-                    reminderItem.setReminderAction(-1);
+                    reminderItem.setReminderAction(ReminderItem.NO_ACTION);
                     ReminderDao.insertReminder(reminderItem);
                 }
             }

@@ -89,10 +89,10 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                     // gives a 0 to 6 index; Monday is 2 and reads repeating day 1. Only reminders
                     // whose action is still -1 are handled. Types 1 to 4 set their action to 1
                     // below, and pill reminders (type 0) never change it here.
-                    if (item.getRepeatingDay(calendar.get(Calendar.DAY_OF_WEEK) - 1) && item.getReminderAction() == -1) {
+                    if (item.getRepeatingDay(calendar.get(Calendar.DAY_OF_WEEK) - 1) && item.getReminderAction() == ReminderItem.NO_ACTION) {
                         // Pill reminders do not post notifications one by one. They are collected
                         // and shown together in one activity after the loop.
-                        if (item.getReminderType() == 0) {
+                        if (item.getReminderType() == ReminderItem.REMINDER_TYPE_PILL) {
                             PillCourseReminderItem reminderCourseItem = new PillCourseReminderItem();
                             PillTrackerItem pillTrackerItem = PillTrackerTable.getById(item.getReminderTypeId());
                             reminderCourseItem.setPillId(pillTrackerItem.getId());
@@ -140,7 +140,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                                         pillCourseReminderItems.add(reminderCourseItem);
                                     } else {
                                         //course completed, set status accordingly
-                                        ReminderDao.deleteByType(0, pillTrackerItem.getId());
+                                        ReminderDao.deleteByType(ReminderItem.REMINDER_TYPE_PILL, pillTrackerItem.getId());
                                         PillTrackerTable.markCourseCompleted(pillTrackerItem.getId());
                                         rescheduleAlarm = true;
                                     }
@@ -152,7 +152,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                             }
 
                         }
-                        else if (item.getReminderType() == 3) {
+                        else if (item.getReminderType() == ReminderItem.REMINDER_TYPE_WATER) {
                             int selectedWaterUnit = PreferenceStore.getInt("default_water_unit", 0);
                             WaterTrackerItem waterTarckerItem = WaterTrackerDao.getByDate(System.currentTimeMillis());
                             float waterIntake;
@@ -335,7 +335,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                                 // second one.
                                 notificationManager.notify(R.drawable.ic_water, builder.build());
                             }
-                        } else if (item.getReminderType() == 4) {
+                        } else if (item.getReminderType() == ReminderItem.REMINDER_TYPE_CHALLENGES) {
                             String title = context.getString(R.string.title_challenges);
                             int dayNo = 0;
                             String subtitle = context.getString(R.string.tip_take_challenges);
@@ -345,7 +345,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                             ReminderDao.updateReminderAction(item.getId(), 1);
                             // Type ids 0 to 3 choose an exercise. Any other id keeps the generic
                             // challenge title and tip and opens the main activity.
-                            if (item.getReminderTypeId() == 0) {
+                            if (item.getReminderTypeId() == ReminderItem.REMINDER_TYPE_ID_PULL_UP) {
                                 title = context.getString(R.string.title_pull_ups);
                                 // The level defaults to 1, and any level other than 1 or 2 reads
                                 // the third plan.
@@ -395,7 +395,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                                 intent2 = HealthAndFitnessActivity.createMenuIntent(context, R.id.navigation_pull_ups);
                                 drawable = R.drawable.ic_pull_ups;
                                 notificationId = R.drawable.ic_pull_ups;
-                            } else if (item.getReminderTypeId() == 1) {
+                            } else if (item.getReminderTypeId() == ReminderItem.REMINDER_TYPE_ID_PUSH_UP) {
                                 title = context.getString(R.string.title_push_ups);
                                 int pushUpsLevel = PreferenceStore.getInt("challenge_3_level", 1);
                                 subtitle = context.getString(R.string.label_current_level) + ": " + context.getString(R.string.label_level) + " " + pushUpsLevel;
@@ -436,7 +436,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                                 intent2 = HealthAndFitnessActivity.createMenuIntent(context, R.id.navigation_push_ups);
                                 drawable = R.drawable.ic_push_ups;
                                 notificationId = R.drawable.ic_push_ups;
-                            } else if (item.getReminderTypeId() == 2) {
+                            } else if (item.getReminderTypeId() == ReminderItem.REMINDER_TYPE_ID_SIT_UP) {
                                 title = context.getString(R.string.title_sit_ups);
                                 int situpsLevel = PreferenceStore.getInt("challenge_4_level", 1);
                                 subtitle = context.getString(R.string.label_current_level) + ": " + context.getString(R.string.label_level) + " " + situpsLevel;
@@ -477,7 +477,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                                 intent2 = HealthAndFitnessActivity.createMenuIntent(context, R.id.navigation_sit_ups);
                                 drawable = R.drawable.ic_sit_ups;
                                 notificationId = R.drawable.ic_sit_ups;
-                            } else if (item.getReminderTypeId() == 3) {
+                            } else if (item.getReminderTypeId() == ReminderItem.REMINDER_TYPE_ID_SQUAT) {
                                 title = context.getString(R.string.title_squats);
                                 int squatsLevel = PreferenceStore.getInt("challenge_5_level", 1);
                                 subtitle = context.getString(R.string.label_current_level) + ": " + context.getString(R.string.label_level) + " " + squatsLevel;
@@ -534,7 +534,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                             // The generic branch uses the star drawable as its id, so unknown type
                             // ids share one notification slot.
                             notificationManager.notify(notificationId, builder.build());
-                        } else if (item.getReminderType() == 1) {
+                        } else if (item.getReminderType() == ReminderItem.REMINDER_TYPE_WEIGHT) {
                             String message = null;
                             WeightTrackerItem weightItem = WeightTrackerDao.getLatestBefore(System.currentTimeMillis());
                             // Unit 0 is kilograms, as the pound-to-kilogram conversion for that
@@ -584,7 +584,7 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                             }
                             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                             notificationManager.notify(R.drawable.ic_weight_tracker, builder.build());
-                        } else if (item.getReminderType() == 2) {
+                        } else if (item.getReminderType() == ReminderItem.REMINDER_TYPE_FOOD) {
                             String message;
                             String title = context.getString(R.string.title_foods);
                             String tip = context.getString(R.string.info_no_food_added);
@@ -592,22 +592,22 @@ public class ReminderActionReceiver extends BroadcastReceiver {
                             // Type ids 0 to 3 choose a meal. Any other id keeps the generic food
                             // title, the "no food added" text and the diary icon.
                             switch (item.getReminderTypeId()) {
-                                case 0:
+                                case ReminderItem.REMINDER_TYPE_ID_BREAKFAST:
                                     title = context.getString(R.string.label_breakfast);
                                     tip = RandomUtils.getRandomString(context, R.string.tip_log_breakfast_1, R.string.tip_log_breakfast_2, R.string.tip_log_breakfast_3);
                                     icon = R.drawable.ic_breakfast;
                                     break;
-                                case 1:
+                                case ReminderItem.REMINDER_TYPE_ID_LUNCH:
                                     title = context.getString(R.string.label_lunch);
                                     tip = RandomUtils.getRandomString(context, R.string.tip_log_lunch_1, R.string.tip_log_lunch_2, R.string.tip_log_lunch_1);
                                     icon = R.drawable.ic_lunch;
                                     break;
-                                case 2:
+                                case ReminderItem.REMINDER_TYPE_ID_SNACKS:
                                     title = context.getString(R.string.label_snacks);
                                     tip = RandomUtils.getRandomString(context, R.string.tip_log_snacks_1, R.string.tip_log_snacks_1);
                                     icon = R.drawable.ic_snacks;
                                     break;
-                                case 3:
+                                case ReminderItem.REMINDER_TYPE_ID_DINNER:
                                     title = context.getString(R.string.label_dinner);
                                     tip = RandomUtils.getRandomString(context, R.string.tip_log_dinner_1, R.string.tip_log_dinner_2, R.string.tip_log_dinner_1);
                                     icon = R.drawable.ic_dinner;

@@ -156,10 +156,10 @@ public class RemindersFragment extends BaseFragment {
             // The list order is type 1, type 2, type 3 limited to type id 1, then type 4. The
             // delete callback's position indexes this list.
             reminders = new ArrayList<>();
-            reminders.addAll(ReminderDao.getRemindersByType(1));
-            reminders.addAll(ReminderDao.getRemindersByType(2));
-            reminders.addAll(ReminderDao.getRemindersByTypeAndTypeId(3, 1));
-            reminders.addAll(ReminderDao.getRemindersByType(4));
+            reminders.addAll(ReminderDao.getRemindersByType(ReminderItem.REMINDER_TYPE_WEIGHT));
+            reminders.addAll(ReminderDao.getRemindersByType(ReminderItem.REMINDER_TYPE_FOOD));
+            reminders.addAll(ReminderDao.getRemindersByTypeAndTypeId(ReminderItem.REMINDER_TYPE_WATER, 1));
+            reminders.addAll(ReminderDao.getRemindersByType(ReminderItem.REMINDER_TYPE_CHALLENGES));
 
             adapter = new ReminderAdapter(reminders, new ReminderAdapter.ReminderActionListener() {
                 @Override
@@ -170,8 +170,8 @@ public class RemindersFragment extends BaseFragment {
 
                     // Type 3 is deleted with -1 as the id rather than the item's own type id. The
                     // other types use their own type id.
-                    if (item.getReminderType() == 3)
-                        ReminderDao.deleteByType(3, -1);
+                    if (item.getReminderType() == ReminderItem.REMINDER_TYPE_WATER)
+                        ReminderDao.deleteByType(ReminderItem.REMINDER_TYPE_WATER, -1);
                     else
                         ReminderDao.deleteByType(item.getReminderType(), item.getReminderTypeId());
 

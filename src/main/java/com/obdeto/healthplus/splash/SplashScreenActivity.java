@@ -361,34 +361,34 @@ public class SplashScreenActivity
 	private void createDefaultReminders() {
 		// Each default set is added only when its type has no reminders. deleteByType runs before
 		// insert.
-		if (ReminderDao.getRemindersByType(3).size() == 0) {
+		if (ReminderDao.getRemindersByType(ReminderItem.REMINDER_TYPE_WATER).size() == 0) {
 			// One reminder every hour from 9:00 to 21:00.
 			ArrayList<ReminderItem> remindersList = new ArrayList<>();
 			int typeId = 0;
 			// i runs from 9 to 21, giving 13 reminders with type ids 0 to 12.
 			for (int i = 9; i < 22; i += 1) {
 				ReminderItem reminderItem = new ReminderItem();
-				reminderItem.setReminderType(3);
+				reminderItem.setReminderType(ReminderItem.REMINDER_TYPE_WATER);
 				reminderItem.setHour(i);
 				reminderItem.setReminderTypeId(typeId);
 				reminderItem.setMinute(0);
-				reminderItem.setReminderAction(-1);
+				reminderItem.setReminderAction(ReminderItem.NO_ACTION);
 				remindersList.add(reminderItem);
 				typeId++;
 			}
-			ReminderDao.deleteByType(3, -1);
+			ReminderDao.deleteByType(ReminderItem.REMINDER_TYPE_WATER, -1);
 			ReminderDao.insertReminders(remindersList);
 		}
-		if (ReminderDao.getRemindersByType(1).size() == 0) {
+		if (ReminderDao.getRemindersByType(ReminderItem.REMINDER_TYPE_WEIGHT).size() == 0) {
 			ReminderItem reminderItem = new ReminderItem();
-			reminderItem.setReminderType(1);
+			reminderItem.setReminderType(ReminderItem.REMINDER_TYPE_WEIGHT);
 			reminderItem.setHour(12);
 			reminderItem.setReminderTypeId(1);
 			reminderItem.setMinute(30);
 			// Seven entries, with the first and fourth set.
 			reminderItem.setRepeatingDays(new boolean[] { true, false, false, true, false, false, false });
-			reminderItem.setReminderAction(-1);
-			ReminderDao.deleteByType(1, -1);
+			reminderItem.setReminderAction(ReminderItem.NO_ACTION);
+			ReminderDao.deleteByType(ReminderItem.REMINDER_TYPE_WEIGHT, -1);
 			ReminderDao.insertReminder(reminderItem);
 		}
 	}

@@ -239,7 +239,7 @@ public class FirebaseBackupService extends Service {
         // backup entirely.
         for (ReminderItem reminderItem : reminderItems) {
             reminderItem.setRepeatingDays(null);
-            if (reminderItem.getReminderType() != 0) {
+            if (reminderItem.getReminderType() != ReminderItem.REMINDER_TYPE_PILL) {
                 remindergs.add(reminderItem);
             }
         }
