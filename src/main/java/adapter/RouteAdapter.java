@@ -12,6 +12,7 @@ import com.android.droidinfinity.commonutilities.widgets.basic.LabelInputView;
 import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
 import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
 import com.obdeto.healthplus.R;
+import com.obdeto.healthplus.model.ActivityItem;
 import com.obdeto.healthplus.model.RouteActivityItem;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -190,11 +191,11 @@ public class RouteAdapter extends RecyclerView.Adapter {
         }
         // Types 1, 2 and 3 map to running, walking and activity icons. Other values leave the icon
         // unchanged.
-        if (item.getActivityType() == 1) {
+        if (item.getActivityType() == ActivityItem.RUNNING_TYPE) {
             holder.activityIcon.setImageResource(R.drawable.ic_running);
-        } else if (item.getActivityType() == 2) {
+        } else if (item.getActivityType() == ActivityItem.WALKING_TYPE) {
             holder.activityIcon.setImageResource(R.drawable.ic_walking);
-        } else if (item.getActivityType() == 3) {
+        } else if (item.getActivityType() == ActivityItem.CYCLING_TYPE) {
             holder.activityIcon.setImageResource(R.drawable.ic_activity);
         }
         holder.activityIcon.setColorFilter(color);

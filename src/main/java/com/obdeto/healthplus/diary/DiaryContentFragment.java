@@ -780,7 +780,7 @@ public class DiaryContentFragment extends BaseFragment {
 									if(activityItem.isUserCreatedActivity()) {
 										intent = new Intent(fragment.requireActivity(), UpdateUserActivityActivity.class);
 									}
-									else if(activityItem.getActivityType() == 6){
+									else if(activityItem.getActivityType() == ActivityItem.STEPS_TYPE){
 										HealthAndFitnessActivity healthAndFitnessActivity = (HealthAndFitnessActivity) fragment.getBaseActivity();
 										Bundle bundle = new Bundle();
 										bundle.putSerializable(

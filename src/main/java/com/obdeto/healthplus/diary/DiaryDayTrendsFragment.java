@@ -317,14 +317,14 @@ public class DiaryDayTrendsFragment extends BaseFragment {
                 topActivities = new ArrayList<>();
                 // Remove activities of type 4 and 5, restarting the scan after each removal
                 for (int i = 0; i < activities.size(); i++) {
-                    if (activities.get(i).getActivityType() == 4) {
+                    if (activities.get(i).getActivityType() == ActivityItem.SLEEPING_TYPE) {
                         activities.remove(i);
                         // Removing an item shifts later items down. Setting i to -1 makes the
                         // loop's i++ restart at 0, so no item is skipped.
                         i = -1;
                         continue;
                     }
-                    if (activities.get(i).getActivityType() == 5) {
+                    if (activities.get(i).getActivityType() == ActivityItem.CHALLENGES_TYPE) {
                         activities.remove(i);
                         i = -1;
                     }

@@ -173,7 +173,7 @@ public class StepCounterService extends Service {
                 return;
 
             this.activityItem = new ActivityItem();
-            this.activityItem.setActivityType(6);
+            this.activityItem.setActivityType(ActivityItem.STEPS_TYPE);
             this.activityItem.setCaloriesBurnedPer100Minutes(-1);
             // Calories are steps / 20 in integer division, e.g. 4,530 steps give 226, and fewer
             // than 20 steps give 0.

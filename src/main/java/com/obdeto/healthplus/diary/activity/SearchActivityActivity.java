@@ -284,7 +284,7 @@ public class SearchActivityActivity extends BaseActivity {
                     public void onClick(View v) {
                         // Types 1, 2 and 3 go to the route tracker with request code 5. Every
                         // other type records live with request code 1.
-                        if (item.getActivityType() == 3 || item.getActivityType() == 2 || item.getActivityType() == 1) {
+                        if (item.getActivityType() == ActivityItem.CYCLING_TYPE || item.getActivityType() == ActivityItem.WALKING_TYPE || item.getActivityType() == ActivityItem.RUNNING_TYPE) {
                             Intent intent = new Intent(baseActivity, RouteActivitySessionActivity.class);
                             intent.putExtra("intent_type", item.getActivityType());
                             intent.putExtra("intent_item", item);

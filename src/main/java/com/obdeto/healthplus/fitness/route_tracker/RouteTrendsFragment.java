@@ -17,6 +17,7 @@ import com.android.droidinfinity.commonutilities.widgets.basic.LabelInputView;
 import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
 import com.android.droidinfinity.commonutilities.widgets.selection.Spinner;
 import com.obdeto.healthplus.R;
+import com.obdeto.healthplus.model.ActivityItem;
 import com.obdeto.healthplus.model.RouteActivityItem;
 import com.obdeto.healthplus.model.sub_model.DayChartModel;
 import com.obdeto.healthplus.model.sub_model.MonthChartModel;
@@ -369,11 +370,11 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
                 RouteActivityItem item = (RouteActivityItem) entry;
                 // Only activity types 1, 2 and 3 are counted, and any other type is left out. A
                 // slice is added only when its total is positive.
-                if (item.getActivityType() == 1)
+                if (item.getActivityType() == ActivityItem.RUNNING_TYPE)
                     running += item.getDistance();
-                else if (item.getActivityType() == 2)
+                else if (item.getActivityType() == ActivityItem.WALKING_TYPE)
                     walking += item.getDistance();
-                else if (item.getActivityType() == 3)
+                else if (item.getActivityType() == ActivityItem.CYCLING_TYPE)
                     cycling += item.getDistance();
             }
             if (running > 0)
@@ -387,13 +388,13 @@ public class RouteTrendsFragment extends BaseFragment implements DropdownSpinner
             int runningCount = 0, walkingCount = 0, cyclingCount = 0;
             for (Object entry : routeItems) {
                 RouteActivityItem item = (RouteActivityItem) entry;
-                if (item.getActivityType() == 1) {
+                if (item.getActivityType() == ActivityItem.RUNNING_TYPE) {
                     running += item.getPace();
                     runningCount++;
-                } else if (item.getActivityType() == 2) {
+                } else if (item.getActivityType() == ActivityItem.WALKING_TYPE) {
                     walking += item.getPace();
                     walkingCount++;
-                } else if (item.getActivityType() == 3) {
+                } else if (item.getActivityType() == ActivityItem.CYCLING_TYPE) {
                     cycling += item.getPace();
                     cyclingCount++;
                 }

@@ -20,6 +20,7 @@ import com.android.droidinfinity.commonutilities.widgets.basic.NoKeyboardInputTe
 import com.android.droidinfinity.commonutilities.widgets.layout.ChipLayout;
 import com.android.droidinfinity.commonutilities.widgets.layout.DateTimeLayout;
 import com.obdeto.healthplus.R;
+import com.obdeto.healthplus.model.ActivityItem;
 import com.obdeto.healthplus.model.RouteActivityItem;
 import com.obdeto.healthplus.model.sub_model.LatLngItem;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -141,11 +142,11 @@ public class UpdateRouteActivityActivity extends BaseActivity implements View.On
         int minutes = routeActivity.getMinutesPerformed() % 60;
 
 
-        if (routeActivity.getActivityType() == 1) {
+        if (routeActivity.getActivityType() == ActivityItem.RUNNING_TYPE) {
             activityTypeIcon.setImageResource(R.drawable.ic_running);
-        } else if (routeActivity.getActivityType() == 2) {
+        } else if (routeActivity.getActivityType() == ActivityItem.WALKING_TYPE) {
             activityTypeIcon.setImageResource(R.drawable.ic_walking);
-        } else if (routeActivity.getActivityType() == 3) {
+        } else if (routeActivity.getActivityType() == ActivityItem.CYCLING_TYPE) {
             activityTypeIcon.setImageResource(R.drawable.ic_activity);
         }
 

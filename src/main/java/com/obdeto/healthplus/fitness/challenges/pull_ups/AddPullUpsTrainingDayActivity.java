@@ -378,7 +378,7 @@ public class AddPullUpsTrainingDayActivity extends BaseActivity {
 
         ActivityItem pushUpItem = new ActivityItem();
         pushUpItem.setActivityName(getString(R.string.title_pull_ups));
-        pushUpItem.setActivityType(5);
+        pushUpItem.setActivityType(ActivityItem.CHALLENGES_TYPE);
         pushUpItem.setCaloriesBurned(calories);
         pushUpItem.setDateTime(System.currentTimeMillis());
         pushUpItem.setCaloriesBurnedPer100Minutes(-1.0f);

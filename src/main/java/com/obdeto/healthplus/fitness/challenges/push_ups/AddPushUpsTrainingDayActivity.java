@@ -442,7 +442,7 @@ public class AddPushUpsTrainingDayActivity extends BaseActivity {
         item.setActivityName(getString(R.string.title_push_ups));
         // The type codes and Fit name are fixed values for this record. The
         // calories-per-100-minutes value is -1 because calories are given directly.
-        item.setActivityType(5);
+        item.setActivityType(ActivityItem.CHALLENGES_TYPE);
         item.setCaloriesBurned(burned);
         item.setDateTime(System.currentTimeMillis());
         item.setCaloriesBurnedPer100Minutes(-1.0f);

@@ -383,7 +383,7 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
         long timeInMinutes = (durationHours == 0 && durationMinutes == 0) ? 1 : (durationHours * 60) + durationMinutes;
         ActivityItem activityItem = new ActivityItem();
         activityItem.setActivityName(getString(R.string.title_sit_ups));
-        activityItem.setActivityType(5);
+        activityItem.setActivityType(ActivityItem.CHALLENGES_TYPE);
         activityItem.setCaloriesBurned(calories);
         activityItem.setDateTime(System.currentTimeMillis());
         activityItem.setCaloriesBurnedPer100Minutes(-1);

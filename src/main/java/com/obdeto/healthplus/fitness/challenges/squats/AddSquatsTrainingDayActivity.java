@@ -187,7 +187,7 @@ public class AddSquatsTrainingDayActivity extends BaseActivity {
 
         ActivityItem item = new ActivityItem();
         item.setActivityName(getString(R.string.title_squats));
-        item.setActivityType(5);
+        item.setActivityType(ActivityItem.CHALLENGES_TYPE);
         item.setCaloriesBurned(caloriesBurned);
         item.setDateTime(System.currentTimeMillis());
         item.setCaloriesBurnedPer100Minutes(-1);
