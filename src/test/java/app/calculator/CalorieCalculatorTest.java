@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import preferences.PreferenceStore;
 
-/** J82: the drawer's calorie calculator turns calories into the time each activity takes, and an activity there can be logged. */
+/** The drawer's calorie calculator turns calories into the time each activity takes, and an activity there can be logged. */
 @RunWith(RobolectricTestRunner.class)
 public class CalorieCalculatorTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import base.AnalyticsLogger;
 import preferences.PreferenceStore;
 
-/** The application's start (J01) and what it does when the app crashes (J60). */
+/** The application's start and what it does when the app crashes. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationStartTest {
 

@@ -37,7 +37,7 @@ import app.database.WeightTrackerDao;
 import preferences.PreferenceStore;
 
 /**
- * The start as a device runs it (J02–J05, J08, J10): launcher, migration, log-in skipped, the user
+ * The start as a device runs it: launcher, migration, log-in skipped, the user
  * created, then the home on the overview; and the overview's rows for what is stored today.
  */
 @RunWith(RobolectricTestRunner.class)

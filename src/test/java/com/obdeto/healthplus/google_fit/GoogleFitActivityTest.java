@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import preferences.PreferenceStore;
 
-/** J75: connecting to Fit, opened as the general settings open it, is a premium feature. */
+/** Connecting to Fit, opened as the general settings open it, is a premium feature. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleFitActivityTest {
 

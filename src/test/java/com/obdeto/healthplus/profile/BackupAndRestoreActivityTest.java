@@ -28,7 +28,7 @@ import java.time.Duration;
 
 import preferences.PreferenceStore;
 
-/** Log-in with an e-mail account that has no backup (J04, J67): the restore says so, then user creation. */
+/** Log-in with an e-mail account that has no backup: the restore says so, then user creation. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupAndRestoreActivityTest {
 

@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import preferences.PreferenceStore;
 
-/** J71: the drawer's purchase entry lists the products; the store stand-in never sells, so the user stays free. */
+/** The drawer's purchase entry lists the products; the store stand-in never sells, so the user stays free. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesTest {
 

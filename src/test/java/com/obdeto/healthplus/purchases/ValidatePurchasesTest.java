@@ -29,7 +29,7 @@ import java.util.Calendar;
 import app.database.ProfileDetailsTable;
 import preferences.PreferenceStore;
 
-/** J72: a launch on a Monday re-validates a stored pro flag; with nothing bought, pro is cleared and home opens. */
+/** A launch on a Monday re-validates a stored pro flag; with nothing bought, pro is cleared and home opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ValidatePurchasesTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import preferences.PreferenceStore;
 
-/** The launcher's routing from the stored flags (J02). */
+/** The launcher's routing from the stored flags. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRoutingTest {
 

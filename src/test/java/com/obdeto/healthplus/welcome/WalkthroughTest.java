@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import preferences.PreferenceStore;
 
-/** The walkthrough (J07) as About opens it, and the terms (J06) in both of their forms. */
+/** The walkthrough as About opens it, and the terms in both of their forms. */
 @RunWith(RobolectricTestRunner.class)
 public class WalkthroughTest {
 

@@ -38,7 +38,7 @@ import java.util.Calendar;
 import app.database.ProfileDetailsTable;
 import preferences.PreferenceStore;
 
-/** "Sign in with Google" from the launcher (J04, J67), with a Google account on the device. */
+/** "Sign in with Google" from the launcher, with a Google account on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleLogInTest {
 

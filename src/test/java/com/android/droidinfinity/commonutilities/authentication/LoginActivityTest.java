@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import preferences.PreferenceStore;
 
-/** Log-in as the splash opens it (J04): the form's checks, registration then log-in, and skip. */
+/** Log-in as the splash opens it: the form's checks, registration then log-in, and skip. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -27,7 +27,7 @@ import app.database.WeightTrackerDao;
 import app.db.UserDetailsDb;
 import preferences.PreferenceStore;
 
-/** The first launch after an update moves the old per-table databases into the new one (J03). */
+/** The first launch after an update moves the old per-table databases into the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyMigrationTest {
 

@@ -28,7 +28,7 @@ import app.database.CreatedFoodDao;
 import app.database.DiaryFoodTable;
 
 /**
- * J14 a food of the user's own, J15 logging it again, J16 editing and deleting diary entries as the
+ * A food of the user's own, logging it again, editing and deleting diary entries as the
  * diary's rows open them.
  */
 public class CreatedFoodTest extends FoodScreensTestCase {

@@ -38,7 +38,7 @@ import app.database.DiaryFoodTable;
 import app.database.DiaryMealTable;
 
 /**
- * J17 a meal made of foods, J18 a saved meal logged to the diary, J19 a food added to a meal with
+ * A meal made of foods, a saved meal logged to the diary, a food added to a meal with
  * its servings.
  */
 public class MealTest extends FoodScreensTestCase {

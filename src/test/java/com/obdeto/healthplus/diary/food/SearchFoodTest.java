@@ -27,7 +27,7 @@ import app.database.DiaryFoodTable;
 import preferences.PreferenceStore;
 
 /**
- * J13: a food searched on the food-search service, picked and logged to the diary's day and meal.
+ * A food searched on the food-search service, picked and logged to the diary's day and meal.
  */
 public class SearchFoodTest extends FoodScreensTestCase {
 

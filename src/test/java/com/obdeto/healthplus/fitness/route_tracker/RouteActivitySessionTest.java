@@ -44,7 +44,7 @@ import java.util.List;
 import app.database.RouteActivityDao;
 import app.util.TextViewUtils;
 
-/** J40: a run started from the activity search is recorded on the GPS and shows in the route tracker. */
+/** A run started from the activity search is recorded on the GPS and shows in the route tracker. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteActivitySessionTest {
 

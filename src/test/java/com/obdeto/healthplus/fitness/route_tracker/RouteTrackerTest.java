@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import app.database.RouteActivityDao;
 
-/** J39, J41: the drawer's route tracker lists the saved routes and their summary; a tapped route is edited, then deleted. */
+/** The drawer's route tracker lists the saved routes and their summary; a tapped route is edited, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTrackerTest {
 

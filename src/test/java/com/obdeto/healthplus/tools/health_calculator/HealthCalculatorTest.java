@@ -27,7 +27,7 @@ import java.util.Calendar;
 
 import app.database.UserDetailsDao;
 
-/** J83: the drawer's health calculator shows the results of the stored details, and edited values recalculate them. */
+/** The drawer's health calculator shows the results of the stored details, and edited values recalculate them. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthCalculatorTest {
 
