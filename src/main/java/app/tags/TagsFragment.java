@@ -5,7 +5,6 @@ import base.BaseFragment;
 import app.dialog.ProFeatureDialog;
 import app.dialog.SimpleDialogBuilder;
 import app.database.CustomTagDao;
-import app.datetime.widget.ChipLayout2;
 import preferences.PreferenceStore;
 import app.tags2.TagChips;
 import layout.LayoutHelper;
@@ -75,7 +74,7 @@ public class TagsFragment extends BaseFragment {
             }
         });
 
-        chipLayout.setOnChipClickListener(new ChipLayout2.OnChipClickListener() {
+        chipLayout.setOnChipClickListener(new ChipLayout.OnChipClickListener() {
             @Override
             public void onChipClick(final ChipItem chipItem, final int index2) {
                 // Chips with an id of 0 or below get no delete dialog.
