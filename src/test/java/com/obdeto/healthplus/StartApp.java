@@ -39,7 +39,7 @@ import java.util.List;
 
 import base.AnalyticsLogger;
 import foodsearch.FoodSearchServer;
-import ui.widgets.SearchView2;
+import com.android.droidinfinity.commonutilities.widgets.advanced.SearchView;
 
 /**
  * Starts the app under Robolectric as a device would: the launcher activity from the manifest, with
@@ -180,8 +180,8 @@ public class StartApp {
 		if (parts[0].equals("tap")) {
 			TestScreens.tap((RecyclerView) view, Integer.parseInt(text));
 		}
-		else if (text != null && view instanceof SearchView2) {
-			((SearchView2) view).setQuery(text, true);
+		else if (text != null && view instanceof SearchView) {
+			((SearchView) view).setQuery(text, true);
 		}
 		else if (text != null) {
 			((TextView) view).setText(text);

@@ -36,7 +36,6 @@ import app.util2.UnitConverter;
 import com.google.gson.Gson;
 import layout.LayoutHelper;
 import preferences.PreferenceStore;
-import ui.widgets.ScaleView2;
 import app.util.DateTimeUtils;
 import app.util.TextViewUtils;
 import app.util.ValidationUtils;
@@ -305,7 +304,7 @@ public class WeightGoalActivity extends BaseActivity implements View.OnClickList
     public void setupListeners() {
         super.setupListeners();
         if(mode == 1){
-            weightScale.setOnValueChangeListener(new ScaleView2.OnValueChangeListener() {
+            weightScale.setOnValueChangeListener(new ScaleView.OnValueChangeListener() {
                 @Override
                 public void onValueChanged(float value) {
                     ((NestedScrollLayout) findViewById(R.id.root_scroll_view)).smoothScrollTo(0, 0);

@@ -29,7 +29,6 @@ import tutorial.TutorialHelper;
 import app.ui.TipBuilder;
 import app.util.DateTimeUtils;
 import app.util.TextViewUtils;
-import ui.widgets.SearchView2;
 
 import com.android.droidinfinity.commonutilities.widgets.advanced.SearchView;
 import com.android.droidinfinity.commonutilities.widgets.basic.FlatButton;
@@ -319,7 +318,7 @@ public class SearchActivityActivity extends BaseActivity {
     @Override
     public void initListeners() {
         super.initListeners();
-        searchView.setSearchListener(new SearchView2.SearchListener() {
+        searchView.setSearchListener(new SearchView.SearchListener() {
             @Override
             public boolean onQueryChanged(String searchTerm) {
                 return false;

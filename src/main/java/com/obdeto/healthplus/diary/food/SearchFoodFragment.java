@@ -46,7 +46,6 @@ import app.util.TextViewUtils;
 
 import decoration.SpacingItemDecoration;
 
-import ui.widgets.SearchView2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -270,7 +269,7 @@ public class SearchFoodFragment extends BaseFragment {
 			}
 		}));
 
-		searchView.setSearchListener(new SearchView2.SearchListener() {
+		searchView.setSearchListener(new SearchView.SearchListener() {
 			@Override
 			public boolean onQuerySubmitted( String q) {
 				// A new query starts again at page 1, so the task clears the old results.

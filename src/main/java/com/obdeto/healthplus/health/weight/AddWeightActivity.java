@@ -26,7 +26,6 @@ import com.google.gson.Gson;
 import layout.LayoutHelper;
 import base.AnalyticsLogger;
 import base.BaseActivity;
-import ui.widgets.ScaleView2;
 import tutorial.TutorialHelper;
 
 import com.android.droidinfinity.commonutilities.model.ChipItem;
@@ -259,7 +258,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initListeners() {
         super.initListeners();
-        weightScale.setOnValueChangeListener(new ScaleView2.OnValueChangeListener() {
+        weightScale.setOnValueChangeListener(new ScaleView.OnValueChangeListener() {
             @Override
             public void onValueChanged(float value) {
                 // Every scale change scrolls the form back to the top.

@@ -49,7 +49,6 @@ import com.google.gson.Gson;
 
 import preferences.PreferenceStore;
 
-import ui.widgets.ScaleView2;
 
 import app.tags2.TagChips;
 
@@ -150,7 +149,7 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void setupListeners() {
         super.setupListeners();
-        scaleView.setOnValueChangeListener(new ScaleView2.OnValueChangeListener() {
+        scaleView.setOnValueChangeListener(new ScaleView.OnValueChangeListener() {
             @Override
             public void onValueChanged(float value) {
                 ((NestedScrollLayout) findViewById(R.id.root_scroll_view)).smoothScrollTo(0, 0);

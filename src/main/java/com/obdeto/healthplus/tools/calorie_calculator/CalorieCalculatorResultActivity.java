@@ -30,7 +30,6 @@ import listener.ItemClickAdapter;
 
 import app.util.TextViewUtils;
 
-import ui.widgets.SearchView2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -60,7 +59,7 @@ public class CalorieCalculatorResultActivity extends BaseActivity {
     @Override
     public void initListeners() {
         super.initListeners();
-        searchView.setSearchListener(new SearchView2.SearchListener() {
+        searchView.setSearchListener(new SearchView.SearchListener() {
             @Override
             public boolean onQueryChanged(String s) {
                 return false;
