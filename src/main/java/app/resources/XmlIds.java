@@ -4,7 +4,7 @@ package app.resources;
  * Resource IDs held as plain ints. Callers pass these values directly, so each must match the
  * resource it names in the packaged app.
  */
-public abstract class StringIds2 {
+public abstract class XmlIds {
 
     public static final int app_tracker = 2132082689;
 
