@@ -2,7 +2,7 @@ package app.ui.transition;
 
 import android.view.View;
 
-import app.ui.animation.RevealAnimator2;
+import app.ui.animation.CircularRevealAnimator;
 
 /**
  * Entry point is from(view); the class itself only groups Builder and Listener.
@@ -18,7 +18,7 @@ public abstract class ViewTransition {
         private View sourceView;
         // Never assigned here, so the animator always receives null
         private View anchorView;
-        private RevealAnimator2 animator;
+        private CircularRevealAnimator animator;
         private long duration;
         /**
          * -1 is passed to the animator unchanged unless setAnimResId is called.
@@ -30,7 +30,7 @@ public abstract class ViewTransition {
 
         public Builder(View sourceView) {
             this.sourceView = sourceView;
-            this.animator = new RevealAnimator2();
+            this.animator = new CircularRevealAnimator();
             // Default of 300 stays unless setDuration overrides it.
             this.duration = 300;
         }

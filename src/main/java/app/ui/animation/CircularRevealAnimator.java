@@ -12,7 +12,7 @@ import app.ui.transition.ViewTransition;
  * Turns one view into another: the target is shown in a circle that grows from the centre of the
  * source (of the anchor, when one is given) until it covers the whole target.
  */
-public class RevealAnimator2 {
+public class CircularRevealAnimator {
 
     /**
      * animResId -1 plays nothing on the source; any other value is an animation resource the
