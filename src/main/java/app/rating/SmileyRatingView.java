@@ -30,7 +30,7 @@ import java.util.Set;
  * The interactive smiley rating slider: a five-step smiley ruler with a draggable
  * thumb face that morphs between the faces of the steps.
  */
-public abstract class SmileyRatingView2 extends AttributedView implements ValueAnimator.AnimatorUpdateListener, Animator.AnimatorListener {
+public abstract class SmileyRatingView extends AttributedView implements ValueAnimator.AnimatorUpdateListener, Animator.AnimatorListener {
 
     // Touch & tracking
     private TouchTracker touchTracker;
@@ -92,7 +92,7 @@ public abstract class SmileyRatingView2 extends AttributedView implements ValueA
      * touchTracker and the animator are set up only in initPaints, which runs from
      * onFinishInflate, so touch handling and rating animation rely on the view being inflated.
      */
-    public SmileyRatingView2(Context context, AttributeSet attrs) {
+    public SmileyRatingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         readAttributes(attrs);
     }
@@ -528,8 +528,8 @@ public abstract class SmileyRatingView2 extends AttributedView implements ValueA
             return toDp((float) Math.sqrt(dx * dx + dy * dy));
         }
 
-        public static SmileyRatingView2.TouchTracker create(float density) {
-            return new SmileyRatingView2.TouchTracker(density);
+        public static SmileyRatingView.TouchTracker create(float density) {
+            return new SmileyRatingView.TouchTracker(density);
         }
 
         private float toDp(float px) {
