@@ -47,7 +47,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import app.dialog.SimpleDialogBuilder;
-import b5.SnapshotParser;
+import helpers.SnapshotParser;
 import sync.SyncScheduler;
 import app.fitness.db.FitnessDbHelper;
 import app.database.ActivityDao;

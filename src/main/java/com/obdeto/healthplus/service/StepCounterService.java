@@ -1,7 +1,7 @@
 package com.obdeto.healthplus.service;
 
-import a5.MathUtils;
-import a5.StepListenerBase;
+import steps.MathUtils;
+import steps.StepListenerBase;
 
 import android.app.Notification;
 import android.app.NotificationManager;

@@ -63,7 +63,7 @@ import layout.LayoutHelper;
 import base.AnalyticsLogger;
 import base.BaseActivity;
 
-import v4.PulseDetector;
+import session.PulseDetector;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.database.HeartRateTable;
-import v4.PulseDetector;
+import session.PulseDetector;
 
 /**
  * The camera measurement, as the overview's heart-rate row opens it, fed preview frames of a lit

@@ -1,4 +1,4 @@
-package b5;
+package helpers;
 
 import com.google.firebase.database.DataSnapshot;
 

@@ -1,4 +1,4 @@
-package v4;
+package session;
 
 import android.hardware.Camera;
 import android.media.AudioManager;

@@ -1,4 +1,4 @@
-package a5;
+package steps;
 
 /**
  * Vector sums and products for the step detectors, and the step sensitivity setting as a detector

@@ -1,4 +1,4 @@
-package a5;
+package steps;
 
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
