@@ -116,7 +116,7 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
         }
         // Both branches divide the larger weight by the smaller, so the variation is never
         // negative. They differ only on equal weights, where both give a ratio of 1 and so 0 %.
-        if (PreferenceStore.getInt("weight_goal_type", 1) == 1) {
+        if (PreferenceStore.getInt("weight_goal_type", GoalsItem.WEIGHT_LOSS) == GoalsItem.WEIGHT_LOSS) {
             if (currentWeight > goalWeight) {
                 goalVariation = currentWeight / goalWeight;
             } else {
@@ -522,7 +522,7 @@ public class UpdateWeightActivity extends BaseActivity implements View.OnClickLi
                 }
                 // Looks up the goal in effect at the record's date-time, not the current one.
                 GoalsItem goalsItem = GoalsTable.getLatestGoal(
-                        PreferenceStore.getInt("weight_goal_type", 1),
+                        PreferenceStore.getInt("weight_goal_type", GoalsItem.WEIGHT_LOSS),
                         weightItem.getDateTime());
                 if (goalsItem != null) {
                     Type type = new TypeToken<WeightGoalItem>() {
