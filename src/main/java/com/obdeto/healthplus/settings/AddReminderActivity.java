@@ -200,12 +200,12 @@ public class AddReminderActivity extends BaseActivity implements DropdownSpinner
         switch (reminderTypeSpinner.getSelectedPosition()) {
             case 0: {
                 ReminderItem reminderItem = new ReminderItem();
-                reminderItem.setReminderType(1);
+                reminderItem.setReminderType(ReminderItem.REMINDER_TYPE_WEIGHT);
                 reminderItem.setReminderTypeId(0);
                 reminderItem.setHour(hour);
                 reminderItem.setMinute(minute);
                 reminderItem.setRepeatingDays(repeatingDays);
-                reminderItem.setReminderAction(-1);
+                reminderItem.setReminderAction(ReminderItem.NO_ACTION);
                 ReminderDao.deleteByType(reminderItem.getReminderType(), reminderItem.getReminderTypeId());
                 ReminderDao.insertReminder(reminderItem);
                 AnalyticsLogger.logEvent("Add_Item", "Reminder", "Weight");
@@ -213,12 +213,12 @@ public class AddReminderActivity extends BaseActivity implements DropdownSpinner
             }
             case 1: {
                 ReminderItem reminderItem = new ReminderItem();
-                reminderItem.setReminderType(2);
+                reminderItem.setReminderType(ReminderItem.REMINDER_TYPE_FOOD);
                 reminderItem.setReminderTypeId(subTypeSpinner.getSelectedPosition());
                 reminderItem.setHour(hour);
                 reminderItem.setMinute(minute);
                 reminderItem.setRepeatingDays(repeatingDays);
-                reminderItem.setReminderAction(-1);
+                reminderItem.setReminderAction(ReminderItem.NO_ACTION);
                 ReminderDao.deleteByType(reminderItem.getReminderType(), reminderItem.getReminderTypeId());
                 ReminderDao.insertReminder(reminderItem);
                 AnalyticsLogger.logEvent("Add_Item", "Reminder", "Food");
@@ -229,26 +229,26 @@ public class AddReminderActivity extends BaseActivity implements DropdownSpinner
                 int id = 0;
                 for (int i = 9; i < 22; i++) {
                     ReminderItem reminderItem = new ReminderItem();
-                    reminderItem.setReminderType(3);
+                    reminderItem.setReminderType(ReminderItem.REMINDER_TYPE_WATER);
                     reminderItem.setHour(i);
                     reminderItem.setReminderTypeId(id++);
                     reminderItem.setMinute(0);
-                    reminderItem.setReminderAction(-1);
+                    reminderItem.setReminderAction(ReminderItem.NO_ACTION);
                     reminderItemList.add(reminderItem);
                 }
-                ReminderDao.deleteByType(3, -1);
+                ReminderDao.deleteByType(ReminderItem.REMINDER_TYPE_WATER, -1);
                 ReminderDao.insertReminders(reminderItemList);
                 AnalyticsLogger.logEvent("Add_Item", "Reminder", "Water");
                 break;
             }
             case 3: {
                 ReminderItem reminderItem = new ReminderItem();
-                reminderItem.setReminderType(4);
+                reminderItem.setReminderType(ReminderItem.REMINDER_TYPE_CHALLENGES);
                 reminderItem.setReminderTypeId(subTypeSpinner.getSelectedPosition());
                 reminderItem.setHour(hour);
                 reminderItem.setMinute(minute);
                 reminderItem.setRepeatingDays(repeatingDays);
-                reminderItem.setReminderAction(-1);
+                reminderItem.setReminderAction(ReminderItem.NO_ACTION);
                 ReminderDao.deleteByType(reminderItem.getReminderType(), reminderItem.getReminderTypeId());
                 ReminderDao.insertReminder(reminderItem);
                 AnalyticsLogger.logEvent("Add_Item", "Reminder", "Challenge");

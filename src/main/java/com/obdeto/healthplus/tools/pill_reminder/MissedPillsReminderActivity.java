@@ -205,7 +205,7 @@ public class MissedPillsReminderActivity extends BaseActivity {
 						} else {
 							// Once a bounded course has run out, loading also deletes its
 							// reminders and marks it completed.
-							ReminderDao.deleteByType(0, pillTracker.getId());
+							ReminderDao.deleteByType(ReminderItem.REMINDER_TYPE_PILL, pillTracker.getId());
 							PillTrackerTable.markCourseCompleted(pillTracker.getId());
 						}
 					} else {

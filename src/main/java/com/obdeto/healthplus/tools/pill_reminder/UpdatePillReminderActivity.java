@@ -327,9 +327,9 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
                             currentReminderItem.setReminderTypeItemId(courseId);
                             currentReminderItem.setHour(course.getHour());
                             currentReminderItem.setMinute(course.getMinute());
-                            currentReminderItem.setReminderType(0);
+                            currentReminderItem.setReminderType(ReminderItem.REMINDER_TYPE_PILL);
                             currentReminderItem.setRepeatingDays(repeatingDays);
-                            currentReminderItem.setReminderAction(-1);
+                            currentReminderItem.setReminderAction(ReminderItem.NO_ACTION);
                             ReminderDao.insertReminder(currentReminderItem);
                         }
                     }
@@ -489,7 +489,7 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
 
     private void deletePillReminder() {
         // Both deletes are keyed by the pill id. Reminders go first, then the pill row.
-        ReminderDao.deleteByType(0, pillItem.getId());
+        ReminderDao.deleteByType(ReminderItem.REMINDER_TYPE_PILL, pillItem.getId());
         PillTrackerTable.deleteById(pillItem.getId());
         AnalyticsLogger.logEvent("Delete_Item", "Medication", "");
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import com.android.droidinfinity.commonutilities.widgets.advanced.SteppersView;
 import com.obdeto.healthplus.R;
 import com.obdeto.healthplus.model.ChallengeTrainingItem;
+import com.obdeto.healthplus.model.ReminderItem;
 
 import adapter.StepsAdapter;
 
@@ -107,7 +108,7 @@ public class AddPullUpsTrainingLevelActivity extends BaseActivity {
                                 .show();
                         // Reminders matched by these arguments are removed before the screen
                         // closes.
-                        ReminderDao.deleteByType(4, 0);
+                        ReminderDao.deleteByType(ReminderItem.REMINDER_TYPE_CHALLENGES, ReminderItem.REMINDER_TYPE_ID_PULL_UP);
                         finish();
                     }
                 })
