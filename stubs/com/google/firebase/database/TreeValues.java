@@ -1,4 +1,4 @@
-// Part of the Firebase Realtime Database stand-in: objects to stored tree and back with gson; keys from nb.f_2/nb.SerializedName, nb.d_2 fields left out, lists as maps keyed 0, 1 ...
+// Part of the Firebase Realtime Database stand-in: objects to stored tree and back with gson; keys from @PropertyName, fields marked @Exclude left out, lists as maps keyed 0, 1 ...
 package com.google.firebase.database;
 
 import com.google.gson.ExclusionStrategy;
@@ -19,10 +19,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-
-import nb.SerializedName;
-import nb.d_2;
-import nb.f_2;
 
 final class TreeValues {
 
@@ -46,18 +42,14 @@ final class TreeValues {
             .setFieldNamingStrategy(new FieldNamingStrategy() {
                 @Override
                 public String translateName(Field field) {
-                    f_2 name = field.getAnnotation(f_2.class);
-                    if (name != null) {
-                        return name.value();
-                    }
-                    SerializedName serializedName = field.getAnnotation(SerializedName.class);
-                    return serializedName != null ? serializedName.value() : field.getName();
+                    PropertyName name = field.getAnnotation(PropertyName.class);
+                    return name != null ? name.value() : field.getName();
                 }
             })
             .setExclusionStrategies(new ExclusionStrategy() {
                 @Override
                 public boolean shouldSkipField(FieldAttributes field) {
-                    return field.getAnnotation(d_2.class) != null;
+                    return field.getAnnotation(Exclude.class) != null;
                 }
 
                 @Override

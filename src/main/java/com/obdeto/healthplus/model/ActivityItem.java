@@ -3,8 +3,8 @@ package com.obdeto.healthplus.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import nb.d_2;
-import nb.f_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.PropertyName;
 
 /**
  * Activity log entry that can be passed between components as a Parcelable. A Parcel is read back
@@ -24,31 +24,31 @@ public class ActivityItem implements Parcelable {
     public static final transient int                STEPS_TYPE           = 6;
     public static final transient int                FITNESS_TYPE         = 10;
     public static final transient int                WORKOUT_TYPE         = 11;
-    @f_2("a")
+    @PropertyName("a")
     public              int                          activityType;
-    @f_2("b")
+    @PropertyName("b")
     public              String                       activityName;
-    @f_2("c")
+    @PropertyName("c")
     public              int                          minutesPerformed;
-    @f_2("d")
+    @PropertyName("d")
     public              int                          caloriesBurned;
-    @f_2("e")
+    @PropertyName("e")
     public              boolean                      isUserCreatedActivity;
-    @f_2("f")
+    @PropertyName("f")
     public              long                         dateTime;
-    @f_2("g")
+    @PropertyName("g")
     public              float                        caloriesBurnedPer100Minutes;
-    @f_2("h")
+    @PropertyName("h")
     public              int                          heartRate;
-    @f_2("i")
+    @PropertyName("i")
     public              String                       comments;
-    @f_2("j")
+    @PropertyName("j")
     public              long                         lastModifiedTime;
-    @f_2("id")
+    @PropertyName("id")
     public              int                          id;
-    @d_2
+    @Exclude
     private             String                       fitActivityName;
-    @d_2
+    @Exclude
     private             int                          fitActivityType;
     public static final Parcelable.Creator<ActivityItem> CREATOR              = new Parcelable.Creator<ActivityItem>() {
         @Override
@@ -134,132 +134,132 @@ public class ActivityItem implements Parcelable {
         fitActivityType = in.readInt();
     }
 
-    @d_2
+    @Exclude
     public int getId() {
         return id;
     }
 
-    @d_2
+    @Exclude
     public int getActivityType() {
         return activityType;
     }
 
-    @d_2
+    @Exclude
     public String getActivityName() {
         return activityName;
     }
 
-    @d_2
+    @Exclude
     public int getMinutesPerformed() {
         return minutesPerformed;
     }
 
-    @d_2
+    @Exclude
     public int getCaloriesBurned() {
         return caloriesBurned;
     }
 
-    @d_2
+    @Exclude
     public boolean isUserCreatedActivity() {
         return isUserCreatedActivity;
     }
 
-    @d_2
+    @Exclude
     public long getDateTime() {
         return dateTime;
     }
 
-    @d_2
+    @Exclude
     public float getCaloriesBurnedPer100Minutes() {
         return caloriesBurnedPer100Minutes;
     }
 
-    @d_2
+    @Exclude
     public int getHeartRate() {
         return heartRate;
     }
 
-    @d_2
+    @Exclude
     public String getComments() {
         return comments;
     }
 
-    @d_2
+    @Exclude
     public long getLastModifiedTime() {
         return lastModifiedTime;
     }
 
-    @d_2
+    @Exclude
     public String getFitActivityName() {
         return fitActivityName;
     }
 
-    @d_2
+    @Exclude
     public int getFitActivityType() {
         return fitActivityType;
     }
 
-    @d_2
+    @Exclude
     public void setId(int id) {
         this.id = id;
     }
 
-    @d_2
+    @Exclude
     public void setActivityType(int activityType) {
         this.activityType = activityType;
     }
 
-    @d_2
+    @Exclude
     public void setActivityName(String activityName) {
         this.activityName = activityName;
     }
 
-    @d_2
+    @Exclude
     public void setMinutesPerformed(int minutesPerformed) {
         this.minutesPerformed = minutesPerformed;
     }
 
-    @d_2
+    @Exclude
     public void setCaloriesBurned(int caloriesBurned) {
         this.caloriesBurned = caloriesBurned;
     }
 
-    @d_2
+    @Exclude
     public void setUserCreatedActivity(boolean userCreatedActivity) {
         isUserCreatedActivity = userCreatedActivity;
     }
 
-    @d_2
+    @Exclude
     public void setDateTime(long dateTime) {
         this.dateTime = dateTime;
     }
 
-    @d_2
+    @Exclude
     public void setCaloriesBurnedPer100Minutes(float caloriesBurnedPer100Minutes) {
         this.caloriesBurnedPer100Minutes = caloriesBurnedPer100Minutes;
     }
 
-    @d_2
+    @Exclude
     public void setHeartRate(int heartRate) {
         this.heartRate = heartRate;
     }
 
-    @d_2
+    @Exclude
     public void setComments(String comments) {
         this.comments = comments;
     }
 
-    @d_2
+    @Exclude
     public void setLastModifiedTime(long lastModifiedTime) {
         this.lastModifiedTime = lastModifiedTime;
     }
 
-    @d_2
+    @Exclude
     public void setFitActivityName(String fitActivityName) {
         this.fitActivityName = fitActivityName;
     }
 
-    @d_2
+    @Exclude
     public void setFitActivityType(int fitActivityType) {
         this.fitActivityType = fitActivityType;
     }

@@ -3,8 +3,8 @@ package com.obdeto.healthplus.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import nb.d_2;
-import nb.f_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.PropertyName;
 
 /**
  * User-defined food with nutrition values. It is parceled with id first, followed by the other
@@ -23,27 +23,27 @@ public class CreatedFoodItem implements Parcelable {
             return new CreatedFoodItem[size];
         }
     };
-    @f_2("a")
+    @PropertyName("a")
     public String foodName;
-    @f_2("b")
+    @PropertyName("b")
     public String brandName;
-    @f_2("c")
+    @PropertyName("c")
     public float calories;
-    @f_2("d")
+    @PropertyName("d")
     public float fat;
-    @f_2("e")
+    @PropertyName("e")
     public float carb;
-    @f_2("f")
+    @PropertyName("f")
     public float protein;
-    @f_2("g")
+    @PropertyName("g")
     public float servings;
-    @f_2("h")
+    @PropertyName("h")
     public String servingsSize;
-    @f_2("i")
+    @PropertyName("i")
     public String comments;
-    @f_2("j")
+    @PropertyName("j")
     public long lastModifiedDate;
-    @f_2("id")
+    @PropertyName("id")
     public int id;
 
     /**
@@ -72,112 +72,112 @@ public class CreatedFoodItem implements Parcelable {
         lastModifiedDate = in.readLong();
     }
 
-    @d_2
+    @Exclude
     public int getId() {
         return id;
     }
 
-    @d_2
+    @Exclude
     public void setId(int id) {
         this.id = id;
     }
 
-    @d_2
+    @Exclude
     public String getFoodName() {
         return foodName;
     }
 
-    @d_2
+    @Exclude
     public void setFoodName(String foodName) {
         this.foodName = foodName;
     }
 
-    @d_2
+    @Exclude
     public String getBrandName() {
         return brandName;
     }
 
-    @d_2
+    @Exclude
     public void setBrandName(String brandName) {
         this.brandName = brandName;
     }
 
-    @d_2
+    @Exclude
     public float getCalories() {
         return calories;
     }
 
-    @d_2
+    @Exclude
     public void setCalories(float calories) {
         this.calories = calories;
     }
 
-    @d_2
+    @Exclude
     public float getFat() {
         return fat;
     }
 
-    @d_2
+    @Exclude
     public void setFat(float fat) {
         this.fat = fat;
     }
 
-    @d_2
+    @Exclude
     public float getCarb() {
         return carb;
     }
 
-    @d_2
+    @Exclude
     public void setCarb(float carb) {
         this.carb = carb;
     }
 
-    @d_2
+    @Exclude
     public float getProtein() {
         return protein;
     }
 
-    @d_2
+    @Exclude
     public void setProtein(float protein) {
         this.protein = protein;
     }
 
-    @d_2
+    @Exclude
     public float getServings() {
         return servings;
     }
 
-    @d_2
+    @Exclude
     public void setServings(float servings) {
         this.servings = servings;
     }
 
-    @d_2
+    @Exclude
     public String getServingsSize() {
         return servingsSize;
     }
 
-    @d_2
+    @Exclude
     public void setServingsSize(String servingsSize) {
         this.servingsSize = servingsSize;
     }
 
-    @d_2
+    @Exclude
     public String getComments() {
         return comments;
     }
 
-    @d_2
+    @Exclude
     public void setComments(String comments) {
         this.comments = comments;
     }
 
-    @d_2
+    @Exclude
     public long getLastModifiedDate() {
         return lastModifiedDate;
     }
 
-    @d_2
+    @Exclude
     public void setLastModifiedDate(long lastModifiedDate) {
         this.lastModifiedDate = lastModifiedDate;
     }

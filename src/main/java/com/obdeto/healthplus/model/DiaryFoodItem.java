@@ -5,11 +5,11 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import nb.d_2;
-import nb.f_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.PropertyName;
 
 /**
- * Food entry logged in the diary. Each field carries the same key in both f_2 and SerializedName.
+ * Food entry logged in the diary. Each field carries the same key in both PropertyName and SerializedName.
  */
 public class DiaryFoodItem implements Parcelable {
 
@@ -24,62 +24,62 @@ public class DiaryFoodItem implements Parcelable {
             return new DiaryFoodItem[size];
         }
     };
-    @f_2("id")
+    @PropertyName("id")
     @SerializedName("id")
     public int           id;
-    @f_2("a")
+    @PropertyName("a")
     @SerializedName("a")
     public String        foodName;
-    @f_2("b")
+    @PropertyName("b")
     @SerializedName("b")
     public String        brandName;
-    @f_2("c")
+    @PropertyName("c")
     @SerializedName("c")
     public long          dateTime;
     /**
      * foodRank has no getter or setter. It is reached only through this public field and the
      * Parcel.
      */
-    @f_2("d")
+    @PropertyName("d")
     @SerializedName("d")
     public float         foodRank;
-    @f_2("e")
+    @PropertyName("e")
     @SerializedName("e")
     public float         calories;
-    @f_2("f")
+    @PropertyName("f")
     @SerializedName("f")
     public float         carb;
-    @f_2("g")
+    @PropertyName("g")
     @SerializedName("g")
     public float         fat;
-    @f_2("h")
+    @PropertyName("h")
     @SerializedName("h")
     public float         protein;
-    @f_2("i")
+    @PropertyName("i")
     @SerializedName("i")
     public int           foodType;
-    @f_2("j")
+    @PropertyName("j")
     @SerializedName("j")
     public float         servings;
-    @f_2("k")
+    @PropertyName("k")
     @SerializedName("k")
     public String        servingsSize;
-    @f_2("l")
+    @PropertyName("l")
     @SerializedName("l")
     public String        tags;
-    @f_2("m")
+    @PropertyName("m")
     @SerializedName("m")
     public String        comments;
-    @f_2("n")
+    @PropertyName("n")
     @SerializedName("n")
     public boolean       isUserCreatedFood;
-    @f_2("o")
+    @PropertyName("o")
     @SerializedName("o")
     public long          lastModifiedDate;
-    @f_2("p")
+    @PropertyName("p")
     @SerializedName("p")
     public String        foodPhoto;
-    @f_2("q")
+    @PropertyName("q")
     @SerializedName("q")
     public String        nutritionalFacts;
 
@@ -117,172 +117,172 @@ public class DiaryFoodItem implements Parcelable {
         nutritionalFacts = in.readString();
     }
 
-    @d_2
+    @Exclude
     public int getId() {
         return id;
     }
 
-    @d_2
+    @Exclude
     public void setId(int id) {
         this.id = id;
     }
 
-    @d_2
+    @Exclude
     public String getFoodName() {
         return foodName;
     }
 
-    @d_2
+    @Exclude
     public void setFoodName(String foodName) {
         this.foodName = foodName;
     }
 
-    @d_2
+    @Exclude
     public String getBrandName() {
         return brandName;
     }
 
-    @d_2
+    @Exclude
     public void setBrandName(String brandName) {
         this.brandName = brandName;
     }
 
-    @d_2
+    @Exclude
     public long getDateTime() {
         return dateTime;
     }
 
-    @d_2
+    @Exclude
     public void setDateTime(long dateTime) {
         this.dateTime = dateTime;
     }
 
-    @d_2
+    @Exclude
     public float getCalories() {
         return calories;
     }
 
-    @d_2
+    @Exclude
     public void setCalories(float calories) {
         this.calories = calories;
     }
 
-    @d_2
+    @Exclude
     public float getCarb() {
         return carb;
     }
 
-    @d_2
+    @Exclude
     public void setCarb(float carb) {
         this.carb = carb;
     }
 
-    @d_2
+    @Exclude
     public float getFat() {
         return fat;
     }
 
-    @d_2
+    @Exclude
     public void setFat(float fat) {
         this.fat = fat;
     }
 
-    @d_2
+    @Exclude
     public float getProtein() {
         return protein;
     }
 
-    @d_2
+    @Exclude
     public void setProtein(float protein) {
         this.protein = protein;
     }
 
-    @d_2
+    @Exclude
     public int getFoodType() {
         return foodType;
     }
 
-    @d_2
+    @Exclude
     public void setFoodType(int foodType) {
         this.foodType = foodType;
     }
 
-    @d_2
+    @Exclude
     public float getServings() {
         return servings;
     }
 
-    @d_2
+    @Exclude
     public void setServings(float servings) {
         this.servings = servings;
     }
 
-    @d_2
+    @Exclude
     public String getServingsSize() {
         return servingsSize;
     }
 
-    @d_2
+    @Exclude
     public void setServingsSize(String servingsSize) {
         this.servingsSize = servingsSize;
     }
 
-    @d_2
+    @Exclude
     public String getTags() {
         return tags;
     }
 
-    @d_2
+    @Exclude
     public void setTags(String tags) {
         this.tags = tags;
     }
 
-    @d_2
+    @Exclude
     public String getComments() {
         return comments;
     }
 
-    @d_2
+    @Exclude
     public void setComments(String comments) {
         this.comments = comments;
     }
 
-    @d_2
+    @Exclude
     public boolean isUserCreatedFood() {
         return isUserCreatedFood;
     }
 
-    @d_2
+    @Exclude
     public void setUserCreatedFood(boolean userCreatedFood) {
         isUserCreatedFood = userCreatedFood;
     }
 
-    @d_2
+    @Exclude
     public long getLastModifiedDate() {
         return lastModifiedDate;
     }
 
-    @d_2
+    @Exclude
     public void setLastModifiedDate(long lastModifiedDate) {
         this.lastModifiedDate = lastModifiedDate;
     }
 
-    @d_2
+    @Exclude
     public String getFoodPhoto() {
         return foodPhoto;
     }
 
-    @d_2
+    @Exclude
     public void setFoodPhoto(String foodPhoto) {
         this.foodPhoto = foodPhoto;
     }
 
-    @d_2
+    @Exclude
     public String getNutritionalFacts() {
         return nutritionalFacts;
     }
 
-    @d_2
+    @Exclude
     public void setNutritionalFacts(String nutritionalFacts) {
         this.nutritionalFacts = nutritionalFacts;
     }

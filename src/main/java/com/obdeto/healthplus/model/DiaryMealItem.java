@@ -3,8 +3,8 @@ package com.obdeto.healthplus.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import nb.d_2;
-import nb.f_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.PropertyName;
 
 /**
  * Saved meal with a name, a calorie total, and its food list and tags each held as a single
@@ -23,15 +23,15 @@ public class DiaryMealItem implements Parcelable {
             return new DiaryMealItem[size];
         }
     };
-    @f_2("id")
+    @PropertyName("id")
     public int id;
-    @f_2("a")
+    @PropertyName("a")
     public String mealName;
-    @f_2("b")
+    @PropertyName("b")
     public float calories;
-    @f_2("c")
+    @PropertyName("c")
     public String mealFoodList;
-    @f_2("d")
+    @PropertyName("d")
     public String tags;
 
     /**
@@ -51,52 +51,52 @@ public class DiaryMealItem implements Parcelable {
         tags = in.readString();
     }
 
-    @d_2
+    @Exclude
     public int getId() {
         return id;
     }
 
-    @d_2
+    @Exclude
     public void setId(int id) {
         this.id = id;
     }
 
-    @d_2
+    @Exclude
     public String getMealName() {
         return mealName;
     }
 
-    @d_2
+    @Exclude
     public void setMealName(String mealName) {
         this.mealName = mealName;
     }
 
-    @d_2
+    @Exclude
     public float getCalories() {
         return calories;
     }
 
-    @d_2
+    @Exclude
     public void setCalories(float calories) {
         this.calories = calories;
     }
 
-    @d_2
+    @Exclude
     public String getMealFoodList() {
         return mealFoodList;
     }
 
-    @d_2
+    @Exclude
     public void setMealFoodList(String mealFoodList) {
         this.mealFoodList = mealFoodList;
     }
 
-    @d_2
+    @Exclude
     public String getTags() {
         return tags;
     }
 
-    @d_2
+    @Exclude
     public void setTags(String tags) {
         this.tags = tags;
     }

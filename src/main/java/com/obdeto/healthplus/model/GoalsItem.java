@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.Keep;
-import nb.SerializedName;
+import com.google.firebase.database.PropertyName;
 
 /**
  * Goal record stored under short serialized keys and passed between components as a Parcelable.
@@ -27,15 +27,15 @@ public class GoalsItem implements Parcelable {
      * Each field is serialized under the short string given here, not under its Java name, so each
      * string must stay unique within the class.
      */
-    @SerializedName("id")
+    @PropertyName("id")
     public int id;
-    @SerializedName("a")
+    @PropertyName("a")
     public int goalType;
-    @SerializedName("b")
+    @PropertyName("b")
     public long dateTime;
-    @SerializedName("c")
+    @PropertyName("c")
     public String goalTypeItem;
-    @SerializedName("d")
+    @PropertyName("d")
     public boolean goalAchieved;
 
     public GoalsItem() {

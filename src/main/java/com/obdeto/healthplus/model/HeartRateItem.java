@@ -8,36 +8,36 @@ import com.android.droidinfinity.commonutilities.model.ChipItem;
 import java.util.ArrayList;
 
 import androidx.annotation.Keep;
-import nb.SerializedName;
+import com.google.firebase.database.PropertyName;
 
 /**
  * Heart-rate reading saved under short serialized keys and passed as a Parcelable. chipItems is
  * marked transient and is left out of the parcel.
  */
 public class HeartRateItem implements Parcelable {
-    @SerializedName("id")
+    @PropertyName("id")
     public int id;
-    @SerializedName("a")
+    @PropertyName("a")
     public int heartRate;
-    @SerializedName("b")
+    @PropertyName("b")
     public int measuringType;
-    @SerializedName("c")
+    @PropertyName("c")
     public long dateTime;
-    @SerializedName("d")
+    @PropertyName("d")
     public String activityName;
-    @SerializedName("e")
+    @PropertyName("e")
     public String tags;
     /**
      * linePoints uses key "k" while the following fields continue at "f". Letters are not assigned
      * in declaration order, so check every letter in use before adding a new one.
      */
-    @SerializedName("k")
+    @PropertyName("k")
     public String linePoints;
-    @SerializedName("f")
+    @PropertyName("f")
     public String comments;
-    @SerializedName("g")
+    @PropertyName("g")
     public String measurementSource;
-    @SerializedName("h")
+    @PropertyName("h")
     public long lastModifiedTime;
     /**
      * writeToParcel skips this list, so an item rebuilt from a Parcel has null here until

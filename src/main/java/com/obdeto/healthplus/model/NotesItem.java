@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.Keep;
-import nb.SerializedName;
+import com.google.firebase.database.PropertyName;
 
 /**
  * Free-text note with a category and a timestamp, saved under short serialized keys.
@@ -16,13 +16,13 @@ public class NotesItem implements Parcelable {
     @Keep
     public static final transient int SAMPLE = -1;
 
-    @SerializedName("id")
+    @PropertyName("id")
     public int id;
-    @SerializedName("a")
+    @PropertyName("a")
     public String notes;
-    @SerializedName("b")
+    @PropertyName("b")
     public int category;
-    @SerializedName("c")
+    @PropertyName("c")
     public long dateTime;
 
     public NotesItem() {

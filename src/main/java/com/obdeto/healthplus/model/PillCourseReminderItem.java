@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.Keep;
-import nb.SerializedName;
+import com.google.firebase.database.PropertyName;
 
 /**
  * Dose reminder for one pill in a course. It holds the action recorded for the dose and its
@@ -23,32 +23,32 @@ public class PillCourseReminderItem implements Parcelable {
      * Keys run from "id" through "a" to "k" in declaration order. A new field needs a letter that
      * is not yet used.
      */
-    @SerializedName("id")
+    @PropertyName("id")
     public int id;
-    @SerializedName("a")
+    @PropertyName("a")
     public int pillId;
-    @SerializedName("b")
+    @PropertyName("b")
     public int courseId;
-    @SerializedName("c")
+    @PropertyName("c")
     public int reminderId;
-    @SerializedName("d")
+    @PropertyName("d")
     public long dateTime;
-    @SerializedName("e")
+    @PropertyName("e")
     public int actionTaken;
-    @SerializedName("f")
+    @PropertyName("f")
     public String pillName;
     /**
      * instructions is an int code, not text. Its values are not defined in this class.
      */
-    @SerializedName("g")
+    @PropertyName("g")
     public int instructions;
-    @SerializedName("h")
+    @PropertyName("h")
     public int hour;
-    @SerializedName("i")
+    @PropertyName("i")
     public int minute;
-    @SerializedName("j")
+    @PropertyName("j")
     public float dosage;
-    @SerializedName("k")
+    @PropertyName("k")
     public int doseUnit;
 
     public PillCourseReminderItem() {

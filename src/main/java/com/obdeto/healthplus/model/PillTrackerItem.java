@@ -3,8 +3,8 @@ package com.obdeto.healthplus.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import nb.d_2;
-import nb.f_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.PropertyName;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,40 +14,40 @@ import org.json.JSONException;
  * written and read back in one fixed order.
  */
 public class PillTrackerItem implements Parcelable {
-    @f_2("id")
+    @PropertyName("id")
     public int id;                                      // Unique ID
 
-    @f_2("a")
+    @PropertyName("a")
     public String pillName;                             // Name of the pill
 
-    @f_2("b")
+    @PropertyName("b")
     public long startDate;                              // Date when the pill course started
 
-    @f_2("c")
+    @PropertyName("c")
     public int instructions;                            // Index for instruction
 
-    @f_2("d")
+    @PropertyName("d")
     public int doseUnit;                                // Index for dose units
 
-    @f_2("e")
+    @PropertyName("e")
     public long noOfDays;                               // No of days to be taken
 
-    @f_2("f")
+    @PropertyName("f")
     public boolean[] repeatingDays;                     // One flag per day of the week
 
-    @f_2("g")
+    @PropertyName("g")
     public boolean isCourseCompleted;                   // true when course is completed
 
-    @f_2("h")
+    @PropertyName("h")
     public String comments;                             // Comments / Notes
 
-    @f_2("i")
+    @PropertyName("i")
     public long lastModifiedTime;                       // Last modified time
 
-    @f_2("j")
+    @PropertyName("j")
     public String courseList;
 
-    @f_2("k")
+    @PropertyName("k")
     public String repeatingDayString;                   // Str rep of repeating days
 
     /**
@@ -59,42 +59,42 @@ public class PillTrackerItem implements Parcelable {
                 true, true, true, true, true, true};
     }
 
-    @d_2
+    @Exclude
     public String getComments() {
         return comments;
     }
 
-    @d_2
+    @Exclude
     public String getCourseList() {
         return courseList;
     }
 
-    @d_2
+    @Exclude
     public int getDoseUnit() {
         return doseUnit;
     }
 
-    @d_2
+    @Exclude
     public int getId() {
         return id;
     }
 
-    @d_2
+    @Exclude
     public int getInstructions() {
         return instructions;
     }
 
-    @d_2
+    @Exclude
     public long getLastModifiedTime() {
         return lastModifiedTime;
     }
 
-    @d_2
+    @Exclude
     public long getNoOfDays() {
         return noOfDays;
     }
 
-    @d_2
+    @Exclude
     public String getPillName() {
         return pillName;
     }
@@ -102,12 +102,12 @@ public class PillTrackerItem implements Parcelable {
     /**
      * index must lie within the array, 0 to 6 for the default one, or the lookup throws.
      */
-    @d_2
+    @Exclude
     public boolean getRepeatingDay(int index) {
         return repeatingDays[index];
     }
 
-    @d_2
+    @Exclude
     public String getRepeatingDayString() {
         return repeatingDayString;
     }
@@ -115,7 +115,7 @@ public class PillTrackerItem implements Parcelable {
     /**
      * Returns the live array, not a copy, so writes through it change this item.
      */
-    @d_2
+    @Exclude
     public boolean[] getRepeatingDays() {
         return repeatingDays;
     }
@@ -124,7 +124,7 @@ public class PillTrackerItem implements Parcelable {
      * A null array yields "" rather than "[]". The default array yields
      * [true,true,true,true,true,true,true].
      */
-    @d_2
+    @Exclude
     public String getRepeatingDaysAsString() {
         if (repeatingDays == null) return "";
         JSONArray jsonArray = new JSONArray();
@@ -134,67 +134,67 @@ public class PillTrackerItem implements Parcelable {
         return jsonArray.toString();
     }
 
-    @d_2
+    @Exclude
     public long getStartDate() {
         return startDate;
     }
 
-    @d_2
+    @Exclude
     public boolean isCourseCompleted() {
         return isCourseCompleted;
     }
 
-    @d_2
+    @Exclude
     public void setComments(String comments) {
         this.comments = comments;
     }
 
-    @d_2
+    @Exclude
     public void setCourseCompleted(boolean courseCompleted) {
         isCourseCompleted = courseCompleted;
     }
 
-    @d_2
+    @Exclude
     public void setCourseList(String courseList) {
         this.courseList = courseList;
     }
 
-    @d_2
+    @Exclude
     public void setDoseUnit(int doseUnit) {
         this.doseUnit = doseUnit;
     }
 
-    @d_2
+    @Exclude
     public void setId(int id) {
         this.id = id;
     }
 
-    @d_2
+    @Exclude
     public void setInstructions(int instructions) {
         this.instructions = instructions;
     }
 
-    @d_2
+    @Exclude
     public void setLastModifiedTime(long lastModifiedTime) {
         this.lastModifiedTime = lastModifiedTime;
     }
 
-    @d_2
+    @Exclude
     public void setNoOfDays(long noOfDays) {
         this.noOfDays = noOfDays;
     }
 
-    @d_2
+    @Exclude
     public void setPillName(String pillName) {
         this.pillName = pillName;
     }
 
-    @d_2
+    @Exclude
     public void setRepeatingDayString(String repeatingDayString) {
         this.repeatingDayString = repeatingDayString;
     }
 
-    @d_2
+    @Exclude
     public void setRepeatingDays(boolean[] repeatingDays) {
         this.repeatingDays = repeatingDays;
     }
@@ -205,7 +205,7 @@ public class PillTrackerItem implements Parcelable {
      * throws an out-of-bounds exception, which is not caught here. repeatingDayString is left
      * unchanged.
      */
-    @d_2
+    @Exclude
     public void setRepeatingDaysFromString(String repeatingDaysString) {
         try {
             JSONArray jsonArray = new JSONArray(repeatingDaysString);
@@ -219,7 +219,7 @@ public class PillTrackerItem implements Parcelable {
         }
     }
 
-    @d_2
+    @Exclude
     public void setStartDate(long startDate) {
         this.startDate = startDate;
     }

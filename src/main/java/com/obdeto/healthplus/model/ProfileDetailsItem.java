@@ -3,78 +3,78 @@ package com.obdeto.healthplus.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import nb.d_2;
-import nb.f_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.PropertyName;
 
 /**
  * Profile record passed between Android components as a Parcel.
  */
 public class ProfileDetailsItem implements Parcelable {
 
-    @f_2("id")
+    @PropertyName("id")
     public int id;                          // Unique ID
 
-    @f_2("a")
+    @PropertyName("a")
     public String displayName;              // Name to be displayed
 
-    @f_2("b")
+    @PropertyName("b")
     public String emailId;                  // Email ID for the profile
 
-    @f_2("c")
+    @PropertyName("c")
     public long lastModifiedTime;           // Last modified time
 
-    @f_2("d")
+    @PropertyName("d")
     public String profilePicture;           // Profile picture
 
     public ProfileDetailsItem() {
     }
 
-    @d_2
+    @Exclude
     public String getDisplayName() {
         return displayName;
     }
 
-    @d_2
+    @Exclude
     public String getEmailId() {
         return emailId;
     }
 
-    @d_2
+    @Exclude
     public int getId() {
         return id;
     }
 
-    @d_2
+    @Exclude
     public long getLastModifiedTime() {
         return lastModifiedTime;
     }
 
-    @d_2
+    @Exclude
     public String getProfilePicture() {
         return profilePicture;
     }
 
-    @d_2
+    @Exclude
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }
 
-    @d_2
+    @Exclude
     public void setEmailId(String emailId) {
         this.emailId = emailId;
     }
 
-    @d_2
+    @Exclude
     public void setId(int id) {
         this.id = id;
     }
 
-    @d_2
+    @Exclude
     public void setLastModifiedTime(long lastModifiedTime) {
         this.lastModifiedTime = lastModifiedTime;
     }
 
-    @d_2
+    @Exclude
     public void setProfilePicture(String profilePicture) {
         this.profilePicture = profilePicture;
     }

@@ -3,8 +3,8 @@ package com.obdeto.healthplus.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import nb.d_2;
-import nb.f_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.PropertyName;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,31 +43,31 @@ public class ReminderItem implements Parcelable {
      */
     public static final transient int NO_ACTION = -1;
 
-    @f_2("id")
+    @PropertyName("id")
     public int id;                          // Unique id for a reminder
 
-    @f_2("a")
+    @PropertyName("a")
     public int reminderType;                // Represents the type -> Pill reminder, Weight reminder, food reminder
 
-    @f_2("b")
+    @PropertyName("b")
     public int reminderTypeId;              // Represents the index for foods, exercises etc
 
-    @f_2("c")
+    @PropertyName("c")
     public int reminderTypeItemId;          // Id of the item the reminder refers to
 
-    @f_2("d")
+    @PropertyName("d")
     public int hour;                        // Hour component of reminder time
 
-    @f_2("e")
+    @PropertyName("e")
     public int minute;                      // Minute component of reminder time
 
-    @f_2("f")
+    @PropertyName("f")
     public boolean[] repeatingDays;         // Boolean array of repeating days in a week
 
-    @f_2("g")
+    @PropertyName("g")
     public int reminderAction;
 
-    @f_2("h")
+    @PropertyName("h")
     public String repeatingDayString;                   // Str rep of repeating days
 
     /**
@@ -80,37 +80,37 @@ public class ReminderItem implements Parcelable {
         this.reminderAction = NO_ACTION;
     }
 
-    @d_2
+    @Exclude
     public int getHour() {
         return hour;
     }
 
-    @d_2
+    @Exclude
     public int getId() {
         return id;
     }
 
-    @d_2
+    @Exclude
     public int getMinute() {
         return minute;
     }
 
-    @d_2
+    @Exclude
     public int getReminderAction() {
         return reminderAction;
     }
 
-    @d_2
+    @Exclude
     public int getReminderType() {
         return reminderType;
     }
 
-    @d_2
+    @Exclude
     public int getReminderTypeId() {
         return reminderTypeId;
     }
 
-    @d_2
+    @Exclude
     public int getReminderTypeItemId() {
         return reminderTypeItemId;
     }
@@ -118,12 +118,12 @@ public class ReminderItem implements Parcelable {
     /**
      * index must lie within the array, 0 to 6 for the default one, or the lookup throws.
      */
-    @d_2
+    @Exclude
     public boolean getRepeatingDay(int index) {
         return repeatingDays[index];
     }
 
-    @d_2
+    @Exclude
     public String getRepeatingDayString() {
         return repeatingDayString;
     }
@@ -131,7 +131,7 @@ public class ReminderItem implements Parcelable {
     /**
      * Returns the live array, not a copy.
      */
-    @d_2
+    @Exclude
     public boolean[] getRepeatingDays() {
         return repeatingDays;
     }
@@ -139,7 +139,7 @@ public class ReminderItem implements Parcelable {
     /**
      * Null gives "", and the default array gives [true,true,true,true,true,true,true].
      */
-    @d_2
+    @Exclude
     public String getRepeatingDaysAsString() {
         if (repeatingDays == null) return "";
         JSONArray jsonArray = new JSONArray();
@@ -149,47 +149,47 @@ public class ReminderItem implements Parcelable {
         return jsonArray.toString();
     }
 
-    @d_2
+    @Exclude
     public void setHour(int hour) {
         this.hour = hour;
     }
 
-    @d_2
+    @Exclude
     public void setId(int id) {
         this.id = id;
     }
 
-    @d_2
+    @Exclude
     public void setMinute(int minute) {
         this.minute = minute;
     }
 
-    @d_2
+    @Exclude
     public void setReminderAction(int reminderAction) {
         this.reminderAction = reminderAction;
     }
 
-    @d_2
+    @Exclude
     public void setReminderType(int reminderType) {
         this.reminderType = reminderType;
     }
 
-    @d_2
+    @Exclude
     public void setReminderTypeId(int reminderTypeId) {
         this.reminderTypeId = reminderTypeId;
     }
 
-    @d_2
+    @Exclude
     public void setReminderTypeItemId(int reminderTypeItemId) {
         this.reminderTypeItemId = reminderTypeItemId;
     }
 
-    @d_2
+    @Exclude
     public void setRepeatingDayString(String repeatingDayString) {
         this.repeatingDayString = repeatingDayString;
     }
 
-    @d_2
+    @Exclude
     public void setRepeatingDays(boolean[] repeatingDays) {
         this.repeatingDays = repeatingDays;
     }
@@ -200,7 +200,7 @@ public class ReminderItem implements Parcelable {
      * shorter input leaves the remaining slots as they were, and a null array throws on the first
      * entry.
      */
-    @d_2
+    @Exclude
     public void setRepeatingDaysFromString(String repeatingDaysString) {
         setRepeatingDayString(repeatingDaysString);
         try {

@@ -7,8 +7,8 @@ import com.android.droidinfinity.commonutilities.model.ChipItem;
 
 import java.util.ArrayList;
 
-import nb.d_2;
-import nb.f_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.PropertyName;
 
 /**
  * Route activity record passed as a Parcel. chipItems is left out of the parcel.
@@ -19,60 +19,60 @@ public class RouteActivityItem implements Parcelable {
      * Transient and never parceled. After unparceling, or from the no-argument constructor, it is
      * null until setChipItems is called.
      */
-    @d_2
+    @Exclude
     private transient ArrayList<ChipItem> chipItems;
 
-    @f_2("id")
+    @PropertyName("id")
     public int id;
 
-    @f_2("a")
+    @PropertyName("a")
     public int activityType;
 
-    @f_2("b")
+    @PropertyName("b")
     public int minutesPerformed;
 
-    @f_2("c")
+    @PropertyName("c")
     public int caloriesBurned;
 
-    @f_2("d")
+    @PropertyName("d")
     public long dateTime;
 
-    @f_2("e")
+    @PropertyName("e")
     public float pace;
 
-    @f_2("f")
+    @PropertyName("f")
     public float distance;
 
-    @f_2("g")
+    @PropertyName("g")
     public int distanceUnit;
 
-    @f_2("h")
+    @PropertyName("h")
     public int laps;
 
-    @f_2("i")
+    @PropertyName("i")
     public int heartRate;
 
-    @f_2("j")
+    @PropertyName("j")
     public String coordinatesTravelled;
 
-    @f_2("k")
+    @PropertyName("k")
     public String tags;
 
-    @f_2("l")
+    @PropertyName("l")
     public String comments;
 
-    @f_2("m")
+    @PropertyName("m")
     public long lastModifiedTime;
 
     public RouteActivityItem() {
     }
 
-    @d_2
+    @Exclude
     public int getActivityType() {
         return activityType;
     }
 
-    @d_2
+    @Exclude
     public int getCaloriesBurned() {
         return caloriesBurned;
     }
@@ -80,142 +80,142 @@ public class RouteActivityItem implements Parcelable {
     /**
      * Returns the stored list itself, which may be null.
      */
-    @d_2
+    @Exclude
     public ArrayList<ChipItem> getChipItems() {
         return chipItems;
     }
 
-    @d_2
+    @Exclude
     public String getComments() {
         return comments;
     }
 
-    @d_2
+    @Exclude
     public String getCoordinatesTravelled() {
         return coordinatesTravelled;
     }
 
-    @d_2
+    @Exclude
     public long getDateTime() {
         return dateTime;
     }
 
-    @d_2
+    @Exclude
     public float getDistance() {
         return distance;
     }
 
-    @d_2
+    @Exclude
     public int getDistanceUnit() {
         return distanceUnit;
     }
 
-    @d_2
+    @Exclude
     public int getHeartRate() {
         return heartRate;
     }
 
-    @d_2
+    @Exclude
     public int getId() {
         return id;
     }
 
-    @d_2
+    @Exclude
     public int getLaps() {
         return laps;
     }
 
-    @d_2
+    @Exclude
     public long getLastModifiedTime() {
         return lastModifiedTime;
     }
 
-    @d_2
+    @Exclude
     public int getMinutesPerformed() {
         return minutesPerformed;
     }
 
-    @d_2
+    @Exclude
     public float getPace() {
         return pace;
     }
 
-    @d_2
+    @Exclude
     public String getTags() {
         return tags;
     }
 
-    @d_2
+    @Exclude
     public void setActivityType(int activityType) {
         this.activityType = activityType;
     }
 
-    @d_2
+    @Exclude
     public void setCaloriesBurned(int caloriesBurned) {
         this.caloriesBurned = caloriesBurned;
     }
 
-    @d_2
+    @Exclude
     public void setChipItems(ArrayList<ChipItem> chipItems) {
         this.chipItems = chipItems;
     }
 
-    @d_2
+    @Exclude
     public void setComments(String comments) {
         this.comments = comments;
     }
 
-    @d_2
+    @Exclude
     public void setCoordinatesTravelled(String coordinatesTravelled) {
         this.coordinatesTravelled = coordinatesTravelled;
     }
 
-    @d_2
+    @Exclude
     public void setDateTime(long dateTime) {
         this.dateTime = dateTime;
     }
 
-    @d_2
+    @Exclude
     public void setDistance(float distance) {
         this.distance = distance;
     }
 
-    @d_2
+    @Exclude
     public void setDistanceUnit(int distanceUnit) {
         this.distanceUnit = distanceUnit;
     }
 
-    @d_2
+    @Exclude
     public void setHeartRate(int heartRate) {
         this.heartRate = heartRate;
     }
 
-    @d_2
+    @Exclude
     public void setId(int id) {
         this.id = id;
     }
 
-    @d_2
+    @Exclude
     public void setLaps(int laps) {
         this.laps = laps;
     }
 
-    @d_2
+    @Exclude
     public void setLastModifiedTime(long lastModifiedTime) {
         this.lastModifiedTime = lastModifiedTime;
     }
 
-    @d_2
+    @Exclude
     public void setMinutesPerformed(int minutesPerformed) {
         this.minutesPerformed = minutesPerformed;
     }
 
-    @d_2
+    @Exclude
     public void setPace(float pace) {
         this.pace = pace;
     }
 
-    @d_2
+    @Exclude
     public void setTags(String tags) {
         this.tags = tags;
     }

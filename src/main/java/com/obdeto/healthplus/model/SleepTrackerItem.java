@@ -7,8 +7,8 @@ import com.android.droidinfinity.commonutilities.model.ChipItem;
 
 import java.util.ArrayList;
 
-import nb.d_2;
-import nb.f_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.PropertyName;
 
 /**
  * Sleep record passed as a Parcel. chipItems stays out of it.
@@ -19,161 +19,161 @@ public class SleepTrackerItem implements Parcelable {
      * Transient and not parceled. It is null after unparceling or the no-argument constructor
      * until set.
      */
-    @d_2
+    @Exclude
     private transient ArrayList<ChipItem> chipItems;
 
-    @f_2("id")
+    @PropertyName("id")
     public int id;
 
-    @f_2("a")
+    @PropertyName("a")
     public long startTime;
 
-    @f_2("b")
+    @PropertyName("b")
     public long endTime;
 
-    @f_2("c")
+    @PropertyName("c")
     public long sleepDebt;
 
-    @f_2("d")
+    @PropertyName("d")
     public long timeSlept;
 
-    @f_2("e")
+    @PropertyName("e")
     public long goalSleepTime;
 
-    @f_2("f")
+    @PropertyName("f")
     public float sleepScore;
 
-    @f_2("g")
+    @PropertyName("g")
     public String tags;
 
-    @f_2("h")
+    @PropertyName("h")
     public int mood;
 
-    @f_2("i")
+    @PropertyName("i")
     public String dreamNote;
 
-    @f_2("j")
+    @PropertyName("j")
     public long lastModifiedTime;
 
     public SleepTrackerItem() {
     }
 
-    @d_2
+    @Exclude
     public ArrayList<ChipItem> getChipItems() {
         return chipItems;
     }
 
-    @d_2
+    @Exclude
     public String getDreamNote() {
         return dreamNote;
     }
 
-    @d_2
+    @Exclude
     public long getEndTime() {
         return endTime;
     }
 
-    @d_2
+    @Exclude
     public long getGoalSleepTime() {
         return goalSleepTime;
     }
 
-    @d_2
+    @Exclude
     public int getId() {
         return id;
     }
 
-    @d_2
+    @Exclude
     public long getLastModifiedTime() {
         return lastModifiedTime;
     }
 
-    @d_2
+    @Exclude
     public int getMood() {
         return mood;
     }
 
-    @d_2
+    @Exclude
     public long getSleepDebt() {
         return sleepDebt;
     }
 
-    @d_2
+    @Exclude
     public float getSleepScore() {
         return sleepScore;
     }
 
-    @d_2
+    @Exclude
     public long getStartTime() {
         return startTime;
     }
 
-    @d_2
+    @Exclude
     public String getTags() {
         return tags;
     }
 
-    @d_2
+    @Exclude
     public long getTimeSlept() {
         return timeSlept;
     }
 
-    @d_2
+    @Exclude
     public void setChipItems(ArrayList<ChipItem> chipItems) {
         this.chipItems = chipItems;
     }
 
-    @d_2
+    @Exclude
     public void setDreamNote(String dreamNote) {
         this.dreamNote = dreamNote;
     }
 
-    @d_2
+    @Exclude
     public void setEndTime(long endTime) {
         this.endTime = endTime;
     }
 
-    @d_2
+    @Exclude
     public void setGoalSleepTime(long goalSleepTime) {
         this.goalSleepTime = goalSleepTime;
     }
 
-    @d_2
+    @Exclude
     public void setId(int id) {
         this.id = id;
     }
 
-    @d_2
+    @Exclude
     public void setLastModifiedTime(long lastModifiedTime) {
         this.lastModifiedTime = lastModifiedTime;
     }
 
-    @d_2
+    @Exclude
     public void setMood(int mood) {
         this.mood = mood;
     }
 
-    @d_2
+    @Exclude
     public void setSleepDebt(long sleepDebt) {
         this.sleepDebt = sleepDebt;
     }
 
-    @d_2
+    @Exclude
     public void setSleepScore(float sleepScore) {
         this.sleepScore = sleepScore;
     }
 
-    @d_2
+    @Exclude
     public void setStartTime(long startTime) {
         this.startTime = startTime;
     }
 
-    @d_2
+    @Exclude
     public void setTags(String tags) {
         this.tags = tags;
     }
 
-    @d_2
+    @Exclude
     public void setTimeSlept(long timeSlept) {
         this.timeSlept = timeSlept;
     }

@@ -3,66 +3,66 @@ package com.obdeto.healthplus.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import nb.d_2;
-import nb.f_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.PropertyName;
 
 /**
  * Fixed parcel layout: id, steps, goalSteps, dateTime, hourItemList, in that order. The parcel
  * constructor must read it the same way.
  */
 public class StepCounterItem implements Parcelable {
-    @f_2("id") public int id;
-    @f_2("a") public int steps;
-    @f_2("b") public int goalSteps;
-    @f_2("c") public long dateTime;
-    @f_2("d") public String hourItemList;
+    @PropertyName("id") public int id;
+    @PropertyName("a") public int steps;
+    @PropertyName("b") public int goalSteps;
+    @PropertyName("c") public long dateTime;
+    @PropertyName("d") public String hourItemList;
 
-    @d_2
+    @Exclude
     public long getDateTime() {
         return dateTime;
     }
 
-    @d_2
+    @Exclude
     public int getGoalSteps() {
         return goalSteps;
     }
 
-    @d_2
+    @Exclude
     public String getHourItemList() {
         return hourItemList;
     }
 
-    @d_2
+    @Exclude
     public int getId() {
         return id;
     }
 
-    @d_2
+    @Exclude
     public int getSteps() {
         return steps;
     }
 
-    @d_2
+    @Exclude
     public void setDateTime(long dateTime) {
         this.dateTime = dateTime;
     }
 
-    @d_2
+    @Exclude
     public void setGoalSteps(int goalSteps) {
         this.goalSteps = goalSteps;
     }
 
-    @d_2
+    @Exclude
     public void setHourItemList(String hourItemList) {
         this.hourItemList = hourItemList;
     }
 
-    @d_2
+    @Exclude
     public void setId(int id) {
         this.id = id;
     }
 
-    @d_2
+    @Exclude
     public void setSteps(int steps) {
         this.steps = steps;
     }

@@ -3,8 +3,8 @@ package com.obdeto.healthplus.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import nb.d_2;
-import nb.f_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.PropertyName;
 
 /**
  * Weight and height are floats, while waist and hip are ints. Each has its own unit int. This
@@ -12,188 +12,188 @@ import nb.f_2;
  */
 public class UserDetailsItem implements Parcelable {
     /* Basic Info */
-    @f_2("id") public int id;
-    @f_2("a") public String displayName;
-    @f_2("b") public int gender;
-    @f_2("c") public long dateOfBirth;
+    @PropertyName("id") public int id;
+    @PropertyName("a") public String displayName;
+    @PropertyName("b") public int gender;
+    @PropertyName("c") public long dateOfBirth;
     /**
      * Age is held apart from dateOfBirth. Nothing here keeps the two consistent, so setting one
      * leaves the other unchanged.
      */
-    @f_2("d") public int age;
+    @PropertyName("d") public int age;
 
-    @f_2("e") public int weightId;
-    @f_2("f") public float weight;
-    @f_2("g") public int weightUnit;
-    @f_2("h") public float height;
-    @f_2("i") public int heightUnit;
+    @PropertyName("e") public int weightId;
+    @PropertyName("f") public float weight;
+    @PropertyName("g") public int weightUnit;
+    @PropertyName("h") public float height;
+    @PropertyName("i") public int heightUnit;
 
-    @f_2("j") public int waist;
-    @f_2("k") public int waistUnit;
-    @f_2("l") public int hip;
-    @f_2("m") public int hipUnit;
+    @PropertyName("j") public int waist;
+    @PropertyName("k") public int waistUnit;
+    @PropertyName("l") public int hip;
+    @PropertyName("m") public int hipUnit;
 
     /* Extra Info */
-    @f_2("n") public int activityLevel;
-    @f_2("o") public long lastModifiedTime;
+    @PropertyName("n") public int activityLevel;
+    @PropertyName("o") public long lastModifiedTime;
 
 
-    @d_2
+    @Exclude
     public int getActivityLevel() {
         return activityLevel;
     }
 
-    @d_2
+    @Exclude
     public int getAge() {
         return age;
     }
 
-    @d_2
+    @Exclude
     public long getDateOfBirth() {
         return dateOfBirth;
     }
 
-    @d_2
+    @Exclude
     public String getDisplayName() {
         return displayName;
     }
 
-    @d_2
+    @Exclude
     public int getGender() {
         return gender;
     }
 
-    @d_2
+    @Exclude
     public float getHeight() {
         return height;
     }
 
-    @d_2
+    @Exclude
     public int getHeightUnit() {
         return heightUnit;
     }
 
-    @d_2
+    @Exclude
     public int getHip() {
         return hip;
     }
 
-    @d_2
+    @Exclude
     public int getHipUnit() {
         return hipUnit;
     }
 
-    @d_2
+    @Exclude
     public int getId() {
         return id;
     }
 
-    @d_2
+    @Exclude
     public long getLastModifiedTime() {
         return lastModifiedTime;
     }
 
-    @d_2
+    @Exclude
     public int getWaist() {
         return waist;
     }
 
-    @d_2
+    @Exclude
     public int getWaistUnit() {
         return waistUnit;
     }
 
-    @d_2
+    @Exclude
     public float getWeight() {
         return weight;
     }
 
-    @d_2
+    @Exclude
     public int getWeightId() {
         return weightId;
     }
 
-    @d_2
+    @Exclude
     public int getWeightUnit() {
         return weightUnit;
     }
 
-    @d_2
+    @Exclude
     public void setActivityLevel(int activityLevel) {
         this.activityLevel = activityLevel;
     }
 
-    @d_2
+    @Exclude
     public void setAge(int age) {
         this.age = age;
     }
 
-    @d_2
+    @Exclude
     public void setDateOfBirth(long dateOfBirth) {
         this.dateOfBirth = dateOfBirth;
     }
 
-    @d_2
+    @Exclude
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }
 
-    @d_2
+    @Exclude
     public void setGender(int gender) {
         this.gender = gender;
     }
 
-    @d_2
+    @Exclude
     public void setHeight(float height) {
         this.height = height;
     }
 
-    @d_2
+    @Exclude
     public void setHeightUnit(int heightUnit) {
         this.heightUnit = heightUnit;
     }
 
-    @d_2
+    @Exclude
     public void setHip(int hip) {
         this.hip = hip;
     }
 
-    @d_2
+    @Exclude
     public void setHipUnit(int hipUnit) {
         this.hipUnit = hipUnit;
     }
 
-    @d_2
+    @Exclude
     public void setId(int id) {
         this.id = id;
     }
 
-    @d_2
+    @Exclude
     public void setLastModifiedTime(long lastModifiedTime) {
         this.lastModifiedTime = lastModifiedTime;
     }
 
-    @d_2
+    @Exclude
     public void setWaist(int waist) {
         this.waist = waist;
     }
 
-    @d_2
+    @Exclude
     public void setWaistUnit(int waistUnit) {
         this.waistUnit = waistUnit;
     }
 
-    @d_2
+    @Exclude
     public void setWeight(float weight) {
         this.weight = weight;
     }
 
-    @d_2
+    @Exclude
     public void setWeightId(int weightId) {
         this.weightId = weightId;
     }
 
-    @d_2
+    @Exclude
     public void setWeightUnit(int weightUnit) {
         this.weightUnit = weightUnit;
     }

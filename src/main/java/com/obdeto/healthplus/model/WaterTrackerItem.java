@@ -3,8 +3,8 @@ package com.obdeto.healthplus.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import nb.d_2;
-import nb.f_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.PropertyName;
 
 /**
  * The parcel order is not the declaration order. It writes id, dateTime, waterIntake, waterUnit,
@@ -12,96 +12,96 @@ import nb.f_2;
  * either side.
  */
 public class WaterTrackerItem implements Parcelable {
-    @f_2("id") public int id;
-    @f_2("c") public long dateTime;
-    @f_2("d") public float idealWaterIntake;
-    @f_2("e") public float dehydrationFactor;
-    @f_2("a") public float waterIntake;
-    @f_2("b") public int waterUnit;
-    @f_2("f") public long lastModifiedTime;
+    @PropertyName("id") public int id;
+    @PropertyName("c") public long dateTime;
+    @PropertyName("d") public float idealWaterIntake;
+    @PropertyName("e") public float dehydrationFactor;
+    @PropertyName("a") public float waterIntake;
+    @PropertyName("b") public int waterUnit;
+    @PropertyName("f") public long lastModifiedTime;
     /**
      * Transient and never written to the parcel, so it is null on an instance rebuilt through
      * CREATOR.
      */
-    @d_2
+    @Exclude
     private transient String waterTrackerItems;
 
-    @d_2
+    @Exclude
     public long getDateTime() {
         return dateTime;
     }
 
-    @d_2
+    @Exclude
     public float getDehydrationFactor() {
         return dehydrationFactor;
     }
 
-    @d_2
+    @Exclude
     public int getId() {
         return id;
     }
 
-    @d_2
+    @Exclude
     public float getIdealWaterIntake() {
         return idealWaterIntake;
     }
 
-    @d_2
+    @Exclude
     public long getLastModifiedTime() {
         return lastModifiedTime;
     }
 
-    @d_2
+    @Exclude
     public float getWaterIntake() {
         return waterIntake;
     }
 
-    @d_2
+    @Exclude
     public String getWaterTrackerItems() {
         return waterTrackerItems;
     }
 
-    @d_2
+    @Exclude
     public int getWaterUnit() {
         return waterUnit;
     }
 
-    @d_2
+    @Exclude
     public void setDateTime(long dateTime) {
         this.dateTime = dateTime;
     }
 
-    @d_2
+    @Exclude
     public void setDehydrationFactor(float dehydrationFactor) {
         this.dehydrationFactor = dehydrationFactor;
     }
 
-    @d_2
+    @Exclude
     public void setId(int id) {
         this.id = id;
     }
 
-    @d_2
+    @Exclude
     public void setIdealWaterIntake(float idealWaterIntake) {
         this.idealWaterIntake = idealWaterIntake;
     }
 
-    @d_2
+    @Exclude
     public void setLastModifiedTime(long lastModifiedTime) {
         this.lastModifiedTime = lastModifiedTime;
     }
 
-    @d_2
+    @Exclude
     public void setWaterIntake(float waterIntake) {
         this.waterIntake = waterIntake;
     }
 
-    @d_2
+    @Exclude
     public void setWaterTrackerItems(String waterTrackerItems) {
         this.waterTrackerItems = waterTrackerItems;
     }
 
-    @d_2
+    @Exclude
     public void setWaterUnit(int waterUnit) {
         this.waterUnit = waterUnit;
     }

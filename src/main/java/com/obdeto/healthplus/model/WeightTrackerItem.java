@@ -7,8 +7,8 @@ import com.android.droidinfinity.commonutilities.model.ChipItem;
 
 import java.util.ArrayList;
 
-import nb.d_2;
-import nb.f_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.PropertyName;
 
 /**
  * One weight record. previousWeight, changePercent, bodyMassIndex and variationFromGoalPercent are
@@ -16,114 +16,114 @@ import nb.f_2;
  * leaves them unchanged.
  */
 public class WeightTrackerItem implements Parcelable {
-    @f_2("id") public int id;
-    @f_2("a") public float weight;
-    @f_2("b") public int weightUnit;
-    @f_2("c") public float previousWeight;
-    @f_2("d") public float height;
-    @f_2("e") public int heightUnit;
-    @f_2("f") public float fatMass;
-    @f_2("g") public float bodyMassIndex;
-    @f_2("h") public float changePercent;
-    @f_2("i") public float variationFromGoalPercent;
-    @f_2("j") public String goalItem;
-    @f_2("k") public String tags;
-    @f_2("l") public String notes;
-    @f_2("m") public long dateTime;
-    @f_2("n") public long lastModifiedTime;
+    @PropertyName("id") public int id;
+    @PropertyName("a") public float weight;
+    @PropertyName("b") public int weightUnit;
+    @PropertyName("c") public float previousWeight;
+    @PropertyName("d") public float height;
+    @PropertyName("e") public int heightUnit;
+    @PropertyName("f") public float fatMass;
+    @PropertyName("g") public float bodyMassIndex;
+    @PropertyName("h") public float changePercent;
+    @PropertyName("i") public float variationFromGoalPercent;
+    @PropertyName("j") public String goalItem;
+    @PropertyName("k") public String tags;
+    @PropertyName("l") public String notes;
+    @PropertyName("m") public long dateTime;
+    @PropertyName("n") public long lastModifiedTime;
 
     /**
      * Transient and absent from the parcel, so it is null after a parcel round trip. Only the tags
      * String is parcelled.
      */
-    @d_2 private transient ArrayList<ChipItem> chipItems;
+    @Exclude private transient ArrayList<ChipItem> chipItems;
 
-    @d_2
+    @Exclude
     public float getBodyMassIndex() {
         return bodyMassIndex;
     }
 
-    @d_2
+    @Exclude
     public float getChangePercent() {
         return changePercent;
     }
 
-    @d_2
+    @Exclude
     public ArrayList<ChipItem> getChipItems() {
         return chipItems;
     }
 
-    @d_2
+    @Exclude
     public long getDateTime() {
         return dateTime;
     }
 
-    @d_2
+    @Exclude
     public float getFatMass() {
         return fatMass;
     }
 
-    @d_2
+    @Exclude
     public String getGoalItem() {
         return goalItem;
     }
 
-    @d_2
+    @Exclude
     public float getHeight() {
         return height;
     }
 
-    @d_2
+    @Exclude
     public int getHeightUnit() {
         return heightUnit;
     }
 
-    @d_2
+    @Exclude
     public int getId() {
         return id;
     }
 
-    @d_2
+    @Exclude
     public long getLastModifiedTime() {
         return lastModifiedTime;
     }
 
-    @d_2
+    @Exclude
     public String getNotes() {
         return notes;
     }
 
-    @d_2
+    @Exclude
     public float getPreviousWeight() {
         return previousWeight;
     }
 
-    @d_2
+    @Exclude
     public String getTags() {
         return tags;
     }
 
-    @d_2
+    @Exclude
     public float getVariationFromGoalPercent() {
         return variationFromGoalPercent;
     }
 
-    @d_2
+    @Exclude
     public float getWeight() {
         return weight;
     }
 
-    @d_2
+    @Exclude
     public int getWeightUnit() {
         return weightUnit;
     }
 
-    @d_2
+    @Exclude
     public void setBodyMassIndex(float bodyMassIndex) {
         this.bodyMassIndex = bodyMassIndex;
     }
 
-    @d_2
+    @Exclude
     public void setChangePercent(float changePercent) {
         this.changePercent = changePercent;
     }
@@ -132,72 +132,72 @@ public class WeightTrackerItem implements Parcelable {
      * Stores the caller's list by reference without copying. Later changes to that list show
      * through getChipItems.
      */
-    @d_2
+    @Exclude
     public void setChipItems(ArrayList<ChipItem> chipItems) {
         this.chipItems = chipItems;
     }
 
-    @d_2
+    @Exclude
     public void setDateTime(long dateTime) {
         this.dateTime = dateTime;
     }
 
-    @d_2
+    @Exclude
     public void setFatMass(float fatMass) {
         this.fatMass = fatMass;
     }
 
-    @d_2
+    @Exclude
     public void setGoalItem(String goalItem) {
         this.goalItem = goalItem;
     }
 
-    @d_2
+    @Exclude
     public void setHeight(float height) {
         this.height = height;
     }
 
-    @d_2
+    @Exclude
     public void setHeightUnit(int heightUnit) {
         this.heightUnit = heightUnit;
     }
 
-    @d_2
+    @Exclude
     public void setId(int id) {
         this.id = id;
     }
 
-    @d_2
+    @Exclude
     public void setLastModifiedTime(long lastModifiedTime) {
         this.lastModifiedTime = lastModifiedTime;
     }
 
-    @d_2
+    @Exclude
     public void setNotes(String notes) {
         this.notes = notes;
     }
 
-    @d_2
+    @Exclude
     public void setPreviousWeight(float previousWeight) {
         this.previousWeight = previousWeight;
     }
 
-    @d_2
+    @Exclude
     public void setTags(String tags) {
         this.tags = tags;
     }
 
-    @d_2
+    @Exclude
     public void setVariationFromGoalPercent(float variationFromGoalPercent) {
         this.variationFromGoalPercent = variationFromGoalPercent;
     }
 
-    @d_2
+    @Exclude
     public void setWeight(float weight) {
         this.weight = weight;
     }
 
-    @d_2
+    @Exclude
     public void setWeightUnit(int weightUnit) {
         this.weightUnit = weightUnit;
     }

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import nb.d_2;
-import nb.f_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.PropertyName;
 
 /**
  * Parcelable chip. writeToParcel and the Parcel constructor must keep the same field order.
@@ -24,16 +24,16 @@ public class ChipItem implements Parcelable {
         }
     };
     @SerializedName("id")
-    @f_2("id")
+    @PropertyName("id")
     public int id;
     @SerializedName(value = "a", alternate = "iconResName")
-    @f_2("a")
+    @PropertyName("a")
     public String iconResName;
     @SerializedName(value = "b", alternate = "text")
-    @f_2("b")
+    @PropertyName("b")
     public String text;
     @SerializedName(value = "c", alternate = "category")
-    @f_2("c")
+    @PropertyName("c")
     public int category;
 
     public ChipItem(String iconResName, String text, int category) {
@@ -68,42 +68,42 @@ public class ChipItem implements Parcelable {
         this.category = in.readInt();
     }
 
-    @d_2
+    @Exclude
     public int getCategory() {
         return category;
     }
 
-    @d_2
+    @Exclude
     public String getIconResName() {
         return iconResName;
     }
 
-    @d_2
+    @Exclude
     public int getId() {
         return id;
     }
 
-    @d_2
+    @Exclude
     public String getText() {
         return text;
     }
 
-    @d_2
+    @Exclude
     public void setCategory(int category) {
         this.category = category;
     }
 
-    @d_2
+    @Exclude
     public void setIconResName(String iconResName) {
         this.iconResName = iconResName;
     }
 
-    @d_2
+    @Exclude
     public void setId(int id) {
         this.id = id;
     }
 
-    @d_2
+    @Exclude
     public void setText(String text) {
         this.text = text;
     }

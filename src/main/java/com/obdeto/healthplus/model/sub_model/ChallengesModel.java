@@ -1,112 +1,112 @@
 package com.obdeto.healthplus.model.sub_model;
 
-import nb.d_2;
-import nb.f_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.PropertyName;
 
 public class ChallengesModel {
 
-	@d_2
+	@Exclude
 	public int getChallengeType () {
 		return challengeType;
 	}
 
-	@d_2
+	@Exclude
 	public void setChallengeType (int challengeType) {
 		this.challengeType = challengeType;
 	}
 
-	@d_2
+	@Exclude
 	public int getCurrentLevel () {
 		return currentLevel;
 	}
 
-	@d_2
+	@Exclude
 	public void setCurrentLevel (int currentLevel) {
 		this.currentLevel = currentLevel;
 	}
 
-	@d_2
+	@Exclude
 	public int getLevel1Day () {
 		return level1Day;
 	}
 
-	@d_2
+	@Exclude
 	public void setLevel1Day (int level1Day) {
 		this.level1Day = level1Day;
 	}
 
-	@d_2
+	@Exclude
 	public int getLevel2Day () {
 		return level2Day;
 	}
 
-	@d_2
+	@Exclude
 	public void setLevel2Day (int level2Day) {
 		this.level2Day = level2Day;
 	}
 
-	@d_2
+	@Exclude
 	public int getLevel3Day () {
 		return level3Day;
 	}
 
-	@d_2
+	@Exclude
 	public void setLevel3Day (int level3Day) {
 		this.level3Day = level3Day;
 	}
 
-	@d_2
+	@Exclude
 	public int getTotalCalories () {
 		return totalCalories;
 	}
 
-	@d_2
+	@Exclude
 	public void setTotalCalories (int totalCalories) {
 		this.totalCalories = totalCalories;
 	}
 
-	@d_2
+	@Exclude
 	public long getTotalDuration () {
 		return totalDuration;
 	}
 
-	@d_2
+	@Exclude
 	public void setTotalDuration (long totalDuration) {
 		this.totalDuration = totalDuration;
 	}
 
-	@d_2
+	@Exclude
 	public int getTotalValue () {
 		return totalValue;
 	}
 
-	@d_2
+	@Exclude
 	public void setTotalValue (int totalValue) {
 		this.totalValue = totalValue;
 	}
 
-	@f_2("a")
+	@PropertyName("a")
 	public int challengeType;
 
-	@f_2("b")
+	@PropertyName("b")
 	public int currentLevel;
 
-	@f_2("c")
+	@PropertyName("c")
 	public int level1Day;
 
-	@f_2("d")
+	@PropertyName("d")
 	public int level2Day;
 
-	@f_2("e")
+	@PropertyName("e")
 	public int level3Day;
 
-	@f_2("f")
+	@PropertyName("f")
 	public int totalValue;
 
-	@f_2("g")
+	@PropertyName("g")
 	public int totalCalories;
 
-	@f_2("h")
+	@PropertyName("h")
 	long totalDuration;
 
 }

@@ -1,22 +1,22 @@
 package com.obdeto.healthplus.model.sub_model;
 
-import nb.d_2;
-import nb.f_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.PropertyName;
 
 public class VoucherItem {
 
 
-	@d_2
+	@Exclude
 	public String getVoucherCode () {
 		return voucherCode;
 	}
 
-	@d_2
+	@Exclude
 	public void setVoucherCode (String voucherCode) {
 		this.voucherCode = voucherCode;
 	}
 
-	@f_2("code")
+	@PropertyName("code")
 	public String voucherCode;
 
 }

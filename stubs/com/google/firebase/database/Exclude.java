@@ -1,5 +1,5 @@
-// Stand-in for the property-name annotation some models use beside nb.f_2: the key a field is stored under.
-package nb;
+// Stand-in for the Firebase Realtime Database @Exclude annotation: the member is not stored.
+package com.google.firebase.database;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -8,6 +8,5 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD, ElementType.METHOD})
-public @interface SerializedName {
-    String value();
+public @interface Exclude {
 }

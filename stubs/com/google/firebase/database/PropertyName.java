@@ -1,5 +1,5 @@
-// Stand-in for the Firebase Realtime Database @Exclude annotation, under the name the models use: the member is not stored.
-package nb;
+// Stand-in for the Firebase Realtime Database @PropertyName annotation: the key a field is stored under.
+package com.google.firebase.database;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -8,5 +8,6 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD, ElementType.METHOD})
-public @interface d_2 {
+public @interface PropertyName {
+    String value();
 }
