@@ -15,7 +15,7 @@ import app.dialog.SimpleDialogBuilder;
 import fit.FitClientProvider;
 import fit.FitOptions;
 import app.googlefit.GoogleFitSync;
-import playservices.FitSession;
+import com.google.android.gms.common.GoogleApiAvailability;
 import preferences.PreferenceStore;
 
 import com.android.droidinfinity.commonutilities.feedback.PrivacyPolicyActivity;
@@ -58,7 +58,7 @@ public class GoogleFitActivity extends BaseActivity {
    */
   public static boolean isPlayServicesAvailable(BaseActivity context) {
     // Check if Google Play Services is available:
-    return FitSession.getInstance().getAvailabilityStatus(context) == 0;
+    return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
   }
 
   @Override
