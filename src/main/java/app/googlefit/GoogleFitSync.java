@@ -35,7 +35,7 @@ import app.util2.UnitConverter;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import n8.d_2;
+import com.google.android.gms.fitness.Fitness;
 
 import o8.a_2;
 import o8.c_2;
@@ -63,7 +63,7 @@ public abstract class GoogleFitSync {
             // millisecond.
             DataReadRequest readRequest = new DataReadRequest.Builder().read(DataType.G).read(DataType.H).
                     setTimeRange(item.dateTime, item.dateTime + 1, TimeUnit.MILLISECONDS).build();
-            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).readData(readRequest).addOnCompleteListener(new OnCompleteListener() {
+            Fitness.getHistoryClient(context, GoogleSignIn.getLastSignedInAccount(context)).readData(readRequest).addOnCompleteListener(new OnCompleteListener() {
                 @Override
                 public void onComplete(Task task) {
                     if (task.isSuccessful()) {
@@ -148,7 +148,7 @@ public abstract class GoogleFitSync {
             k_2 insertRequest = new k_2.a_2()
                     .c(session).a(activityDataSet).a(calorieDataSet).b();
 
-            d_2.c(context, GoogleSignIn.getLastSignedInAccount(context)).insertSession(insertRequest)
+            Fitness.getSessionsClient(context, GoogleSignIn.getLastSignedInAccount(context)).insertSession(insertRequest)
                     .addOnFailureListener(
                             new OnFailureListener() {
                                 @Override
@@ -216,7 +216,7 @@ public abstract class GoogleFitSync {
             DataSet heartRateDataSet = DataSet.x0(dataSource)
                     .a(heartRateDataPoint).b();
 
-            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(heartRateDataSet)
+            Fitness.getHistoryClient(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(heartRateDataSet)
                     .addOnFailureListener(
                             new OnFailureListener() {
                                 @Override
@@ -311,7 +311,7 @@ public abstract class GoogleFitSync {
                     .a(activityDataSet)
                     .b();
 
-            d_2.c(context, GoogleSignIn.getLastSignedInAccount(context)).insertSession(insertRequest)
+            Fitness.getSessionsClient(context, GoogleSignIn.getLastSignedInAccount(context)).insertSession(insertRequest)
                     .addOnFailureListener(
                             new OnFailureListener() {
                                 @Override
@@ -357,7 +357,7 @@ public abstract class GoogleFitSync {
 
             DataSet dataSet = DataSet.x0(dataSource).a(dataPoint).b();
 
-            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(dataSet)
+            Fitness.getHistoryClient(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(dataSet)
                     .addOnFailureListener(
                             new OnFailureListener() {
                                 @Override
@@ -407,7 +407,7 @@ public abstract class GoogleFitSync {
             DataSet weightDataSet = DataSet.x0(weightDataSource).a(weightDataPoint).b();
             // No failure listener is attached to this write or to the height write below; only the
             // fat-mass write has one.
-            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(weightDataSet);
+            Fitness.getHistoryClient(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(weightDataSet);
 
             a_2 heightDataSource =  new a_2.a_3()
                     .b(context)
@@ -434,7 +434,7 @@ public abstract class GoogleFitSync {
 
             DataSet heightDataSet = DataSet.x0(heightDataSource).a(heightDataPoint).b();
 
-            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(heightDataSet);
+            Fitness.getHistoryClient(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(heightDataSet);
 
             a_2 bodyFatDataSource = new a_2.a_3()
                     .b(context)
@@ -448,7 +448,7 @@ public abstract class GoogleFitSync {
                     .a();
 
             DataSet bodyFatDataSet = DataSet.x0(bodyFatDataSource).a(bodyFatDataPoint).b();
-            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(bodyFatDataSet)
+            Fitness.getHistoryClient(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(bodyFatDataSet)
                     .addOnFailureListener(
                             new OnFailureListener() {
                                 @Override
@@ -530,7 +530,7 @@ public abstract class GoogleFitSync {
             k_2 insertRequest = new k_2.a_2()
                     .c(session).a(activityDataSet).a(calorieDataSet).b();
 
-            d_2.c(context, GoogleSignIn.getLastSignedInAccount(context)).insertSession(insertRequest)
+            Fitness.getSessionsClient(context, GoogleSignIn.getLastSignedInAccount(context)).insertSession(insertRequest)
                     .addOnFailureListener(
                             new OnFailureListener() {
                                 @Override
@@ -582,7 +582,7 @@ public abstract class GoogleFitSync {
 
             // The result of a successful task is fetched and discarded; failures are not reported
             // here.
-            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).deleteData(deleteRequest)
+            Fitness.getHistoryClient(context, GoogleSignIn.getLastSignedInAccount(context)).deleteData(deleteRequest)
                     .addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public void onComplete(Task task) {
@@ -611,7 +611,7 @@ public abstract class GoogleFitSync {
                     .a();
 
             // No listener is attached, so a failure of this second request goes unobserved.
-            d_2.b(context, GoogleSignIn.getLastSignedInAccount(context)).deleteData(deleteFatRequest);
+            Fitness.getHistoryClient(context, GoogleSignIn.getLastSignedInAccount(context)).deleteData(deleteFatRequest);
 
         } catch (Exception e) {
             AnalyticsLogger.logException(e);

@@ -12,7 +12,7 @@ import base.AnalyticsLogger;
 import base.BaseActivity;
 import app.dialog.ProFeatureDialog;
 import app.dialog.SimpleDialogBuilder;
-import fit.FitClientProvider;
+import com.google.android.gms.fitness.Fitness;
 import fit.FitOptions;
 import app.googlefit.GoogleFitSync;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -150,7 +150,7 @@ public class GoogleFitActivity extends BaseActivity {
       public void onClick(View view) {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getBaseActivity());
         if (account != null) {
-          FitClientProvider.getClient(getBaseActivity(), account).revokeAccess();
+          Fitness.getClient(getBaseActivity(), account).revokeAccess();
         }
         PreferenceStore.putBoolean("google_fit_connected", false);
         AnalyticsLogger.logEvent("Disconnected", "Google_Fit", null);

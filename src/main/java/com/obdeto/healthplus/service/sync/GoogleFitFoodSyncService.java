@@ -29,7 +29,7 @@ import app.util.TextViewUtils;
 
 import com.google.gson.Gson;
 
-import fit.FitClientProvider;
+import com.google.android.gms.fitness.Fitness;
 
 import o8.DataFields;
 import o8.DataSource;
@@ -154,7 +154,7 @@ public class GoogleFitFoodSyncService extends JobIntentService {
 
                 // All foods go in one DataSet and one insert. An ApiException is not reported to
                 // analytics; other errors are.
-                Task task = FitClientProvider.getHistoryClient(this, GoogleSignIn.getLastSignedInAccount(this))
+                Task task = Fitness.getHistoryClient(this, GoogleSignIn.getLastSignedInAccount(this))
                         .insertData(builder.build())
                         .addOnFailureListener(new OnFailureListener() {
                             @Override

@@ -1,15 +1,13 @@
-// Stand-in for Google Fit's client factory (Fitness / GoogleSignIn.getClient), under the name the app gives it.
-package fit;
+// Stand-in for Google Fit's Fitness, the factory of its clients; getClient, which Fitness lacks, stands in for GoogleSignIn.getClient.
+package com.google.android.gms.fitness;
 
 import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
-import com.google.android.gms.fitness.HistoryClient;
-import com.google.android.gms.fitness.SessionsClient;
 
-public final class FitClientProvider {
-    private FitClientProvider() {
+public final class Fitness {
+    private Fitness() {
     }
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInAccount account) {
