@@ -13,7 +13,7 @@ import base.BaseActivity;
 import app.dialog.ProFeatureDialog;
 import app.dialog.SimpleDialogBuilder;
 import com.google.android.gms.fitness.Fitness;
-import fit.FitOptions;
+import com.google.android.gms.fitness.FitnessOptions;
 import app.googlefit.GoogleFitSync;
 import com.google.android.gms.common.GoogleApiAvailability;
 import preferences.PreferenceStore;
@@ -86,7 +86,7 @@ public class GoogleFitActivity extends BaseActivity {
     // cover the same data types. If anything in this block throws, the error is only printed, and
     // the connect button is left without a listener.
     try {
-      FitOptions options = FitOptions.create()
+      FitnessOptions options = FitnessOptions.builder()
           .addDataType(DataType.G, 1)
           .addDataType(DataType.F, 1)
           .addDataType(DataType.H, 1)
