@@ -17,6 +17,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
+import com.google.android.gms.fitness.data.DataSource;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -37,7 +38,6 @@ import java.util.concurrent.TimeUnit;
 
 import com.google.android.gms.fitness.Fitness;
 
-import o8.a_2;
 import o8.c_2;
 import o8.g_2;
 
@@ -106,11 +106,11 @@ public abstract class GoogleFitSync {
         long duration = item.getMinutesPerformed() * 60000;
 
         try {
-            a_2 dataSource = new a_2.a_3()
-                    .e(context.getString(R.string.label_calories_burned))
-                    .b(context)
-                    .d(DataType.t)
-                    .f(0).a();
+            DataSource dataSource = new DataSource.Builder()
+                    .setName(context.getString(R.string.label_calories_burned))
+                    .setAppPackageName(context)
+                    .setDataType(DataType.t)
+                    .setType(0).build();
 
             // The interval ends at the item's dateTime and starts one duration earlier.
             DataPoint calorieDataPoint = DataPoint.w0(dataSource).g(item.getDateTime() - duration, item.getDateTime(), TimeUnit.MILLISECONDS)
@@ -118,11 +118,11 @@ public abstract class GoogleFitSync {
 
             DataSet calorieDataSet = DataSet.x0(dataSource).a(calorieDataPoint).b();
 
-            a_2 activityDataSource = new a_2.a_3()
-                    .e(context.getString(R.string.title_activity))
-                    .b(context)
-                    .d(DataType.r)
-                    .f(0).a();
+            DataSource activityDataSource = new DataSource.Builder()
+                    .setName(context.getString(R.string.title_activity))
+                    .setAppPackageName(context)
+                    .setDataType(DataType.r)
+                    .setType(0).build();
 
             DataPoint activityDataPoint = DataPoint.w0(activityDataSource).g(item.getDateTime() - duration, item.getDateTime(), TimeUnit.MILLISECONDS)
                     .b(c_2.d, item.getFitActivityName()).a();
@@ -203,11 +203,11 @@ public abstract class GoogleFitSync {
         if (!isFitConnected(context)) return;
 
         try {
-            a_2 dataSource = new a_2.a_3()
-                    .b(context)
-                    .d(DataType.w)
-                    .e(context.getString(R.string.title_heart_rate))
-                    .f(0).a();
+            DataSource dataSource = new DataSource.Builder()
+                    .setAppPackageName(context)
+                    .setDataType(DataType.w)
+                    .setName(context.getString(R.string.title_heart_rate))
+                    .setType(0).build();
 
             DataPoint heartRateDataPoint = DataPoint.w0(dataSource)
                     .h(item.getDateTime(), TimeUnit.MILLISECONDS)
@@ -243,11 +243,11 @@ public abstract class GoogleFitSync {
         if (!isFitConnected(context)) return;
 
         try {
-            a_2 dataSource = new a_2.a_3()
-                    .e(context.getString(R.string.label_calories_burned))
-                    .b(context)
-                    .d(DataType.t)
-                    .f(0).a();
+            DataSource dataSource = new DataSource.Builder()
+                    .setName(context.getString(R.string.label_calories_burned))
+                    .setAppPackageName(context)
+                    .setDataType(DataType.t)
+                    .setType(0).build();
 
             // Duration in milliseconds, not a timestamp; the start instant is dateTime minus this
             // value.
@@ -260,11 +260,11 @@ public abstract class GoogleFitSync {
 
             DataSet calorieDataSet = DataSet.x0(dataSource).a(calorieDataPoint).b();
 
-            a_2 distanceDataSource = new a_2.a_3()
-                    .e(context.getString(R.string.label_distance))
-                    .b(context)
-                    .d(DataType.z)
-                    .f(0).a();
+            DataSource distanceDataSource = new DataSource.Builder()
+                    .setName(context.getString(R.string.label_distance))
+                    .setAppPackageName(context)
+                    .setDataType(DataType.z)
+                    .setType(0).build();
 
             // Convert to Km if input is Miles!
             if (activityItem.getDistanceUnit() != 0) {
@@ -280,11 +280,11 @@ public abstract class GoogleFitSync {
 
             DataSet distanceDataSet = DataSet.x0(distanceDataSource).a(distanceDataPoint).b();
 
-            a_2 activityDataSource = new a_2.a_3()
-                    .e(context.getString(R.string.title_activity))
-                    .b(context)
-                    .d(DataType.r)
-                    .f(0).a();
+            DataSource activityDataSource = new DataSource.Builder()
+                    .setName(context.getString(R.string.title_activity))
+                    .setAppPackageName(context)
+                    .setDataType(DataType.r)
+                    .setType(0).build();
             DataPoint activityDataPoint = DataPoint.w0(activityDataSource).g(activityItem.getDateTime() - duration, activityItem.getDateTime(), TimeUnit.MILLISECONDS)
                     .b(c_2.d, activityType).a();
 
@@ -337,11 +337,11 @@ public abstract class GoogleFitSync {
             return;
 
         try {
-            a_2 dataSource = new a_2.a_3()
-                    .b(context)
-                    .d(DataType.J)
-                    .e(context.getString(R.string.title_water))
-                    .f(0).a();
+            DataSource dataSource = new DataSource.Builder()
+                    .setAppPackageName(context)
+                    .setDataType(DataType.J)
+                    .setName(context.getString(R.string.title_water))
+                    .setType(0).build();
 
             // Convert to Litres if input is Fluid Ounces!
             if (item.getWaterUnit() != 0) {
@@ -385,11 +385,11 @@ public abstract class GoogleFitSync {
         if (!isFitConnected(context)) return;
 
         try {
-            a_2 weightDataSource = new a_2.a_3()
-                    .b(context)
-                    .d(DataType.G)
-                    .e(context.getString(R.string.label_weight))
-                    .f(0).a();
+            DataSource weightDataSource = new DataSource.Builder()
+                    .setAppPackageName(context)
+                    .setDataType(DataType.G)
+                    .setName(context.getString(R.string.label_weight))
+                    .setType(0).build();
 
             // Convert to KGs if input is Lbs!
             if (item.getWeightUnit() != 0) {
@@ -409,11 +409,11 @@ public abstract class GoogleFitSync {
             // fat-mass write has one.
             Fitness.getHistoryClient(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(weightDataSet);
 
-            a_2 heightDataSource =  new a_2.a_3()
-                    .b(context)
-                    .d(DataType.F)
-                    .e(context.getString(R.string.label_height))
-                    .f(0).a();
+            DataSource heightDataSource =  new DataSource.Builder()
+                    .setAppPackageName(context)
+                    .setDataType(DataType.F)
+                    .setName(context.getString(R.string.label_height))
+                    .setType(0).build();
 
             // The stored user details are changed in place by the conversion below, which leaves
             // the height in centimetres with unit 0.
@@ -436,11 +436,11 @@ public abstract class GoogleFitSync {
 
             Fitness.getHistoryClient(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(heightDataSet);
 
-            a_2 bodyFatDataSource = new a_2.a_3()
-                    .b(context)
-                    .d(DataType.H)
-                    .e(context.getString(R.string.label_body_fat))
-                    .f(1).a();
+            DataSource bodyFatDataSource = new DataSource.Builder()
+                    .setAppPackageName(context)
+                    .setDataType(DataType.H)
+                    .setName(context.getString(R.string.label_body_fat))
+                    .setType(1).build();
 
             DataPoint bodyFatDataPoint = DataPoint.w0(bodyFatDataSource)
                     .h(item.getDateTime(), TimeUnit.MILLISECONDS)
@@ -489,11 +489,11 @@ public abstract class GoogleFitSync {
         long startTime = item.getMinutesPerformed() * 60000;
 
         try {
-            a_2 dataSource = new a_2.a_3()
-                    .e(context.getString(R.string.label_calories_burned))
-                    .b(context)
-                    .d(DataType.t)
-                    .f(0).a();
+            DataSource dataSource = new DataSource.Builder()
+                    .setName(context.getString(R.string.label_calories_burned))
+                    .setAppPackageName(context)
+                    .setDataType(DataType.t)
+                    .setType(0).build();
 
             DataPoint calorieDataPoint = DataPoint.w0(dataSource)
                     .g(item.getDateTime()-startTime, item.getDateTime(), TimeUnit.MILLISECONDS)
@@ -501,11 +501,11 @@ public abstract class GoogleFitSync {
 
             DataSet calorieDataSet = DataSet.x0(dataSource).a(calorieDataPoint).b();
 
-            a_2 activityDataSource =  new a_2.a_3()
-                    .b(context)
-                    .e(context.getString(R.string.title_activity))
-                    .d(DataType.K)
-                    .f(0).a();
+            DataSource activityDataSource =  new DataSource.Builder()
+                    .setAppPackageName(context)
+                    .setName(context.getString(R.string.title_activity))
+                    .setDataType(DataType.K)
+                    .setType(0).build();
 
             // The duration is cast to int before it is stored, next to the activity name.
             DataPoint activityDataPoint = DataPoint.w0(activityDataSource)
@@ -555,11 +555,11 @@ public abstract class GoogleFitSync {
         if (!isFitConnected(context)) return;
 
         try {
-            a_2 weightDataSource = new a_2.a_3()
-                    .b(context)
-                    .d(DataType.G)
-                    .e(context.getString(R.string.label_weight))
-                    .f(0).a();
+            DataSource weightDataSource = new DataSource.Builder()
+                    .setAppPackageName(context)
+                    .setDataType(DataType.G)
+                    .setName(context.getString(R.string.label_weight))
+                    .setType(0).build();
 
             // Convert to KGs if input is Lbs!
             if (item.getWeightUnit() != 0) {
@@ -592,11 +592,11 @@ public abstract class GoogleFitSync {
                         }
                     });
 
-            a_2 bodyFatDataSource =  new a_2.a_3()
-                    .b(context)
-                    .d(DataType.H)
-                    .e(context.getString(R.string.label_body_fat))
-                    .f(1).a();
+            DataSource bodyFatDataSource =  new DataSource.Builder()
+                    .setAppPackageName(context)
+                    .setDataType(DataType.H)
+                    .setName(context.getString(R.string.label_body_fat))
+                    .setType(1).build();
 
             DataPoint bodyFatDataPoint = DataPoint.w0(bodyFatDataSource)
                     .h(item.getDateTime(), TimeUnit.MILLISECONDS)

@@ -5,7 +5,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import o8.DataFields;
-import o8.DataSource;
 
 public class DataPoint {
 

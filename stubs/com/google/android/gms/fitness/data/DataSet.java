@@ -1,7 +1,6 @@
 // Stand-in for Google Fit's DataSet: data points from one data source; x0, a and b are the shrunk names GoogleFitSync uses. Nothing reaches Fit here (no account is ever granted Fit's permissions), so the builder keeps none of what it is given.
 package com.google.android.gms.fitness.data;
 
-import o8.DataSource;
 
 public class DataSet {
 

@@ -32,7 +32,7 @@ import com.google.gson.Gson;
 import com.google.android.gms.fitness.Fitness;
 
 import o8.DataFields;
-import o8.DataSource;
+import com.google.android.gms.fitness.data.DataSource;
 
 import base.AnalyticsLogger;
 
@@ -83,7 +83,7 @@ public class GoogleFitFoodSyncService extends JobIntentService {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         if (account != null) {
             try {
-                DataSource foodSource = new DataSource.DataSourceBuilder()
+                DataSource foodSource = new DataSource.Builder()
                         .setAppPackageName(this)
                         .setDataType(DataType.TYPE_NUTRITION)
                         .setName(getString(R.string.title_foods))
