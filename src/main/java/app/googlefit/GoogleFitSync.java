@@ -19,6 +19,7 @@ import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataSource;
 import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
@@ -38,7 +39,6 @@ import java.util.concurrent.TimeUnit;
 
 import com.google.android.gms.fitness.Fitness;
 
-import o8.c_2;
 import o8.g_2;
 
 import com.google.android.gms.fitness.request.DataReadRequest;
@@ -114,7 +114,7 @@ public abstract class GoogleFitSync {
 
             // The interval ends at the item's dateTime and starts one duration earlier.
             DataPoint calorieDataPoint = DataPoint.w0(dataSource).g(item.getDateTime() - duration, item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .d(c_2.F, item.getCaloriesBurned()).a();
+                    .d(Field.FIELD_CALORIES, item.getCaloriesBurned()).a();
 
             DataSet calorieDataSet = DataSet.x0(dataSource).a(calorieDataPoint).b();
 
@@ -125,7 +125,7 @@ public abstract class GoogleFitSync {
                     .setType(0).build();
 
             DataPoint activityDataPoint = DataPoint.w0(activityDataSource).g(item.getDateTime() - duration, item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .b(c_2.d, item.getFitActivityName()).a();
+                    .b(Field.FIELD_ACTIVITY, item.getFitActivityName()).a();
 
 
             DataSet activityDataSet = DataSet.x0(activityDataSource).a(activityDataPoint).b();
@@ -211,7 +211,7 @@ public abstract class GoogleFitSync {
 
             DataPoint heartRateDataPoint = DataPoint.w0(dataSource)
                     .h(item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .d(c_2.t, item.getHeartRate()).a();
+                    .d(Field.FIELD_BPM, item.getHeartRate()).a();
 
             DataSet heartRateDataSet = DataSet.x0(dataSource)
                     .a(heartRateDataPoint).b();
@@ -255,7 +255,7 @@ public abstract class GoogleFitSync {
 
             DataPoint calorieDataPoint = DataPoint.w0(dataSource)
                     .g(activityItem.getDateTime() - duration, activityItem.getDateTime(), TimeUnit.MILLISECONDS)
-                    .d(c_2.F, activityItem.getCaloriesBurned())
+                    .d(Field.FIELD_CALORIES, activityItem.getCaloriesBurned())
                     .a();
 
             DataSet calorieDataSet = DataSet.x0(dataSource).a(calorieDataPoint).b();
@@ -276,7 +276,7 @@ public abstract class GoogleFitSync {
 
             DataPoint distanceDataPoint = DataPoint.w0(distanceDataSource)
                     .g(activityItem.getDateTime() - duration, activityItem.getDateTime(), TimeUnit.MILLISECONDS)
-                    .c(c_2.y, activityItem.getDistance() * 1000.0F).a();
+                    .c(Field.FIELD_DISTANCE, activityItem.getDistance() * 1000.0F).a();
 
             DataSet distanceDataSet = DataSet.x0(distanceDataSource).a(distanceDataPoint).b();
 
@@ -286,7 +286,7 @@ public abstract class GoogleFitSync {
                     .setDataType(DataType.r)
                     .setType(0).build();
             DataPoint activityDataPoint = DataPoint.w0(activityDataSource).g(activityItem.getDateTime() - duration, activityItem.getDateTime(), TimeUnit.MILLISECONDS)
-                    .b(c_2.d, activityType).a();
+                    .b(Field.FIELD_ACTIVITY, activityType).a();
 
             DataSet activityDataSet = DataSet.x0(activityDataSource)
                     .a(activityDataPoint).b();
@@ -353,7 +353,7 @@ public abstract class GoogleFitSync {
 
             DataPoint dataPoint = DataPoint.w0(dataSource)
                     .h(item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .c(c_2.H, item.getWaterIntake()).a();
+                    .c(Field.FIELD_VOLUME, item.getWaterIntake()).a();
 
             DataSet dataSet = DataSet.x0(dataSource).a(dataPoint).b();
 
@@ -400,7 +400,7 @@ public abstract class GoogleFitSync {
             }
 
             DataPoint weightDataPoint = DataPoint.w0(weightDataSource)
-                    .c(c_2.A, item.getWeight())
+                    .c(Field.FIELD_WEIGHT, item.getWeight())
                     .h(item.getDateTime(), TimeUnit.MILLISECONDS)
                     .a();
 
@@ -429,7 +429,7 @@ public abstract class GoogleFitSync {
             // becomes 1.8.
             DataPoint heightDataPoint = DataPoint.w0(heightDataSource)
                     .h(item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .c(c_2.z, (userDetails.getHeight() / 100.0F))
+                    .c(Field.FIELD_HEIGHT, (userDetails.getHeight() / 100.0F))
                     .a();
 
             DataSet heightDataSet = DataSet.x0(heightDataSource).a(heightDataPoint).b();
@@ -444,7 +444,7 @@ public abstract class GoogleFitSync {
 
             DataPoint bodyFatDataPoint = DataPoint.w0(bodyFatDataSource)
                     .h(item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .c(c_2.B, item.getFatMass())
+                    .c(Field.FIELD_PERCENTAGE, item.getFatMass())
                     .a();
 
             DataSet bodyFatDataSet = DataSet.x0(bodyFatDataSource).a(bodyFatDataPoint).b();
@@ -497,7 +497,7 @@ public abstract class GoogleFitSync {
 
             DataPoint calorieDataPoint = DataPoint.w0(dataSource)
                     .g(item.getDateTime()-startTime, item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .d(c_2.F, item.getCaloriesBurned()).a();
+                    .d(Field.FIELD_CALORIES, item.getCaloriesBurned()).a();
 
             DataSet calorieDataSet = DataSet.x0(dataSource).a(calorieDataPoint).b();
 
@@ -510,8 +510,8 @@ public abstract class GoogleFitSync {
             // The duration is cast to int before it is stored, next to the activity name.
             DataPoint activityDataPoint = DataPoint.w0(activityDataSource)
                     .g(item.getDateTime()-startTime, item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .e(c_2.L, item.getFitActivityName())
-                    .d(c_2.s, (int) startTime)
+                    .e(Field.FIELD_EXERCISE, item.getFitActivityName())
+                    .d(Field.FIELD_DURATION, (int) startTime)
                     .a();
 
             DataSet activityDataSet = DataSet.x0(activityDataSource).a(activityDataPoint).b();
@@ -570,7 +570,7 @@ public abstract class GoogleFitSync {
 
             DataPoint weightDataPoint = DataPoint.w0(weightDataSource)
                     .h(item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .c(c_2.A, item.getWeight())
+                    .c(Field.FIELD_WEIGHT, item.getWeight())
                     .a();
 
             DataSet weightDataSet = DataSet.x0(weightDataSource).a(weightDataPoint).b();
@@ -600,7 +600,7 @@ public abstract class GoogleFitSync {
 
             DataPoint bodyFatDataPoint = DataPoint.w0(bodyFatDataSource)
                     .h(item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .c(c_2.B, item.getFatMass())
+                    .c(Field.FIELD_PERCENTAGE, item.getFatMass())
                     .a();
 
             DataSet bodyFatDataSet  = DataSet.x0(bodyFatDataSource).a(bodyFatDataPoint).b();

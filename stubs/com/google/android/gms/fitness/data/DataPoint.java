@@ -4,7 +4,6 @@ package com.google.android.gms.fitness.data;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import o8.DataFields;
 
 public class DataPoint {
 
@@ -37,32 +36,32 @@ public class DataPoint {
             return this;
         }
 
-        public Builder setField(DataFields field, String value) {
+        public Builder setField(Field field, String value) {
             return this;
         }
 
-        public Builder setField(DataFields field, int value) {
+        public Builder setField(Field field, int value) {
             return this;
         }
 
-        public Builder setField(DataFields field, Map value) {
+        public Builder setField(Field field, Map value) {
             return this;
         }
 
         /** Activity field, by activity name. */
-        public Builder b(DataFields field, String activity) {
+        public Builder b(Field field, String activity) {
             return this;
         }
 
-        public Builder c(DataFields field, float value) {
+        public Builder c(Field field, float value) {
             return this;
         }
 
-        public Builder d(DataFields field, int value) {
+        public Builder d(Field field, int value) {
             return this;
         }
 
-        public Builder e(DataFields field, String value) {
+        public Builder e(Field field, String value) {
             return this;
         }
 

@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 
 import com.google.android.gms.fitness.Fitness;
 
-import o8.DataFields;
+import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.data.DataSource;
 
 import base.AnalyticsLogger;
@@ -141,13 +141,13 @@ public class GoogleFitFoodSyncService extends JobIntentService {
                     // any other becomes 3.
                     DataPoint foodData = DataPoint.builder(foodSource)
                             .setTimestamp(food.getDateTime(), TimeUnit.MILLISECONDS)
-                            .setField(DataFields.FIELD_FOOD_ITEM, food.getFoodName())
-                            .setField(DataFields.FIELD_MEAL_TYPE,
+                            .setField(Field.FIELD_FOOD_ITEM, food.getFoodName())
+                            .setField(Field.FIELD_MEAL_TYPE,
                                     food.getFoodType() == 0 ? 1 :
                                             food.getFoodType() == 1 ? 2 :
                                                     food.getFoodType() == 2 ? 4 :
                                                             3)
-                            .setField(DataFields.FIELD_NUTRIENTS, getNutritionMap(food, nutritionData))
+                            .setField(Field.FIELD_NUTRIENTS, getNutritionMap(food, nutritionData))
                             .build();
                     builder.add(foodData);
                 }
