@@ -61,7 +61,7 @@ public abstract class GoogleFitSync {
         try {
             // The window runs from dateTime to dateTime + 1 ms, so it covers that single
             // millisecond.
-            DataReadRequest readRequest = new DataReadRequest.Builder().read(DataType.G).read(DataType.H).
+            DataReadRequest readRequest = new DataReadRequest.Builder().read(DataType.TYPE_WEIGHT).read(DataType.TYPE_BODY_FAT_PERCENTAGE).
                     setTimeRange(item.dateTime, item.dateTime + 1, TimeUnit.MILLISECONDS).build();
             Fitness.getHistoryClient(context, GoogleSignIn.getLastSignedInAccount(context)).readData(readRequest).addOnCompleteListener(new OnCompleteListener() {
                 @Override
@@ -109,7 +109,7 @@ public abstract class GoogleFitSync {
             DataSource dataSource = new DataSource.Builder()
                     .setName(context.getString(R.string.label_calories_burned))
                     .setAppPackageName(context)
-                    .setDataType(DataType.t)
+                    .setDataType(DataType.TYPE_CALORIES_EXPENDED)
                     .setType(0).build();
 
             // The interval ends at the item's dateTime and starts one duration earlier.
@@ -121,7 +121,7 @@ public abstract class GoogleFitSync {
             DataSource activityDataSource = new DataSource.Builder()
                     .setName(context.getString(R.string.title_activity))
                     .setAppPackageName(context)
-                    .setDataType(DataType.r)
+                    .setDataType(DataType.TYPE_ACTIVITY_SEGMENT)
                     .setType(0).build();
 
             DataPoint activityDataPoint = DataPoint.w0(activityDataSource).g(item.getDateTime() - duration, item.getDateTime(), TimeUnit.MILLISECONDS)
@@ -205,7 +205,7 @@ public abstract class GoogleFitSync {
         try {
             DataSource dataSource = new DataSource.Builder()
                     .setAppPackageName(context)
-                    .setDataType(DataType.w)
+                    .setDataType(DataType.TYPE_HEART_RATE_BPM)
                     .setName(context.getString(R.string.title_heart_rate))
                     .setType(0).build();
 
@@ -246,7 +246,7 @@ public abstract class GoogleFitSync {
             DataSource dataSource = new DataSource.Builder()
                     .setName(context.getString(R.string.label_calories_burned))
                     .setAppPackageName(context)
-                    .setDataType(DataType.t)
+                    .setDataType(DataType.TYPE_CALORIES_EXPENDED)
                     .setType(0).build();
 
             // Duration in milliseconds, not a timestamp; the start instant is dateTime minus this
@@ -263,7 +263,7 @@ public abstract class GoogleFitSync {
             DataSource distanceDataSource = new DataSource.Builder()
                     .setName(context.getString(R.string.label_distance))
                     .setAppPackageName(context)
-                    .setDataType(DataType.z)
+                    .setDataType(DataType.TYPE_DISTANCE_DELTA)
                     .setType(0).build();
 
             // Convert to Km if input is Miles!
@@ -283,7 +283,7 @@ public abstract class GoogleFitSync {
             DataSource activityDataSource = new DataSource.Builder()
                     .setName(context.getString(R.string.title_activity))
                     .setAppPackageName(context)
-                    .setDataType(DataType.r)
+                    .setDataType(DataType.TYPE_ACTIVITY_SEGMENT)
                     .setType(0).build();
             DataPoint activityDataPoint = DataPoint.w0(activityDataSource).g(activityItem.getDateTime() - duration, activityItem.getDateTime(), TimeUnit.MILLISECONDS)
                     .b(Field.FIELD_ACTIVITY, activityType).a();
@@ -339,7 +339,7 @@ public abstract class GoogleFitSync {
         try {
             DataSource dataSource = new DataSource.Builder()
                     .setAppPackageName(context)
-                    .setDataType(DataType.J)
+                    .setDataType(DataType.TYPE_HYDRATION)
                     .setName(context.getString(R.string.title_water))
                     .setType(0).build();
 
@@ -387,7 +387,7 @@ public abstract class GoogleFitSync {
         try {
             DataSource weightDataSource = new DataSource.Builder()
                     .setAppPackageName(context)
-                    .setDataType(DataType.G)
+                    .setDataType(DataType.TYPE_WEIGHT)
                     .setName(context.getString(R.string.label_weight))
                     .setType(0).build();
 
@@ -411,7 +411,7 @@ public abstract class GoogleFitSync {
 
             DataSource heightDataSource =  new DataSource.Builder()
                     .setAppPackageName(context)
-                    .setDataType(DataType.F)
+                    .setDataType(DataType.TYPE_HEIGHT)
                     .setName(context.getString(R.string.label_height))
                     .setType(0).build();
 
@@ -438,7 +438,7 @@ public abstract class GoogleFitSync {
 
             DataSource bodyFatDataSource = new DataSource.Builder()
                     .setAppPackageName(context)
-                    .setDataType(DataType.H)
+                    .setDataType(DataType.TYPE_BODY_FAT_PERCENTAGE)
                     .setName(context.getString(R.string.label_body_fat))
                     .setType(1).build();
 
@@ -492,7 +492,7 @@ public abstract class GoogleFitSync {
             DataSource dataSource = new DataSource.Builder()
                     .setName(context.getString(R.string.label_calories_burned))
                     .setAppPackageName(context)
-                    .setDataType(DataType.t)
+                    .setDataType(DataType.TYPE_CALORIES_EXPENDED)
                     .setType(0).build();
 
             DataPoint calorieDataPoint = DataPoint.w0(dataSource)
@@ -504,7 +504,7 @@ public abstract class GoogleFitSync {
             DataSource activityDataSource =  new DataSource.Builder()
                     .setAppPackageName(context)
                     .setName(context.getString(R.string.title_activity))
-                    .setDataType(DataType.K)
+                    .setDataType(DataType.TYPE_WORKOUT_EXERCISE)
                     .setType(0).build();
 
             // The duration is cast to int before it is stored, next to the activity name.
@@ -557,7 +557,7 @@ public abstract class GoogleFitSync {
         try {
             DataSource weightDataSource = new DataSource.Builder()
                     .setAppPackageName(context)
-                    .setDataType(DataType.G)
+                    .setDataType(DataType.TYPE_WEIGHT)
                     .setName(context.getString(R.string.label_weight))
                     .setType(0).build();
 
@@ -594,7 +594,7 @@ public abstract class GoogleFitSync {
 
             DataSource bodyFatDataSource =  new DataSource.Builder()
                     .setAppPackageName(context)
-                    .setDataType(DataType.H)
+                    .setDataType(DataType.TYPE_BODY_FAT_PERCENTAGE)
                     .setName(context.getString(R.string.label_body_fat))
                     .setType(1).build();
 

@@ -87,17 +87,17 @@ public class GoogleFitActivity extends BaseActivity {
     // the connect button is left without a listener.
     try {
       FitnessOptions options = FitnessOptions.builder()
-          .addDataType(DataType.G, 1)
-          .addDataType(DataType.F, 1)
-          .addDataType(DataType.H, 1)
-          .addDataType(DataType.J, 1)
+          .addDataType(DataType.TYPE_WEIGHT, 1)
+          .addDataType(DataType.TYPE_HEIGHT, 1)
+          .addDataType(DataType.TYPE_BODY_FAT_PERCENTAGE, 1)
+          .addDataType(DataType.TYPE_HYDRATION, 1)
           .addDataType(DataType.TYPE_NUTRITION, 1)
-          .addDataType(DataType.r, 1)
-          .addDataType(DataType.K, 1)
-          .addDataType(DataType.w, 1)
-          .addDataType(DataType.r, 1)
-          .addDataType(DataType.t, 1)
-          .addDataType(DataType.z, 1)
+          .addDataType(DataType.TYPE_ACTIVITY_SEGMENT, 1)
+          .addDataType(DataType.TYPE_WORKOUT_EXERCISE, 1)
+          .addDataType(DataType.TYPE_HEART_RATE_BPM, 1)
+          .addDataType(DataType.TYPE_ACTIVITY_SEGMENT, 1)
+          .addDataType(DataType.TYPE_CALORIES_EXPENDED, 1)
+          .addDataType(DataType.TYPE_DISTANCE_DELTA, 1)
           .build();
       connectButton.setOnClickListener(new View.OnClickListener() {
         @Override
