@@ -113,10 +113,10 @@ public abstract class GoogleFitSync {
                     .setType(0).build();
 
             // The interval ends at the item's dateTime and starts one duration earlier.
-            DataPoint calorieDataPoint = DataPoint.w0(dataSource).g(item.getDateTime() - duration, item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .d(Field.FIELD_CALORIES, item.getCaloriesBurned()).a();
+            DataPoint calorieDataPoint = DataPoint.builder(dataSource).setTimeInterval(item.getDateTime() - duration, item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .setField(Field.FIELD_CALORIES, item.getCaloriesBurned()).build();
 
-            DataSet calorieDataSet = DataSet.x0(dataSource).a(calorieDataPoint).b();
+            DataSet calorieDataSet = DataSet.builder(dataSource).add(calorieDataPoint).build();
 
             DataSource activityDataSource = new DataSource.Builder()
                     .setName(context.getString(R.string.title_activity))
@@ -124,11 +124,11 @@ public abstract class GoogleFitSync {
                     .setDataType(DataType.TYPE_ACTIVITY_SEGMENT)
                     .setType(0).build();
 
-            DataPoint activityDataPoint = DataPoint.w0(activityDataSource).g(item.getDateTime() - duration, item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .b(Field.FIELD_ACTIVITY, item.getFitActivityName()).a();
+            DataPoint activityDataPoint = DataPoint.builder(activityDataSource).setTimeInterval(item.getDateTime() - duration, item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .setActivityField(Field.FIELD_ACTIVITY, item.getFitActivityName()).build();
 
 
-            DataSet activityDataSet = DataSet.x0(activityDataSource).a(activityDataPoint).b();
+            DataSet activityDataSet = DataSet.builder(activityDataSource).add(activityDataPoint).build();
             // The session identifier is the package name plus the current millisecond, so two
             // calls in the same millisecond build equal identifiers.
             g_2.a_2 sessionBuilder = new g_2.a_2()
@@ -209,12 +209,12 @@ public abstract class GoogleFitSync {
                     .setName(context.getString(R.string.title_heart_rate))
                     .setType(0).build();
 
-            DataPoint heartRateDataPoint = DataPoint.w0(dataSource)
-                    .h(item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .d(Field.FIELD_BPM, item.getHeartRate()).a();
+            DataPoint heartRateDataPoint = DataPoint.builder(dataSource)
+                    .setTimestamp(item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .setField(Field.FIELD_BPM, item.getHeartRate()).build();
 
-            DataSet heartRateDataSet = DataSet.x0(dataSource)
-                    .a(heartRateDataPoint).b();
+            DataSet heartRateDataSet = DataSet.builder(dataSource)
+                    .add(heartRateDataPoint).build();
 
             Fitness.getHistoryClient(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(heartRateDataSet)
                     .addOnFailureListener(
@@ -253,12 +253,12 @@ public abstract class GoogleFitSync {
             // value.
             long duration = activityItem.getMinutesPerformed() * 60000;
 
-            DataPoint calorieDataPoint = DataPoint.w0(dataSource)
-                    .g(activityItem.getDateTime() - duration, activityItem.getDateTime(), TimeUnit.MILLISECONDS)
-                    .d(Field.FIELD_CALORIES, activityItem.getCaloriesBurned())
-                    .a();
+            DataPoint calorieDataPoint = DataPoint.builder(dataSource)
+                    .setTimeInterval(activityItem.getDateTime() - duration, activityItem.getDateTime(), TimeUnit.MILLISECONDS)
+                    .setField(Field.FIELD_CALORIES, activityItem.getCaloriesBurned())
+                    .build();
 
-            DataSet calorieDataSet = DataSet.x0(dataSource).a(calorieDataPoint).b();
+            DataSet calorieDataSet = DataSet.builder(dataSource).add(calorieDataPoint).build();
 
             DataSource distanceDataSource = new DataSource.Builder()
                     .setName(context.getString(R.string.label_distance))
@@ -274,22 +274,22 @@ public abstract class GoogleFitSync {
                 activityItem.setDistanceUnit(0);
             }
 
-            DataPoint distanceDataPoint = DataPoint.w0(distanceDataSource)
-                    .g(activityItem.getDateTime() - duration, activityItem.getDateTime(), TimeUnit.MILLISECONDS)
-                    .c(Field.FIELD_DISTANCE, activityItem.getDistance() * 1000.0F).a();
+            DataPoint distanceDataPoint = DataPoint.builder(distanceDataSource)
+                    .setTimeInterval(activityItem.getDateTime() - duration, activityItem.getDateTime(), TimeUnit.MILLISECONDS)
+                    .setField(Field.FIELD_DISTANCE, activityItem.getDistance() * 1000.0F).build();
 
-            DataSet distanceDataSet = DataSet.x0(distanceDataSource).a(distanceDataPoint).b();
+            DataSet distanceDataSet = DataSet.builder(distanceDataSource).add(distanceDataPoint).build();
 
             DataSource activityDataSource = new DataSource.Builder()
                     .setName(context.getString(R.string.title_activity))
                     .setAppPackageName(context)
                     .setDataType(DataType.TYPE_ACTIVITY_SEGMENT)
                     .setType(0).build();
-            DataPoint activityDataPoint = DataPoint.w0(activityDataSource).g(activityItem.getDateTime() - duration, activityItem.getDateTime(), TimeUnit.MILLISECONDS)
-                    .b(Field.FIELD_ACTIVITY, activityType).a();
+            DataPoint activityDataPoint = DataPoint.builder(activityDataSource).setTimeInterval(activityItem.getDateTime() - duration, activityItem.getDateTime(), TimeUnit.MILLISECONDS)
+                    .setActivityField(Field.FIELD_ACTIVITY, activityType).build();
 
-            DataSet activityDataSet = DataSet.x0(activityDataSource)
-                    .a(activityDataPoint).b();
+            DataSet activityDataSet = DataSet.builder(activityDataSource)
+                    .add(activityDataPoint).build();
 
             g_2.a_2 sessionBuilder = new g_2.a_2()
                     .g(activityName)
@@ -351,11 +351,11 @@ public abstract class GoogleFitSync {
                 item.setWaterUnit(0);
             }
 
-            DataPoint dataPoint = DataPoint.w0(dataSource)
-                    .h(item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .c(Field.FIELD_VOLUME, item.getWaterIntake()).a();
+            DataPoint dataPoint = DataPoint.builder(dataSource)
+                    .setTimestamp(item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .setField(Field.FIELD_VOLUME, item.getWaterIntake()).build();
 
-            DataSet dataSet = DataSet.x0(dataSource).a(dataPoint).b();
+            DataSet dataSet = DataSet.builder(dataSource).add(dataPoint).build();
 
             Fitness.getHistoryClient(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(dataSet)
                     .addOnFailureListener(
@@ -399,12 +399,12 @@ public abstract class GoogleFitSync {
                 item.setWeightUnit(0);
             }
 
-            DataPoint weightDataPoint = DataPoint.w0(weightDataSource)
-                    .c(Field.FIELD_WEIGHT, item.getWeight())
-                    .h(item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .a();
+            DataPoint weightDataPoint = DataPoint.builder(weightDataSource)
+                    .setField(Field.FIELD_WEIGHT, item.getWeight())
+                    .setTimestamp(item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .build();
 
-            DataSet weightDataSet = DataSet.x0(weightDataSource).a(weightDataPoint).b();
+            DataSet weightDataSet = DataSet.builder(weightDataSource).add(weightDataPoint).build();
             // No failure listener is attached to this write or to the height write below; only the
             // fat-mass write has one.
             Fitness.getHistoryClient(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(weightDataSet);
@@ -427,12 +427,12 @@ public abstract class GoogleFitSync {
 
             // The height is in centimetres at this point; dividing by 100 gives metres, e.g. 180
             // becomes 1.8.
-            DataPoint heightDataPoint = DataPoint.w0(heightDataSource)
-                    .h(item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .c(Field.FIELD_HEIGHT, (userDetails.getHeight() / 100.0F))
-                    .a();
+            DataPoint heightDataPoint = DataPoint.builder(heightDataSource)
+                    .setTimestamp(item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .setField(Field.FIELD_HEIGHT, (userDetails.getHeight() / 100.0F))
+                    .build();
 
-            DataSet heightDataSet = DataSet.x0(heightDataSource).a(heightDataPoint).b();
+            DataSet heightDataSet = DataSet.builder(heightDataSource).add(heightDataPoint).build();
 
             Fitness.getHistoryClient(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(heightDataSet);
 
@@ -442,12 +442,12 @@ public abstract class GoogleFitSync {
                     .setName(context.getString(R.string.label_body_fat))
                     .setType(1).build();
 
-            DataPoint bodyFatDataPoint = DataPoint.w0(bodyFatDataSource)
-                    .h(item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .c(Field.FIELD_PERCENTAGE, item.getFatMass())
-                    .a();
+            DataPoint bodyFatDataPoint = DataPoint.builder(bodyFatDataSource)
+                    .setTimestamp(item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .setField(Field.FIELD_PERCENTAGE, item.getFatMass())
+                    .build();
 
-            DataSet bodyFatDataSet = DataSet.x0(bodyFatDataSource).a(bodyFatDataPoint).b();
+            DataSet bodyFatDataSet = DataSet.builder(bodyFatDataSource).add(bodyFatDataPoint).build();
             Fitness.getHistoryClient(context, GoogleSignIn.getLastSignedInAccount(context)).insertData(bodyFatDataSet)
                     .addOnFailureListener(
                             new OnFailureListener() {
@@ -495,11 +495,11 @@ public abstract class GoogleFitSync {
                     .setDataType(DataType.TYPE_CALORIES_EXPENDED)
                     .setType(0).build();
 
-            DataPoint calorieDataPoint = DataPoint.w0(dataSource)
-                    .g(item.getDateTime()-startTime, item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .d(Field.FIELD_CALORIES, item.getCaloriesBurned()).a();
+            DataPoint calorieDataPoint = DataPoint.builder(dataSource)
+                    .setTimeInterval(item.getDateTime()-startTime, item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .setField(Field.FIELD_CALORIES, item.getCaloriesBurned()).build();
 
-            DataSet calorieDataSet = DataSet.x0(dataSource).a(calorieDataPoint).b();
+            DataSet calorieDataSet = DataSet.builder(dataSource).add(calorieDataPoint).build();
 
             DataSource activityDataSource =  new DataSource.Builder()
                     .setAppPackageName(context)
@@ -508,13 +508,13 @@ public abstract class GoogleFitSync {
                     .setType(0).build();
 
             // The duration is cast to int before it is stored, next to the activity name.
-            DataPoint activityDataPoint = DataPoint.w0(activityDataSource)
-                    .g(item.getDateTime()-startTime, item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .e(Field.FIELD_EXERCISE, item.getFitActivityName())
-                    .d(Field.FIELD_DURATION, (int) startTime)
-                    .a();
+            DataPoint activityDataPoint = DataPoint.builder(activityDataSource)
+                    .setTimeInterval(item.getDateTime()-startTime, item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .setField(Field.FIELD_EXERCISE, item.getFitActivityName())
+                    .setField(Field.FIELD_DURATION, (int) startTime)
+                    .build();
 
-            DataSet activityDataSet = DataSet.x0(activityDataSource).a(activityDataPoint).b();
+            DataSet activityDataSet = DataSet.builder(activityDataSource).add(activityDataPoint).build();
             g_2.a_2 sessionBuilder = new g_2.a_2()
                     .g(item.getActivityName())
                     .f(context.getPackageName() + "-" + System.currentTimeMillis())
@@ -568,12 +568,12 @@ public abstract class GoogleFitSync {
                 item.setWeightUnit(0);
             }
 
-            DataPoint weightDataPoint = DataPoint.w0(weightDataSource)
-                    .h(item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .c(Field.FIELD_WEIGHT, item.getWeight())
-                    .a();
+            DataPoint weightDataPoint = DataPoint.builder(weightDataSource)
+                    .setTimestamp(item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .setField(Field.FIELD_WEIGHT, item.getWeight())
+                    .build();
 
-            DataSet weightDataSet = DataSet.x0(weightDataSource).a(weightDataPoint).b();
+            DataSet weightDataSet = DataSet.builder(weightDataSource).add(weightDataPoint).build();
 
             p8.g_2 deleteRequest = new p8.g_2.a_2()
                     .b(weightDataSet)
@@ -598,12 +598,12 @@ public abstract class GoogleFitSync {
                     .setName(context.getString(R.string.label_body_fat))
                     .setType(1).build();
 
-            DataPoint bodyFatDataPoint = DataPoint.w0(bodyFatDataSource)
-                    .h(item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .c(Field.FIELD_PERCENTAGE, item.getFatMass())
-                    .a();
+            DataPoint bodyFatDataPoint = DataPoint.builder(bodyFatDataSource)
+                    .setTimestamp(item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .setField(Field.FIELD_PERCENTAGE, item.getFatMass())
+                    .build();
 
-            DataSet bodyFatDataSet  = DataSet.x0(bodyFatDataSource).a(bodyFatDataPoint).b();
+            DataSet bodyFatDataSet  = DataSet.builder(bodyFatDataSource).add(bodyFatDataPoint).build();
 
             p8.g_2 deleteFatRequest = new p8.g_2.a_2()
                     .b(bodyFatDataSet)

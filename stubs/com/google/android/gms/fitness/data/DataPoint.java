@@ -1,9 +1,8 @@
-// Stand-in for Google Fit's DataPoint: values of one data type over a time interval; the one-letter builder members are the shrunk names GoogleFitSync uses. Nothing reaches Fit here (no account is ever granted Fit's permissions), so the builder keeps none of what it is given.
+// Stand-in for Google Fit's DataPoint: values of one data type over a time interval. Nothing reaches Fit here (no account is ever granted Fit's permissions), so the builder keeps none of what it is given.
 package com.google.android.gms.fitness.data;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
 
 public class DataPoint {
 
@@ -12,10 +11,6 @@ public class DataPoint {
 
     public static Builder builder(DataSource dataSource) {
         return new Builder();
-    }
-
-    public static Builder w0(DataSource dataSource) {
-        return builder(dataSource);
     }
 
     public static class Builder {
@@ -27,12 +22,7 @@ public class DataPoint {
             return this;
         }
 
-        public Builder h(long timestamp, TimeUnit unit) {
-            return setTimestamp(timestamp, unit);
-        }
-
-        /** Time interval. */
-        public Builder g(long start, long end, TimeUnit unit) {
+        public Builder setTimeInterval(long start, long end, TimeUnit unit) {
             return this;
         }
 
@@ -44,33 +34,21 @@ public class DataPoint {
             return this;
         }
 
+        public Builder setField(Field field, float value) {
+            return this;
+        }
+
         public Builder setField(Field field, Map value) {
             return this;
         }
 
         /** Activity field, by activity name. */
-        public Builder b(Field field, String activity) {
-            return this;
-        }
-
-        public Builder c(Field field, float value) {
-            return this;
-        }
-
-        public Builder d(Field field, int value) {
-            return this;
-        }
-
-        public Builder e(Field field, String value) {
+        public Builder setActivityField(Field field, String activity) {
             return this;
         }
 
         public DataPoint build() {
             return new DataPoint();
-        }
-
-        public DataPoint a() {
-            return build();
         }
     }
 }

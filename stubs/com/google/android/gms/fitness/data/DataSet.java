@@ -1,6 +1,5 @@
-// Stand-in for Google Fit's DataSet: data points from one data source; x0, a and b are the shrunk names GoogleFitSync uses. Nothing reaches Fit here (no account is ever granted Fit's permissions), so the builder keeps none of what it is given.
+// Stand-in for Google Fit's DataSet: data points from one data source. Nothing reaches Fit here (no account is ever granted Fit's permissions), so the builder keeps none of what it is given.
 package com.google.android.gms.fitness.data;
-
 
 public class DataSet {
 
@@ -9,10 +8,6 @@ public class DataSet {
 
     public static Builder builder(DataSource dataSource) {
         return new Builder();
-    }
-
-    public static Builder x0(DataSource dataSource) {
-        return builder(dataSource);
     }
 
     public static class Builder {
@@ -24,16 +19,8 @@ public class DataSet {
             return this;
         }
 
-        public Builder a(DataPoint dataPoint) {
-            return add(dataPoint);
-        }
-
         public DataSet build() {
             return new DataSet();
-        }
-
-        public DataSet b() {
-            return build();
         }
     }
 }
