@@ -2,8 +2,7 @@
 package p8;
 
 import com.google.android.gms.fitness.data.DataSet;
-
-import o8.g_2;
+import com.google.android.gms.fitness.data.Session;
 
 public class k_2 {
 
@@ -12,7 +11,7 @@ public class k_2 {
 
     public static class a_2 {
 
-        public a_2 c(g_2 session) {
+        public a_2 c(Session session) {
             return this;
         }
 

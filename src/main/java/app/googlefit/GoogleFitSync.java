@@ -20,6 +20,7 @@ import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataSource;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
+import com.google.android.gms.fitness.data.Session;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
@@ -39,7 +40,6 @@ import java.util.concurrent.TimeUnit;
 
 import com.google.android.gms.fitness.Fitness;
 
-import o8.g_2;
 
 import com.google.android.gms.fitness.request.DataReadRequest;
 import p8.k_2;
@@ -131,19 +131,19 @@ public abstract class GoogleFitSync {
             DataSet activityDataSet = DataSet.builder(activityDataSource).add(activityDataPoint).build();
             // The session identifier is the package name plus the current millisecond, so two
             // calls in the same millisecond build equal identifiers.
-            g_2.a_2 sessionBuilder = new g_2.a_2()
-                    .g(item.getActivityName())
-                    .f(context.getPackageName() + "-" + System.currentTimeMillis())
-                    .c(item.getFitActivityName())
-                    .h(item.getDateTime() - duration, TimeUnit.MILLISECONDS)
-                    .e(item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .b(duration, TimeUnit.MILLISECONDS);
+            Session.Builder sessionBuilder = new Session.Builder()
+                    .setName(item.getActivityName())
+                    .setIdentifier(context.getPackageName() + "-" + System.currentTimeMillis())
+                    .setActivity(item.getFitActivityName())
+                    .setStartTime(item.getDateTime() - duration, TimeUnit.MILLISECONDS)
+                    .setEndTime(item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .setActiveTime(duration, TimeUnit.MILLISECONDS);
 
             // Comments are optional; null leaves the session without them.
             if (item.getComments() != null)
-                sessionBuilder.d(item.getComments());
+                sessionBuilder.setDescription(item.getComments());
 
-            g_2 session = sessionBuilder.a();
+            Session session = sessionBuilder.build();
 
             k_2 insertRequest = new k_2.a_2()
                     .c(session).a(activityDataSet).a(calorieDataSet).b();
@@ -291,18 +291,18 @@ public abstract class GoogleFitSync {
             DataSet activityDataSet = DataSet.builder(activityDataSource)
                     .add(activityDataPoint).build();
 
-            g_2.a_2 sessionBuilder = new g_2.a_2()
-                    .g(activityName)
-                    .f(context.getPackageName() + "-" + System.currentTimeMillis())
-                    .c(activityType)
-                    .h(activityItem.getDateTime() - duration, TimeUnit.MILLISECONDS)
-                    .e(activityItem.getDateTime(), TimeUnit.MILLISECONDS)
-                    .b(duration, TimeUnit.MILLISECONDS);
+            Session.Builder sessionBuilder = new Session.Builder()
+                    .setName(activityName)
+                    .setIdentifier(context.getPackageName() + "-" + System.currentTimeMillis())
+                    .setActivity(activityType)
+                    .setStartTime(activityItem.getDateTime() - duration, TimeUnit.MILLISECONDS)
+                    .setEndTime(activityItem.getDateTime(), TimeUnit.MILLISECONDS)
+                    .setActiveTime(duration, TimeUnit.MILLISECONDS);
 
             if (activityItem.getComments() != null)
-                sessionBuilder.d(activityItem.getComments());
+                sessionBuilder.setDescription(activityItem.getComments());
 
-            g_2 session = sessionBuilder.a();
+            Session session = sessionBuilder.build();
 
             k_2 insertRequest = new k_2.a_2()
                     .c(session)
@@ -515,18 +515,18 @@ public abstract class GoogleFitSync {
                     .build();
 
             DataSet activityDataSet = DataSet.builder(activityDataSource).add(activityDataPoint).build();
-            g_2.a_2 sessionBuilder = new g_2.a_2()
-                    .g(item.getActivityName())
-                    .f(context.getPackageName() + "-" + System.currentTimeMillis())
-                    .c(item.getFitActivityName())
-                    .h(item.getDateTime()-startTime, TimeUnit.MILLISECONDS)
-                    .e(item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .b(startTime, TimeUnit.MILLISECONDS);
+            Session.Builder sessionBuilder = new Session.Builder()
+                    .setName(item.getActivityName())
+                    .setIdentifier(context.getPackageName() + "-" + System.currentTimeMillis())
+                    .setActivity(item.getFitActivityName())
+                    .setStartTime(item.getDateTime()-startTime, TimeUnit.MILLISECONDS)
+                    .setEndTime(item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .setActiveTime(startTime, TimeUnit.MILLISECONDS);
 
             if(item.getComments()!=null)
-                sessionBuilder.d(item.getComments());
+                sessionBuilder.setDescription(item.getComments());
 
-            g_2 session = sessionBuilder.a();
+            Session session = sessionBuilder.build();
             k_2 insertRequest = new k_2.a_2()
                     .c(session).a(activityDataSet).a(calorieDataSet).b();
 
