@@ -40,9 +40,9 @@ import java.util.concurrent.TimeUnit;
 
 import com.google.android.gms.fitness.Fitness;
 
-
+import com.google.android.gms.fitness.request.DataDeleteRequest;
 import com.google.android.gms.fitness.request.DataReadRequest;
-import p8.k_2;
+import com.google.android.gms.fitness.request.SessionInsertRequest;
 
 public abstract class GoogleFitSync {
 
@@ -145,8 +145,8 @@ public abstract class GoogleFitSync {
 
             Session session = sessionBuilder.build();
 
-            k_2 insertRequest = new k_2.a_2()
-                    .c(session).a(activityDataSet).a(calorieDataSet).b();
+            SessionInsertRequest insertRequest = new SessionInsertRequest.Builder()
+                    .setSession(session).addDataSet(activityDataSet).addDataSet(calorieDataSet).build();
 
             Fitness.getSessionsClient(context, GoogleSignIn.getLastSignedInAccount(context)).insertSession(insertRequest)
                     .addOnFailureListener(
@@ -304,12 +304,12 @@ public abstract class GoogleFitSync {
 
             Session session = sessionBuilder.build();
 
-            k_2 insertRequest = new k_2.a_2()
-                    .c(session)
-                    .a(distanceDataSet)
-                    .a(calorieDataSet)
-                    .a(activityDataSet)
-                    .b();
+            SessionInsertRequest insertRequest = new SessionInsertRequest.Builder()
+                    .setSession(session)
+                    .addDataSet(distanceDataSet)
+                    .addDataSet(calorieDataSet)
+                    .addDataSet(activityDataSet)
+                    .build();
 
             Fitness.getSessionsClient(context, GoogleSignIn.getLastSignedInAccount(context)).insertSession(insertRequest)
                     .addOnFailureListener(
@@ -527,8 +527,8 @@ public abstract class GoogleFitSync {
                 sessionBuilder.setDescription(item.getComments());
 
             Session session = sessionBuilder.build();
-            k_2 insertRequest = new k_2.a_2()
-                    .c(session).a(activityDataSet).a(calorieDataSet).b();
+            SessionInsertRequest insertRequest = new SessionInsertRequest.Builder()
+                    .setSession(session).addDataSet(activityDataSet).addDataSet(calorieDataSet).build();
 
             Fitness.getSessionsClient(context, GoogleSignIn.getLastSignedInAccount(context)).insertSession(insertRequest)
                     .addOnFailureListener(
@@ -575,10 +575,10 @@ public abstract class GoogleFitSync {
 
             DataSet weightDataSet = DataSet.builder(weightDataSource).add(weightDataPoint).build();
 
-            p8.g_2 deleteRequest = new p8.g_2.a_2()
+            DataDeleteRequest deleteRequest = new DataDeleteRequest.Builder()
                     .b(weightDataSet)
-                    .c(item.dateTime, item.dateTime, TimeUnit.MILLISECONDS)
-                    .a();
+                    .setTimeInterval(item.dateTime, item.dateTime, TimeUnit.MILLISECONDS)
+                    .build();
 
             // The result of a successful task is fetched and discarded; failures are not reported
             // here.
@@ -605,10 +605,10 @@ public abstract class GoogleFitSync {
 
             DataSet bodyFatDataSet  = DataSet.builder(bodyFatDataSource).add(bodyFatDataPoint).build();
 
-            p8.g_2 deleteFatRequest = new p8.g_2.a_2()
+            DataDeleteRequest deleteFatRequest = new DataDeleteRequest.Builder()
                     .b(bodyFatDataSet)
-                    .c(item.dateTime, item.dateTime, TimeUnit.MILLISECONDS)
-                    .a();
+                    .setTimeInterval(item.dateTime, item.dateTime, TimeUnit.MILLISECONDS)
+                    .build();
 
             // No listener is attached, so a failure of this second request goes unobserved.
             Fitness.getHistoryClient(context, GoogleSignIn.getLastSignedInAccount(context)).deleteData(deleteFatRequest);

@@ -3,13 +3,12 @@ package com.google.android.gms.fitness;
 
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
+import com.google.android.gms.fitness.request.DataDeleteRequest;
 import com.google.android.gms.fitness.request.DataReadRequest;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.List;
-
-import p8.g_2;
 
 public class HistoryClient {
 
@@ -21,7 +20,7 @@ public class HistoryClient {
         return Tasks.forResult(null);
     }
 
-    public Task<Void> deleteData(g_2 request) {
+    public Task<Void> deleteData(DataDeleteRequest request) {
         return Tasks.forResult(null);
     }
 }
