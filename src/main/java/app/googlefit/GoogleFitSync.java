@@ -486,7 +486,7 @@ public abstract class GoogleFitSync {
      */
     private static void syncActivityWithType(Context context, ActivityItem item) {
         // Duration in milliseconds; 45 minutes gives 2 700 000.
-        long startTime = item.getMinutesPerformed() * 60000;
+        long duration = item.getMinutesPerformed() * 60000;
 
         try {
             DataSource dataSource = new DataSource.Builder()
@@ -496,7 +496,7 @@ public abstract class GoogleFitSync {
                     .setType(0).build();
 
             DataPoint calorieDataPoint = DataPoint.builder(dataSource)
-                    .setTimeInterval(item.getDateTime()-startTime, item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .setTimeInterval(item.getDateTime()-duration, item.getDateTime(), TimeUnit.MILLISECONDS)
                     .setField(Field.FIELD_CALORIES, item.getCaloriesBurned()).build();
 
             DataSet calorieDataSet = DataSet.builder(dataSource).add(calorieDataPoint).build();
@@ -509,9 +509,9 @@ public abstract class GoogleFitSync {
 
             // The duration is cast to int before it is stored, next to the activity name.
             DataPoint activityDataPoint = DataPoint.builder(activityDataSource)
-                    .setTimeInterval(item.getDateTime()-startTime, item.getDateTime(), TimeUnit.MILLISECONDS)
+                    .setTimeInterval(item.getDateTime()-duration, item.getDateTime(), TimeUnit.MILLISECONDS)
                     .setField(Field.FIELD_EXERCISE, item.getFitActivityName())
-                    .setField(Field.FIELD_DURATION, (int) startTime)
+                    .setField(Field.FIELD_DURATION, (int) duration)
                     .build();
 
             DataSet activityDataSet = DataSet.builder(activityDataSource).add(activityDataPoint).build();
@@ -519,9 +519,9 @@ public abstract class GoogleFitSync {
                     .setName(item.getActivityName())
                     .setIdentifier(context.getPackageName() + "-" + System.currentTimeMillis())
                     .setActivity(item.getFitActivityName())
-                    .setStartTime(item.getDateTime()-startTime, TimeUnit.MILLISECONDS)
+                    .setStartTime(item.getDateTime()-duration, TimeUnit.MILLISECONDS)
                     .setEndTime(item.getDateTime(), TimeUnit.MILLISECONDS)
-                    .setActiveTime(startTime, TimeUnit.MILLISECONDS);
+                    .setActiveTime(duration, TimeUnit.MILLISECONDS);
 
             if(item.getComments()!=null)
                 sessionBuilder.setDescription(item.getComments());
