@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.resources.ColorRes;
-import app.resources.Styleable;
+import com.obdeto.healthplus.R;
 import app.util.ThemeUtils;
 
 import drawable.ToggleBackgroundDrawable;
@@ -47,13 +47,13 @@ public abstract class CheckableImageView extends ImageView implements Checkable 
     }
 
     protected void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CheckableView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CheckableView);
         // With the default of -1, the icon is set only for a positive resource id.
-        iconResId = a.getResourceId(Styleable.CheckableView_cv_icon, -1);
-        checkedColor = a.getColor(Styleable.CheckableView_cv_checked_color, ThemeUtils.getColorAccent(getContext()));
-        uncheckedColor = a.getColor(Styleable.CheckableView_cv_unchecked_color, ResourcesCompat.getColor(getContext().getResources(), ColorRes.utils_background, getContext().getTheme()));
-        checkedText = a.getString(Styleable.CheckableView_cv_checked_text);
-        uncheckedText = a.getString(Styleable.CheckableView_cv_unchecked_text);
+        iconResId = a.getResourceId(R.styleable.CheckableView_cv_icon, -1);
+        checkedColor = a.getColor(R.styleable.CheckableView_cv_checked_color, ThemeUtils.getColorAccent(getContext()));
+        uncheckedColor = a.getColor(R.styleable.CheckableView_cv_unchecked_color, ResourcesCompat.getColor(getContext().getResources(), ColorRes.utils_background, getContext().getTheme()));
+        checkedText = a.getString(R.styleable.CheckableView_cv_checked_text);
+        uncheckedText = a.getString(R.styleable.CheckableView_cv_unchecked_text);
         if (iconResId > 0) {
             // If setImageResource throws, the icon is loaded through VectorDrawableCompat instead.
             try {

@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
 
 import app.resources.ColorRes;
-import app.resources.Styleable;
+import com.obdeto.healthplus.R;
 import app.util.ThemeUtils;
 
 import drawable.ToggleBackgroundDrawable;
@@ -90,11 +90,11 @@ public abstract class CheckableLabelView extends LabelView implements Checkable 
     }
 
     protected void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CheckableView);
-        checkedColor = a.getColor(Styleable.CheckableView_cv_checked_color, ThemeUtils.getColorAccent(getContext()));
-        uncheckedColor = a.getColor(Styleable.CheckableView_cv_unchecked_color, ResourcesCompat.getColor(getContext().getResources(), ColorRes.utils_background, getContext().getTheme()));
-        checkedText = a.getString(Styleable.CheckableView_cv_checked_text);
-        uncheckedText = a.getString(Styleable.CheckableView_cv_unchecked_text);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CheckableView);
+        checkedColor = a.getColor(R.styleable.CheckableView_cv_checked_color, ThemeUtils.getColorAccent(getContext()));
+        uncheckedColor = a.getColor(R.styleable.CheckableView_cv_unchecked_color, ResourcesCompat.getColor(getContext().getResources(), ColorRes.utils_background, getContext().getTheme()));
+        checkedText = a.getString(R.styleable.CheckableView_cv_checked_text);
+        uncheckedText = a.getString(R.styleable.CheckableView_cv_unchecked_text);
         a.recycle();
         // When only the checked text is given, the label shows the same text in both states.
         if (uncheckedText == null) {

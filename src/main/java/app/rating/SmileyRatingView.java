@@ -18,7 +18,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import badge.MorphShape;
 import resources.ColorIds;
 import app.resources.StringIds;
-import app.resources.Styleable;
+import com.obdeto.healthplus.R;
 import app.util.ThemeUtils;
 import view.AttributedView;
 
@@ -317,13 +317,13 @@ public abstract class SmileyRatingView extends AttributedView implements ValueAn
     private void readAttributes(AttributeSet attrs) {
         if (attrs != null) {
             try {
-                TypedArray array = getContext().obtainStyledAttributes(attrs, Styleable.SmileyRatingView);
-                terribleColor = array.getColor(Styleable.SmileyRatingView_srv_terribleColor, ThemeUtils.getResourceColor(getContext(), ColorIds.color_very_high));
-                badColor = array.getColor(Styleable.SmileyRatingView_srv_badColor, ThemeUtils.getResourceColor(getContext(), ColorIds.color_high));
-                normalColor = array.getColor(Styleable.SmileyRatingView_srv_normalColor, ThemeUtils.getResourceColor(getContext(), ColorIds.color_less));
-                drawingColor = array.getColor(Styleable.SmileyRatingView_srv_drawingColor, ThemeUtils.getColorBackground(getContext()));
-                placeholderSmileColor = array.getColor(Styleable.SmileyRatingView_srv_placeHolderSmileColor, ThemeUtils.getColorBackground(getContext()));
-                placeholderBackgroundColor = array.getColor(Styleable.SmileyRatingView_srv_placeHolderBackgroundColor, ThemeUtils.getColorBackgroundSecondary(getContext()));
+                TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.SmileyRatingView);
+                terribleColor = array.getColor(R.styleable.SmileyRatingView_srv_terribleColor, ThemeUtils.getResourceColor(getContext(), ColorIds.color_very_high));
+                badColor = array.getColor(R.styleable.SmileyRatingView_srv_badColor, ThemeUtils.getResourceColor(getContext(), ColorIds.color_high));
+                normalColor = array.getColor(R.styleable.SmileyRatingView_srv_normalColor, ThemeUtils.getResourceColor(getContext(), ColorIds.color_less));
+                drawingColor = array.getColor(R.styleable.SmileyRatingView_srv_drawingColor, ThemeUtils.getColorBackground(getContext()));
+                placeholderSmileColor = array.getColor(R.styleable.SmileyRatingView_srv_placeHolderSmileColor, ThemeUtils.getColorBackground(getContext()));
+                placeholderBackgroundColor = array.getColor(R.styleable.SmileyRatingView_srv_placeHolderBackgroundColor, ThemeUtils.getColorBackgroundSecondary(getContext()));
                 array.recycle();
             } catch (Exception e) {
             }

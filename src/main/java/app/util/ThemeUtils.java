@@ -16,7 +16,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import app.resources.AttrRes;
+import com.obdeto.healthplus.R;
 import app.resources.ColorRes;
 
 /**
@@ -99,7 +99,7 @@ public abstract class ThemeUtils {
         // used afterwards.
         TypedValue tv = new TypedValue();
         TypedArray arr = context.obtainStyledAttributes(tv.data,
-                new int[]{AttrRes.backgroundChipPrimary});
+                new int[]{R.attr.backgroundChipPrimary});
         Drawable result = arr.getDrawable(0);
         arr.recycle();
         return result;
@@ -114,7 +114,7 @@ public abstract class ThemeUtils {
     public static int getColorPrimary(Context context) {
         TypedValue tv = new TypedValue();
         TypedArray arr = context.obtainStyledAttributes(tv.data,
-                new int[]{AttrRes.colorPrimary});
+                new int[]{R.attr.colorPrimary});
         // 0, fully transparent, is returned when the attribute is not set. The other color getters
         // below follow the same pattern.
         int result = arr.getColor(0, 0);
@@ -131,7 +131,7 @@ public abstract class ThemeUtils {
     public static int getColorBackground(Context context) {
         TypedValue tv = new TypedValue();
         TypedArray arr = context.obtainStyledAttributes(tv.data,
-                new int[]{AttrRes.colorBackground});
+                new int[]{R.attr.colorBackground});
         int result = arr.getColor(0, 0);
         arr.recycle();
         return result;
@@ -146,7 +146,7 @@ public abstract class ThemeUtils {
     public static int getTextColorPrimary(Context context) {
         TypedValue tv = new TypedValue();
         TypedArray arr = context.obtainStyledAttributes(tv.data,
-                new int[]{AttrRes.textColorPrimary});
+                new int[]{R.attr.textColorPrimary});
         int result = arr.getColor(0, 0);
         arr.recycle();
         return result;
@@ -161,7 +161,7 @@ public abstract class ThemeUtils {
     public static int getTextColorSecondary(Context context) {
         TypedValue tv = new TypedValue();
         TypedArray arr = context.obtainStyledAttributes(tv.data,
-                new int[]{AttrRes.textColorSecondary});
+                new int[]{R.attr.textColorSecondary});
         int result = arr.getColor(0, 0);
         arr.recycle();
         return result;
@@ -176,7 +176,7 @@ public abstract class ThemeUtils {
     public static int getColorAccent(Context context) {
         TypedValue tv = new TypedValue();
         TypedArray arr = context.obtainStyledAttributes(tv.data,
-                new int[]{AttrRes.colorAccent});
+                new int[]{R.attr.colorAccent});
         int result = arr.getColor(0, 0);
         arr.recycle();
         return result;
@@ -230,7 +230,7 @@ public abstract class ThemeUtils {
     public static int getColorIcon(Context context) {
         TypedValue tv = new TypedValue();
         TypedArray arr = context.obtainStyledAttributes(tv.data,
-                new int[]{AttrRes.colorIcon});
+                new int[]{R.attr.colorIcon});
         int result = arr.getColor(0, 0);
         arr.recycle();
         return result;
@@ -245,7 +245,7 @@ public abstract class ThemeUtils {
     public static int getColorIconInverse(Context context) {
         TypedValue tv = new TypedValue();
         TypedArray arr = context.obtainStyledAttributes(tv.data,
-                new int[]{AttrRes.colorIconInverse});
+                new int[]{R.attr.colorIconInverse});
         int result = arr.getColor(0, 0);
         arr.recycle();
         return result;
@@ -328,7 +328,7 @@ public abstract class ThemeUtils {
     public static int getTextColorPrimaryInverse(Context context) {
         TypedValue tv = new TypedValue();
         TypedArray arr = context.obtainStyledAttributes(tv.data,
-                new int[]{AttrRes.textColorPrimaryInverse});
+                new int[]{R.attr.textColorPrimaryInverse});
         int result = arr.getColor(0, 0);
         arr.recycle();
         return result;
@@ -358,7 +358,7 @@ public abstract class ThemeUtils {
     public static int getTextColorDisabled(Context context) {
         TypedValue tv = new TypedValue();
         TypedArray arr = context.obtainStyledAttributes(tv.data,
-                new int[]{AttrRes.textColorDisabled});
+                new int[]{R.attr.textColorDisabled});
         int result = arr.getColor(0, 0);
         arr.recycle();
         return result;
@@ -373,7 +373,7 @@ public abstract class ThemeUtils {
     public static int getWidgetColorDisabled(Context context) {
         TypedValue tv = new TypedValue();
         TypedArray arr = context.obtainStyledAttributes(tv.data,
-                new int[]{AttrRes.widgetColorDisabled});
+                new int[]{R.attr.widgetColorDisabled});
         int result = arr.getColor(0, 0);
         arr.recycle();
         return result;
@@ -388,7 +388,7 @@ public abstract class ThemeUtils {
     public static int getColorBackgroundPrimary(Context context) {
         TypedValue tv = new TypedValue();
         TypedArray arr = context.obtainStyledAttributes(tv.data,
-                new int[]{AttrRes.colorBackgroundPrimary});
+                new int[]{R.attr.colorBackgroundPrimary});
         int result = arr.getColor(0, 0);
         arr.recycle();
         return result;
@@ -403,7 +403,7 @@ public abstract class ThemeUtils {
     public static int getColorBackgroundSecondary(Context context) {
         TypedValue tv = new TypedValue();
         TypedArray arr = context.obtainStyledAttributes(tv.data,
-                new int[]{AttrRes.colorBackgroundSecondary});
+                new int[]{R.attr.colorBackgroundSecondary});
         int result = arr.getColor(0, 0);
         arr.recycle();
         return result;
@@ -418,7 +418,7 @@ public abstract class ThemeUtils {
     public static int getColorAccentLight(Context context) {
         TypedValue tv = new TypedValue();
         TypedArray arr = context.obtainStyledAttributes(tv.data,
-                new int[]{AttrRes.colorAccentLight});
+                new int[]{R.attr.colorAccentLight});
         int result = arr.getColor(0, 0);
         arr.recycle();
         return result;

@@ -13,9 +13,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.ProgressBar;
-import app.resources.AttrRes;
+import com.obdeto.healthplus.R;
 import app.resources.DimenRes;
-import app.resources.Styleable;
 import app.util.ThemeUtils;
 import badge.SmoothProgressDrawable;
 import badge.SmoothProgressDrawable.ProgressListener;
@@ -28,7 +27,7 @@ public abstract class SmoothProgressBar extends ProgressBar {
      * Falls back to the spbStyle theme attribute for default styling.
      */
     public SmoothProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, AttrRes.spbStyle);
+        this(context, attrs, R.attr.spbStyle);
     }
 
     /**
@@ -94,32 +93,32 @@ public abstract class SmoothProgressBar extends ProgressBar {
         }
 
         final Resources res = context.getResources();
-        final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ProgressView, defStyleAttr, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressView, defStyleAttr, 0);
 
         // Defaults: accent color, 3 sections, 8dp separator, 4dp stroke, speed 1. Reversed and
         // mirror mode default to on.
-        int color = a.getColor(Styleable.ProgressView_spb_color, ThemeUtils.getColorAccent(context));
-        int sectionsCount = a.getInteger(Styleable.ProgressView_spb_sections_count, 3);
+        int color = a.getColor(R.styleable.ProgressView_spb_color, ThemeUtils.getColorAccent(context));
+        int sectionsCount = a.getInteger(R.styleable.ProgressView_spb_sections_count, 3);
         int separatorLength =
-                a.getDimensionPixelSize(Styleable.ProgressView_spb_stroke_separator_length,
+                a.getDimensionPixelSize(R.styleable.ProgressView_spb_stroke_separator_length,
                         res.getDimensionPixelSize(DimenRes.utils_general_8dp));
-        float strokeWidth = a.getDimension(Styleable.ProgressView_spb_stroke_width,
+        float strokeWidth = a.getDimension(R.styleable.ProgressView_spb_stroke_width,
                 res.getDimension(DimenRes.utils_general_4dp));// default is 4dp
-        float speed = a.getFloat(Styleable.ProgressView_spb_speed, 1.0f);
+        float speed = a.getFloat(R.styleable.ProgressView_spb_speed, 1.0f);
         // Progressive start and stop speeds fall back to the general speed when not set.
         float progressiveStartSpeed =
-                a.getFloat(Styleable.ProgressView_spb_progressiveStart_speed, speed);
+                a.getFloat(R.styleable.ProgressView_spb_progressiveStart_speed, speed);
         float progressiveStopSpeed =
-                a.getFloat(Styleable.ProgressView_spb_progressiveStop_speed, speed);
-        int interpolatorId = a.getInteger(Styleable.ProgressView_spb_interpolator, -1);
-        boolean reversed = a.getBoolean(Styleable.ProgressView_spb_reversed, true);
-        boolean mirrorMode = a.getBoolean(Styleable.ProgressView_spb_mirror_mode, true);
-        int colorsId = a.getResourceId(Styleable.ProgressView_spb_colors, 0);
+                a.getFloat(R.styleable.ProgressView_spb_progressiveStop_speed, speed);
+        int interpolatorId = a.getInteger(R.styleable.ProgressView_spb_interpolator, -1);
+        boolean reversed = a.getBoolean(R.styleable.ProgressView_spb_reversed, true);
+        boolean mirrorMode = a.getBoolean(R.styleable.ProgressView_spb_mirror_mode, true);
+        int colorsId = a.getResourceId(R.styleable.ProgressView_spb_colors, 0);
         boolean progressiveStartActivated =
-                a.getBoolean(Styleable.ProgressView_spb_progressiveStart_activated, false);
-        Drawable background = a.getDrawable(Styleable.ProgressView_spb_background);
+                a.getBoolean(R.styleable.ProgressView_spb_progressiveStart_activated, false);
+        Drawable background = a.getDrawable(R.styleable.ProgressView_spb_background);
         boolean generateBackgroundWithColors =
-                a.getBoolean(Styleable.ProgressView_spb_generate_background_with_colors, false);
+                a.getBoolean(R.styleable.ProgressView_spb_generate_background_with_colors, false);
 
         a.recycle();
 

@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.core.content.res.ResourcesCompat;
 import app.resources.ColorRes;
 import app.resources.DimenRes;
-import app.resources.Styleable;
+import com.obdeto.healthplus.R;
 import app.util.TextViewUtils;
 import app.util.ThemeUtils;
 
@@ -59,7 +59,7 @@ public abstract class StackedProgressView extends View {
     public StackedProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                Styleable.ProgressStackValueView);
+                R.styleable.ProgressStackValueView);
         readAttributes(a);
     }
 
@@ -68,15 +68,15 @@ public abstract class StackedProgressView extends View {
      * values below. The TypedArray is recycled here, so it must not be used after this call.
      */
     private void readAttributes(TypedArray a) {
-        valueTextSize = a.getDimension(Styleable.ProgressStackValueView_psv_textSize,
+        valueTextSize = a.getDimension(R.styleable.ProgressStackValueView_psv_textSize,
                 getResources().getDimension(DimenRes.utils_progress_stack_value_view_value_size));
-        textColor = a.getColor(Styleable.ProgressStackValueView_psv_textColor, textColor);
-        metricTextSize = a.getDimension(Styleable.ProgressStackValueView_psv_metricSize,
+        textColor = a.getColor(R.styleable.ProgressStackValueView_psv_textColor, textColor);
+        metricTextSize = a.getDimension(R.styleable.ProgressStackValueView_psv_metricSize,
                 getResources().getDimension(DimenRes.utils_progress_stack_value_view_unit_size));
-        metricText = a.getString(Styleable.ProgressStackValueView_psv_metricText);
+        metricText = a.getString(R.styleable.ProgressStackValueView_psv_metricText);
         textPadding = getResources().getDimension(DimenRes.utils_progress_stack_value_view_text_padding);
         // Default range 100 means a progress of 25 becomes a 90 degree sweep.
-        maxValue = a.getInt(Styleable.ProgressStackValueView_psv_range, 100);
+        maxValue = a.getInt(R.styleable.ProgressStackValueView_psv_range, 100);
         firstStrokeWidth = getResources().getDimension(DimenRes.utils_progress_stack_value_view_progress_width);
         secondStrokeWidth = getResources().getDimension(DimenRes.utils_progress_stack_value_view_progress_width);
         thirdStrokeWidth = getResources().getDimension(DimenRes.utils_progress_stack_value_view_progress_width);

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import androidx.core.view.ViewCompat;
 
 import app.resources.ColorRes;
-import app.resources.Styleable;
+import com.obdeto.healthplus.R;
 import app.util.ThemeUtils;
 import app.util.ViewLayoutUtils;
 
@@ -58,16 +58,16 @@ public abstract class ArcLayout extends RelativeLayout {
         TypedArray ta =
                 context.obtainStyledAttributes(
                         attrs,
-                        Styleable.ArcLayout,
+                        R.styleable.ArcLayout,
                         0, 0);
 
-        int curvatureName = Styleable.ArcLayout_curvature;
+        int curvatureName = R.styleable.ArcLayout_curvature;
         if (ta.hasValue(curvatureName)) {
             curvature = (int) ta.getDimension(curvatureName, ViewLayoutUtils.dpToPx(
                     curvature, getResources()));
         }
 
-        int gravityId = Styleable.ArcLayout_gravity;
+        int gravityId = R.styleable.ArcLayout_gravity;
         gravity = ta.getInt(gravityId, 0);
         alignment = ta.getInt(gravityId, 0);
 

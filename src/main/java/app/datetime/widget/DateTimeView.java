@@ -17,7 +17,7 @@ import com.android.droidinfinity.commonutilities.widgets.pickers.time.TimePicker
 
 import app.resources.LayoutRes;
 import app.resources.StringIds;
-import app.resources.Styleable;
+import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 import app.util.DateTimeUtils;
 import app.util.ThemeUtils;
@@ -64,10 +64,10 @@ public abstract class DateTimeView extends LinearLayout {
         timeView = view.findViewById(ViewIds.time_view);
         dateLabel = (LabelView) view.findViewById(ViewIds.date);
         timeLabel = (LabelView) view.findViewById(ViewIds.time);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.DateTimeLayout);
-        showTime = a.getBoolean(Styleable.DateTimeLayout_dtv_show_time, true);
-        showCurrentDateTime = a.getBoolean(Styleable.DateTimeLayout_dtv_show_current_date_time, true);
-        allowFutureDate = a.getBoolean(Styleable.DateTimeLayout_dtv_allow_future_date, false);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DateTimeLayout);
+        showTime = a.getBoolean(R.styleable.DateTimeLayout_dtv_show_time, true);
+        showCurrentDateTime = a.getBoolean(R.styleable.DateTimeLayout_dtv_show_current_date_time, true);
+        allowFutureDate = a.getBoolean(R.styleable.DateTimeLayout_dtv_allow_future_date, false);
         if (showTime) {
             // The else branch leaves the separator as inflated and does not hide it.
             findViewById(ViewIds.separator_view).setVisibility(VISIBLE);

@@ -16,7 +16,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import app.resources.ColorRes;
 import app.resources.DimenRes;
-import app.resources.Styleable;
+import com.obdeto.healthplus.R;
 import app.util.ThemeUtils;
 
 public class ScaleView extends View {
@@ -104,39 +104,39 @@ public class ScaleView extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ScaleView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScaleView);
         //sv_minValue
-        minValue = a.getInt(Styleable.ScaleView_sv_minValue, minValue);
-        maxValue = a.getInt(Styleable.ScaleView_sv_maxValue, maxValue);
+        minValue = a.getInt(R.styleable.ScaleView_sv_minValue, minValue);
+        maxValue = a.getInt(R.styleable.ScaleView_sv_maxValue, maxValue);
         //sv_textColor
-        textColor = a.getColor(Styleable.ScaleView_sv_textColor, ResourcesCompat.getColor(getContext().getResources(), ColorRes.utils_primary_text_inverse, getContext().getTheme()));
+        textColor = a.getColor(R.styleable.ScaleView_sv_textColor, ResourcesCompat.getColor(getContext().getResources(), ColorRes.utils_primary_text_inverse, getContext().getTheme()));
         //sv_unitText
-        unitText = a.getString(Styleable.ScaleView_sv_unitText);
+        unitText = a.getString(R.styleable.ScaleView_sv_unitText);
         if (unitText == null)
             unitText = "";
         // -1 marks an unset value. It is replaced with 0 before any drawing.
         if (value == -1)
             value = 0;
         //sv_smallLineSize
-        smallLineSize = a.getDimension(Styleable.ScaleView_sv_smallLineSize, getResources().getDimension(DimenRes.utils_scale_view_small_line_size));
+        smallLineSize = a.getDimension(R.styleable.ScaleView_sv_smallLineSize, getResources().getDimension(DimenRes.utils_scale_view_small_line_size));
         //sv_mediumLineSize
-        mediumLineSize = a.getDimension(Styleable.ScaleView_sv_mediumLineSize, getResources().getDimension(DimenRes.utils_scale_view_medium_line_size));
+        mediumLineSize = a.getDimension(R.styleable.ScaleView_sv_mediumLineSize, getResources().getDimension(DimenRes.utils_scale_view_medium_line_size));
         //sv_largeLineSize
-        largeLineSize = a.getDimension(Styleable.ScaleView_sv_largeLineSize, getResources().getDimension(DimenRes.utils_scale_view_large_line_size));
+        largeLineSize = a.getDimension(R.styleable.ScaleView_sv_largeLineSize, getResources().getDimension(DimenRes.utils_scale_view_large_line_size));
         //sv_markLineSize
-        markLineSize = a.getDimension(Styleable.ScaleView_sv_markLineSize, getResources().getDimension(DimenRes.utils_scale_view_mark_line_height));
+        markLineSize = a.getDimension(R.styleable.ScaleView_sv_markLineSize, getResources().getDimension(DimenRes.utils_scale_view_mark_line_height));
         markLineWidth = (int) getResources().getDimension(DimenRes.utils_scale_view_mark_line_width);
 
 
         smallLineColor = ResourcesCompat.getColor(getResources(), ColorRes.utils_icon_color_inverse, getContext().getTheme());
         //sv_mediumLineColor
-        mediumLineColor = a.getColor(Styleable.ScaleView_sv_mediumLineColor,
+        mediumLineColor = a.getColor(R.styleable.ScaleView_sv_mediumLineColor,
                 ResourcesCompat.getColor(getContext().getResources(), ColorRes.utils_icon_color_inverse, getContext().getTheme()));
         //sv_largeLineColor
-        largeLineColor = a.getColor(Styleable.ScaleView_sv_largeLineColor,
+        largeLineColor = a.getColor(R.styleable.ScaleView_sv_largeLineColor,
                 ResourcesCompat.getColor(getContext().getResources(), ColorRes.utils_icon_color_inverse, getContext().getTheme()));
         //sv_markLineColor
-        markLineColor = a.getColor(Styleable.ScaleView_sv_markLineColor, ThemeUtils.getAccentSecondaryColor(getContext()));
+        markLineColor = a.getColor(R.styleable.ScaleView_sv_markLineColor, ThemeUtils.getAccentSecondaryColor(getContext()));
         //done
         a.recycle();
     }

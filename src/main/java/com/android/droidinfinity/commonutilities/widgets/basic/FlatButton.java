@@ -17,7 +17,7 @@ import androidx.annotation.Keep;
 import androidx.appcompat.widget.AppCompatButton;
 
 import app.resources.ColorRes;
-import app.resources.Styleable;
+import com.obdeto.healthplus.R;
 import app.util.ThemeUtils;
 
 /**
@@ -185,11 +185,11 @@ public class FlatButton extends AppCompatButton {
         drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         setBackgroundResource(0);
 
-        TypedArray ai = context.obtainStyledAttributes(attrs, Styleable.Button);
-        normalTextColor = ai.getColor(Styleable.Button_bt_normalTextColor, ThemeUtils.getColorAccent(getContext()));
-        disabledTextColor = ai.getColor(Styleable.Button_bt_disabledTextColor, ThemeUtils.getResourceColor(context, ColorRes.utils_disabled_text));
-        backgroundColor = ai.getColor(Styleable.Button_bt_backgroundColor, Color.TRANSPARENT);
-        rippleColor = ai.getColor(Styleable.Button_bt_rippleColor, ThemeUtils.getResourceColor(context, ColorRes.utils_ripple));
+        TypedArray ai = context.obtainStyledAttributes(attrs, R.styleable.Button);
+        normalTextColor = ai.getColor(R.styleable.Button_bt_normalTextColor, ThemeUtils.getColorAccent(getContext()));
+        disabledTextColor = ai.getColor(R.styleable.Button_bt_disabledTextColor, ThemeUtils.getResourceColor(context, ColorRes.utils_disabled_text));
+        backgroundColor = ai.getColor(R.styleable.Button_bt_backgroundColor, Color.TRANSPARENT);
+        rippleColor = ai.getColor(R.styleable.Button_bt_rippleColor, ThemeUtils.getResourceColor(context, ColorRes.utils_ripple));
         ai.recycle();
 
         textColor = normalTextColor;

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import app.resources.ColorRes;
-import app.resources.Styleable;
+import com.obdeto.healthplus.R;
 import app.util.ThemeUtils;
 
 /**
@@ -31,15 +31,15 @@ public class RaisedButton extends FlatButton {
      * and an accent background.
      */
     protected void loadAttributes(Context context, AttributeSet attrs) {
-        TypedArray ai = context.obtainStyledAttributes(attrs, Styleable.Button);
-        normalTextColor = ai.getColor(Styleable.Button_bt_normalTextColor, ThemeUtils.getTextColorPrimary(getContext()));
-        disabledTextColor = ai.getColor(Styleable.Button_bt_disabledTextColor, ThemeUtils.getResourceColor(context, ColorRes.utils_primary_text_inverse));
-        backgroundColor = ai.getColor(Styleable.Button_bt_backgroundColor, ThemeUtils.getColorAccent(context));
-        rippleColor = ai.getColor(Styleable.Button_bt_rippleColor, ThemeUtils.getResourceColor(context, ColorRes.utils_ripple));
-        disabledBackgroundColor = ai.getColor(Styleable.Button_bt_disabledBackgroundColor, ThemeUtils.getWidgetColorDisabled(context));
+        TypedArray ai = context.obtainStyledAttributes(attrs, R.styleable.Button);
+        normalTextColor = ai.getColor(R.styleable.Button_bt_normalTextColor, ThemeUtils.getTextColorPrimary(getContext()));
+        disabledTextColor = ai.getColor(R.styleable.Button_bt_disabledTextColor, ThemeUtils.getResourceColor(context, ColorRes.utils_primary_text_inverse));
+        backgroundColor = ai.getColor(R.styleable.Button_bt_backgroundColor, ThemeUtils.getColorAccent(context));
+        rippleColor = ai.getColor(R.styleable.Button_bt_rippleColor, ThemeUtils.getResourceColor(context, ColorRes.utils_ripple));
+        disabledBackgroundColor = ai.getColor(R.styleable.Button_bt_disabledBackgroundColor, ThemeUtils.getWidgetColorDisabled(context));
         // The default of 4 is used as raw pixels, because getDimension returns the default without
         // unit conversion.
-        cornerRadius = (int) ai.getDimension(Styleable.Button_bt_cornerRadius, 4.0F);
+        cornerRadius = (int) ai.getDimension(R.styleable.Button_bt_cornerRadius, 4.0F);
         ai.recycle();
 
         textColor = normalTextColor;

@@ -14,7 +14,7 @@ import com.android.droidinfinity.commonutilities.model.ChipItem;
 import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
 
 import app.resources.LayoutRes;
-import app.resources.Styleable;
+import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 import app.util.ThemeUtils;
 import app.util.ViewLayoutUtils;
@@ -54,9 +54,9 @@ public class ChipLayout extends RelativeLayout {
                     }
                 });
 
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleable.ChipLayout, defStyle, defStyle);
-        deletable = array.getBoolean(Styleable.ChipLayout_cl_isDeletable, true);
-        initializing = array.getBoolean(Styleable.ChipLayout_cl_isInitializing, false);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ChipLayout, defStyle, defStyle);
+        deletable = array.getBoolean(R.styleable.ChipLayout_cl_isDeletable, true);
+        initializing = array.getBoolean(R.styleable.ChipLayout_cl_isInitializing, false);
         array.recycle();
     }
 
