@@ -9,7 +9,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 
 import app.resources.ColorRes;
-import app.resources.StringIds;
+import com.obdeto.healthplus.R;
 
 import preferences.PreferenceStore;
 
@@ -306,6 +306,6 @@ public abstract class ChartStyler {
         Context context = (Context) contextRef.get();
         // A random suffix from 0 to 999 is appended, for example "Weight 417". Repeated saves can
         // still produce the same name.
-        chart.saveToGallery(title + " " + new Random().nextInt(1000), "Health Infinity", context.getString(StringIds.app_name), Bitmap.CompressFormat.PNG, 100);
+        chart.saveToGallery(title + " " + new Random().nextInt(1000), "Health Infinity", context.getString(R.string.app_name), Bitmap.CompressFormat.PNG, 100);
     }
 }

@@ -12,7 +12,7 @@ import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
 
 import base.BaseActivity;
 import app.resources.LayoutRes;
-import app.resources.StringIds;
+import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 
 /**
@@ -40,9 +40,9 @@ public class SimpleDialogBuilder {
         builder.setMessage(message);
         builder.setOkOnly(false);
         builder.setShowNegativeButton(true);
-        builder.setTitle(activity.getString(StringIds.info_are_you_sure));
-        builder.setPositiveText(activity.getString(StringIds.label_yes));
-        builder.setNegativeText(activity.getString(StringIds.label_no));
+        builder.setTitle(activity.getString(R.string.info_are_you_sure));
+        builder.setPositiveText(activity.getString(R.string.label_yes));
+        builder.setNegativeText(activity.getString(R.string.label_no));
         builder.setPositiveListener(listener);
         builder.setNegativeListener(negativeListener);
         builder.buildDialog(activity);
@@ -55,8 +55,8 @@ public class SimpleDialogBuilder {
         builder.setOkOnly(false);
         builder.setShowNegativeButton(true);
         builder.setTitle(title);
-        builder.setPositiveText(activity.getString(StringIds.label_yes));
-        builder.setNegativeText(activity.getString(StringIds.label_no));
+        builder.setPositiveText(activity.getString(R.string.label_yes));
+        builder.setNegativeText(activity.getString(R.string.label_no));
         builder.setPositiveListener(listener);
         builder.buildDialog(activity);
         return builder.show();
@@ -64,12 +64,12 @@ public class SimpleDialogBuilder {
 
     public static AlertDialog confirmDelete(BaseActivity activity, View.OnClickListener listener) {
         SimpleDialogBuilder builder = new SimpleDialogBuilder();
-        builder.setTitle(activity.getString(StringIds.info_are_you_sure));
-        builder.setMessage(activity.getString(StringIds.error_delete_confirmation));
+        builder.setTitle(activity.getString(R.string.info_are_you_sure));
+        builder.setMessage(activity.getString(R.string.error_delete_confirmation));
         builder.setOkOnly(false);
         builder.setShowNegativeButton(true);
-        builder.setPositiveText(activity.getString(StringIds.label_yes));
-        builder.setNegativeText(activity.getString(StringIds.label_no));
+        builder.setPositiveText(activity.getString(R.string.label_yes));
+        builder.setNegativeText(activity.getString(R.string.label_no));
         builder.setPositiveListener(listener);
         builder.buildDialog(activity);
         return builder.show();
@@ -98,7 +98,7 @@ public class SimpleDialogBuilder {
         SimpleDialogBuilder builder = new SimpleDialogBuilder();
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveText(activity.getString(StringIds.label_ok));
+        builder.setPositiveText(activity.getString(R.string.label_ok));
         builder.setNegativeText(null);
         builder.setShowNegativeButton(false);
         builder.buildDialog(activity);
@@ -149,7 +149,7 @@ public class SimpleDialogBuilder {
         // okOnly overrides positiveText, negativeText and showNegativeButton. The one button gets
         // its label from the resource id, and the negative button is always hidden.
         if (this.okOnly) {
-            positive.setText(StringIds.label_ok);
+            positive.setText(R.string.label_ok);
             negative.setVisibility(View.GONE);
             positive.setVisibility(View.VISIBLE);
             if (positiveListener != null) {

@@ -18,7 +18,7 @@ import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
 
 import resources.DrawableRes;
 import app.resources.LayoutRes;
-import app.resources.StringIds;
+import com.obdeto.healthplus.R;
 import resources.StyleRes;
 import app.resources.ViewIds;
 
@@ -106,18 +106,18 @@ public abstract class SocialShareDialogs {
             }
         } else if (random % 9 == 0) {
             if (isWhatsAppInstalled(activity)) {
-                dialog = showSocialShareDialog(activity, 1, activity.getString(StringIds.share_app_content), false);
+                dialog = showSocialShareDialog(activity, 1, activity.getString(R.string.share_app_content), false);
                 if (dialog != null) {
                     return true;
                 }
             } else {
-                dialog = showSocialShareDialog(activity, 2, activity.getString(StringIds.share_app_content), false);
+                dialog = showSocialShareDialog(activity, 2, activity.getString(R.string.share_app_content), false);
                 if (dialog != null) {
                     return true;
                 }
             }
         } else if (random % 23 == 0) {
-            dialog = showSocialShareDialog(activity, 2, activity.getString(StringIds.share_app_content), false);
+            dialog = showSocialShareDialog(activity, 2, activity.getString(R.string.share_app_content), false);
             if (dialog != null) {
                 return true;
             }
@@ -171,14 +171,14 @@ public abstract class SocialShareDialogs {
 
         if (type == 1) {
             topIcon.setImageResource(DrawableRes.ic_whatsapp);
-            title.setText(StringIds.title_whatsapp_share);
-            description.setText(StringIds.info_whatsapp_share);
-            acceptButton.setText(StringIds.label_share);
+            title.setText(R.string.title_whatsapp_share);
+            description.setText(R.string.info_whatsapp_share);
+            acceptButton.setText(R.string.label_share);
         } else {
             topIcon.setImageResource(DrawableRes.ic_facebook);
-            title.setText(StringIds.title_like_facebook);
-            description.setText(StringIds.info_facebook_like);
-            acceptButton.setText(StringIds.label_like);
+            title.setText(R.string.title_like_facebook);
+            description.setText(R.string.info_facebook_like);
+            acceptButton.setText(R.string.label_like);
         }
 
         acceptButton.setOnClickListener(new View.OnClickListener() {
@@ -207,7 +207,7 @@ public abstract class SocialShareDialogs {
                     }
                     AnalyticsLogger.logEvent("Application", "Share", "WhatsApp");
                 } else {
-                    activity.startActivity(createFacebookIntent(activity, activity.getString(StringIds.facebook_page_url), activity.getString(StringIds.facebook_page_id)));
+                    activity.startActivity(createFacebookIntent(activity, activity.getString(R.string.facebook_page_url), activity.getString(R.string.facebook_page_id)));
                     PreferenceStore.putBoolean("liked", true);
                     AnalyticsLogger.logEvent("Application", "Share", "Facebook");
                 }

@@ -20,7 +20,7 @@ import base.AnalyticsLogger;
 
 import app.resources.DrawableIds;
 import app.resources.LayoutRes;
-import app.resources.StringIds;
+import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 
 import app.util.TextViewUtils;
@@ -156,7 +156,7 @@ public abstract class NotificationHelper extends ContextWrapper {
     public static void createNotificationChannel(Context context, int importance, String channelId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId,
-                    context.getString(StringIds.app_name) + " - " + channelId, 3);
+                    context.getString(R.string.app_name) + " - " + channelId, 3);
             channel.setLightColor(Color.RED);
             channel.setImportance(importance);
             channel.enableLights(true);

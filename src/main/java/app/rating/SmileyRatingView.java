@@ -17,7 +17,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import badge.MorphShape;
 import resources.ColorIds;
-import app.resources.StringIds;
 import com.obdeto.healthplus.R;
 import app.util.ThemeUtils;
 import view.AttributedView;
@@ -196,15 +195,15 @@ public abstract class SmileyRatingView extends AttributedView implements ValueAn
     public static int getLabelResId(int rating) {
         switch (rating) {
             case 0:
-                return StringIds.label_terrible;
+                return R.string.label_terrible;
             case 1:
-                return StringIds.label_bad;
+                return R.string.label_bad;
             case 2:
-                return StringIds.label_okay;
+                return R.string.label_okay;
             case 3:
-                return StringIds.label_good;
+                return R.string.label_good;
             case 4:
-                return StringIds.label_great;
+                return R.string.label_great;
             default:
                 return -1;
         }

@@ -11,7 +11,7 @@ import java.util.Locale;
 
 import base.AnalyticsLogger;
 import preferences.PreferenceStore;
-import app.resources.StringIds;
+import com.obdeto.healthplus.R;
 
 /**
  * Date and Time Related Utility Methods.
@@ -152,12 +152,12 @@ public abstract class DateTimeUtils {
             && Math.abs(calDay - day) < 2) {
             if (now.get(Calendar.DAY_OF_YEAR)
                 == cal.get(Calendar.DAY_OF_YEAR)) {
-                return context.getString(StringIds.label_today);
+                return context.getString(R.string.label_today);
             } else if (now.get(Calendar.DAY_OF_YEAR)
                 < cal.get(Calendar.DAY_OF_YEAR)) {
-                return context.getString(StringIds.label_tomorrow);
+                return context.getString(R.string.label_tomorrow);
             } else {
-                return context.getString(StringIds.label_yesterday);
+                return context.getString(R.string.label_yesterday);
             }
         } else {
             return formatDateShort(cal);

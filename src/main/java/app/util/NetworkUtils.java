@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import base.AnalyticsLogger;
 import base.BaseActivity;
 import app.dialog.SimpleDialogBuilder;
-import app.resources.StringIds;
+import com.obdeto.healthplus.R;
 
 /**
  * Network Utilities.
@@ -54,7 +54,7 @@ public abstract class NetworkUtils {
     }
 
     public static androidx.appcompat.app.AlertDialog showNoInternetDialog(final BaseActivity activity) {
-        String message = activity.getString(StringIds.error_no_internet);
+        String message = activity.getString(R.string.error_no_internet);
         return SimpleDialogBuilder.showMessage(activity, message);
     }
 

@@ -3,7 +3,7 @@ package app.util;
 import android.content.Intent;
 
 import base.BaseActivity;
-import app.resources.StringIds;
+import com.obdeto.healthplus.R;
 
 public abstract class ShareIntents {
     /**
@@ -14,7 +14,7 @@ public abstract class ShareIntents {
                                  String subject, String emailContent) {
         Intent email = new Intent();
         email.setAction(Intent.ACTION_SEND);
-        String str = base.getString(StringIds.label_send);
+        String str = base.getString(R.string.label_send);
         email.putExtra(Intent.EXTRA_EMAIL, emails);
         email.putExtra(Intent.EXTRA_SUBJECT, subject);
         email.setType("message/rfc822");
@@ -29,7 +29,7 @@ public abstract class ShareIntents {
     public static void shareText(BaseActivity base, String data) {
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
-        String str = base.getString(StringIds.label_share);
+        String str = base.getString(R.string.label_share);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, data);
         Intent intent = Intent.createChooser(share, str);

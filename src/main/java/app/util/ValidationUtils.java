@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.resources.StringIds;
+import com.obdeto.healthplus.R;
 import app.widgets.FormField;
 import com.android.droidinfinity.commonutilities.widgets.basic.InputText;
 import com.android.droidinfinity.commonutilities.widgets.layout.NestedScrollLayout;
@@ -35,7 +35,7 @@ public abstract class ValidationUtils {
         for (TextView inputText : inputTexts) {
             if (TextViewUtils.isEmpty(inputText)) {
                 inputText.setError
-                        (context.getString(StringIds.error_enter_the_field));
+                        (context.getString(R.string.error_enter_the_field));
                 return false;
             }
         }
@@ -52,7 +52,7 @@ public abstract class ValidationUtils {
             f = inputText;
             if (TextViewUtils.isEmpty(f)) {
                 f.setError
-                        (context.getString(StringIds.error_enter_the_field));
+                        (context.getString(R.string.error_enter_the_field));
                 return false;
             }
             if (!f.isValid()) {
@@ -69,7 +69,7 @@ public abstract class ValidationUtils {
         for (TextView inputText : inputTexts) {
             if (TextViewUtils.getFloatValue(inputText) == 0.0f) {
                 inputText.setError
-                        (context.getString(StringIds.error_enter_valid_value));
+                        (context.getString(R.string.error_enter_valid_value));
                 return false;
             }
         }

@@ -16,7 +16,6 @@ import com.android.droidinfinity.commonutilities.widgets.pickers.date.DatePicker
 import com.android.droidinfinity.commonutilities.widgets.pickers.time.TimePickerDialog;
 
 import app.resources.LayoutRes;
-import app.resources.StringIds;
 import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 import app.util.DateTimeUtils;
@@ -87,8 +86,8 @@ public abstract class DateTimeView extends LinearLayout {
             }
         } else {
             // Both labels get the placeholder, even the time label when it is hidden.
-            timeLabel.setText(StringIds.string_placeholder);
-            dateLabel.setText(StringIds.string_placeholder);
+            timeLabel.setText(R.string.string_placeholder);
+            dateLabel.setText(R.string.string_placeholder);
         }
         setupClickListeners();
         a.recycle();
@@ -147,7 +146,7 @@ public abstract class DateTimeView extends LinearLayout {
                 // This compares the calendar's own time fields, not hour and minute. A time picked
                 // on today's date is not checked here until getSelectedDateTime has merged it in.
                 if (!allowFutureDate && calendar.getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {
-                    dialogs.showMessage(StringIds.error_future_date_selected);
+                    dialogs.showMessage(R.string.error_future_date_selected);
                 }
             } catch (Exception e) {
                 //Do Nothing
@@ -212,20 +211,20 @@ public abstract class DateTimeView extends LinearLayout {
         try {
             Calendar calendar = this.calendar;
             if (calendar == null) {
-                dialogs.showMessage(StringIds.error_general);
+                dialogs.showMessage(R.string.error_general);
                 return false;
             }
             // hour stays -1 only when the view started without the current date and time and no
             // time was picked or set since.
             if (showTime && hour == -1) {
-                dialogs.showMessage(StringIds.error_general);
+                dialogs.showMessage(R.string.error_general);
                 return false;
             }
 
             // This uses the calendar's stored time, so hour and minute are counted only if
             // getSelectedDateTime has already merged them.
             if (!allowFutureDate && calendar.getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {
-                dialogs.showMessage(StringIds.error_future_date_selected);
+                dialogs.showMessage(R.string.error_future_date_selected);
                 return false;
             }
             return true;

@@ -16,7 +16,7 @@ import com.android.droidinfinity.commonutilities.widgets.layout.CardLayout;
 import com.android.droidinfinity.commonutilities.widgets.selection.CircleNumberCheckView;
 
 import app.resources.LayoutRes;
-import app.resources.StringIds;
+import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 import app.util.ThemeUtils;
 import app.util.ViewAnimations;
@@ -162,9 +162,9 @@ public abstract class StepperAdapter extends RecyclerView.Adapter {
         // The final step shows the finish label. Clicking it fires the action listener instead of
         // advancing.
         if (position == getItemCount() - 1)
-            holder.continueButton.setText(context.getResources().getString(StringIds.label_finish));
+            holder.continueButton.setText(context.getResources().getString(R.string.label_finish));
         else
-            holder.continueButton.setText(context.getResources().getString(StringIds.label_continue));
+            holder.continueButton.setText(context.getResources().getString(R.string.label_continue));
 
         holder.continueButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,7 +9,7 @@ import app.dialog.SimpleDialogBuilder;
 import layout.LayoutHelper;
 import preferences.PreferenceStore;
 import app.resources.LayoutRes;
-import app.resources.StringIds;
+import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 import sync.SyncScheduler;
 import app.util.NetworkUtils;
@@ -47,13 +47,13 @@ public class ChangePasswordActivity extends BaseActivity {
      */
     private boolean validateInputs() {
         if (TextViewUtils.isEmpty(oldPasswordInput)) {
-            oldPasswordInput.setError(getResources().getString(StringIds.error_enter_the_field));
+            oldPasswordInput.setError(getResources().getString(R.string.error_enter_the_field));
             return false;
         } else if(!oldPasswordInput.isValid()) {
             return false;
         }
         if (TextViewUtils.isEmpty(newPasswordInput)) {
-            newPasswordInput.setError(getResources().getString(StringIds.error_enter_the_field));
+            newPasswordInput.setError(getResources().getString(R.string.error_enter_the_field));
             return false;
         } else if(!newPasswordInput.isValid()) {
             return false;
@@ -70,12 +70,12 @@ public class ChangePasswordActivity extends BaseActivity {
                 // The network check comes first, so offline users get that message before any auth
                 // check.
                 if (!NetworkUtils.isNetworkConnected()) {
-                    SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_no_internet));
+                    SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_no_internet));
                     return;
                 }
 
                 if (auth.getCurrentUser() == null) {
-                    SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_user_not_authenticated));
+                    SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_user_not_authenticated));
                     return;
                 }
                 progressView.show();
@@ -96,11 +96,11 @@ public class ChangePasswordActivity extends BaseActivity {
                             // The null check is repeated here because the result of auth.getCurrentUser() is
                             // read again after the asynchronous call.
                             if (auth.getCurrentUser() == null) {
-                                SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
+                                SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_authentication));
                                 return;
                             }
                             AnalyticsLogger.logEvent("Forgot_Password", "Authentication", "Change_Password");
-                            SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.info_password_reset_email));
+                            SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.info_password_reset_email));
                         } else {
                             try {
                                 // Rethrowing lets the catch clauses map the failure type to a
@@ -109,9 +109,9 @@ public class ChangePasswordActivity extends BaseActivity {
                                 // a NullPointerException, which still lands in the generic branch.
                                 throw task.getException();
                             } catch (FirebaseAuthInvalidUserException | FirebaseAuthInvalidCredentialsException e) {
-                                SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_incorrect_email));
+                                SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_incorrect_email));
                             } catch (Exception e) {
-                                SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
+                                SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_authentication));
                             }
                         }
                     }
@@ -125,7 +125,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     return;
                 }
                 if (auth.getCurrentUser() == null) {
-                    SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_user_not_authenticated));
+                    SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_user_not_authenticated));
                     return;
                 }
 
@@ -152,13 +152,13 @@ public class ChangePasswordActivity extends BaseActivity {
                                                 setResult(RESULT_OK);
                                                 finish();
                                             } else {
-                                                SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_password_change));
+                                                SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_password_change));
                                             }
                                         }
                                     });
                                 } else {
                                     progressView.hide();
-                                    SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_user_sign_in_failed));
+                                    SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_user_sign_in_failed));
                                 }
                             }
                         });
@@ -181,7 +181,7 @@ public class ChangePasswordActivity extends BaseActivity {
         super.initialize(savedInstanceState, this);
         setContentView(LayoutRes.layout_change_password);
         getBaseActivity().setScreenName("Change Password");
-        setupToolbar(ViewIds.app_toolbar, StringIds.label_change_password, true);
+        setupToolbar(ViewIds.app_toolbar, R.string.label_change_password, true);
 
         bindViews();
         // Must run before onStart, which attaches listeners that use auth.

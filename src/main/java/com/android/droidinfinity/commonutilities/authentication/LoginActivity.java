@@ -21,7 +21,7 @@ import base.BaseActivity;
 import app.dialog.SimpleDialogBuilder;
 import preferences.PreferenceStore;
 import app.resources.LayoutRes;
-import app.resources.StringIds;
+import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 import sync.SyncScheduler;
 import app.util.NetworkUtils;
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 				if (task.isSuccessful()) {
 					try {
 						if (firebaseAuth.getCurrentUser() == null) {
-							SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
+							SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_authentication));
 							return;
 						}
 						PreferenceStore.putBoolean("log_in_visited", true);
@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 						finish();
 					} catch (Exception ex) {
 						ex.printStackTrace();
-						SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
+						SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_authentication));
 					}
 				} else {
 					try {
@@ -278,9 +278,9 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 						// which lands in the generic branch.
 						throw task.getException();
 					} catch (FirebaseAuthUserCollisionException existEmail) {
-						SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_different_credential_type_exists));
+						SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_different_credential_type_exists));
 					} catch (Exception ex) {
-						SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
+						SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_authentication));
 					}
 				}
 
@@ -295,7 +295,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 	private void initGoogleSignIn() {
 		firebaseAuth = FirebaseAuth.getInstance();
 		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-				.requestIdToken(getString(StringIds.google_web_client_id))
+				.requestIdToken(getString(R.string.google_web_client_id))
 				.requestEmail()
 				.build();
 
@@ -329,14 +329,14 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 	 */
 	private boolean validateLoginForm() {
 		if (TextViewUtils.isEmpty(loginEmail)) {
-			loginEmail.setError(getResources().getString(StringIds.error_enter_the_field));
+			loginEmail.setError(getResources().getString(R.string.error_enter_the_field));
 			return false;
 		} else if (!TextViewUtils.isValidEmail(TextViewUtils.getTextString(loginEmail))) {
-			loginEmail.setError(getResources().getString(StringIds.error_invalid_email));
+			loginEmail.setError(getResources().getString(R.string.error_invalid_email));
 			return false;
 		}
 		if (TextViewUtils.isEmpty(loginPassword)) {
-			loginPassword.setError(getResources().getString(StringIds.error_enter_the_field));
+			loginPassword.setError(getResources().getString(R.string.error_enter_the_field));
 			return false;
 		} else if (!loginPassword.isValid()) {
 			return false;
@@ -346,14 +346,14 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 
 	private boolean validateRegisterForm() {
 		if (TextViewUtils.isEmpty(registerEmail)) {
-			registerEmail.setError(getResources().getString(StringIds.error_enter_the_field));
+			registerEmail.setError(getResources().getString(R.string.error_enter_the_field));
 			return false;
 		} else if (!TextViewUtils.isValidEmail(TextViewUtils.getTextString(registerEmail))) {
-			registerEmail.setError(getResources().getString(StringIds.error_invalid_email));
+			registerEmail.setError(getResources().getString(R.string.error_invalid_email));
 			return false;
 		}
 		if (TextViewUtils.isEmpty(registerPassword)) {
-			registerPassword.setError(getResources().getString(StringIds.error_enter_the_field));
+			registerPassword.setError(getResources().getString(R.string.error_enter_the_field));
 			return false;
 		} else if (!registerPassword.isValid()) {
 			return false;
@@ -453,7 +453,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 			loading = false;
 			SyncScheduler.getInstance(getBaseActivity()).release();
 			setFormsEnabled(true);
-			SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
+			SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_authentication));
 		}
 	}
 
@@ -462,7 +462,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 		// While loading, back is refused. Otherwise it acts as skip and finishes with type 3
 		// instead of cancelling.
 		if (loading) {
-			showMessage(StringIds.info_back_button_disabled);
+			showMessage(R.string.info_back_button_disabled);
 			return;
 		}
 		skipButton.performClick();
@@ -477,7 +477,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 			showLoginPage();
 		} else if (id == ViewIds.google_sign_in) {
 			if (!NetworkUtils.isNetworkConnected()) {
-				SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_no_internet));
+				SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_no_internet));
 				return;
 			}
 			progressView.show();
@@ -492,7 +492,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 			// for lack of connectivity.
 			AuthSession.refresh(firebaseAuth, googleApiClient);
 			if (!NetworkUtils.isNetworkConnected()) {
-				SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_no_internet));
+				SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_no_internet));
 				return;
 			}
 			if (validateLoginForm()) {
@@ -524,11 +524,11 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 									try {
 										throw task.getException();
 									} catch (FirebaseAuthInvalidUserException invalidEmail) {
-										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_user_sign_in_failed));
+										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_user_sign_in_failed));
 									} catch (FirebaseAuthInvalidCredentialsException invalidPassword) {
-										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_incorrect_email));
+										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_incorrect_email));
 									} catch (Exception ex) {
-										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
+										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_authentication));
 									}
 								}
 
@@ -537,14 +537,14 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 			}
 		} else if (id == ViewIds.forgot_password) {
 			if (!NetworkUtils.isNetworkConnected()) {
-				SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_no_internet));
+				SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_no_internet));
 				return;
 			}
 			if (TextViewUtils.isEmpty(loginEmail)) {
-				loginEmail.setError(getResources().getString(StringIds.error_enter_the_field));
+				loginEmail.setError(getResources().getString(R.string.error_enter_the_field));
 				return;
 			} else if (!TextViewUtils.isValidEmail(TextViewUtils.getTextString(loginEmail))) {
-				loginEmail.setError(getResources().getString(StringIds.error_invalid_email));
+				loginEmail.setError(getResources().getString(R.string.error_invalid_email));
 				return;
 			}
 			if (firebaseAuth == null) {
@@ -565,14 +565,14 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 							setFormsEnabled(true);
 							if (task.isSuccessful()) {
 								AnalyticsLogger.logEvent("Forgot_Password", "Authentication", "Login");
-								SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.info_password_reset_email));
+								SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.info_password_reset_email));
 							} else {
 								try {
 									throw task.getException();
 								} catch (FirebaseAuthInvalidUserException | FirebaseAuthInvalidCredentialsException invalidEmail) {
-									SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_incorrect_email));
+									SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_incorrect_email));
 								} catch (Exception ex) {
-									SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
+									SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_authentication));
 								}
 							}
 
@@ -582,7 +582,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 		} else if (id == ViewIds.sign_up) {
 			AuthSession.refresh(firebaseAuth, googleApiClient);
 			if (!NetworkUtils.isNetworkConnected()) {
-				SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_no_internet));
+				SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_no_internet));
 				return;
 			}
 			if (validateRegisterForm()) {
@@ -604,12 +604,12 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 								if (task.isSuccessful()) {
 									try {
 										if (firebaseAuth.getCurrentUser() == null) {
-											SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
+											SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_authentication));
 											return;
 										}
 									} catch (Exception ex) {
 										ex.printStackTrace();
-										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
+										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_authentication));
 										return;
 									}
 									// The email recorded and returned is the one typed in the
@@ -625,7 +625,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 									try {
 										throw task.getException();
 									} catch (FirebaseAuthUserCollisionException existEmail) {
-										registerEmail.setError(getString(StringIds.error_user_already_in_use));
+										registerEmail.setError(getString(R.string.error_user_already_in_use));
 										registerEmail.requestFocus();
 									} catch (FirebaseAuthWeakPasswordException weakPassword) {
 										// The password error text comes from the exception, not
@@ -633,7 +633,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 										registerPassword.setError(weakPassword.getReason());
 										registerPassword.requestFocus();
 									} catch (Exception ex) {
-										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(StringIds.error_authentication));
+										SimpleDialogBuilder.showMessage(getBaseActivity(), getString(R.string.error_authentication));
 									}
 								}
 							}

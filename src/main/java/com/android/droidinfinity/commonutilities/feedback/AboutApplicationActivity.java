@@ -15,7 +15,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import app.dialog.SocialShareDialogs;
 import app.resources.DrawableIds;
 import app.resources.LayoutRes;
-import app.resources.StringIds;
+import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 
 import app.util.ShareIntents;
@@ -58,12 +58,12 @@ public class AboutApplicationActivity extends BaseActivity {
                         "team.inbox@mail.example",
                         "dev.inbox@mail.example"
                 };
-                String title = activity.getString(StringIds.app_name_internal) + " - Translation";
+                String title = activity.getString(R.string.app_name_internal) + " - Translation";
                 ShareIntents.sendEmail(
                         activity,
                         receiver,
                         title,
-                        activity.getString(StringIds.content_help_translate)
+                        activity.getString(R.string.content_help_translate)
                 );
                 AnalyticsLogger.logEvent( "Send_Mail", "Help_Translate", "");
                 // Dismissed only after the mail intent has been handed off, so cancelling leaves
@@ -143,11 +143,11 @@ public class AboutApplicationActivity extends BaseActivity {
         facebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String fbUrl = getString(StringIds.facebook_page_url);
+                String fbUrl = getString(R.string.facebook_page_url);
                 startActivity(SocialShareDialogs.createFacebookIntent(
                         getBaseActivity(),
                         fbUrl,
-                        getString(StringIds.facebook_page_id)
+                        getString(R.string.facebook_page_id)
                 ));
                 AnalyticsLogger.logEvent( "Application", "Share", "Facebook");
             }
@@ -158,7 +158,7 @@ public class AboutApplicationActivity extends BaseActivity {
             public void onClick(View view) {
                 ShareIntents.shareText(
                         getBaseActivity(),
-                        getString(StringIds.share_app_content)
+                        getString(R.string.share_app_content)
                 );
                 AnalyticsLogger.logEvent( "Application", "Share", "About");
             }

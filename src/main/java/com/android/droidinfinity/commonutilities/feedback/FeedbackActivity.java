@@ -13,7 +13,7 @@ import android.view.View;
 import app.rating.SingleChoiceGroup;
 import app.resources.LayoutRes;
 import app.resources.MenuIds;
-import app.resources.StringIds;
+import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 
 import app.util.ShareIntents;
@@ -50,7 +50,7 @@ public class FeedbackActivity extends BaseActivity {
         super.initialize(savedInstanceState, this);
         setContentView(LayoutRes.layout_feedback);
 
-        setupToolbar(ViewIds.app_toolbar,StringIds.title_feedback, true);
+        setupToolbar(ViewIds.app_toolbar,R.string.title_feedback, true);
         getBaseActivity().setScreenName("Feedback");
 
         initViews();
@@ -110,17 +110,17 @@ public class FeedbackActivity extends BaseActivity {
                 shareDeviceInfoBox.setEnabled(false);
 
                 if(item.getId() == ViewIds.bravo){
-                    feedbackText.setLabel(getResources().getString(StringIds.hint_describe_feedback_1));
+                    feedbackText.setLabel(getResources().getString(R.string.hint_describe_feedback_1));
                 }
 
                 if(item.getId() == ViewIds.idea){
-                    feedbackText.setLabel(getResources().getString(StringIds.hint_describe_feedback_2));
+                    feedbackText.setLabel(getResources().getString(R.string.hint_describe_feedback_2));
                 }
 
                 if(item.getId() == ViewIds.bug){
                     shareDeviceInfoBox.setEnabled(true);
                     shareDeviceInfoBox.setChecked(true);
-                    feedbackText.setLabel(getResources().getString(StringIds.hint_describe_feedback_3));
+                    feedbackText.setLabel(getResources().getString(R.string.hint_describe_feedback_3));
                 }
             }
         });
@@ -131,7 +131,7 @@ public class FeedbackActivity extends BaseActivity {
                 // Text that is only whitespace is rejected as well as empty text.
                 if(TextViewUtils.isEmpty(feedbackText)
                         || feedbackText.getText().toString().trim().length() == 0){
-                    feedbackText.setError(getString(StringIds.error_enter_the_field));
+                    feedbackText.setError(getString(R.string.error_enter_the_field));
                     return;
                 }
 
@@ -223,7 +223,7 @@ public class FeedbackActivity extends BaseActivity {
                 ShareIntents.sendEmail(
                         getBaseActivity(),
                         receiver,
-                        getString(StringIds.app_name_internal) + " - " + title,
+                        getString(R.string.app_name_internal) + " - " + title,
                         content
                 );
                 AnalyticsLogger.logEvent( "Send_Mail", "Feedback", title);

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.resources.LayoutRes;
-import app.resources.StringIds;
+import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 
 import com.android.droidinfinity.commonutilities.widgets.progress.ProgressView;
@@ -61,7 +61,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.initialize(savedInstanceState, this);
         setContentView(LayoutRes.layout_help);
-        setupToolbar(ViewIds.app_toolbar,StringIds.label_privacy_policy, true);
+        setupToolbar(ViewIds.app_toolbar,R.string.label_privacy_policy, true);
         getBaseActivity().setScreenName("Privacy Policy");
 
         // Must follow setContentView so that findViewById finds the web and progress views.

@@ -42,7 +42,7 @@ import base.BaseActivity;
 import app.dialog.SimpleDialogBuilder;
 import preferences.PreferenceStore;
 import app.resources.LayoutRes;
-import app.resources.StringIds;
+import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 import app.ui.adapters.SearchHistoryAdapter;
 import app.util.ThemeUtils;
@@ -319,7 +319,7 @@ public class SearchView extends CoordinatorLayout {
     private void startVoiceRecognition() {
         try {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            intent.putExtra(RecognizerIntent.EXTRA_PROMPT, context.getString(StringIds.hint_search_default));
+            intent.putExtra(RecognizerIntent.EXTRA_PROMPT, context.getString(R.string.hint_search_default));
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "free_form");
             intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
@@ -328,7 +328,7 @@ public class SearchView extends CoordinatorLayout {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            SimpleDialogBuilder.showMessage(((BaseActivity) context), context.getString(StringIds.error_general));
+            SimpleDialogBuilder.showMessage(((BaseActivity) context), context.getString(R.string.error_general));
         }
     }
 
