@@ -3,7 +3,7 @@ package app.chart;
 import android.content.Context;
 import android.widget.TextView;
 
-import app.resources.LayoutRes;
+import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 
 import com.github.mikephil.charting.components.MarkerView;
@@ -19,7 +19,7 @@ public abstract class MarkerViewBase extends MarkerView {
     TextView markerText = (TextView) findViewById(ViewIds.marker);
 
     public MarkerViewBase(Context context){
-        super(context, LayoutRes.widget_chart_marker);
+        super(context, R.layout.widget_chart_marker);
     }
 
     @Override

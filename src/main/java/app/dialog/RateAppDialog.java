@@ -13,7 +13,7 @@ import com.android.droidinfinity.commonutilities.widgets.selection.CheckBox;
 import base.AnalyticsLogger;
 import base.BaseActivity;
 import preferences.PreferenceStore;
-import app.resources.LayoutRes;
+import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 import app.util.DateTimeUtils;
 
@@ -39,7 +39,7 @@ public abstract class RateAppDialog {
             return null;
         }
 
-        final View dialogView = activity.getLayoutInflater().inflate(LayoutRes.dialog_rate_application, null);
+        final View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_rate_application, null);
         final AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setView(dialogView)
                 .create();

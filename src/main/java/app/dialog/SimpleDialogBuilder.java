@@ -11,7 +11,6 @@ import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
 import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
 
 import base.BaseActivity;
-import app.resources.LayoutRes;
 import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 
@@ -123,7 +122,7 @@ public class SimpleDialogBuilder {
 
     public SimpleDialogBuilder buildDialog(final BaseActivity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        View dialogView = LayoutInflater.from(activity).inflate(LayoutRes.dialog_simple_alert, null);
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_simple_alert, null);
         // Not cancelable, so back and outside taps do nothing and the buttons are the only way to
         // close it.
         builder.setView(dialogView).setCancelable(false);

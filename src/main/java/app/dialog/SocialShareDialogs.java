@@ -17,7 +17,6 @@ import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
 import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
 
 import resources.DrawableRes;
-import app.resources.LayoutRes;
 import com.obdeto.healthplus.R;
 import resources.StyleRes;
 import app.resources.ViewIds;
@@ -148,7 +147,7 @@ public abstract class SocialShareDialogs {
                 return null;
             }
         }
-        final View promptsView = activity.getLayoutInflater().inflate(LayoutRes.dialog_social_share, null);
+        final View promptsView = activity.getLayoutInflater().inflate(R.layout.dialog_social_share, null);
         final AlertDialog dialog = new AlertDialog.Builder(activity, StyleRes.TransparentTheme)
                 .setView(promptsView)
                 .setCancelable(false)

@@ -19,7 +19,6 @@ import androidx.core.app.NotificationCompat;
 import base.AnalyticsLogger;
 
 import app.resources.DrawableIds;
-import app.resources.LayoutRes;
 import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 
@@ -105,7 +104,7 @@ public abstract class NotificationHelper extends ContextWrapper {
                 builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
             }
         } else {
-            RemoteViews view = new RemoteViews(context.getPackageName(), LayoutRes.widget_notification);
+            RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.widget_notification);
             view.setImageViewBitmap(ViewIds.small_icon, ThemeUtils.vectorToBitmap(context, smallDrawable));
             view.setImageViewBitmap(ViewIds.icon, BitmapFactory.decodeResource(context.getResources(), DrawableIds.ic_app_icon));
             view.setTextViewText(ViewIds.title, title);
@@ -115,7 +114,7 @@ public abstract class NotificationHelper extends ContextWrapper {
             if (bigText != null && !TextViewUtils.isBlank(bigText)) {
                 view.setTextViewText(ViewIds.description2, bigText);
                 RemoteViews expandedView = new RemoteViews(
-                        context.getPackageName(), LayoutRes.widget_notification_big);
+                        context.getPackageName(), R.layout.widget_notification_big);
                 expandedView.setImageViewBitmap(ViewIds.small_icon,
                         ThemeUtils.vectorToBitmap(context, smallDrawable));
                 expandedView.setTextViewText(ViewIds.title, title);

@@ -18,7 +18,7 @@ import android.widget.ListAdapter;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import resources.DrawableIds;
-import resources.LayoutIds;
+import com.obdeto.healthplus.R;
 import app.util.ThemeUtils;
 import widget.BaseAutoCompleteView;
 
@@ -94,7 +94,7 @@ public abstract class DropdownSpinner extends BaseAutoCompleteView implements Ad
 	}
 
 	public void setEntries(String[] entries) {
-		ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), LayoutIds.row_simple_spinner_item, entries);
+		ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.row_simple_spinner_item, entries);
 		setAdapter(adapter);
 	}
 

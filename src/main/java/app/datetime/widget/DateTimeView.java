@@ -15,7 +15,6 @@ import com.android.droidinfinity.commonutilities.widgets.layout.LinearLayout;
 import com.android.droidinfinity.commonutilities.widgets.pickers.date.DatePickerDialog;
 import com.android.droidinfinity.commonutilities.widgets.pickers.time.TimePickerDialog;
 
-import app.resources.LayoutRes;
 import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 import app.util.DateTimeUtils;
@@ -58,7 +57,7 @@ public abstract class DateTimeView extends LinearLayout {
         setOrientation(LinearLayout.HORIZONTAL);
         // With attachToRoot true the returned view is this layout, so the lookups below search
         // this widget's children.
-        View view = LayoutInflater.from(getContext()).inflate(LayoutRes.widget_date_time_view, this, true);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.widget_date_time_view, this, true);
         dateView = view.findViewById(ViewIds.date_view);
         timeView = view.findViewById(ViewIds.time_view);
         dateLabel = (LabelView) view.findViewById(ViewIds.date);

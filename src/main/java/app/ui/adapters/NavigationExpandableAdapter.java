@@ -12,7 +12,7 @@ import com.android.droidinfinity.commonutilities.model.NavigationChildItem;
 import com.android.droidinfinity.commonutilities.model.NavigationGroupItem;
 
 import app.resources.DrawableIds;
-import app.resources.LayoutRes;
+import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 import app.util.ThemeUtils;
 
@@ -89,7 +89,7 @@ public class NavigationExpandableAdapter extends BaseExpandableListAdapter {
         // call below.
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(LayoutRes.row_navigation_item, parent, false);
+            convertView = inflater.inflate(R.layout.row_navigation_item, parent, false);
         }
         ImageView itemIcon = convertView.findViewById(ViewIds.nav_itemIcon);
         TextView itemText = convertView.findViewById(ViewIds.nav_itemText);
@@ -134,7 +134,7 @@ public class NavigationExpandableAdapter extends BaseExpandableListAdapter {
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(LayoutRes.row_navigation_group, parent, false);
+            convertView = inflater.inflate(R.layout.row_navigation_group, parent, false);
         }
         ImageView itemIcon = convertView.findViewById(ViewIds.nav_group_itemIcon);
         ImageView itemExpandedIndicator = convertView.findViewById(ViewIds.nav_groupExpandedIndicator);

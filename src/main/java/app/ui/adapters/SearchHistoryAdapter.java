@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.resources.DrawableIds;
-import app.resources.LayoutRes;
+import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 
 public class SearchHistoryAdapter extends CursorAdapter {
@@ -53,6 +53,6 @@ public class SearchHistoryAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        return inflater.inflate(LayoutRes.row_search_view_list_item, parent, false);
+        return inflater.inflate(R.layout.row_search_view_list_item, parent, false);
     }
 }

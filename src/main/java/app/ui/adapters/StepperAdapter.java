@@ -15,7 +15,6 @@ import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
 import com.android.droidinfinity.commonutilities.widgets.layout.CardLayout;
 import com.android.droidinfinity.commonutilities.widgets.selection.CircleNumberCheckView;
 
-import app.resources.LayoutRes;
 import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 import app.util.ThemeUtils;
@@ -210,7 +209,7 @@ public abstract class StepperAdapter extends RecyclerView.Adapter {
 
     @Override
     public StepViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.row_steppers_view_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_steppers_view_item, parent, false);
 
         // Return a new holder instance
         StepViewHolder viewHolder = new StepViewHolder(view);

@@ -8,7 +8,6 @@ import base.AnalyticsLogger;
 import app.dialog.SimpleDialogBuilder;
 import layout.LayoutHelper;
 import preferences.PreferenceStore;
-import app.resources.LayoutRes;
 import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 import sync.SyncScheduler;
@@ -179,7 +178,7 @@ public class ChangePasswordActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.initialize(savedInstanceState, this);
-        setContentView(LayoutRes.layout_change_password);
+        setContentView(R.layout.layout_change_password);
         getBaseActivity().setScreenName("Change Password");
         setupToolbar(ViewIds.app_toolbar, R.string.label_change_password, true);
 

@@ -20,7 +20,6 @@ import base.AnalyticsLogger;
 import base.BaseActivity;
 import app.dialog.SimpleDialogBuilder;
 import preferences.PreferenceStore;
-import app.resources.LayoutRes;
 import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 import sync.SyncScheduler;
@@ -662,7 +661,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.initialize(savedInstanceState, this);
-		setContentView(LayoutRes.layout_login);
+		setContentView(R.layout.layout_login);
 		getBaseActivity().setScreenName("Login");
 		initViews();
 		initListeners();

@@ -14,7 +14,6 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import app.dialog.SocialShareDialogs;
 import app.resources.DrawableIds;
-import app.resources.LayoutRes;
 import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 
@@ -42,7 +41,7 @@ public class AboutApplicationActivity extends BaseActivity {
     public static void showTranslateHelpDialog(final BaseActivity activity) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View dialogView = inflater.inflate(LayoutRes.dialog_help_translate, null);
+        View dialogView = inflater.inflate(R.layout.dialog_help_translate, null);
 
         // The no-title feature is requested on the created dialog, and that has to happen before
         // show() at the end of this method.
@@ -78,7 +77,7 @@ public class AboutApplicationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.initialize(savedInstanceState, this);
-        setContentView(LayoutRes.layout_about_app);
+        setContentView(R.layout.layout_about_app);
         getBaseActivity().setScreenName("About Application");
 
         TitleView versionNo = (TitleView) findViewById(ViewIds.version_no);

@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import app.rating.SingleChoiceGroup;
-import app.resources.LayoutRes;
 import app.resources.MenuIds;
 import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
@@ -48,7 +47,7 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.initialize(savedInstanceState, this);
-        setContentView(LayoutRes.layout_feedback);
+        setContentView(R.layout.layout_feedback);
 
         setupToolbar(ViewIds.app_toolbar,R.string.title_feedback, true);
         getBaseActivity().setScreenName("Feedback");

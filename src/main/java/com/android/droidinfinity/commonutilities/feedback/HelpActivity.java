@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.resources.LayoutRes;
 import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 
@@ -60,7 +59,7 @@ public class HelpActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.initialize(savedInstanceState, this);
-        setContentView(LayoutRes.layout_help);
+        setContentView(R.layout.layout_help);
         setupToolbar(ViewIds.app_toolbar,R.string.label_faq, true);
         getBaseActivity().setScreenName("Help");
 

@@ -41,7 +41,6 @@ import java.util.Locale;
 import base.BaseActivity;
 import app.dialog.SimpleDialogBuilder;
 import preferences.PreferenceStore;
-import app.resources.LayoutRes;
 import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 import app.ui.adapters.SearchHistoryAdapter;
@@ -134,7 +133,7 @@ public class SearchView extends CoordinatorLayout {
 
     private void initViews() {
         //load layout
-        LayoutInflater.from(context).inflate(LayoutRes.widget_search_view, this, true);
+        LayoutInflater.from(context).inflate(R.layout.widget_search_view, this, true);
         //init layout items
         searchLayout = (CoordinatorLayout) this.findViewById(ViewIds.search_layout);
         revealLayout = (RevealLinearLayout) this.findViewById(ViewIds.reveal_search_bar);

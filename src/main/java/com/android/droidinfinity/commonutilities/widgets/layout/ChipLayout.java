@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import com.android.droidinfinity.commonutilities.model.ChipItem;
 import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
 
-import app.resources.LayoutRes;
 import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 import app.util.ThemeUtils;
@@ -81,7 +80,7 @@ public class ChipLayout extends RelativeLayout {
 
                 for (final ChipItem chip : (ArrayList<ChipItem>) chips) {
                     View view = layoutInflater.inflate(
-                            LayoutRes.widget_chip,
+                            R.layout.widget_chip,
                             null
                     );
                     if (initializing) {
