@@ -16,7 +16,6 @@ import com.android.droidinfinity.commonutilities.widgets.basic.FlatButton;
 import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
 import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
 
-import resources.DrawableRes;
 import com.obdeto.healthplus.R;
 import resources.StyleRes;
 import app.resources.ViewIds;
@@ -169,12 +168,12 @@ public abstract class SocialShareDialogs {
         cancelButton = (FlatButton) promptsView.findViewById(ViewIds.button_cancel);
 
         if (type == 1) {
-            topIcon.setImageResource(DrawableRes.ic_whatsapp);
+            topIcon.setImageResource(R.drawable.ic_whatsapp);
             title.setText(R.string.title_whatsapp_share);
             description.setText(R.string.info_whatsapp_share);
             acceptButton.setText(R.string.label_share);
         } else {
-            topIcon.setImageResource(DrawableRes.ic_facebook);
+            topIcon.setImageResource(R.drawable.ic_facebook);
             title.setText(R.string.title_like_facebook);
             description.setText(R.string.info_facebook_like);
             acceptButton.setText(R.string.label_like);

@@ -18,7 +18,6 @@ import androidx.core.app.NotificationCompat;
 
 import base.AnalyticsLogger;
 
-import app.resources.DrawableIds;
 import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 
@@ -75,7 +74,7 @@ public abstract class NotificationHelper extends ContextWrapper {
         // FLAG_UPDATE_CURRENT overwrites the extras of an existing PendingIntent with the same
         // request code and intent. Mutability must be stated on API 31 and above.
         PendingIntent contentIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.setSmallIcon(DrawableIds.ic_notification)
+        builder.setSmallIcon(R.drawable.ic_notification)
                 .setChannelId(channel)
                 .setContentIntent(contentIntent)
                 .setWhen(System.currentTimeMillis())
@@ -106,7 +105,7 @@ public abstract class NotificationHelper extends ContextWrapper {
         } else {
             RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.widget_notification);
             view.setImageViewBitmap(ViewIds.small_icon, ThemeUtils.vectorToBitmap(context, smallDrawable));
-            view.setImageViewBitmap(ViewIds.icon, BitmapFactory.decodeResource(context.getResources(), DrawableIds.ic_app_icon));
+            view.setImageViewBitmap(ViewIds.icon, BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_app_icon));
             view.setTextViewText(ViewIds.title, title);
             view.setTextViewText(ViewIds.description1, text);
             // The expanded layout is only attached when there is body text. Otherwise description2
@@ -120,7 +119,7 @@ public abstract class NotificationHelper extends ContextWrapper {
                 expandedView.setTextViewText(ViewIds.title, title);
                 expandedView.setImageViewBitmap(ViewIds.icon,
                         BitmapFactory.decodeResource(context.getResources(),
-                                DrawableIds.ic_app_icon));
+                                R.drawable.ic_app_icon));
                 expandedView.setTextViewText(ViewIds.description1, text);
                 expandedView.setTextViewText(ViewIds.description2, bigText);
                 builder.setCustomBigContentView(expandedView);

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import resources.DrawableRes;
+import com.obdeto.healthplus.R;
 import resources.DimenRes;
 import app.util.ThemeUtils;
 
@@ -38,7 +38,7 @@ public abstract class CircleIndicatorView extends View {
 
     private void drawCheckIcon(Canvas canvas) {
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        Drawable d = VectorDrawableCompat.create(getResources(), DrawableRes.ic_done, getContext().getTheme());
+        Drawable d = VectorDrawableCompat.create(getResources(), R.drawable.ic_done, getContext().getTheme());
         Bitmap bitmap = ThemeUtils.drawableToBitmap(d);
         // Centred with integer division. For example, a 48 px canvas with a 24 px bitmap gives an
         // offset of 12.

@@ -17,7 +17,6 @@ import android.widget.ListAdapter;
 
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import resources.DrawableIds;
 import com.obdeto.healthplus.R;
 import app.util.ThemeUtils;
 import widget.BaseAutoCompleteView;
@@ -107,7 +106,7 @@ public abstract class DropdownSpinner extends BaseAutoCompleteView implements Ad
 	@Override
 	public void onDismiss() {
 		dropdownOpen = false;
-		setArrowIcon(DrawableIds.ic_arrow_down);
+		setArrowIcon(R.drawable.ic_arrow_down);
 		// onTouchEvent uses this time to avoid reopening on a tap that arrives within 200 ms of a
 		// dismiss.
 		lastDismissTime = System.currentTimeMillis();
@@ -126,7 +125,7 @@ public abstract class DropdownSpinner extends BaseAutoCompleteView implements Ad
 			imm.hideSoftInputFromWindow(getWindowToken(), 0);
 			setKeyListener(null);
 			dismissDropDown();
-			setArrowIcon(DrawableIds.ic_arrow_down);
+			setArrowIcon(R.drawable.ic_arrow_down);
 		} else {
 			dropdownOpen = false;
 		}
@@ -138,7 +137,7 @@ public abstract class DropdownSpinner extends BaseAutoCompleteView implements Ad
 		dropdownOpen = false;
 		clearFocus();
 		if (listener != null) listener.onEntrySelected(this, selectedPosition);
-		setArrowIcon(DrawableIds.ic_arrow_down);
+		setArrowIcon(R.drawable.ic_arrow_down);
 	}
 
 	@Override
@@ -181,12 +180,12 @@ public abstract class DropdownSpinner extends BaseAutoCompleteView implements Ad
 						requestFocus();
 						showDropDown();
 						dropdownOpen = true;
-						setArrowIcon(DrawableIds.ic_arrow_up);
+						setArrowIcon(R.drawable.ic_arrow_up);
 					} else {
 						clearFocus();
 						dismissDropDown();
 						dropdownOpen = false;
-						setArrowIcon(DrawableIds.ic_arrow_down);
+						setArrowIcon(R.drawable.ic_arrow_down);
 					}
 				}
 				break;
@@ -210,7 +209,7 @@ public abstract class DropdownSpinner extends BaseAutoCompleteView implements Ad
 	@Override
 	public void setCompoundDrawablesWithIntrinsicBounds(Drawable left, Drawable top, Drawable right, Drawable bottom) {
 		// The arguments are ignored: the end slot always shows the arrow, with the current tint.
-		setArrowIcon(DrawableIds.ic_arrow_down);
+		setArrowIcon(R.drawable.ic_arrow_down);
 	}
 
 	@Override
@@ -218,7 +217,7 @@ public abstract class DropdownSpinner extends BaseAutoCompleteView implements Ad
 		super.setEnabled(enabled);
 		// The arrow tint depends on isEnabled, so it is rebuilt here. This also resets the arrow
 		// to down.
-		setArrowIcon(DrawableIds.ic_arrow_down);
+		setArrowIcon(R.drawable.ic_arrow_down);
 	}
 
 	static class SavedState extends BaseSavedState {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.android.droidinfinity.commonutilities.model.NavigationChildItem;
 import com.android.droidinfinity.commonutilities.model.NavigationGroupItem;
 
-import app.resources.DrawableIds;
 import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 import app.util.ThemeUtils;
@@ -153,9 +152,9 @@ public class NavigationExpandableAdapter extends BaseExpandableListAdapter {
         if(group.getNavigationChildItems() != null) {
             itemExpandedIndicator.setVisibility(View.VISIBLE);
             if(isExpanded)
-                itemExpandedIndicator.setImageResource(DrawableIds.ic_expand_less);
+                itemExpandedIndicator.setImageResource(R.drawable.ic_expand_less);
             else
-                itemExpandedIndicator.setImageResource(DrawableIds.ic_expand_more);
+                itemExpandedIndicator.setImageResource(R.drawable.ic_expand_more);
         } else
             itemExpandedIndicator.setVisibility(View.GONE);
 

@@ -9,7 +9,6 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.resources.DrawableIds;
 import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 
@@ -44,9 +43,9 @@ public class SearchHistoryAdapter extends CursorAdapter {
         holder.text.setText(query);
 
         if (isHistoryEntry) {
-            holder.icon.setImageResource(DrawableIds.ic_history);
+            holder.icon.setImageResource(R.drawable.ic_history);
         } else {
-            holder.icon.setImageResource(DrawableIds.ic_search);
+            holder.icon.setImageResource(R.drawable.ic_search);
         }
     }
 

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.content.res.AppCompatResources;
 
 import app.dialog.SocialShareDialogs;
-import app.resources.DrawableIds;
 import com.obdeto.healthplus.R;
 import app.resources.ViewIds;
 
@@ -114,10 +113,10 @@ public class AboutApplicationActivity extends BaseActivity {
         LabelView facebook = (LabelView) findViewById(ViewIds.label2);
         LabelView shareApp = (LabelView) findViewById(ViewIds.label3);
         LabelView helpTranslate = (LabelView) findViewById(ViewIds.label4);
-        Drawable rateDrawable = AppCompatResources.getDrawable(this, DrawableIds.ic_rate_app_2);
-        Drawable facebookDrawable = AppCompatResources.getDrawable(this, DrawableIds.ic_facebook);
-        Drawable shareAppDrawable = AppCompatResources.getDrawable(this, DrawableIds.ic_share_2);
-        Drawable helpTranslateDrawable = AppCompatResources.getDrawable(this, DrawableIds.ic_help_translate);
+        Drawable rateDrawable = AppCompatResources.getDrawable(this, R.drawable.ic_rate_app_2);
+        Drawable facebookDrawable = AppCompatResources.getDrawable(this, R.drawable.ic_facebook);
+        Drawable shareAppDrawable = AppCompatResources.getDrawable(this, R.drawable.ic_share_2);
+        Drawable helpTranslateDrawable = AppCompatResources.getDrawable(this, R.drawable.ic_help_translate);
         // Icon goes at the start side at its own size; the other three sides are cleared.
         rate.setCompoundDrawablesWithIntrinsicBounds(rateDrawable, null, null, null);
         facebook.setCompoundDrawablesWithIntrinsicBounds(facebookDrawable, null, null, null);
