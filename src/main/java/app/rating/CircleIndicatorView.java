@@ -13,7 +13,6 @@ import android.view.View;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.obdeto.healthplus.R;
-import resources.DimenRes;
 import app.util.ThemeUtils;
 
 /**
@@ -47,7 +46,7 @@ public abstract class CircleIndicatorView extends View {
 
     private void drawText(Canvas canvas) {
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTextSize(getResources().getDimension(DimenRes.utils_hint_text_size));
+        textPaint.setTextSize(getResources().getDimension(R.dimen.utils_hint_text_size));
         Rect bounds = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
         RectF textBounds = new RectF(bounds);
         // Box width is the measured text width and height is descent minus ascent. For example,

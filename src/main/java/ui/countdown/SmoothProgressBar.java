@@ -14,7 +14,6 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.ProgressBar;
 import com.obdeto.healthplus.R;
-import app.resources.DimenRes;
 import app.util.ThemeUtils;
 import badge.SmoothProgressDrawable;
 import badge.SmoothProgressDrawable.ProgressListener;
@@ -101,9 +100,9 @@ public abstract class SmoothProgressBar extends ProgressBar {
         int sectionsCount = a.getInteger(R.styleable.ProgressView_spb_sections_count, 3);
         int separatorLength =
                 a.getDimensionPixelSize(R.styleable.ProgressView_spb_stroke_separator_length,
-                        res.getDimensionPixelSize(DimenRes.utils_general_8dp));
+                        res.getDimensionPixelSize(R.dimen.utils_general_8dp));
         float strokeWidth = a.getDimension(R.styleable.ProgressView_spb_stroke_width,
-                res.getDimension(DimenRes.utils_general_4dp));// default is 4dp
+                res.getDimension(R.dimen.utils_general_4dp));// default is 4dp
         float speed = a.getFloat(R.styleable.ProgressView_spb_speed, 1.0f);
         // Progressive start and stop speeds fall back to the general speed when not set.
         float progressiveStartSpeed =

@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import androidx.core.content.res.ResourcesCompat;
 import app.resources.ColorRes;
-import app.resources.DimenRes;
 import com.obdeto.healthplus.R;
 import app.util.TextViewUtils;
 import app.util.ThemeUtils;
@@ -69,17 +68,17 @@ public abstract class StackedProgressView extends View {
      */
     private void readAttributes(TypedArray a) {
         valueTextSize = a.getDimension(R.styleable.ProgressStackValueView_psv_textSize,
-                getResources().getDimension(DimenRes.utils_progress_stack_value_view_value_size));
+                getResources().getDimension(R.dimen.utils_progress_stack_value_view_value_size));
         textColor = a.getColor(R.styleable.ProgressStackValueView_psv_textColor, textColor);
         metricTextSize = a.getDimension(R.styleable.ProgressStackValueView_psv_metricSize,
-                getResources().getDimension(DimenRes.utils_progress_stack_value_view_unit_size));
+                getResources().getDimension(R.dimen.utils_progress_stack_value_view_unit_size));
         metricText = a.getString(R.styleable.ProgressStackValueView_psv_metricText);
-        textPadding = getResources().getDimension(DimenRes.utils_progress_stack_value_view_text_padding);
+        textPadding = getResources().getDimension(R.dimen.utils_progress_stack_value_view_text_padding);
         // Default range 100 means a progress of 25 becomes a 90 degree sweep.
         maxValue = a.getInt(R.styleable.ProgressStackValueView_psv_range, 100);
-        firstStrokeWidth = getResources().getDimension(DimenRes.utils_progress_stack_value_view_progress_width);
-        secondStrokeWidth = getResources().getDimension(DimenRes.utils_progress_stack_value_view_progress_width);
-        thirdStrokeWidth = getResources().getDimension(DimenRes.utils_progress_stack_value_view_progress_width);
+        firstStrokeWidth = getResources().getDimension(R.dimen.utils_progress_stack_value_view_progress_width);
+        secondStrokeWidth = getResources().getDimension(R.dimen.utils_progress_stack_value_view_progress_width);
+        thirdStrokeWidth = getResources().getDimension(R.dimen.utils_progress_stack_value_view_progress_width);
         value = 0;
         firstColor = 0xffED7C5A;
         secondColor = 0xff89C7C4;

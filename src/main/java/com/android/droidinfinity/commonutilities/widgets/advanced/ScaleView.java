@@ -15,7 +15,6 @@ import android.view.View;
 import androidx.core.content.res.ResourcesCompat;
 
 import app.resources.ColorRes;
-import app.resources.DimenRes;
 import com.obdeto.healthplus.R;
 import app.util.ThemeUtils;
 
@@ -86,7 +85,7 @@ public class ScaleView extends View {
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setStrokeWidth(0);
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(getResources().getDimension(DimenRes.utils_hint_text_size));
+        textPaint.setTextSize(getResources().getDimension(R.dimen.utils_hint_text_size));
         textPaint.setColor(textColor);
         markPaint = new Paint();
         markPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -118,14 +117,14 @@ public class ScaleView extends View {
         if (value == -1)
             value = 0;
         //sv_smallLineSize
-        smallLineSize = a.getDimension(R.styleable.ScaleView_sv_smallLineSize, getResources().getDimension(DimenRes.utils_scale_view_small_line_size));
+        smallLineSize = a.getDimension(R.styleable.ScaleView_sv_smallLineSize, getResources().getDimension(R.dimen.utils_scale_view_small_line_size));
         //sv_mediumLineSize
-        mediumLineSize = a.getDimension(R.styleable.ScaleView_sv_mediumLineSize, getResources().getDimension(DimenRes.utils_scale_view_medium_line_size));
+        mediumLineSize = a.getDimension(R.styleable.ScaleView_sv_mediumLineSize, getResources().getDimension(R.dimen.utils_scale_view_medium_line_size));
         //sv_largeLineSize
-        largeLineSize = a.getDimension(R.styleable.ScaleView_sv_largeLineSize, getResources().getDimension(DimenRes.utils_scale_view_large_line_size));
+        largeLineSize = a.getDimension(R.styleable.ScaleView_sv_largeLineSize, getResources().getDimension(R.dimen.utils_scale_view_large_line_size));
         //sv_markLineSize
-        markLineSize = a.getDimension(R.styleable.ScaleView_sv_markLineSize, getResources().getDimension(DimenRes.utils_scale_view_mark_line_height));
-        markLineWidth = (int) getResources().getDimension(DimenRes.utils_scale_view_mark_line_width);
+        markLineSize = a.getDimension(R.styleable.ScaleView_sv_markLineSize, getResources().getDimension(R.dimen.utils_scale_view_mark_line_height));
+        markLineWidth = (int) getResources().getDimension(R.dimen.utils_scale_view_mark_line_width);
 
 
         smallLineColor = ResourcesCompat.getColor(getResources(), ColorRes.utils_icon_color_inverse, getContext().getTheme());

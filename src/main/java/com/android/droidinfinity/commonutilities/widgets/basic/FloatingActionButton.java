@@ -3,7 +3,7 @@ package com.android.droidinfinity.commonutilities.widgets.basic;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import resources.DimenRes;
+import com.obdeto.healthplus.R;
 
 /**
  * Material floating action button with the shared widget elevation applied on construction.
@@ -16,6 +16,6 @@ public class FloatingActionButton extends com.google.android.material.floatingac
     }
 
     void applyElevation() {
-        setElevation(getResources().getDimension(DimenRes.utils_widget_elevation));
+        setElevation(getResources().getDimension(R.dimen.utils_widget_elevation));
     }
 }
