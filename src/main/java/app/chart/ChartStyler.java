@@ -8,7 +8,6 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 
-import app.resources.ColorRes;
 import com.obdeto.healthplus.R;
 
 import preferences.PreferenceStore;
@@ -107,7 +106,7 @@ public abstract class ChartStyler {
         lineDataSet.setCircleColorHole(colorPosition[2]);
         lineDataSet.setCircleColor(colorPosition[1]);
         lineDataSet.setHighlightEnabled(true);
-        lineDataSet.setHighLightColor(ThemeUtils.getResourceColor(context, ColorRes.transparent));
+        lineDataSet.setHighLightColor(ThemeUtils.getResourceColor(context, R.color.transparent));
         lineDataSet.setDrawHorizontalHighlightIndicator(false);
         return lineDataSet;
     }
@@ -208,7 +207,7 @@ public abstract class ChartStyler {
         pieChart.setUsePercentValues(false);
         pieChart.setDescription(description);
         pieChart.setDrawHoleEnabled(true);
-        pieChart.setHoleColor(ThemeUtils.getResourceColor(context, ColorRes.transparent));
+        pieChart.setHoleColor(ThemeUtils.getResourceColor(context, R.color.transparent));
         pieChart.setHoleRadius(58.0f);
         pieChart.setRotationEnabled(false);
         pieChart.setDragDecelerationEnabled(false);

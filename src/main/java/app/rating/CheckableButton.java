@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
-import app.resources.ColorRes;
+import com.obdeto.healthplus.R;
 import app.util.ThemeUtils;
 
 import drawable.CheckBoxDrawable;
@@ -67,8 +67,8 @@ public abstract class CheckableButton extends CompoundButton {
             getCheckDrawable().setColorFilter(0, PorterDuff.Mode.SRC_ATOP);
             setTextColor(ThemeUtils.getTextColorPrimary(getContext()));
         } else {
-            getCheckDrawable().setColorFilter(ThemeUtils.getResourceColor(getContext(), ColorRes.utils_disabled_text), PorterDuff.Mode.SRC_ATOP);
-            setTextColor(ThemeUtils.getResourceColor(getContext(), ColorRes.utils_disabled_text));
+            getCheckDrawable().setColorFilter(ThemeUtils.getResourceColor(getContext(), R.color.utils_disabled_text), PorterDuff.Mode.SRC_ATOP);
+            setTextColor(ThemeUtils.getResourceColor(getContext(), R.color.utils_disabled_text));
         }
         refreshDrawableState();
     }

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import app.resources.ColorRes;
 import com.obdeto.healthplus.R;
 import app.util.ThemeUtils;
 
@@ -51,7 +50,7 @@ public abstract class CheckableImageView extends ImageView implements Checkable 
         // With the default of -1, the icon is set only for a positive resource id.
         iconResId = a.getResourceId(R.styleable.CheckableView_cv_icon, -1);
         checkedColor = a.getColor(R.styleable.CheckableView_cv_checked_color, ThemeUtils.getColorAccent(getContext()));
-        uncheckedColor = a.getColor(R.styleable.CheckableView_cv_unchecked_color, ResourcesCompat.getColor(getContext().getResources(), ColorRes.utils_background, getContext().getTheme()));
+        uncheckedColor = a.getColor(R.styleable.CheckableView_cv_unchecked_color, ResourcesCompat.getColor(getContext().getResources(), R.color.utils_background, getContext().getTheme()));
         checkedText = a.getString(R.styleable.CheckableView_cv_checked_text);
         uncheckedText = a.getString(R.styleable.CheckableView_cv_unchecked_text);
         if (iconResId > 0) {

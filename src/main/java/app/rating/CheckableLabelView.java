@@ -13,7 +13,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
 
-import app.resources.ColorRes;
 import com.obdeto.healthplus.R;
 import app.util.ThemeUtils;
 
@@ -92,7 +91,7 @@ public abstract class CheckableLabelView extends LabelView implements Checkable 
     protected void initAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CheckableView);
         checkedColor = a.getColor(R.styleable.CheckableView_cv_checked_color, ThemeUtils.getColorAccent(getContext()));
-        uncheckedColor = a.getColor(R.styleable.CheckableView_cv_unchecked_color, ResourcesCompat.getColor(getContext().getResources(), ColorRes.utils_background, getContext().getTheme()));
+        uncheckedColor = a.getColor(R.styleable.CheckableView_cv_unchecked_color, ResourcesCompat.getColor(getContext().getResources(), R.color.utils_background, getContext().getTheme()));
         checkedText = a.getString(R.styleable.CheckableView_cv_checked_text);
         uncheckedText = a.getString(R.styleable.CheckableView_cv_unchecked_text);
         a.recycle();

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import app.resources.ColorRes;
+import com.obdeto.healthplus.R;
 import app.util.ThemeUtils;
 
 public class ViewTarget extends BaseTarget {
@@ -25,7 +25,7 @@ public class ViewTarget extends BaseTarget {
         Context context = view.getContext();
         setCancelable(true);
         setOuterCircleColor(ThemeUtils.getColorBackground(context));
-        setTargetCircleColor(ColorRes.transparent);
+        setTargetCircleColor(R.color.transparent);
         setTextColor(ThemeUtils.getColorPrimary(context));
         setDrawShadow(false);
     }

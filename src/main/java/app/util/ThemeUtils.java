@@ -17,7 +17,6 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.obdeto.healthplus.R;
-import app.resources.ColorRes;
 
 /**
  * Theme Related Utility Methods.
@@ -84,7 +83,7 @@ public abstract class ThemeUtils {
      * @return The Secondary Color.
      */
     public static int getAccentSecondaryColor(Context context) {
-        return getResourceColor(context, ColorRes.utils_accent_secondary);
+        return getResourceColor(context, R.color.utils_accent_secondary);
     }
 
     /**

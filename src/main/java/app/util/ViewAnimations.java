@@ -20,7 +20,7 @@ import com.android.droidinfinity.commonutilities.animation.reveal.RevealAnimator
 
 import java.lang.ref.WeakReference;
 
-import app.resources.AnimRes;
+import com.obdeto.healthplus.R;
 import app.reveal.CircularRevealAnimation;
 import app.animation.RevealAnimation;
 
@@ -270,7 +270,7 @@ public abstract class ViewAnimations {
     }
 
     public static void shake(View v) {
-        v.startAnimation(AnimationUtils.loadAnimation(v.getContext(), AnimRes.widget_shake));
+        v.startAnimation(AnimationUtils.loadAnimation(v.getContext(), R.anim.widget_shake));
     }
 
     /**

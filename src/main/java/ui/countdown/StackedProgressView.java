@@ -12,7 +12,6 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import androidx.core.content.res.ResourcesCompat;
-import app.resources.ColorRes;
 import com.obdeto.healthplus.R;
 import app.util.TextViewUtils;
 import app.util.ThemeUtils;
@@ -145,7 +144,7 @@ public abstract class StackedProgressView extends View {
         // Color.WHITE is -1 as an int, so both the default and an explicit white background are
         // turned into transparent here.
         if (backgroundColor == -1) {
-            backgroundColor = ResourcesCompat.getColor(getResources(), ColorRes.transparent, getContext().getTheme());
+            backgroundColor = ResourcesCompat.getColor(getResources(), R.color.transparent, getContext().getTheme());
         }
 
         centerPaint = new Paint();

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 
 import androidx.core.view.ViewCompat;
 
-import app.resources.ColorRes;
 import com.obdeto.healthplus.R;
 import app.util.ThemeUtils;
 import app.util.ViewLayoutUtils;
@@ -50,7 +49,7 @@ public abstract class ArcLayout extends RelativeLayout {
         clearXfermode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
 
         maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        maskPaint.setColor(ThemeUtils.getResourceColor(getContext(), ColorRes.utils_background));
+        maskPaint.setColor(ThemeUtils.getResourceColor(getContext(), R.color.utils_background));
 
         clipPath = new Path();
         outlinePath = new Path();

@@ -14,7 +14,6 @@ import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.resources.ColorRes;
 import com.obdeto.healthplus.R;
 import app.util.ThemeUtils;
 
@@ -108,7 +107,7 @@ public class ScaleView extends View {
         minValue = a.getInt(R.styleable.ScaleView_sv_minValue, minValue);
         maxValue = a.getInt(R.styleable.ScaleView_sv_maxValue, maxValue);
         //sv_textColor
-        textColor = a.getColor(R.styleable.ScaleView_sv_textColor, ResourcesCompat.getColor(getContext().getResources(), ColorRes.utils_primary_text_inverse, getContext().getTheme()));
+        textColor = a.getColor(R.styleable.ScaleView_sv_textColor, ResourcesCompat.getColor(getContext().getResources(), R.color.utils_primary_text_inverse, getContext().getTheme()));
         //sv_unitText
         unitText = a.getString(R.styleable.ScaleView_sv_unitText);
         if (unitText == null)
@@ -127,13 +126,13 @@ public class ScaleView extends View {
         markLineWidth = (int) getResources().getDimension(R.dimen.utils_scale_view_mark_line_width);
 
 
-        smallLineColor = ResourcesCompat.getColor(getResources(), ColorRes.utils_icon_color_inverse, getContext().getTheme());
+        smallLineColor = ResourcesCompat.getColor(getResources(), R.color.utils_icon_color_inverse, getContext().getTheme());
         //sv_mediumLineColor
         mediumLineColor = a.getColor(R.styleable.ScaleView_sv_mediumLineColor,
-                ResourcesCompat.getColor(getContext().getResources(), ColorRes.utils_icon_color_inverse, getContext().getTheme()));
+                ResourcesCompat.getColor(getContext().getResources(), R.color.utils_icon_color_inverse, getContext().getTheme()));
         //sv_largeLineColor
         largeLineColor = a.getColor(R.styleable.ScaleView_sv_largeLineColor,
-                ResourcesCompat.getColor(getContext().getResources(), ColorRes.utils_icon_color_inverse, getContext().getTheme()));
+                ResourcesCompat.getColor(getContext().getResources(), R.color.utils_icon_color_inverse, getContext().getTheme()));
         //sv_markLineColor
         markLineColor = a.getColor(R.styleable.ScaleView_sv_markLineColor, ThemeUtils.getAccentSecondaryColor(getContext()));
         //done
@@ -242,7 +241,7 @@ public class ScaleView extends View {
             scrollOffset = centerX - value * 10 * pixelsPerUnit;
         }
         gradientPaint.setShader(new LinearGradient(0, 0, width, centerLineHeight,
-                ThemeUtils.getResourceColor(getContext(), ColorRes.transparent), ThemeUtils.getResourceColor(getContext(), ColorRes.transparent), Shader.TileMode.MIRROR));
+                ThemeUtils.getResourceColor(getContext(), R.color.transparent), ThemeUtils.getResourceColor(getContext(), R.color.transparent), Shader.TileMode.MIRROR));
     }
 
     @Override

@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import androidx.annotation.Keep;
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.resources.ColorRes;
 import com.obdeto.healthplus.R;
 import app.util.ThemeUtils;
 
@@ -187,9 +186,9 @@ public class FlatButton extends AppCompatButton {
 
         TypedArray ai = context.obtainStyledAttributes(attrs, R.styleable.Button);
         normalTextColor = ai.getColor(R.styleable.Button_bt_normalTextColor, ThemeUtils.getColorAccent(getContext()));
-        disabledTextColor = ai.getColor(R.styleable.Button_bt_disabledTextColor, ThemeUtils.getResourceColor(context, ColorRes.utils_disabled_text));
+        disabledTextColor = ai.getColor(R.styleable.Button_bt_disabledTextColor, ThemeUtils.getResourceColor(context, R.color.utils_disabled_text));
         backgroundColor = ai.getColor(R.styleable.Button_bt_backgroundColor, Color.TRANSPARENT);
-        rippleColor = ai.getColor(R.styleable.Button_bt_rippleColor, ThemeUtils.getResourceColor(context, ColorRes.utils_ripple));
+        rippleColor = ai.getColor(R.styleable.Button_bt_rippleColor, ThemeUtils.getResourceColor(context, R.color.utils_ripple));
         ai.recycle();
 
         textColor = normalTextColor;

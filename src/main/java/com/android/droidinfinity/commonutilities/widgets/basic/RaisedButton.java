@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import app.resources.ColorRes;
 import com.obdeto.healthplus.R;
 import app.util.ThemeUtils;
 
@@ -33,9 +32,9 @@ public class RaisedButton extends FlatButton {
     protected void loadAttributes(Context context, AttributeSet attrs) {
         TypedArray ai = context.obtainStyledAttributes(attrs, R.styleable.Button);
         normalTextColor = ai.getColor(R.styleable.Button_bt_normalTextColor, ThemeUtils.getTextColorPrimary(getContext()));
-        disabledTextColor = ai.getColor(R.styleable.Button_bt_disabledTextColor, ThemeUtils.getResourceColor(context, ColorRes.utils_primary_text_inverse));
+        disabledTextColor = ai.getColor(R.styleable.Button_bt_disabledTextColor, ThemeUtils.getResourceColor(context, R.color.utils_primary_text_inverse));
         backgroundColor = ai.getColor(R.styleable.Button_bt_backgroundColor, ThemeUtils.getColorAccent(context));
-        rippleColor = ai.getColor(R.styleable.Button_bt_rippleColor, ThemeUtils.getResourceColor(context, ColorRes.utils_ripple));
+        rippleColor = ai.getColor(R.styleable.Button_bt_rippleColor, ThemeUtils.getResourceColor(context, R.color.utils_ripple));
         disabledBackgroundColor = ai.getColor(R.styleable.Button_bt_disabledBackgroundColor, ThemeUtils.getWidgetColorDisabled(context));
         // The default of 4 is used as raw pixels, because getDimension returns the default without
         // unit conversion.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.resources.ColorRes;
+import com.obdeto.healthplus.R;
 import app.util.ViewLayoutUtils;
 
 public class Separator extends View {
@@ -23,6 +23,6 @@ public class Separator extends View {
      */
     private void applyDefaults() {
         setMinimumHeight(ViewLayoutUtils.dpToPx(1, getResources()));
-        setBackgroundColor(ResourcesCompat.getColor(getResources(), ColorRes.utils_divider, null));
+        setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.utils_divider, null));
     }
 }
