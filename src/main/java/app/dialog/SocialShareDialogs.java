@@ -17,7 +17,6 @@ import com.android.droidinfinity.commonutilities.widgets.basic.LabelView;
 import com.android.droidinfinity.commonutilities.widgets.basic.TitleView;
 
 import com.obdeto.healthplus.R;
-import resources.StyleRes;
 import app.resources.ViewIds;
 
 import preferences.PreferenceStore;
@@ -147,7 +146,7 @@ public abstract class SocialShareDialogs {
             }
         }
         final View promptsView = activity.getLayoutInflater().inflate(R.layout.dialog_social_share, null);
-        final AlertDialog dialog = new AlertDialog.Builder(activity, StyleRes.TransparentTheme)
+        final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.TransparentTheme)
                 .setView(promptsView)
                 .setCancelable(false)
                 .create();
