@@ -471,7 +471,7 @@ public abstract class GoogleFitSync {
 
         } catch (Exception e) {
             e.printStackTrace();
-            // Same filter as the failure listener: nothing is sent to Crashlytics when getEmail() is
+            // As in the failure listener, nothing is sent to Crashlytics when getEmail() is
             // null.
             if (GoogleSignIn.getLastSignedInAccount(context).getEmail() == null) return;
             FirebaseCrashlytics.getInstance().log(getPlayServicesVersion(context));
