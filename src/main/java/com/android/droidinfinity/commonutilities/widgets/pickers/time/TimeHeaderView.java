@@ -128,7 +128,7 @@ public class TimeHeaderView extends RelativeLayout implements android.view.View.
         }
         Calendar calendar = listener.getSelectedTime();
         // HOUR_OF_DAY runs from 0 to 23. In 12-hour mode only hours above 12 are reduced: 13 to 23
-        // show as 1 to 11, and 12 stays 12.
+        // show as 1 to 11, 12 stays 12, and 0 shows as 12.
         int hour = (calendar.get(Calendar.HOUR_OF_DAY));
         int minute = (calendar.get(Calendar.MINUTE));
         if (!is24HourMode) {
