@@ -920,7 +920,7 @@ public class OverallTrendsFragment extends BaseFragment implements DropdownSpinn
 
     @Override
     public void onClick(View view) {
-        // The water and activity buttons save whichever chart their spinner currently shows.
+        // Each save button stores whichever chart its spinner currently shows.
         switch (view.getId()) {
             case R.id.save_to_gallery_1:
                 if (0 == foodChartSpinner.getSelectedPosition()) {
