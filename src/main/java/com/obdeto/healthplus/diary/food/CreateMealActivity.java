@@ -308,7 +308,7 @@ public class CreateMealActivity extends BaseActivity implements FoodItemAdapter.
         if (mealTime > -1) {
             foodTypeSpinner.selectPosition(mealTime);
         }
-        // tagItems comes only from saved state and is rebuilt into chips here.
+        // On creation tagItems is set only from saved state; it is rebuilt into chips here.
         if (tagItems != null) {
             for (Object item : tagItems) {
                 chipLayout.addChip((ChipItem) item);
