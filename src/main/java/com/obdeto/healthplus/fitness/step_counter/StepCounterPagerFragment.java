@@ -155,8 +155,8 @@ public class StepCounterPagerFragment extends BaseFragment {
 		previousButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// date is shifted in place and then the pager jumps to its offset. The page
-				// callback then replaces date.
+				// date is shifted in place and then the pager jumps to its offset. date is then
+				// read back from the page shown, so a clamped jump cannot leave it behind.
 				date.add(Calendar.DAY_OF_YEAR, -1);
 				pager.setCurrentItem(DateUtils.getDayOffset(date));
 				date = DateUtils.getDateAtOffset(pager.getCurrentItem());
