@@ -59,7 +59,7 @@ import app.util.TextViewUtils;
 public class UpdateWeightActivity extends BaseActivity implements View.OnClickListener,
         DropdownSpinner.OnEntrySelectedListener {
     /**
-     * Being static, this flag is shared by every instance and keeps its value between them. While
+     * Static and shared by every instance, but onPostCreate sets it from the shown unit. While
      * it is true, picking index 0 is a no-op; while false, picking index 1 is. It flips after each
      * real conversion.
      */
