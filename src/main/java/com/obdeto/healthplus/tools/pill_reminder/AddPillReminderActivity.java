@@ -162,7 +162,7 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
         courseList.setHasFixedSize(true);
         courseList.addItemDecoration(new SpacingItemDecoration(getBaseActivity(), R.dimen.utils_layout_recycler_view_margin));
 
-        // The layout starts in the empty state; it switches to content when a dose is added.
+        // The layout starts in the empty state; restored or added doses switch it to content.
         emptyState.show();
 
         ArrayAdapter<CharSequence> instructions = ArrayAdapter.createFromResource(this,
@@ -180,7 +180,7 @@ public class AddPillReminderActivity extends BaseActivity implements View.OnClic
 
         findViewById(R.id.show_information).setVisibility(View.GONE);
 
-        // The badge shows the number of dose times and is updated on every add or delete.
+        // The badge shows the number of dose times and is updated on load, add and delete.
         notificationBadge = BadgeIcon.create(this).setText(0).attachTo(findViewById(R.id.notification_icon));
     }
 
