@@ -54,7 +54,7 @@ public class TimerView extends LinearLayout {
                 activeTime = rawElapsed - pausedTotal;
                 showTime(activeTime);
                 // Ticks ten times a second, often enough for the seconds shown, until pause()
-                // removes it; a zero delay kept the main thread busy without rest.
+                // or a detach removes it; a zero delay kept the main thread busy without rest.
                 handler.postDelayed(this, 100);
                 elapsedTime = activeTime;
                 if (listener != null) {
