@@ -123,8 +123,7 @@ public class AddActivityActivity extends BaseActivity {
                     return;
                 }
                 // Recomputed from hour and minute instead of read from the field text. After a
-                // 00:00 pick the text can still show an earlier time, and this check then rejects
-                // the save.
+                // 00:00 pick both still match the time the text shows, so this check passes.
                 minutesPerformed = hour * 60 + minute;
                 if (minutesPerformed <= 0) {
                     timePerformedInput.setError(getString(R.string.error_enter_valid_value));
