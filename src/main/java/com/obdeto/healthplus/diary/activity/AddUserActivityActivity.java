@@ -98,8 +98,8 @@ public class AddUserActivityActivity extends BaseActivity {
                 if (!ValidationUtils.validateNotEmpty(getBaseActivity(), caloriesBurnedInput)) {
                     return;
                 }
-                // Recomputed from hour and minute, so a field still showing an earlier time cannot
-                // pass with a zero duration.
+                // Recomputed from hour and minute. A 00:00 pick changes neither, so they match the
+                // time the field still shows.
                 minutesPerformed = hour * 60 + minute;
                 if (minutesPerformed <= 0) {
                     timePerformedInput.setError(getString(R.string.error_enter_valid_value));
