@@ -264,7 +264,7 @@ public class DiaryFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Listeners are attached again each time this runs; the click listeners replace the
-        // earlier ones.
+        // earlier ones, and the page listener is removed before it is added again.
         initListeners();
     }
 
