@@ -291,8 +291,8 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
                     pauseView.setVisibility(View.GONE);
                     currentStage = stageOne;
                     showStageProgress(currentStage);
-                    // setRepCount is reset here, after the countdown, so reps logged during the
-                    // prepare screen are dropped.
+                    // setRepCount is reset here, after the countdown. onSitUpCounted takes no reps
+                    // while the prepare screen shows.
                     setRepCount = 0;
                     timerView.reset();
                     timerView.startCountUp();
