@@ -341,7 +341,7 @@ public class AddSquatsTrainingDayActivity extends BaseActivity {
 
             // get the magnitude of acceleration, negate it off of gravity
             float dX = event.values[0], dY = event.values[1], dZ = event.values[2];
-            // The magnitude is sqrt(x² + y² + z²) in m/s²; subtracting a value near gravity leaves
+            // The magnitude is sqrt(x² + y² + z²) in m/s²; subtracting standard gravity leaves
             // about 0 at rest, negative while dropping and positive while rising.
             double planarLength = Math.sqrt(dX * dX + dY * dY);
             double accelerometerLength = Math.sqrt(planarLength * planarLength + dZ * dZ);
