@@ -550,7 +550,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 				firebaseAuth = FirebaseAuth.getInstance();
 			}
 			// This path shows the progress view without starting SyncScheduler. Its completion
-			// handler still calls stop.
+			// handler still calls release.
 			progressView.show();
 			loading = true;
 			setFormsEnabled(false);
