@@ -444,6 +444,19 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
         }
     }
 
+    /**
+     * No backup was read: returns sync_type 0 with the incoming intent_item passed back unchanged.
+     */
+    private void finishWithoutBackup() {
+        progressView.hide();
+        PreferenceStore.putBoolean("sync_in_progress", false);
+        Intent intent = new Intent();
+        intent.putExtra("sync_type", 0);
+        intent.putExtra("intent_item", (Parcelable) getIntent().getParcelableExtra("intent_item"));
+        setResult(Activity.RESULT_OK, intent);
+        finish();
+    }
+
     private void checkCloudData() {
         try {
             String userId = auth.getCurrentUser().getUid();
@@ -452,13 +465,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
                 @Override
                 public void onCancelled(DatabaseError error) {
                     databaseReference.child("users").child(userId).removeEventListener(this);
-                    progressView.hide();
-                    PreferenceStore.putBoolean("sync_in_progress", false);
-                    Intent intent = new Intent();
-                    intent.putExtra("sync_type", 0);
-                    intent.putExtra("intent_item", (Parcelable) getIntent().getParcelableExtra("intent_item"));
-                    setResult(Activity.RESULT_OK, intent);
-                    finish();
+                    finishWithoutBackup();
                 }
 
                 @Override
@@ -481,13 +488,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
                                 }
                             });
                         } else {
-                            progressView.hide();
-                            PreferenceStore.putBoolean("sync_in_progress", false);
-                            Intent intent = new Intent();
-                            intent.putExtra("sync_type", 0);
-                            intent.putExtra("intent_item", (Parcelable) getIntent().getParcelableExtra("intent_item"));
-                            setResult(Activity.RESULT_OK, intent);
-                            finish();
+                            finishWithoutBackup();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
