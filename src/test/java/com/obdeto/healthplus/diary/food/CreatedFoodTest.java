@@ -103,8 +103,7 @@ public class CreatedFoodTest extends FoodScreensTestCase {
         assertFalse(create.isFinishing());
     }
 
-    @Test
-    public void aCreatedFoodPickedFromMyFoodsIsLogged() {
+    private static void storeLentilSoup() {
         CreatedFoodItem soup = new CreatedFoodItem();
         soup.setFoodName("Lentil soup");
         soup.setBrandName("");
@@ -113,6 +112,11 @@ public class CreatedFoodTest extends FoodScreensTestCase {
         soup.setCalories(150);
         soup.setProtein(6);
         CreatedFoodDao.insertCreatedFood(soup);
+    }
+
+    @Test
+    public void aCreatedFoodPickedFromMyFoodsIsLogged() {
+        storeLentilSoup();
 
         SearchFoodAndMealActivity screen = openSearch();
         RecyclerView myFoods = fragment(screen, CreatedFoodFragment.class).getView().findViewById(R.id.list_view);
@@ -131,13 +135,7 @@ public class CreatedFoodTest extends FoodScreensTestCase {
 
     @Test
     public void aCreatedFoodLoggedAgainKeepsTheNotesTypedTheSecondTime() {
-        CreatedFoodItem soup = new CreatedFoodItem();
-        soup.setFoodName("Lentil soup");
-        soup.setBrandName("");
-        soup.setServings(1);
-        soup.setServingsSize("bowl");
-        soup.setCalories(150);
-        CreatedFoodDao.insertCreatedFood(soup);
+        storeLentilSoup();
 
         for (String notes : new String[]{"", "with bread"}) {
             SearchFoodAndMealActivity screen = openSearch();

@@ -59,8 +59,7 @@ public class MealTest extends FoodScreensTestCase {
         return next(screen, CreateMealActivity.class);
     }
 
-    @Test
-    public void aMealOfMyFoodsIsSavedAndLoggedToTheDay() {
+    private static void storePorridge() {
         CreatedFoodItem porridge = new CreatedFoodItem();
         porridge.setFoodName("Porridge");
         porridge.setBrandName("");
@@ -68,6 +67,11 @@ public class MealTest extends FoodScreensTestCase {
         porridge.setServingsSize("bowl");
         porridge.setCalories(180);
         CreatedFoodDao.insertCreatedFood(porridge);
+    }
+
+    @Test
+    public void aMealOfMyFoodsIsSavedAndLoggedToTheDay() {
+        storePorridge();
         CreateMealActivity create = openCreateMeal();
 
         create.findViewById(R.id.action_add_list).performClick();
@@ -95,13 +99,7 @@ public class MealTest extends FoodScreensTestCase {
 
     @Test
     public void aFoodForAMealKeepsItsCaloriesWhenTheScreenIsRecreated() {
-        CreatedFoodItem porridge = new CreatedFoodItem();
-        porridge.setFoodName("Porridge");
-        porridge.setBrandName("");
-        porridge.setServings(1);
-        porridge.setServingsSize("bowl");
-        porridge.setCalories(180);
-        CreatedFoodDao.insertCreatedFood(porridge);
+        storePorridge();
         SearchFoodForMealActivity search = Robolectric.buildActivity(SearchFoodForMealActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchFoodForMealActivity.class)).setup().get();
         idle();
