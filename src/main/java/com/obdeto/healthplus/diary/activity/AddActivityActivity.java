@@ -98,13 +98,11 @@ public class AddActivityActivity extends BaseActivity {
                         minute = selectedMinute;
                         // Duration in minutes, e.g. 1 h 30 gives 90.
                         minutesPerformed = hour * 60 + minute;
-                        if (minutesPerformed > 0) {
-                            timePerformedInput.setText(
-                                    String.format(Locale.getDefault(), "%02d", hour) + " : " +
-                                            String.format(Locale.getDefault(), "%02d", minute)
-                            );
-                            updateCaloriesBurned();
-                        }
+                        timePerformedInput.setText(
+                                String.format(Locale.getDefault(), "%02d", hour) + " : " +
+                                        String.format(Locale.getDefault(), "%02d", minute)
+                        );
+                        updateCaloriesBurned();
                     }
                 });
                 picker.show(getSupportFragmentManager(), "DATE_TIME_PICKER");

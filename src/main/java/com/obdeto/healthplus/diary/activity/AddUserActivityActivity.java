@@ -72,12 +72,10 @@ public class AddUserActivityActivity extends BaseActivity {
                         // Duration in minutes, e.g. 0 h 45 gives 45. There is no calorie rate
                         // here, so only the text is updated.
                         minutesPerformed = hour * 60 + minute;
-                        if (minutesPerformed > 0) {
-                            timePerformedInput.setText(
-                                    String.format(Locale.getDefault(), "%02d", hour) + " : " +
-                                            String.format(Locale.getDefault(), "%02d", minute)
-                            );
-                        }
+                        timePerformedInput.setText(
+                                String.format(Locale.getDefault(), "%02d", hour) + " : " +
+                                        String.format(Locale.getDefault(), "%02d", minute)
+                        );
                     }
                 });
                 picker.show(getSupportFragmentManager(), "DATE_TIME_PICKER");
