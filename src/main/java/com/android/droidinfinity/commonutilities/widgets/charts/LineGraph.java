@@ -110,11 +110,21 @@ public class LineGraph extends View
         }
       }
     }
-    if ((lowerLimit != -1) && (lowerLimit != 0) && ((maxY / 1.4) < lowerLimit))
+    if ((lowerLimit != -1) && (lowerLimit != 0))
+    {
+      addHeadroomAboveLimit();
+    }
+    return maxY;
+  }
+
+  // Gives 40% headroom above the limit, e.g. limit 10 with maxY 12: 12 / 1.4 ≈ 8.57 < 10, so maxY
+  // becomes 14.
+  private void addHeadroomAboveLimit()
+  {
+    if ((maxY / 1.4) < lowerLimit)
     {
       maxY = 1.4f * lowerLimit;
     }
-    return maxY;
   }
 
   public float getMinX()
@@ -281,13 +291,9 @@ public class LineGraph extends View
       // either has run, which skips the band.
       if ((lowerLimit != -1) && (lowerLimit != 0) && (maxY != 0))
       {
-        // Gives 40% headroom above the limit, e.g. limit 10 with maxY 12: 12 / 1.4 ≈ 8.57 < 10, so
-        // maxY becomes 14. Without a fixed range, getMaxY below recomputes the field from the
-        // data and applies the same headroom.
-        if ((maxY / 1.4) < lowerLimit)
-        {
-          maxY = 1.4f * lowerLimit;
-        }
+        // Without a fixed range, getMaxY below recomputes the field from the data and applies the
+        // same headroom.
+        addHeadroomAboveLimit();
         final float maxY = getMaxY();
         final float minY = getMinY();
 
