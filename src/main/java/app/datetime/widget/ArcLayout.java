@@ -68,7 +68,7 @@ public abstract class ArcLayout extends RelativeLayout {
 
         int gravityId = R.styleable.ArcLayout_gravity;
         gravity = ta.getInt(gravityId, 0);
-        alignment = ta.getInt(gravityId, 0);
+        alignment = ta.getInt(R.styleable.ArcLayout_alignment, 0);
 
         ta.recycle();
     }
