@@ -60,12 +60,12 @@ public class PackageChecker {
     }
 
     /**
-     * When the caller is this process, the result comes from SystemAppCheck.isSystemApp and not
-     * from an instant-app lookup. An unknown caller uid, or no instant-app support, yields false.
+     * When the caller is this process, the result is whether this app runs as an instant app. An
+     * unknown caller uid, or no instant-app support, yields false.
      */
     public boolean isCallerInstantApp() {
         if (Binder.getCallingUid() == android.os.Process.myUid()) {
-            return SystemAppCheck.isSystemApp(context);
+            return VersionUtils.supportsInstantApps() && context.getPackageManager().isInstantApp();
         }
         if (VersionUtils.supportsInstantApps()) {
             String packageName = context.getPackageManager().getNameForUid(Binder.getCallingUid());
