@@ -637,7 +637,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
             PreferenceStore.putFloat("weight", userDetailsItem.getWeight());
             PreferenceStore.putInt("weight_unit", userDetailsItem.getWeightUnit());
             PreferenceStore.putFloat("height", userDetailsItem.getHeight());
-            PreferenceStore.putInt("height_unit", userDetailsItem.getWeightUnit());
+            PreferenceStore.putInt("height_unit", userDetailsItem.getHeightUnit());
 
             PreferenceStore.putInt("gender", userDetailsItem.getGender());
             PreferenceStore.putLong("date_of_birth", userDetailsItem.getDateOfBirth());

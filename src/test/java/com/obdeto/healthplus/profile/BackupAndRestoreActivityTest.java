@@ -13,7 +13,11 @@ import android.widget.TextView;
 
 import com.android.droidinfinity.commonutilities.authentication.LoginActivity;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.obdeto.healthplus.R;
+import com.obdeto.healthplus.model.ProfileDetailsItem;
+import com.obdeto.healthplus.model.UserDetailsItem;
 import com.obdeto.healthplus.splash.SplashScreenActivity;
 
 import org.junit.Test;
@@ -28,11 +32,15 @@ import java.time.Duration;
 
 import preferences.PreferenceStore;
 
-/** Log-in with an e-mail account that has no backup: the restore says so, then user creation. */
+/** Log-in with an e-mail account: without a backup the restore says so, then user creation; with one, it is restored. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupAndRestoreActivityTest {
 
-    @Test public void anAccountWithNoBackupShowsTheMessageAndGoesOnToUserCreation() {
+    private SplashScreenActivity splash;
+    private Intent restoreIntent;
+
+    /** Ann logs in with her e-mail account and the restore screen looks for her backup. */
+    private BackupAndRestoreActivity logInAndRestore() {
         // The restore's worker runs on a thread of its own, as on a device, and is waited for.
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             Thread worker = new Thread(task);
@@ -43,11 +51,10 @@ public class BackupAndRestoreActivityTest {
                 throw new IllegalStateException(e);
             }
         });
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@mail.example", "secret1");
         FirebaseAuth.getInstance().signOut();
         PreferenceStore.putBoolean("db_restore", true);
         Application app = RuntimeEnvironment.getApplication();
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class,
+        splash = Robolectric.buildActivity(SplashScreenActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -59,14 +66,39 @@ public class BackupAndRestoreActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         returnResult(login, splash, loginIntent);
 
-        Intent restoreIntent = shadowOf(splash).peekNextStartedActivity();
+        restoreIntent = shadowOf(splash).peekNextStartedActivity();
         BackupAndRestoreActivity restore = opened(splash, BackupAndRestoreActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return restore;
+    }
+
+    @Test public void anAccountWithNoBackupShowsTheMessageAndGoesOnToUserCreation() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@mail.example", "secret1");
+        BackupAndRestoreActivity restore = logInAndRestore();
         Dialog message = ShadowDialog.getLatestDialog();
         assertEquals(restore.getString(R.string.error_restore_failed), ((TextView) message.findViewById(R.id.message)).getText().toString());
 
         message.findViewById(R.id.button_accept).performClick();
         returnResult(restore, splash, restoreIntent);
         opened(splash, CreateUserActivity.class);
+    }
+
+    @Test public void aRestoredUserKeepsTheHeightUnitApartFromTheWeightUnit() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@mail.example", "secret1");
+        DatabaseReference backup = FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        ProfileDetailsItem profile = new ProfileDetailsItem();
+        profile.setDisplayName("Ann");
+        backup.child("PROFILE_DETAILS").setValue(profile);
+        UserDetailsItem user = new UserDetailsItem();
+        user.setWeight(132);
+        user.setWeightUnit(1);
+        user.setHeight(165);
+        user.setHeightUnit(0);
+        backup.child("USER_DETAILS").setValue(user);
+
+        logInAndRestore();
+
+        assertEquals(1, PreferenceStore.getInt("weight_unit", -1));
+        assertEquals(0, PreferenceStore.getInt("height_unit", -1));
     }
 }
