@@ -42,6 +42,10 @@ public abstract class CheckableButton extends CompoundButton {
         checkDrawable.setAnimEnabled(false);
         setButtonDrawable(checkDrawable);
         checkDrawable.setAnimEnabled(true);
+        // A layout's enabled="false" reached setEnabled before the drawable was installed.
+        if (!isEnabled()) {
+            setEnabled(false);
+        }
     }
 
     public Drawable getCheckDrawable() {
@@ -50,7 +54,7 @@ public abstract class CheckableButton extends CompoundButton {
 
     /**
      * The drawable is cached before super is called so getCheckDrawable always returns the latest
-     * one. setEnabled relies on it being non-null.
+     * one.
      */
     @Override
     public void setButtonDrawable(Drawable buttonDrawable) {
@@ -61,6 +65,11 @@ public abstract class CheckableButton extends CompoundButton {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
+        // The superclass constructor calls this for a layout's enabled attribute, before initView
+        // has made the drawable; initView applies the state once it has.
+        if (getCheckDrawable() == null) {
+            return;
+        }
         if (enabled) {
             // A transparent colour with SRC_ATOP leaves the drawable unchanged, which removes the
             // disabled tint.
