@@ -193,53 +193,53 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
     @Override
     public void loadData() {
         super.loadData();
-        // Fields are filled from the intent only when no course was restored from saved state.
-        // After a restore, the views and the adapter are not set up here.
+        // A course restored in onCreate keeps its saved dose times and repeat days, so the intent
+        // is not read again. The views and the adapter are set up from the course either way.
         if (pillCourse == null) {
             pillCourse = getIntent().getParcelableExtra("intent_item");
             Type doseTimeType = new CourseDoseTypeToken(this).b();
             doseTimes = new com.google.gson.Gson().fromJson(pillCourse.getDoseTimesJson(), doseTimeType);
-            nameInput.setText(pillCourse.getName());
-            selectedDate = Calendar.getInstance();
-            selectedDate.setTimeInMillis(pillCourse.getStartDate());
-            String formattedDate = DateTimeUtils.formatDate(selectedDate);
-            startDateInput.setText(formattedDate);
-            instructionSpinner.selectPosition(pillCourse.getInstruction());
-            // The stored dose unit is an index into R.array.dose_unit and must be within that
-            // array's bounds.
-            doseUnitSpinner.setText(getResources().getStringArray(R.array.dose_unit)[pillCourse.getDoseUnit()]);
-            if (pillCourse.getDuration() > 0) {
-                endDateSpinner.selectPosition(0);
-                // Duration is shown as a whole number of days.
-                InputUtils.setText(doseCountInput, (int) pillCourse.getDuration());
-            } else {
-                endDateSpinner.selectPosition(1);
-                doseCountInput.setEnabled(false);
-            }
-            notesInput.setText(pillCourse.getNotes());
             repeatingDays = pillCourse.getRepeatingDays();
-            repeatInput.setText(DateTimeUtils.formatRepeatingDays(repeatingDays));
-            // The badge count shows how many dose times the course has.
-            tooltip.setCount(doseTimes.size());
-            editable = true;
-            if (pillCourse.getDuration() > 0) {
-                Calendar cal = Calendar.getInstance();
-                cal.setTimeInMillis(pillCourse.getStartDate());
-                cal.add(Calendar.DAY_OF_YEAR, (int) pillCourse.getDuration());
-                // Only a course with a fixed length can become read-only: start date plus duration
-                // in days must still be in the future. For example, a 10-day course becomes
-                // read-only once 10 days have passed since its start. An open-ended course
-                // (duration of zero or less) always stays editable.
-                editable = cal.getTimeInMillis() - System.currentTimeMillis() > 0;
-            }
-            doseTimeAdapter = new DoseTimeAdapter(doseTimes, doseUnitSpinner.getText().toString(),
-                    new DoseTimeItemCallback(this), editable);
-            courseList.a(doseTimeAdapter);
-            if (doseTimes.size() > 0) {
-                emptyStateLayout.hide();
-            } else {
-                emptyStateLayout.show();
-            }
+        }
+        nameInput.setText(pillCourse.getName());
+        selectedDate = Calendar.getInstance();
+        selectedDate.setTimeInMillis(pillCourse.getStartDate());
+        String formattedDate = DateTimeUtils.formatDate(selectedDate);
+        startDateInput.setText(formattedDate);
+        instructionSpinner.selectPosition(pillCourse.getInstruction());
+        // The stored dose unit is an index into R.array.dose_unit and must be within that
+        // array's bounds.
+        doseUnitSpinner.setText(getResources().getStringArray(R.array.dose_unit)[pillCourse.getDoseUnit()]);
+        if (pillCourse.getDuration() > 0) {
+            endDateSpinner.selectPosition(0);
+            // Duration is shown as a whole number of days.
+            InputUtils.setText(doseCountInput, (int) pillCourse.getDuration());
+        } else {
+            endDateSpinner.selectPosition(1);
+            doseCountInput.setEnabled(false);
+        }
+        notesInput.setText(pillCourse.getNotes());
+        repeatInput.setText(DateTimeUtils.formatRepeatingDays(repeatingDays));
+        // The badge count shows how many dose times the course has.
+        tooltip.setCount(doseTimes.size());
+        editable = true;
+        if (pillCourse.getDuration() > 0) {
+            Calendar cal = Calendar.getInstance();
+            cal.setTimeInMillis(pillCourse.getStartDate());
+            cal.add(Calendar.DAY_OF_YEAR, (int) pillCourse.getDuration());
+            // Only a course with a fixed length can become read-only: start date plus duration
+            // in days must still be in the future. For example, a 10-day course becomes
+            // read-only once 10 days have passed since its start. An open-ended course
+            // (duration of zero or less) always stays editable.
+            editable = cal.getTimeInMillis() - System.currentTimeMillis() > 0;
+        }
+        doseTimeAdapter = new DoseTimeAdapter(doseTimes, doseUnitSpinner.getText().toString(),
+                new DoseTimeItemCallback(this), editable);
+        courseList.a(doseTimeAdapter);
+        if (doseTimes.size() > 0) {
+            emptyStateLayout.hide();
+        } else {
+            emptyStateLayout.show();
         }
     }
 

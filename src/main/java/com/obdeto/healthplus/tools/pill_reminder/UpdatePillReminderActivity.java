@@ -140,8 +140,9 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
     @Override
     public void initializeData() {
         super.initializeData();
-        // A pill restored in onCreate skips this block, so the intent is not read again and edits
-        // kept in the saved state are not overwritten.
+        // A pill restored in onCreate keeps its saved doses and repeat days, so the intent is not
+        // read again and those edits are not overwritten. The screen is set up from the pill
+        // either way.
         if (pillItem == null) {
             pillItem = getIntent().getParcelableExtra("intent_item");
             // The anonymous TypeToken subclass keeps List<PillCourseItem> as the full generic
@@ -149,60 +150,60 @@ public class UpdatePillReminderActivity extends BaseActivity implements View.OnC
             java.lang.reflect.Type listType = new TypeToken<List<PillCourseItem>>() {
             }.getType();
             courseItems = new Gson().fromJson(pillItem.getCourseList(), listType);
-            pillNameInput.setText(pillItem.getPillName());
-            selectedDate = Calendar.getInstance();
-            selectedDate.setTimeInMillis(pillItem.getStartDate());
-            String dateText = DateTimeUtils.formatDateCalendar(selectedDate);
-            startDateInput.setText(dateText);
-            instructionSpinner.selectPosition(pillItem.getInstructions());
-            // The stored dose unit is an index into R.array.dose_unit and must be in range for
-            // that array.
-            doseUnitSpinner.setText(getResources().getStringArray(R.array.dose_unit)[pillItem.getDoseUnit()]);
-            // Only a positive day count means a fixed length. Zero or the -1 written on save both
-            // select the open-ended position 1.
-            if (pillItem.getNoOfDays() > 0) {
-                endDateSpinner.selectPosition(0);
-                TextViewUtils.setIntText(noOfDaysInput, (int) pillItem.getNoOfDays());
-            } else {
-                endDateSpinner.selectPosition(1);
-                noOfDaysInput.setEnabled(false);
-            }
-            notesInput.setText(pillItem.getComments());
             repeatingDays = pillItem.getRepeatingDays();
-            repeatInput.setText(DateTimeUtils.formatWeekdays(repeatingDays));
-            courseCountBadge.setText(courseItems.size());
-            isCourseActive = true;
-            // A course with a fixed length is over once its last day has passed
-            if (pillItem.getNoOfDays() > 0) {
-                Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(pillItem.getStartDate());
-                // With 5 days, the end is the start instant plus 5 days. At exactly that instant
-                // the difference below is 0 and the course already counts as expired. Open-ended
-                // courses never reach this check and stay active.
-                calendar.add(Calendar.DAY_OF_YEAR, (int) pillItem.getNoOfDays());
-                if (calendar.getTimeInMillis() - System.currentTimeMillis() <= 0) {
-                    isCourseActive = false;
+        }
+        pillNameInput.setText(pillItem.getPillName());
+        selectedDate = Calendar.getInstance();
+        selectedDate.setTimeInMillis(pillItem.getStartDate());
+        String dateText = DateTimeUtils.formatDateCalendar(selectedDate);
+        startDateInput.setText(dateText);
+        instructionSpinner.selectPosition(pillItem.getInstructions());
+        // The stored dose unit is an index into R.array.dose_unit and must be in range for
+        // that array.
+        doseUnitSpinner.setText(getResources().getStringArray(R.array.dose_unit)[pillItem.getDoseUnit()]);
+        // Only a positive day count means a fixed length. Zero or the -1 written on save both
+        // select the open-ended position 1.
+        if (pillItem.getNoOfDays() > 0) {
+            endDateSpinner.selectPosition(0);
+            TextViewUtils.setIntText(noOfDaysInput, (int) pillItem.getNoOfDays());
+        } else {
+            endDateSpinner.selectPosition(1);
+            noOfDaysInput.setEnabled(false);
+        }
+        notesInput.setText(pillItem.getComments());
+        repeatInput.setText(DateTimeUtils.formatWeekdays(repeatingDays));
+        courseCountBadge.setText(courseItems.size());
+        isCourseActive = true;
+        // A course with a fixed length is over once its last day has passed
+        if (pillItem.getNoOfDays() > 0) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(pillItem.getStartDate());
+            // With 5 days, the end is the start instant plus 5 days. At exactly that instant
+            // the difference below is 0 and the course already counts as expired. Open-ended
+            // courses never reach this check and stay active.
+            calendar.add(Calendar.DAY_OF_YEAR, (int) pillItem.getNoOfDays());
+            if (calendar.getTimeInMillis() - System.currentTimeMillis() <= 0) {
+                isCourseActive = false;
+            }
+        }
+        // The adapter is told whether the course is active. A delete updates the list, the
+        // badge and the empty state together.
+        courseAdapter = new PillCourseAdapter(courseItems, doseUnitSpinner.getText().toString(), new PillCourseAdapter.DeleteClickListener() {
+            @Override
+            public void onDeleteClick(View view, int position) {
+                courseItems.remove(position);
+                courseAdapter.notifyItemRemoved(position);
+                courseCountBadge.setText(courseItems.size());
+                if (courseItems.size() <= 0) {
+                    emptyStateLayout.show();
                 }
             }
-            // The adapter is told whether the course is active. A delete updates the list, the
-            // badge and the empty state together.
-            courseAdapter = new PillCourseAdapter(courseItems, doseUnitSpinner.getText().toString(), new PillCourseAdapter.DeleteClickListener() {
-                @Override
-                public void onDeleteClick(View view, int position) {
-                    courseItems.remove(position);
-                    courseAdapter.notifyItemRemoved(position);
-                    courseCountBadge.setText(courseItems.size());
-                    if (courseItems.size() <= 0) {
-                        emptyStateLayout.show();
-                    }
-                }
-            }, isCourseActive);
-            courseList.setAdapter(courseAdapter);
-            if (courseItems.size() > 0) {
-                emptyStateLayout.hide();
-            } else {
-                emptyStateLayout.show();
-            }
+        }, isCourseActive);
+        courseList.setAdapter(courseAdapter);
+        if (courseItems.size() > 0) {
+            emptyStateLayout.hide();
+        } else {
+            emptyStateLayout.show();
         }
     }
 

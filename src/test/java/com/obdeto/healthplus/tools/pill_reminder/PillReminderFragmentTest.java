@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -202,11 +203,22 @@ public class PillReminderFragmentTest {
         assertEquals("18 : 00", text(upcoming.getChildAt(0), R.id.time));
     }
 
-    private UpdatePillReminderActivity openFromTheList(int position) {
+    private ActivityController<UpdatePillReminderActivity> editFromTheList(int position) {
         RecyclerView list = page(position);
         tap(list, 0);
         Intent opened = nextStarted(UpdatePillReminderActivity.class);
-        return Robolectric.buildActivity(UpdatePillReminderActivity.class, opened).setup().get();
+        return Robolectric.buildActivity(UpdatePillReminderActivity.class, opened).setup();
+    }
+
+    private UpdatePillReminderActivity openFromTheList(int position) {
+        return editFromTheList(position).get();
+    }
+
+    private static RecyclerView doses(UpdatePillReminderActivity update) {
+        RecyclerView doses = update.findViewById(R.id.course_list);
+        doses.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        doses.layout(0, 0, 600, 1200);
+        return doses;
     }
 
     @Test
@@ -234,16 +246,29 @@ public class PillReminderFragmentTest {
         PillTrackerItem pill = storePill("Aspirin", System.currentTimeMillis() - DAY, -1, 14, 20);
         openPills();
         UpdatePillReminderActivity update = openFromTheList(1);
-        RecyclerView doses = update.findViewById(R.id.course_list);
-        doses.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        doses.layout(0, 0, 600, 1200);
-        doses.getChildAt(0).findViewById(R.id.delete_dose).performClick();
+        doses(update).getChildAt(0).findViewById(R.id.delete_dose).performClick();
         update.findViewById(R.id.add_update_pill).performClick();
 
         List<ReminderItem> reminders = ReminderDao.getRemindersByTypeAndTypeId(ReminderItem.REMINDER_TYPE_PILL, pill.getId());
         assertEquals(1, reminders.size());
         assertEquals(20, reminders.get(0).getHour());
         assertEquals(1, reminders.get(0).getReminderTypeItemId());
+    }
+
+    @Test
+    public void aMedicationBeingEditedKeepsItsDosesAndItsSaveButtonWhenTheScreenTurns() {
+        PillTrackerItem pill = storePill("Aspirin", System.currentTimeMillis() - DAY, -1, 14, 20);
+        openPills();
+        ActivityController<UpdatePillReminderActivity> edit = editFromTheList(1);
+        doses(edit.get()).getChildAt(0).findViewById(R.id.delete_dose).performClick();
+
+        UpdatePillReminderActivity update = edit.recreate().get();
+        assertEquals(1, doses(update).getAdapter().getItemCount());
+        update.findViewById(R.id.add_update_pill).performClick();
+
+        List<ReminderItem> reminders = ReminderDao.getRemindersByTypeAndTypeId(ReminderItem.REMINDER_TYPE_PILL, pill.getId());
+        assertEquals(1, reminders.size());
+        assertEquals(20, reminders.get(0).getHour());
     }
 
     @Test
