@@ -1,13 +1,14 @@
 package com.obdeto.healthplus.settings;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,6 @@ import toggle.SwitchView;
 import helpers.SleepPreferences;
 import app.util.TextViewUtils;
 
-import com.android.droidinfinity.commonutilities.permission.PermissionManager;
 import com.android.droidinfinity.commonutilities.widgets.advanced.SeekBar;
 import com.android.droidinfinity.commonutilities.widgets.basic.Switch;
 import com.obdeto.healthplus.R;
@@ -187,13 +187,13 @@ public class SleepSettingsFragment extends BaseFragment implements ActionControl
                 R.id.enable_foreground_sleep_tracking);
         goalSeekBar = (SeekBar) rootView.findViewById(
                 R.id.goal_sleep_time);
-        // SCHEDULE_EXACT_ALARM exists only from API 31 (Android 12). The request runs every time
-        // the views are bound.
-        if (Build.VERSION.SDK_INT >= 31) {
-            PermissionManager.create(getContext())
-                    .withPermissions(Manifest.permission.SCHEDULE_EXACT_ALARM)
-                    .start();
-
+        // SCHEDULE_EXACT_ALARM exists only from API 31 (Android 12). It is special app access,
+        // granted on the system's settings screen and not by a runtime request; that screen opens
+        // every time the views are bound while exact alarms are not allowed.
+        if (Build.VERSION.SDK_INT >= 31
+                && !((AlarmManager) requireContext().getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms()) {
+            startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
+                    Uri.parse("package:" + requireContext().getPackageName())));
         }
     }
 

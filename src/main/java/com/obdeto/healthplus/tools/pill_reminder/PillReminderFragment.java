@@ -1,12 +1,14 @@
 package com.obdeto.healthplus.tools.pill_reminder;
 
-import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.Log;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import base.BaseFragment;
 
-import com.android.droidinfinity.commonutilities.permission.PermissionManager;
 import com.android.droidinfinity.commonutilities.widgets.basic.FloatingActionButton;
 import com.android.droidinfinity.commonutilities.widgets.layout.EmptyStateLayout;
 import com.android.droidinfinity.commonutilities.widgets.view_pager.PagerTabStrip;
@@ -47,6 +48,7 @@ public class PillReminderFragment extends BaseFragment {
 
     View rootView;
     FloatingActionButton addRecordButton;
+    private boolean exactAlarmAccessAsked;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -93,22 +95,13 @@ public class PillReminderFragment extends BaseFragment {
         // listeners do not pile up.
         setupListeners();
         // SCHEDULE_EXACT_ALARM exists only from Android 12 (S) onward, so older versions skip the
-        // request entirely.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            PermissionManager.create(getContext())
-                    .withPermissions(Manifest.permission.SCHEDULE_EXACT_ALARM)
-                    .withCallback(new PermissionManager.PermissionCallback() {
-                        @Override
-                        public void onPermissionsGranted(List granted) {
-                            Log.e("Granted", granted.toString());
-                        }
-
-                        @Override
-                        public void onPermissionsDenied(List denied) {
-                            getBaseActivity().showMessage(R.string.error_permission_denied);
-                        }
-                    })
-                    .start();
+        // request entirely. It is special app access, granted on the system's settings screen and
+        // not by a runtime request; that screen opens once while this screen is shown.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !exactAlarmAccessAsked
+                && !((AlarmManager) requireContext().getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms()) {
+            exactAlarmAccessAsked = true;
+            startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
+                    Uri.parse("package:" + requireContext().getPackageName())));
         }
     }
 

@@ -13,6 +13,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -113,7 +114,7 @@ public class PillReminderFragmentTest {
         return list;
     }
 
-    /** Passes over the exact-alarm permission request that the screen makes on each resume. */
+    /** Passes over the system's exact-alarm screen that the pills screen opens. */
     private Intent nextStarted(Class<?> screen) {
         Intent started = shadowOf(home).getNextStartedActivity();
         while (started != null && !screen.getName().equals(started.getComponent().getClassName())) {
@@ -121,6 +122,22 @@ public class PillReminderFragmentTest {
         }
         assertTrue(started != null);
         return started;
+    }
+
+    @Test
+    public void withoutExactAlarmAccessThePillsOpenTheSystemScreenForItOnce() {
+        ActivityController<HealthAndFitnessActivity> controller = Robolectric.buildActivity(HealthAndFitnessActivity.class).setup();
+        home = controller.get();
+        home.navigateTo(R.id.navigation_pills);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent asked = shadowOf(home).getNextStartedActivity();
+        assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, asked.getAction());
+        assertEquals("package:" + home.getPackageName(), asked.getDataString());
+
+        // Back from that screen without allowing it.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
     @Test
