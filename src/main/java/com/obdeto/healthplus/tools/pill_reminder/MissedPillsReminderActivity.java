@@ -35,6 +35,7 @@ import java.util.List;
  */
 public class MissedPillsReminderActivity extends BaseActivity {
 	RecyclerView listView;
+	private ItemClickAdapter itemClickAdapter;
 
 	ArrayList missedItems;
 
@@ -107,7 +108,8 @@ public class MissedPillsReminderActivity extends BaseActivity {
 	@Override
 	public void setListeners() {
 		super.setListeners();
-		listView.addOnItemTouchListener(new ItemClickAdapter(this, new ItemClickAdapter.ItemClickCallback() {
+		if (itemClickAdapter != null) listView.removeOnItemTouchListener(itemClickAdapter);
+		itemClickAdapter = new ItemClickAdapter(this, new ItemClickAdapter.ItemClickCallback() {
 			@Override
 			public boolean onItemLongClick(View view, final int position) {
 				// Ignores positions past the end of the list.
@@ -146,7 +148,8 @@ public class MissedPillsReminderActivity extends BaseActivity {
 						});
 				return true;
 			}
-		}));
+		});
+		listView.addOnItemTouchListener(itemClickAdapter);
 	}
 
 	@Override

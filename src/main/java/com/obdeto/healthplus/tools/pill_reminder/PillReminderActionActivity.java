@@ -60,6 +60,7 @@ import java.util.Locale;
  */
 public class PillReminderActionActivity extends BaseActivity implements View.OnClickListener {
 	RecyclerView listView;
+	private ItemClickAdapter itemClickAdapter;
 	RaisedButton takeButton;
 	FlatButton skipButton;
 
@@ -271,13 +272,15 @@ public class PillReminderActionActivity extends BaseActivity implements View.OnC
 		super.setListeners();
 		takeButton.setOnClickListener(this);
 		skipButton.setOnClickListener(this);
-		listView.addOnItemTouchListener(new ItemClickAdapter(getBaseActivity(), new ItemClickAdapter.ItemClickCallback() {
+		if (itemClickAdapter != null) listView.removeOnItemTouchListener(itemClickAdapter);
+		itemClickAdapter = new ItemClickAdapter(getBaseActivity(), new ItemClickAdapter.ItemClickCallback() {
 			@Override
 			public boolean onItemLongClick(View view, int position) {
 				showActionDialog(position);
 				return true;
 			}
-		}));
+		});
+		listView.addOnItemTouchListener(itemClickAdapter);
 	}
 
 	@Override
@@ -471,7 +474,7 @@ public class PillReminderActionActivity extends BaseActivity implements View.OnC
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Listeners are added again on every onStart.
+		// Listeners are set again on every onStart; each replaces the one set before.
 		setListeners();
 	}
 

@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -47,6 +52,7 @@ public class PillDoseAlertTest {
     @Rule public final TestClock clock = new TestClock();
     private Application app;
     private PillReminderActionActivity alert;
+    private ActivityController<MissedPillsReminderActivity> missed;
 
     @Before
     public void theDoseAlarmFires() {
@@ -91,12 +97,29 @@ public class PillDoseAlertTest {
         assertEquals(1, posted.size());
 
         Intent tapped = shadowOf(posted.get(0).contentIntent).getSavedIntent();
-        MissedPillsReminderActivity missed = Robolectric.buildActivity(MissedPillsReminderActivity.class, tapped).setup().get();
+        missed = Robolectric.buildActivity(MissedPillsReminderActivity.class, tapped).setup();
 
-        RecyclerView list = missed.findViewById(R.id.list_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+        RecyclerView list = missedList();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Aspirin", ((TextView) list.getChildAt(0).findViewById(R.id.pill_name)).getText().toString());
+    }
+
+    private RecyclerView missedList() {
+        RecyclerView list = missed.get().findViewById(R.id.list_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        return list;
+    }
+
+    @Test
+    public void aLongPressOnAMissedDoseAfterLeavingAndComingBackAsksOnce() {
+        aDoseLeftWithoutActionIsListedAsMissed();
+        missed.pause().stop().restart().start().resume();
+
+        RecyclerView list = missedList();
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, list.getChildAt(0).getTop() + 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 }
