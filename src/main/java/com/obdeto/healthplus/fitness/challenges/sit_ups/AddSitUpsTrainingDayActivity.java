@@ -264,7 +264,8 @@ public class AddSitUpsTrainingDayActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Background sync runs only while a set is being tracked; onPause always cancels it.
+        // Background sync runs while the sensor is tracked, from the start through the opening
+        // prepare countdown and during each set; onPause always cancels it.
         if (sensorTracking) {
             SyncScheduler.getInstance(getBaseActivity()).acquire();
         }

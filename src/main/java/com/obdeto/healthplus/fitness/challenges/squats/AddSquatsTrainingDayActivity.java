@@ -541,8 +541,8 @@ public class AddSquatsTrainingDayActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Sync restarts only while reps are being counted, not during a prepare or pause
-        // countdown.
+        // Sync restarts while the sensor listens: from the start through the opening prepare
+        // countdown, and during each set, not during a pause.
         if (isSensorActive) {
             SyncScheduler.getInstance(getBaseActivity()).acquire();
         }
