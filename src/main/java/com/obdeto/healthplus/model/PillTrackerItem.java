@@ -202,11 +202,12 @@ public class PillTrackerItem implements Parcelable {
     /**
      * Copies parsed values over the existing array slot by slot. For example, "[false,true]"
      * changes days 0 and 1 and leaves 2 to 6 as they were. More entries than the array holds
-     * throws an out-of-bounds exception, which is not caught here. repeatingDayString is left
-     * unchanged.
+     * throws an out-of-bounds exception, which is not caught here. repeatingDayString keeps the
+     * string, so a backup that leaves the array out still holds the days.
      */
     @Exclude
     public void setRepeatingDaysFromString(String repeatingDaysString) {
+        setRepeatingDayString(repeatingDaysString);
         try {
             JSONArray jsonArray = new JSONArray(repeatingDaysString);
             for (int i = 0; i < jsonArray.length(); i++) {

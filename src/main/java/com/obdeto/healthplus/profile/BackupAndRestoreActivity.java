@@ -326,6 +326,11 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
                 // The backup's pill id and the id returned by insert can differ. pillId keys the
                 // lookup into the backed up course reminders, and id is what gets written into the
                 // new rows and reminders.
+                // Repeating days are rebuilt from their stored string, as for reminders. A pill
+                // backed up without that string keeps all days on.
+                if (item.getRepeatingDayString() != null) {
+                    item.setRepeatingDaysFromString(item.getRepeatingDayString());
+                }
                 int id = (int) PillTrackerTable.insert(item);
                 // Re-link the backed up course reminders to the newly inserted pill id
                 if (pillCourseReminderItemList != null) {

@@ -2,6 +2,7 @@ package com.obdeto.healthplus.profile;
 
 import static com.obdeto.healthplus.TestScreens.opened;
 import static com.obdeto.healthplus.TestScreens.returnResult;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.obdeto.healthplus.R;
+import com.obdeto.healthplus.receiver.FirebaseSyncReceiver;
+import com.obdeto.healthplus.service.sync.FirebaseBackupService;
+import com.obdeto.healthplus.model.PillTrackerItem;
 import com.obdeto.healthplus.model.ProfileDetailsItem;
 import com.obdeto.healthplus.model.UserDetailsItem;
 import com.obdeto.healthplus.splash.SplashScreenActivity;
@@ -30,6 +34,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
+import app.database.PillTrackerTable;
+import app.database.ProfileDetailsTable;
 import preferences.PreferenceStore;
 
 /** Log-in with an e-mail account: without a backup the restore says so, then user creation; with one, it is restored. */
@@ -100,5 +106,34 @@ public class BackupAndRestoreActivityTest {
 
         assertEquals(1, PreferenceStore.getInt("weight_unit", -1));
         assertEquals(0, PreferenceStore.getInt("height_unit", -1));
+    }
+
+    @Test public void aPillBackedUpAndRestoredKeepsItsRepeatDays() {
+        Application app = RuntimeEnvironment.getApplication();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@mail.example", "secret1");
+        ProfileDetailsItem profile = new ProfileDetailsItem();
+        profile.setDisplayName("Ann");
+        profile.setProfilePicture("");
+        ProfileDetailsTable.insert(profile);
+        boolean[] mondayWednesdayFriday = {false, true, false, true, false, true, false};
+        PillTrackerItem pill = new PillTrackerItem();
+        pill.setPillName("Aspirin");
+        pill.setNoOfDays(-1);
+        pill.setCourseList("[]");
+        pill.setRepeatingDays(mondayWednesdayFriday);
+        PillTrackerTable.insert(pill);
+        PreferenceStore.putBoolean("app_value_4", true);
+        PreferenceStore.putBoolean("app_value_6", false);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        app.sendBroadcast(new Intent(app, FirebaseSyncReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(FirebaseBackupService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ProfileDetailsTable.deleteAll();
+        PillTrackerTable.deleteAll();
+
+        logInAndRestore();
+
+        assertArrayEquals(mondayWednesdayFriday, ((PillTrackerItem) PillTrackerTable.getAll().get(0)).getRepeatingDays());
     }
 }
