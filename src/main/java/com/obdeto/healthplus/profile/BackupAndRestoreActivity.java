@@ -509,13 +509,7 @@ public class BackupAndRestoreActivity extends base.BaseActivity {
             // Any failure before the listener is attached, such as a missing signed-in user, ends
             // the screen the same way as when no backup is found.
             AnalyticsLogger.logException(e);
-            progressView.hide();
-            PreferenceStore.putBoolean("sync_in_progress", false);
-            Intent intent = new Intent();
-            intent.putExtra("sync_type", 0);
-            intent.putExtra("intent_item", (Parcelable) getIntent().getParcelableExtra("intent_item"));
-            setResult(Activity.RESULT_OK, intent);
-            finish();
+            finishWithoutBackup();
         }
     }
 
