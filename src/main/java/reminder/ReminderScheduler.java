@@ -4,7 +4,9 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
 import com.obdeto.healthplus.model.ReminderItem;
 import com.obdeto.healthplus.receiver.ReminderActionReceiver;
@@ -51,5 +53,20 @@ public abstract class ReminderScheduler {
         } else {
             alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         }
+    }
+
+    /**
+     * From Android 12 (S), exact alarms are special app access, granted on the system's settings
+     * screen and not by a runtime request. Opens that screen while they are not allowed, and
+     * returns whether it did.
+     */
+    public static boolean requestExactAlarmAccess(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+                || ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms()) {
+            return false;
+        }
+        context.startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
+                Uri.parse("package:" + context.getPackageName())));
+        return true;
     }
 }

@@ -5,10 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +25,7 @@ import com.android.droidinfinity.commonutilities.widgets.basic.Switch;
 import com.obdeto.healthplus.R;
 
 import java.util.Calendar;
+import reminder.ReminderScheduler;
 
 /**
  * Settings for sleep tracking. All values live in the private "SLEEP_PREFERENCES" file, including
@@ -187,14 +185,9 @@ public class SleepSettingsFragment extends BaseFragment implements ActionControl
                 R.id.enable_foreground_sleep_tracking);
         goalSeekBar = (SeekBar) rootView.findViewById(
                 R.id.goal_sleep_time);
-        // SCHEDULE_EXACT_ALARM exists only from API 31 (Android 12). It is special app access,
-        // granted on the system's settings screen and not by a runtime request; that screen opens
-        // every time the views are bound while exact alarms are not allowed.
-        if (Build.VERSION.SDK_INT >= 31
-                && !((AlarmManager) requireContext().getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms()) {
-            startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
-                    Uri.parse("package:" + requireContext().getPackageName())));
-        }
+        // The system's screen for exact alarms opens every time the views are bound while they are
+        // not allowed.
+        ReminderScheduler.requestExactAlarmAccess(requireContext());
     }
 
     @Override

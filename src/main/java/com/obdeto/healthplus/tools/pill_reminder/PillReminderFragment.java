@@ -1,14 +1,9 @@
 package com.obdeto.healthplus.tools.pill_reminder;
 
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +38,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import reminder.ReminderScheduler;
 
 public class PillReminderFragment extends BaseFragment {
 
@@ -94,14 +90,10 @@ public class PillReminderFragment extends BaseFragment {
         // This runs on every resume. setOnClickListener replaces the previous listener, so
         // listeners do not pile up.
         setupListeners();
-        // SCHEDULE_EXACT_ALARM exists only from Android 12 (S) onward, so older versions skip the
-        // request entirely. It is special app access, granted on the system's settings screen and
-        // not by a runtime request; that screen opens once while this screen is shown.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !exactAlarmAccessAsked
-                && !((AlarmManager) requireContext().getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms()) {
-            exactAlarmAccessAsked = true;
-            startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
-                    Uri.parse("package:" + requireContext().getPackageName())));
+        // The system's screen for exact alarms opens once while this screen is shown, so coming
+        // back from it without allowing them does not open it again.
+        if (!exactAlarmAccessAsked) {
+            exactAlarmAccessAsked = ReminderScheduler.requestExactAlarmAccess(requireContext());
         }
     }
 
