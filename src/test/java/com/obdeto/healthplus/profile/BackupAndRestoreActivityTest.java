@@ -17,8 +17,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.obdeto.healthplus.R;
-import com.obdeto.healthplus.receiver.FirebaseSyncReceiver;
-import com.obdeto.healthplus.service.sync.FirebaseBackupService;
+import com.obdeto.healthplus.service.sync.CloudBackupTest;
 import com.obdeto.healthplus.model.PillTrackerItem;
 import com.obdeto.healthplus.model.ProfileDetailsItem;
 import com.obdeto.healthplus.model.UserDetailsItem;
@@ -109,7 +108,6 @@ public class BackupAndRestoreActivityTest {
     }
 
     @Test public void aPillBackedUpAndRestoredKeepsItsRepeatDays() {
-        Application app = RuntimeEnvironment.getApplication();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@mail.example", "secret1");
         ProfileDetailsItem profile = new ProfileDetailsItem();
         profile.setDisplayName("Ann");
@@ -122,13 +120,7 @@ public class BackupAndRestoreActivityTest {
         pill.setCourseList("[]");
         pill.setRepeatingDays(mondayWednesdayFriday);
         PillTrackerTable.insert(pill);
-        PreferenceStore.putBoolean("app_value_4", true);
-        PreferenceStore.putBoolean("app_value_6", false);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        app.sendBroadcast(new Intent(app, FirebaseSyncReceiver.class));
-        shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildService(FirebaseBackupService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        CloudBackupTest.runTheAutoSync();
         ProfileDetailsTable.deleteAll();
         PillTrackerTable.deleteAll();
 

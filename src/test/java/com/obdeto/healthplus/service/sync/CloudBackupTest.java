@@ -34,9 +34,20 @@ import preferences.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class CloudBackupTest {
 
+    /** Auto-sync on, the alarm goes off and the backup service it starts runs to its end. */
+    public static void runTheAutoSync() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceStore.putBoolean("app_value_4", true);
+        PreferenceStore.putBoolean("app_value_6", false);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        app.sendBroadcast(new Intent(app, FirebaseSyncReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(FirebaseBackupService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void theAutoSyncAlarmCopiesTheTablesToTheSignedInUsersNode() {
-        Application app = RuntimeEnvironment.getApplication();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("sam@example.org", "secret-1");
         shadowOf(Looper.getMainLooper()).idle();
         ProfileDetailsItem profile = new ProfileDetailsItem();
@@ -48,14 +59,8 @@ public class CloudBackupTest {
         water.setWaterIntake(1.5f);
         water.setDateTime(System.currentTimeMillis());
         WaterTrackerDao.insert(water);
-        PreferenceStore.putBoolean("app_value_4", true);
-        PreferenceStore.putBoolean("app_value_6", false);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
-        app.sendBroadcast(new Intent(app, FirebaseSyncReceiver.class));
-        shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildService(FirebaseBackupService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        runTheAutoSync();
 
         assertTrue(PreferenceStore.getLong("app_value_7", 0) > 0);
         final List<DataSnapshot> backup = new ArrayList<>();
